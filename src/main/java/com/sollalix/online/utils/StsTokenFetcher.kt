@@ -1,0 +1,68 @@
+package com.sollalix.online.utils
+
+import com.aliyun.vodplayer.media.AliyunVidSts
+import com.vondear.rxtools.view.e_2
+import com.sollalix.online.Bean.STSTKBean
+import com.sollalix.online.R
+import d.e.app.net.HttpCallback
+import app.device.DeviceUtils
+import app.device.ResourceUtils
+import lib.http.request.HttpRequest
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+object StsTokenFetcher {
+    // 异步获取
+    fun fetchStsAsync(success: (STSTKBean) -> Unit) {
+        HttpRequest.post(ApiUrls.stsUrl).execute(object : HttpCallback() {
+            override fun onData(body: String?) {
+                if (100 == DeviceUtils.parseEventCode(body)) {
+                    val stsResponse = DeviceUtils.fromJson2(
+                        body,
+                        STSTKBean::class.java
+                    ) as STSTKBean
+                    success(stsResponse)
+                } else {
+                    e_2.d(ResourceUtils.getString2(R.string.Operation_error))
+                }
+            }
+
+        })
+    }
+
+
+    // 同步获取
+    fun fetchVidSts(): AliyunVidSts? {
+        var vidSts: AliyunVidSts? = null
+        try {
+            val url: URL = URL(ApiUrls.stsUrl)
+            val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
+
+            conn.setRequestMethod("POST")
+
+            conn.connect()
+
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                val stream: InputStream = conn.getInputStream()
+                val s: String = DeviceUtils.readStreamToString(stream)
+                val stsResponse = DeviceUtils.fromJson2(
+                    s,
+                    STSTKBean::class.java
+                ) as STSTKBean
+                if ("100" == stsResponse.event) {
+                    vidSts = AliyunVidSts()
+                    vidSts.setAcId(stsResponse.getData().accessKeyId)
+                    vidSts.setAkSceret(stsResponse.getData().accessKeySecret)
+                    vidSts.setSecurityToken(stsResponse.getData().securityToken)
+                    conn.disconnect()
+                }
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+        return vidSts
+    }
+}

@@ -1,0 +1,110 @@
+package com.sollalix.online.utils.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.sollalix.online.R
+import d.e.app.AppManager
+import app.device.AppPrefs
+import app.device.ResourceUtils
+import java.io.File
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorFlipPagerTitleView
+
+// ---------- 0. 用户信息便捷函数 ----------
+fun buildUserMap():HashMap<String,String>{
+     // The value is read under the pref key "user_ID" but stored as "user_id"; getUserID reads the
+     // lowercase key.
+     var map= HashMap<String,String>()
+     map.put("user_id",AppPrefs.instance.getString3("user_ID"))
+    return map
+}
+
+/**
+ * Returns an empty string, never null, when the map has no "user_id" entry.
+ */
+fun  HashMap<String,String>.getUserID() :String{
+   return get("user_id")?:""
+}
+
+// ---------- 1. MagicIndicator + ViewPager 快速绑定 ----------
+
+fun setupIndicator(
+	activity: Activity,
+	magicIndicator: MagicIndicator,
+	mFragments: List<Fragment>,
+	mTitles: List<String>,
+	mPage: ViewPager,
+	isAdjust: Boolean = false
+)=run{
+	val mCommonNavigator = CommonNavigator(activity)
+	mCommonNavigator.scrollPivotX = 0.65f
+	mCommonNavigator.isAdjustMode = isAdjust
+	// Every page stays alive offscreen, so switching tabs never recreates a fragment.
+	mPage.offscreenPageLimit = mFragments.size
+	mCommonNavigator.adapter =	object : a_2() {
+
+		override fun a(): Int {
+			// The tab count follows mFragments. mTitles needs at least as many entries or the
+			// title lookup throws.
+			return mFragments.size
+		}
+
+		override fun c(context: Context, index: Int):net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2{
+			val simplePagerTitleView = ColorFlipPagerTitleView(context)
+			simplePagerTitleView.text = mTitles[index]
+			simplePagerTitleView.normalColor =  ResourceUtils.getColor2(R.color.gray_666666)
+			simplePagerTitleView.selectedColor = ResourceUtils.getColor2(R.color.yellow_f64c0f)
+			simplePagerTitleView.textSize = 14f
+			// Tapping a title moves the pager; the bind below carries page changes back to the
+			// indicator.
+			simplePagerTitleView.setOnClickListener { mPage.setCurrentItem(index) }
+			return simplePagerTitleView
+		}
+
+		override fun b(context: Context): c_2 {
+			val indicator = LinePagerIndicator(context)
+			// MODE_EXACTLY draws the line at the fixed lineWidth instead of the title width.
+			indicator.mode = LinePagerIndicator.MODE_EXACTLY
+
+			indicator.lineHeight= net.lucode.hackware.magicindicator.g.b_2.a(context, 2.0).toFloat()
+			indicator.lineWidth= net.lucode.hackware.magicindicator.g.b_2.a(context, 20.0).toFloat()
+			indicator.roundRadius= net.lucode.hackware.magicindicator.g.b_2.a(context, 3.0).toFloat()
+
+			indicator.startInterpolator = AccelerateInterpolator()
+			indicator.endInterpolator = DecelerateInterpolator(2.0f)
+
+			indicator.setColors(ResourceUtils.getColor2(R.color.yellow_f64c0f))
+			return indicator
+		}
+	}
+
+	val commonNavigatorAdapter=mCommonNavigator.adapter
+	//调用此函数通知默认的实现类刷新
+	commonNavigatorAdapter.e()
+
+
+	magicIndicator.setNavigator(mCommonNavigator  )
+	ViewPagerHelper.bind(magicIndicator, mPage)
+}
+
+
+
+// ---------- 2. 媒体库刷新 ----------
+fun scanMediaFile(file: File)  = run{
+	val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+	val contentUri = Uri.parse("file://" + file.path)
+	scanIntent.data = contentUri
+	// The application context lets the broadcast go out without a live activity.
+	AppManager.getAppContext().sendBroadcast(scanIntent)
+}
