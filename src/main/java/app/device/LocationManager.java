@@ -2,8 +2,8 @@ package app.device;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.c_2;
-import com.baidu.location.d_2;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
 
 import d.e.app.AppManager;
 import logging.Logger;
@@ -32,22 +32,22 @@ public class LocationManager {
     public LocationClient startLocation(LocationCallback callback) {
         client = new LocationClient(AppManager.getAppContext());
         listener = new LocationReceiver(callback);
-        client.h0(listener);//注册监听函数
+        client.registerLocationListener(listener);//注册监听函数
         LocationClientOption option = new LocationClientOption();
-        option.m(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
-        option.j("bd09ll");//返回的定位结果是百度经纬度,默认值gcj02
-        option.p(0);
-        option.o(true);//返回的定位结果包含地址信息
-        option.n(true);//返回的定位结果包含手机机头的方向
-        option.l(false);//是否需要网络
-        option.a(false);
-        option.q(300000);// 超时时间
-        option.k(false);
-        client.l0(option);
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
+        option.setCoorType("bd09ll");//返回的定位结果是百度经纬度,默认值gcj02
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);//返回的定位结果包含地址信息
+        option.setNeedDeviceDirect(true);//返回的定位结果包含手机机头的方向
+        option.setOpenGps(false);//是否需要网络
+        option.SetIgnoreCacheException(false);
+        option.setTimeOut(300000);// 超时时间
+        option.setEnableSimulateGps(false);
+        client.setLocOption(option);
         return client;
     }
 
-    public class LocationReceiver extends c_2 {
+    public class LocationReceiver extends BDAbstractLocationListener {
         LocationCallback callback;
 
         LocationReceiver(LocationCallback callback) {
@@ -55,13 +55,13 @@ public class LocationManager {
         }
 
         @Override
-        public void c(d_2 location) {
-            double lat = location.n();//维度
-            double lng = location.q();//经度
+        public void onReceiveLocation(BDLocation location) {
+            double lat = location.getLatitude();//维度
+            double lng = location.getLongitude();//经度
             // The callback takes longitude first, then latitude.
             callback.onLocation(lng, lat);
             Logger.log("dev", "获取的经纬度：" + lng + "---" + lat);
-            client.n0();//定位成功，关闭定位的功能
+            client.stop();//定位成功，关闭定位的功能
         }
     }
 

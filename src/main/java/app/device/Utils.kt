@@ -18,7 +18,7 @@ import app.BaseUtils
 import app.R
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import com.alipay.sdk.app.c_2
+import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.Glide
 import com.vondear.rxtools.view.dialog.RxDialog
 import com.vondear.rxtools.view.dialog.RxDialogSure
@@ -61,9 +61,9 @@ object Utils {
             override fun onData(response: String) {
                 Logger.debug("devlog", "订单编号返回：$response")
                 Thread(Runnable {
-                    val alipay = c_2(activity)
+                    val alipay = PayTask(activity)
                     val data = DeviceUtils.getJsonString(response, "data")
-                    val result = alipay.k(data, true)
+                    val result = alipay.payV2(data, true)
                     mHander.obtainMessage(1, result).sendToTarget()
                 }).start()
             }
@@ -315,16 +315,16 @@ object Utils {
     fun requestStoragePermission(state:(Boolean)->Unit) {
         AndPermission.with(BaseUtils.getContext())
             .permission(STORAGE_PERMISSIONS)
-            .c { permissions -> state.invoke(true) }
-            .d { permissions -> state.invoke(false) }
+            .onGranted { permissions -> state.invoke(true) }
+            .onDenied { permissions -> state.invoke(false) }
             .start()
     }
 
     fun requestLocationPermission(state:(Boolean)->Unit) {
         AndPermission.with(BaseUtils.getContext())
             .permission(LOCATION_PERMISSIONS)
-            .c { permissions -> state.invoke(true) }
-            .d { permissions -> state.invoke(false) }
+            .onGranted { permissions -> state.invoke(true) }
+            .onDenied { permissions -> state.invoke(false) }
             .start()
     }
 

@@ -48,7 +48,7 @@ import okhttp3.OkHttpClient;
  * Application subclass whose onCreate runs once per process before any activity, so every SDK
  * below is set up before the first screen starts.
  */
-public class MyApp extends b.l.b_2 {
+public class MyApp extends androidx.multidex.MultiDexApplication {
     /**
      * Backs isDebug(). Every debug and release branch in this class reads it, including the Bugly,
      * LinkedME, JPush and Umeng logging setup.
@@ -63,8 +63,8 @@ public class MyApp extends b.l.b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.l.a_2.l(this);
-        d.k.a.a_2.e(MyApp.isDebug());
+        androidx.multidex.MultiDex.install(this);
+        com.socks.library.KLog.init(MyApp.isDebug());
         initUtils();
         initNetwork();
         initUmeng();
@@ -87,13 +87,13 @@ public class MyApp extends b.l.b_2 {
 
     /**
      * Only release builds go through initOkGo and get the 90-second timeouts and the logging
-     * interceptor. Both branches call l(this) on the same i() instance.
+     * interceptor. Both branches call init(this) on the same getInstance() object.
      */
     private void initNetwork() {
         if (!isDebug()) {
             initOkGo();
         } else {
-            d.h.a.a_2.i().l(this);
+            com.lzy.okgo.OkGo.getInstance().init(this);
         }
     }
 
@@ -139,8 +139,8 @@ public class MyApp extends b.l.b_2 {
     }
 
     private void initJPush() {
-        cn.jpush.android.api.e_2.f(isDebug());
-        cn.jpush.android.api.e_2.c(this);
+        cn.jpush.android.api.JPushInterface.setDebugMode(isDebug());
+        cn.jpush.android.api.JPushInterface.init(this);
     }
 
     private void initBugly() {
@@ -163,44 +163,44 @@ public class MyApp extends b.l.b_2 {
             .setUserStatusListener(new TIMUserStatusListener() {
                 @Override
                 public void onForceOffline() {
-                    d.k.a.a_2.d("YXSApplication", "onForceOffline");
+                    com.socks.library.KLog.i("YXSApplication", "onForceOffline");
                     AppHelper.INSTANCE.handleForceLogout();
                 }
 
                 @Override
                 public void onUserSigExpired() {
-                    d.k.a.a_2.d("YXSApplication", "onUserSigExpired");
+                    com.socks.library.KLog.i("YXSApplication", "onUserSigExpired");
                     AppApi.instance.refreshImSession();
                 }
             }).setConnectionListener(new TIMConnListener() {
                 @Override
                 public void onConnected() {
-                    d.k.a.a_2.d("YXSApplication", "onConnected");
+                    com.socks.library.KLog.i("YXSApplication", "onConnected");
                 }
 
                 @Override
                 public void onDisconnected(int code, String desc) {
-                    d.k.a.a_2.d("YXSApplication", "onDisconnected");
+                    com.socks.library.KLog.i("YXSApplication", "onDisconnected");
                 }
 
                 @Override
                 public void onWifiNeedAuth(String name) {
-                    d.k.a.a_2.d("YXSApplication", "onWifiNeedAuth");
+                    com.socks.library.KLog.i("YXSApplication", "onWifiNeedAuth");
                 }
             }).setGroupEventListener(new TIMGroupEventListener() {
                 @Override
                 public void onGroupTipsEvent(TIMGroupTipsElem elem) {
-                    d.k.a.a_2.d("YXSApplication", "onGroupTipsEvent, type: " + elem.getTipsType());
+                    com.socks.library.KLog.i("YXSApplication", "onGroupTipsEvent, type: " + elem.getTipsType());
                 }
             }).setRefreshListener(new TIMRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    d.k.a.a_2.d("YXSApplication", "onRefresh");;
+                    com.socks.library.KLog.i("YXSApplication", "onRefresh");;
                 }
 
                 @Override
                 public void onRefreshConversation(List<TIMConversation> conversations) {
-                    d.k.a.a_2.d("YXSApplication", "onRefreshConversation, conversation size: " + conversations.size());;
+                    com.socks.library.KLog.i("YXSApplication", "onRefreshConversation, conversation size: " + conversations.size());;
                 }
             });
 
@@ -211,19 +211,19 @@ public class MyApp extends b.l.b_2 {
     public void initOkGo() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");      //<-- 自己的日志
-        loggingInterceptor.i(HttpLoggingInterceptor.Level.NONE);
-        builder.a(loggingInterceptor);
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(loggingInterceptor);
 
         // Three timeouts of 90000 ms each, which is 90 seconds.
-        builder.j(90000L, TimeUnit.MILLISECONDS);
-        builder.m(90000L, TimeUnit.MILLISECONDS);
-        builder.d(90000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(90000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(90000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(90000L, TimeUnit.MILLISECONDS);
 
-        d.h.a.a_2 requestManager = d.h.a.a_2.i();
-        requestManager.l(this);
-        // The client is built once and handed to the same i() instance that received l(this) just
+        com.lzy.okgo.OkGo requestManager = com.lzy.okgo.OkGo.getInstance();
+        requestManager.init(this);
+        // The client is built once and handed to the same getInstance() object that received init(this) just
         // above.
-        requestManager.n(builder.b());
+        requestManager.setOkHttpClient(builder.build());
     }
 
     /**
@@ -247,7 +247,7 @@ public class MyApp extends b.l.b_2 {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            d.k.a.a_2.b("yxs", new Object[]{activity.getClass().getName() + "-OnStart：" + appInForeground + "===" + k.c.b("is_show_window", false)});
+            com.socks.library.KLog.d("yxs", new Object[]{activity.getClass().getName() + "-OnStart：" + appInForeground + "===" + k.c.b("is_show_window", false)});
 
             // Matched by class name. These screens never show the window and leave appInForeground
             // untouched.

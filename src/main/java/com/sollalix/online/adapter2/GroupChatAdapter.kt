@@ -71,7 +71,7 @@ class GroupChatAdapter(
         // A null or empty sender picks the_default_avatar. A non-empty sender picks
         // default_crowd_photo.
         val requestOptions = RequestOptions.bitmapTransform(ImageTransformation())
-            .k(if (bean.sender?.isNotEmpty() == true) R.mipmap.default_crowd_photo else R.mipmap.the_default_avatar)
+            .placeholder(if (bean.sender?.isNotEmpty() == true) R.mipmap.default_crowd_photo else R.mipmap.the_default_avatar)
         requestBuilder.apply(requestOptions)
         val classPhotoImageView = itemView.findViewById<NewMessageImageView>(ViewIds.Item_MyHeardTeacher_Image)
         // The image goes into the inner mImage, not into the NewMessageImageView itself.

@@ -12,27 +12,27 @@ import cn.jpush.android.service.JPushMessageReceiver;
 public class MyJPushMessageTKReceiver extends JPushMessageReceiver {
 
     @Override
-    public void b(Context context, JPushMessage jPushMessage) {
-        super.b(context,jPushMessage);
+    public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
+        super.onAliasOperatorResult(context,jPushMessage);
 
     }
 
     @Override
-    public void m(Context context, JPushMessage jPushMessage) {
-        super.m(context,jPushMessage);
+    public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
+        super.onTagOperatorResult(context,jPushMessage);
 
     }
 
     @Override
-    public void c(Context context, JPushMessage jPushMessage) {
-        super.c(context,jPushMessage);
+    public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
+        super.onCheckTagOperatorResult(context,jPushMessage);
 
     }
 
 
     @Override
-    public void g(Context context, JPushMessage jPushMessage) {
-        super.g(context,jPushMessage);
+    public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
+        super.onMobileNumberOperatorResult(context,jPushMessage);
 
     }
 

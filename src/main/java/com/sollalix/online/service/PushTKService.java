@@ -1,9 +1,9 @@
 package com.sollalix.online.service;
 
-import cn.jpush.android.service.c_2;
+import cn.jpush.android.service.JCommonService;
 
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class PushTKService extends c_2 {
+public class PushTKService extends JCommonService {
 }

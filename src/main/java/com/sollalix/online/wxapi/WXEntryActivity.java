@@ -18,7 +18,7 @@ import com.sollalix.online.utils.AppHelper;
 import app.device.AppPrefs;
 import lib.log.core.Logger;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles WeChat pay, share and login callbacks. It finishes after each response except a repeated
@@ -76,7 +76,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                     // Event type 6 carries the login code. Line 496 sends type 6 with an empty
                     // code for a denied login.
                     MessageTKEvent messageEvent=new MessageTKEvent(6,code);
-                    c_2.c().k(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -92,7 +92,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                 result = "微信登陆失败";
                 Logger.log("yxs", result);
                 MessageTKEvent messageEvent=new MessageTKEvent(6,"");
-                c_2.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
                 break;
         }

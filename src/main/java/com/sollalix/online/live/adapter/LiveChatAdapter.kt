@@ -32,7 +32,7 @@ class LiveChatAdapter(private val context: Context, list: MutableList<LiveChatTK
 
     override fun bindItem(itemView: View, bean: LiveChatTKBean, position: Int) {
         val logo = Glide.with(context).load(bean.photo)
-        logo.apply(RequestOptions.c(ImageTransform()).k(R.mipmap.the_default_avatar))
+        logo.apply(RequestOptions.bitmapTransform(ImageTransform()).placeholder(R.mipmap.the_default_avatar))
         logo.into(itemView.findViewById<ImageView>(ViewIds.itemLiveChatPhoto))
         // Badge shows only when the flag is exactly "1"; null or any other value hides it.
         itemView.findViewById<ImageView>(ViewIds.itemLiveChatTeacher).setVisibleIf("1" == bean.isTeacher)

@@ -89,10 +89,10 @@ class StudyQuestionFragment : BaseContentViewFragment() {
     private fun loadQuestion() {
         val map = AppUtils.buildUserMap()
         map["st_id"] = stId
-        d.k.a.a_2.b("yxs", "习题解析使用参数：" + map.toString())
+        com.socks.library.KLog.d("yxs", "习题解析使用参数：" + map.toString())
         d.e.a.o.a_2.a().c(mActivity, ApiUrls.QUESTION_DETAIL, map, d.e.a.p.j.c.l(map), object : d.e.a.o.b_2() {
             override fun j(result: String?) {
-                d.k.a.a_2.b("yxs", "请求选题数据：" + result)
+                com.socks.library.KLog.d("yxs", "请求选题数据：" + result)
                 // Only a status of 100 renders the question; any other status leaves the view as
                 // it is and just shows the message from the reply.
                 if (l.m(result) == 100) {

@@ -41,7 +41,7 @@ import app.device.DeviceUtils
 import app.device.ResourceUtils
 import dev.kit.log.Logger
 import kotlinx.android.synthetic.main.act_main.*
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * @describe 主界面
@@ -526,7 +526,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
             if (mFragments.get(mFragments.size - 1).isAdded && ids != null && ids.isNotEmpty()) {
                 AppPrefs.putBoolean("my_have_message", true)
                 showMessageBadge()
-                c_2.c().k(MessageTKEvent(4))
+                EventBus.getDefault().post(MessageTKEvent(4))
             }
 
         }

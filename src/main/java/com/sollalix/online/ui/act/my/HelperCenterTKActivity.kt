@@ -62,7 +62,7 @@ class HelperCenterTKActivity : DownloadBaseActivity() {
             .postWithSign(mActivity, ApiUrls.HELP_CENTER_LIST, map, UiHelper.md5Sign(map), object :
                 HttpCallback() {
                 override fun onData(jsonString: String?) {
-                    d.k.a.a_2.b("app", "帮助中心返回：$jsonString")
+                    com.socks.library.KLog.d("app", "帮助中心返回：$jsonString")
                     //进行数据解析
                     when (DeviceUtils.parseEventCode(jsonString)) {
                         100 -> {

@@ -51,7 +51,7 @@ class LoginComputerTKActivity : DownloadBaseActivity() {
         
         map.put("version", "" + mActivity.getVersionCode())
         // The !! throws when the version name is null, before the request goes out.
-        d.k.a.a_2.b("app","获取的版本号："+mActivity.getVersionName()!!)
+        com.socks.library.KLog.d("app","获取的版本号："+mActivity.getVersionName()!!)
         HttpManager.getInstance()
             .postWithSign(mActivity, ApiUrls.SCAN_CODE_LOGIN, map, UiHelper.md5Sign(map), object :
                 HttpCallback() {

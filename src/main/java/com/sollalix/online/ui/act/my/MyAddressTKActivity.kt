@@ -86,7 +86,7 @@ class MyAddressTKActivity : DownloadBaseActivity() {
             .postWithSign(mActivity, ApiUrls.ADDRESS_LIST, map, UiHelper.md5Sign(map), object :
                 HttpCallback() {
                 override fun onData(jsonString: String?) {
-                    d.k.a.a_2.b("app", "地址返回：$jsonString")
+                    com.socks.library.KLog.d("app", "地址返回：$jsonString")
                     //进行数据解析
                     when (DeviceUtils.parseEventCode(jsonString)) {
                         100 -> {

@@ -126,7 +126,7 @@ class SignInTKActivity : DownloadBaseActivity() {
             return
         }
         LocationManager.getInstance().startLocation(LocationSignCallback(xh, position))
-                .m0()
+                .start()
 
     }
 
@@ -196,7 +196,7 @@ class SignInTKActivity : DownloadBaseActivity() {
                             }
                         })
             }
-        }).m0()
+        }).start()
     }
 
     /**

@@ -71,7 +71,7 @@ class VideoQuestionFragment : BaseContentViewFragment() {
                 // Refreshes every row so that both the correct and the chosen option are redrawn.
                 adapter.notifyDataSetChanged()
                 // Event code 5 carries the chosen letter to subscribers.
-                EventBus.getDefault().k(MessageTKEvent(5, bean.asked))
+                EventBus.getDefault().post(MessageTKEvent(5, bean.asked))
             }
         })
     }

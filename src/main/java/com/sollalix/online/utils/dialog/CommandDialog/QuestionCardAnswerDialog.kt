@@ -70,10 +70,10 @@ class QuestionCardAnswerDialog : DialogFragment() {
         // 只统计已添加的Fragment
         var count = 0
         for (fragment in fragments) {
-            d.k.a.a.b("yxs", "循环的Fragment状态：" + fragment::class.java.name + "----" + fragment.isVisible)
+            com.socks.library.KLog.d("yxs", "循环的Fragment状态：" + fragment::class.java.name + "----" + fragment.isVisible)
             val cardFragment = fragment as QuestionStudyCardTKFragment
             if (cardFragment.isAdded) {
-                d.k.a.a.b("yxs", "循环次数：" + count++)
+                com.socks.library.KLog.d("yxs", "循环次数：" + count++)
                 for (cardDtAdapter in cardFragment.getCardAdapter().items) {
                     cardDtAdapter.selected = false
                 }
@@ -87,7 +87,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
      * updated in each. An unknown xh changes nothing.
      */
     fun updateAnswer(xh: String, result: String) {
-        d.k.a.a.b("yxs", "弹窗Dialog收到更新消息：" + xh)
+        com.socks.library.KLog.d("yxs", "弹窗Dialog收到更新消息：" + xh)
         val indexSingle = questionBean?.dtk?.xuhao?.danxuan?.map { it.xh }?.indexOf(xh)
         if (indexSingle != null && indexSingle != -1) {
             questionBean?.dtk?.xuhao?.danxuan?.get(indexSingle)?.dct = result
@@ -165,7 +165,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
             // "5/20".
             2 -> {
                 (activity as QuestionStudyTKActivity?)?.setProgressText(mMessageEvent.obj.toString(), questionBean?.ztnum)
-                d.k.a.a.b("yxs", "弹窗Dialog收到消息：" + mMessageEvent.obj)
+                com.socks.library.KLog.d("yxs", "弹窗Dialog收到消息：" + mMessageEvent.obj)
                 view?.findViewById<TextView>(R.id.Dialog_Question_Answer_TvSum)?.text = mMessageEvent.obj.toString() + "/" + questionBean?.ztnum
                 currentNumber = mMessageEvent.obj as Int
             }
