@@ -1,0 +1,12 @@
+// Stand-in for AutoLayout (com.zhy.autolayout.AutoRelativeLayout): a plain RelativeLayout.
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class AutoRelativeLayout extends RelativeLayout {
+    public AutoRelativeLayout(Context context) { super(context); }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+}
