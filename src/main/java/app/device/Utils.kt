@@ -371,13 +371,13 @@ object Utils {
         val resourceUtils = UIUtils.getString(R.string.Tips)
         title!!.text = resourceUtils
         title.setTextColor(ContextCompat.getColor(activity, R.color.titleColor))
-        sureDialog.f(content)
+        sureDialog.setContent(content)
         if (cancelable) {
             sureDialog.setCanceledOnTouchOutside(false)
             sureDialog.setCancelable(false)
         }
-        sureDialog.g(ok)
-        sureDialog.h(SureDialogOkListener(okListener, sureDialog))
+        sureDialog.setSure(ok)
+        sureDialog.setSureListener(SureDialogOkListener(okListener, sureDialog))
         if (!activity.isDestroyed) {
             sureDialog.show()
         }
@@ -394,13 +394,13 @@ object Utils {
         val titlePublic = sureCancelDialog.titleView
         titlePublic!!.text = title
         titlePublic.setTextColor(ContextCompat.getColor(activity, R.color.titleColor))
-        val contentPublic = sureCancelDialog.e()
+        val contentPublic = sureCancelDialog.getCancelView()
         contentPublic!!.setTextColor(Color.parseColor("#333333"))
-        sureCancelDialog.j(content)
-        sureCancelDialog.k(ok)
-        sureCancelDialog.h(cancel)
-        sureCancelDialog.l(CancelDialogOkListener(okListener, sureCancelDialog))
-        sureCancelDialog.i(CancelDialogCancelListener(cancelListener, sureCancelDialog))
+        sureCancelDialog.setContent(content)
+        sureCancelDialog.setSure(ok)
+        sureCancelDialog.setCancel(cancel)
+        sureCancelDialog.setSureListener(CancelDialogOkListener(okListener, sureCancelDialog))
+        sureCancelDialog.setCancelListener(CancelDialogCancelListener(cancelListener, sureCancelDialog))
         if (!activity.isDestroyed) {
             sureCancelDialog.show()
         }

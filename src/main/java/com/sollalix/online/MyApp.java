@@ -23,8 +23,8 @@ import com.tencent.qcloud.tim.uikit.config.GeneralConfig;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
-import com.vondear.rxtools.d0;
-import com.vondear.rxtools.q;
+import com.vondear.rxtools.RxTool;
+import com.vondear.rxtools.RxCrashTool;
 import com.sollalix.online.ui.act.ALiPlayTKActivity;
 import com.sollalix.online.ui.act.SplashTKActivity;
 import com.sollalix.online.ui.act.linkpage.MiddleTKActivity;
@@ -81,8 +81,8 @@ public class MyApp extends b.l.b_2 {
 
     private void initUtils() {
         d.e.a.a_2.i(this);
-        d0.d(this);
-        q.l(d.e.a.n.a_2.a);
+        RxTool.init(this);
+        RxCrashTool.init(d.e.a.n.a_2.a);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.vondear.rxtools.v;
+import com.vondear.rxtools.RxImageTool;
 
 import d.e.app.DimenIds;
 import app.device.ResourceUtils;
@@ -83,7 +83,7 @@ public class RedPointRadioButton extends AppCompatRadioButton {
                     x = this.getWidth() / 2 + drawableWidth / 2 + pointRadius;
                 }
             }
-            canvas.drawBitmap(v.h(getResources(),getBitmap()), x- ResourceUtils.getDimensionPx(DimenIds.POINT_RADIUS), 0,paint);
+            canvas.drawBitmap(RxImageTool.getBitmap(getResources(),getBitmap()), x- ResourceUtils.getDimensionPx(DimenIds.POINT_RADIUS), 0,paint);
         }
         super.onDraw(canvas);
     }

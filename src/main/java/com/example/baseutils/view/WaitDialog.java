@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 
 import d.e.app.AppManager;
 import d.e.app.LayoutIds;
@@ -31,7 +31,7 @@ public class WaitDialog extends Dialog {
             if (isShowing()) {
                 dismiss();
                 if (pendingTag != null) HttpRequest.getInstance().cancelTag(pendingTag);
-                e_2.d(ResourceUtils.getString(StringIds.TOAST_TEXT));
+                RxToast.error(ResourceUtils.getString(StringIds.TOAST_TEXT));
             }
         }
     };

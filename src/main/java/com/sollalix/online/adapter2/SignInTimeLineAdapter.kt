@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.vondear.rxtools.view.e
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.SignInTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -106,7 +106,7 @@ class SignInTimeLineAdapter(
             // stay in step.
             val status = view.findViewById<TextView>(ViewIds.Item_TimeLine_signin).text.toString()
             if (status == "还不能签到") {
-                e.g("还不能签到哦~")
+                RxToast.info("还不能签到哦~")
             } else if (signInBean?.position?.distance == "当前位置不在签到范围内") {
                 UiHelper.showSureCancelDialog(activity, content = "当前不在签到范围内，是否签到？",
                     onSure = { listener?.onItemUpdate(bean, position) },

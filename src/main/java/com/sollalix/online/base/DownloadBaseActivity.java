@@ -8,9 +8,9 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.downloader.AliyunRefreshStsCallback;
 import com.aliyun.vodplayer.media.AliyunVidSts;
-import com.vondear.rxtools.u;
-import com.vondear.rxtools.h0.a.a_2;
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.RxFileTool;
+import com.vondear.rxtools.module.alipay.Base64;
+import com.vondear.rxtools.view.RxToast;
 import com.sollalix.online.Bean.STSTKBean;
 import com.sollalix.online.R;
 import com.sollalix.online.database.DownloadDao;
@@ -92,7 +92,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
             }
             if (index_end > index_start + 1) {
                 ClipboardContent = ClipboardContent.substring(index_start + 1, index_end);
-                byte[] bytes = a_2.a(ClipboardContent);//解码
+                byte[] bytes = Base64.decode(ClipboardContent);//解码
                 if (bytes != null) {
                     ClipboardContent = new String(bytes);
                     Logger.log("yxs", "解码成功：" + ClipboardContent);
@@ -259,7 +259,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
         // "片头" titles get no toast, no task entry and no state update.
         if (info.getTitle().length() > 2 && info.getTitle().substring(0, 2).equals("片头")) {
         } else {
-            e_2.g(info.getTitle() + "开始下载");
+            RxToast.info(info.getTitle() + "开始下载");
             dataProvider.addTask(info);
             DownloadTwoDao.getInstance(activity).updateState(info.getVid(), 0);
         }
@@ -284,14 +284,14 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
         // For code 107 or no network (type -1), the entry is kept and subclasses are told through
         // onNetworkUnavailable. Any other error deletes its record and stops and removes the task.
         if (code == 107 || DeviceUtils.getNetworkType(activity) == -1) {
-            e_2.d(ResourceUtils.getString(R.string.NetState_Toast_NoNet));
+            RxToast.error(ResourceUtils.getString(R.string.NetState_Toast_NoNet));
             onNetworkUnavailable(mediaInfo);
         } else {
             // A null title is treated like a "片头" entry here, so only DownloadDao is touched.
             if (mediaInfo.getTitle() == null || (mediaInfo.getTitle().length() > 2 && mediaInfo.getTitle().substring(0, 2).equals("片头"))) {
                 DownloadDao.getInstance(activity).deleteVideo(mediaInfo.getVid());
             } else {
-                e_2.d(message);
+                RxToast.error(message);
                 DownloadTwoDao.getInstance(activity).removeDownload(mediaInfo.getVid());
             }
             try {
@@ -336,7 +336,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
             if (!DownloadTwoDao.getInstance(activity).existsVideo(mediaInfo.getVid())) {
                 //如果未下载则删除
                 if (AppPrefs.INSTANCE.getBoolean2("sd_write", false)) {
-                    u.f(mediaInfo.getSavePath());//强制删除这个文件
+                    RxFileTool.deleteFile(mediaInfo.getSavePath());//强制删除这个文件
                 }
             } else {
                 DownloadTwoDao.getInstance(activity).updateState(mediaInfo.getVid(), 1);

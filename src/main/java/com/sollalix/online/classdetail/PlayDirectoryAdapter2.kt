@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.ResourceUtils
 import app.log.Logger
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ClassDetailsDirectionTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -249,7 +249,7 @@ class PlayDirectoryAdapter2
                     }
                     Logger.log("yxs", "点击的Item---" + bean.free + "----" + bean.is_pay)
                     if (bean.free == "0" && bean.is_pay == "0") {//未购买
-                        e_2.p(ResourceUtils.getString2(R.string.Please_Buy_Video))
+                        RxToast.warning(ResourceUtils.getString2(R.string.Please_Buy_Video))
                     } else {
                         // The row is marked as in progress locally before the listener is told, so
                         // the label changes at once.

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.baseutils.sql.Sqlite;
-import com.vondear.rxtools.u;
+import com.vondear.rxtools.RxFileTool;
 import com.sollalix.online.Bean.DownLoadOneTKBean;
 
 import app.device.AppPrefs;
@@ -163,18 +163,18 @@ public class DownloadDao {
                 String user = cursor.getString(cursor.getColumnIndex("user"));
                 String cover = cursor.getString(cursor.getColumnIndex("cover"));
                 // For "999" rows, both the classID path and that path plus ".tmp" are checked and
-                // passed to u.f. The row is then removed.
+                // passed to RxFileTool.deleteFile. The row is then removed.
                 if (cover.equals("999")) {
-                    if (u.g(directory)) {
-                        u.f(directory);
+                    if (RxFileTool.isFileExists(directory)) {
+                        RxFileTool.deleteFile(directory);
                     }
-                    if (u.g(directory + ".tmp")) {
-                        u.f(directory + ".tmp");
+                    if (RxFileTool.isFileExists(directory + ".tmp")) {
+                        RxFileTool.deleteFile(directory + ".tmp");
                     }
                 } else if (cover.equals("998")) {
-                    // For "998" rows, the row is kept when u.g(directory) is true. Otherwise it is
+                    // For "998" rows, the row is kept when RxFileTool.isFileExists(directory) is true. Otherwise it is
                     // removed.
-                    if (u.g(directory)) {
+                    if (RxFileTool.isFileExists(directory)) {
                         continue;
                     }
                 } else {

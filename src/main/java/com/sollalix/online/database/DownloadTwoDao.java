@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.example.baseutils.sql.Sqlite;
-import com.vondear.rxtools.u;
+import com.vondear.rxtools.RxFileTool;
 import com.sollalix.online.Bean.DownLoadTwoTKBean;
 import com.sollalix.online.utils.AppHelper;
 
@@ -138,9 +138,9 @@ public class DownloadTwoDao {
                 int isDown = cursor.getInt(cursor.getColumnIndex("isDown"));
                 String savePath = cursor.getString(cursor.getColumnIndex("savePath"));
                 String vid = cursor.getString(cursor.getColumnIndex("videoID"));
-                // A row is removed only when the download manager does not list its vid and u.g
+                // A row is removed only when the download manager does not list its vid and RxFileTool.isFileExists
                 // returns false for both savePath and savePath + ".tmp".
-                if (AppHelper.INSTANCE.findMediaInfoByVid(downloading, vid) == null && !u.g(savePath) && !u.g(savePath + ".tmp")) {
+                if (AppHelper.INSTANCE.findMediaInfoByVid(downloading, vid) == null && !RxFileTool.isFileExists(savePath) && !RxFileTool.isFileExists(savePath + ".tmp")) {
                     removeDownload(vid);
                 }
             }

@@ -11,7 +11,7 @@ import com.sollalix.online.base.BaseContentViewFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.ViewExtensions
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -71,7 +71,7 @@ class FaceTeachListFragment : BaseContentViewFragment() {
                             )
                         } else {
                             val message = DeviceUtils.getJsonMsg(data)
-                            e_2.p(message)
+                            RxToast.warning(message)
                         }
                     }
                 }

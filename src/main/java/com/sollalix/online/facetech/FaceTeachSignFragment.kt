@@ -12,7 +12,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.dialog.FaceTeachQrCodeTKDialog
 import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.ViewExtensions
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import d.e.app.AppManager
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
@@ -111,7 +111,7 @@ class FaceTeachSignFragment : BaseContentViewFragment() {
                             )
                         } else {
                             val message = DeviceUtils.getJsonMsg(data)
-                            e_2.p(message)
+                            RxToast.warning(message)
                         }
                     }
                 }

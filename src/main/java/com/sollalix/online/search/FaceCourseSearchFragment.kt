@@ -2,7 +2,7 @@ package com.sollalix.online.search
 
 import android.os.Bundle
 import android.view.View
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.FaceCourseTKBean
 import com.sollalix.online.Bean.SearchFaceTeachResultTKBean
 import com.sollalix.online.R
@@ -131,7 +131,7 @@ class FaceCourseSearchFragment : LazyFragment() {
                             R.mipmap.no_search
                         )
 
-                        e_2.p(DeviceUtils.getJsonMsg(json))
+                        RxToast.warning(DeviceUtils.getJsonMsg(json))
                     }
                 }
             })

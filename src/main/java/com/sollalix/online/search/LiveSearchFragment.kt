@@ -2,7 +2,7 @@ package com.sollalix.online.search
 
 import android.os.Bundle
 import android.view.View
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.LiveTKBean
 import com.sollalix.online.Bean.SearchLiveResultTKBean
 import com.sollalix.online.R
@@ -130,7 +130,7 @@ class LiveSearchFragment : LazyFragment() {
                             R.mipmap.no_search
                         )
 
-                        e_2.p(DeviceUtils.getJsonMsg(json))
+                        RxToast.warning(DeviceUtils.getJsonMsg(json))
                     }
                 }
             })

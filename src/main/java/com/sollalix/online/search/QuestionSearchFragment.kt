@@ -14,7 +14,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
 import com.sollalix.online.utils.ui.setVerticalManager
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
@@ -126,7 +126,7 @@ class QuestionSearchFragment : LazyFragment() {
                         }
 
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

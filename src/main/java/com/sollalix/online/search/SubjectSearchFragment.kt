@@ -15,7 +15,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
 import com.sollalix.online.utils.ui.setVerticalManager
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
@@ -132,7 +132,7 @@ class SubjectSearchFragment : LazyFragment() {
                                 R.mipmap.no_search
                             )
                         }
-                        e_2.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

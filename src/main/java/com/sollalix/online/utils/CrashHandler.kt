@@ -2,7 +2,7 @@ package com.sollalix.online.utils
 
 import android.content.Context
 import android.os.Looper
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import d.e.app.AppManager
 import app.device.ResourceUtils
@@ -47,7 +47,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         Thread {
             Looper.prepare()
 
-            e_2.d(ResourceUtils.getString2(R.string.app_error))
+            RxToast.error(ResourceUtils.getString2(R.string.app_error))
 
             Looper.loop()
         }.start()

@@ -9,7 +9,7 @@ import android.view.View
 import app.device.AppPrefs
 import app.device.base.utils.UIUtils
 import com.example.baseutils.act.ActivityScanerCode
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.LiveTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ui.act.ALiPlayTKActivity
@@ -539,7 +539,7 @@ object PageNavigator {
                 // A zt of "0" blocks playback and shows the Live_Not_Open string instead of
                 // opening any page.
                 if (zt == "0"){
-                    e_2.d(UIUtils.getString(R.string.Live_Not_Open))
+                    RxToast.error(UIUtils.getString(R.string.Live_Not_Open))
                 }else{
                     // Type "zbk" and the class id are added to the caller's bundle before it goes
                     // to the player. This changes that Bundle object in place.

@@ -1,7 +1,7 @@
 package com.sollalix.online.utils
 
 import com.aliyun.vodplayer.media.AliyunVidSts
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.STSTKBean
 import com.sollalix.online.R
 import d.e.app.net.HttpCallback
@@ -25,7 +25,7 @@ object StsTokenFetcher {
                     ) as STSTKBean
                     success(stsResponse)
                 } else {
-                    e_2.d(ResourceUtils.getString2(R.string.Operation_error))
+                    RxToast.error(ResourceUtils.getString2(R.string.Operation_error))
                 }
             }
 

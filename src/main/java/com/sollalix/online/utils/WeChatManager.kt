@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.WeChatPayBean
 import com.sollalix.online.utils.params.ParamsBuilder
 import d.e.app.net.HttpCallback
@@ -125,7 +125,7 @@ object WeChatManager {
 
                     requestUserInfo(accessToken, openid, ok)
                 } else {
-                    e_2.d(DeviceUtils.getJsonString(body, "errmsg"))
+                    RxToast.error(DeviceUtils.getJsonString(body, "errmsg"))
                 }
             }
         })
@@ -217,7 +217,7 @@ object WeChatManager {
 
                         sendPay(resp)
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(body))
+                        RxToast.error(DeviceUtils.getJsonMsg(body))
                     }
                 }
             })

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseutils.view.WaitDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ClassDetailsCommentsTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -123,15 +123,15 @@ class CommentPopup(
                         AppHelper.sendChatRequest("592", bean.id) { msg ->
                             if (DeviceUtils.parseEventCode(msg) == 100) {
                                 loadingDialog.dismiss()
-                                e_2.m(ResourceUtils.getString(R.string.ReportSuccess))
+                                RxToast.success(ResourceUtils.getString(R.string.ReportSuccess))
                             } else {
-                                e_2.d(DeviceUtils.getJsonMsg(msg))
+                                RxToast.error(DeviceUtils.getJsonMsg(msg))
                             }
                         }
                     },
                     onCopy = {
                         ClipboardUtils.copyToClipboard(context, text = bean.chat_nr)
-                        e_2.m(ResourceUtils.getString(R.string.CopySuccess))
+                        RxToast.success(ResourceUtils.getString(R.string.CopySuccess))
                     }
                 )
             }
@@ -173,7 +173,7 @@ class CommentPopup(
                             "点赞成功"
                         }
 
-                        e_2.k(message)
+                        RxToast.showToast(message)
 
                         // 更新 ViewModel 中的数据源
                         val list = (context as ALiPlayTKActivity).viewModel.commentsBean.value
@@ -184,7 +184,7 @@ class CommentPopup(
 
                         adapter.updateItem(position, comment, "like")
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

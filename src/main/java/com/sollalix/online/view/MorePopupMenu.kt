@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ImageTextTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter.ImageTextAdapter
@@ -73,7 +73,7 @@ class MorePopupMenu(context: Activity, private val showView: View) {
                             if (it){
                                 pageNavigator.startScanCode(activity,6)
                             }else{
-                                e_2.p(ResourceUtils.getString(R.string.Camera_permission_error) + "\n" + ResourceUtils.getString(R.string.Address_permission_error))
+                                RxToast.warning(ResourceUtils.getString(R.string.Camera_permission_error) + "\n" + ResourceUtils.getString(R.string.Address_permission_error))
                             }
                         }
                     }

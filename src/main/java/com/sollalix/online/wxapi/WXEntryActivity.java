@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 import com.sollalix.online.Bean.MessageTKEvent;
 import com.sollalix.online.utils.AppHelper;
 
@@ -82,10 +82,10 @@ public class WXEntryActivity extends WXCallbackActivity {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     result = "取消支付";
-                    e_2.g(result);
+                    RxToast.info(result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     result = "取消分享";
-                    e_2.g(result);
+                    RxToast.info(result);
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:

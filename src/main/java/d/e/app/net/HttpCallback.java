@@ -1,7 +1,7 @@
 package d.e.app.net;
 
 import com.lzy.okgo.model.Response;
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 
 import lib.base.app.StringIds;
 import app.device.DeviceUtils;
@@ -17,7 +17,7 @@ public abstract class HttpCallback extends StringCallback {
     Logger.log("yxs", "网络请求失败错误信息：" + response.body());
     // The toast only shows when the error has a body, but onData always receives the error string.
     if (response.body() != null) {
-      e_2.d(ResourceUtils.getString2(StringIds.internetConnectError));
+      RxToast.error(ResourceUtils.getString2(StringIds.internetConnectError));
     }
     onData(ResourceUtils.getString2(StringIds.error));
   }
@@ -32,7 +32,7 @@ public abstract class HttpCallback extends StringCallback {
       return;
     }
     // Timed-out or rejected responses never reach onData.
-    e_2.d(ResourceUtils.getString2(StringIds.requestRejected));
+    RxToast.error(ResourceUtils.getString2(StringIds.requestRejected));
   }
 
   public abstract void onData(String result);

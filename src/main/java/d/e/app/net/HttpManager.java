@@ -3,7 +3,7 @@ package d.e.app.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 
 import lib.base.app.StringIds;
 import app.device.AppPrefs;
@@ -41,7 +41,7 @@ public class HttpManager {
   public void postWithSign(Context context, String url, Map<String, String> params,
                            String sign, HttpCallback httpCallback) {
     if (DeviceUtils.getNetworkType(context) == -1) {
-      e_2.d(ResourceUtils.getString2(StringIds.internetNetError));
+      RxToast.error(ResourceUtils.getString2(StringIds.internetNetError));
       return;
     }
     // A null or empty sign sends params unchanged; otherwise the caller's map is changed in place,
@@ -64,7 +64,7 @@ public class HttpManager {
   ) {
     if (DeviceUtils.getNetworkType(context) == -1) {
       if (isToast) {
-        e_2.d(ResourceUtils.getString2(StringIds.internetNetError));
+        RxToast.error(ResourceUtils.getString2(StringIds.internetNetError));
       }
       return;
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.QuestionPagesQuestionTKBean
@@ -96,7 +96,7 @@ class PaperCollectionFragment : BaseContentViewFragment() {
                         }
                     }
                 } else {
-                    e_2.d(DeviceUtils.getJsonMsg(result))
+                    RxToast.error(DeviceUtils.getJsonMsg(result))
                 }
             }
         })
@@ -134,7 +134,7 @@ class PaperCollectionFragment : BaseContentViewFragment() {
                     }
                 }
                 // also reached when a later page comes back empty
-                e_2.p(DeviceUtils.getJsonMsg(result))
+                RxToast.warning(DeviceUtils.getJsonMsg(result))
             }
         })
     }

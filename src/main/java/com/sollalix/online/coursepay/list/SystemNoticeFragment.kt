@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.SystemNoticeTKBean
@@ -89,7 +89,7 @@ class SystemNoticeFragment : LazyFragment() {
                         }
                     }
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(result))
+                    RxToast.warning(DeviceUtils.getJsonMsg(result))
                 }
             }
         })

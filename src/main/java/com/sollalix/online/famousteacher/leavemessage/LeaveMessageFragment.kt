@@ -105,7 +105,7 @@ class LeaveMessageFragment: LazyFragment() {
                     Logger.log("yxs", "发表留言成功：" + newComments.toString())
                     commentsAdapter.addMessage(newComments)
                 } else {
-                    RxToast.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })
@@ -132,10 +132,10 @@ class LeaveMessageFragment: LazyFragment() {
                         bean.agree_num = (Integer.parseInt(bean.agree_num) + 1).toString() + ""
                         info = "点赞成功"
                     }
-                    RxToast.k(info)
+                    RxToast.showToast(info)
                     commentsAdapter.updateItem(position, bean, "like")
                 } else {
-                    RxToast.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })
@@ -177,7 +177,7 @@ class LeaveMessageFragment: LazyFragment() {
                 if (pageIndex == 1) {
                     UiHelper.showEmptyView(mActivity, Frag_TeacherDetails_Comments_Lin, R.id.Frag_TeacherDetails_Comments_Refresh, UIUtils.getString(R.string.NoComment), R.mipmap.no_comments)
                 } else {
-                    RxToast.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })

@@ -134,7 +134,7 @@ class HomeFragment : BaseContentViewFragment() {
                         rootView.Frag_Home_Page.setGone()
                         rootView.Frag_Home_Tab.setGone()
                     } else {
-                        com.vondear.rxtools.view.e.d(DeviceUtils.getJsonMsg(data))
+                        com.vondear.rxtools.view.RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

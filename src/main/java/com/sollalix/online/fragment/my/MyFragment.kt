@@ -15,7 +15,7 @@ import ext.base.app.device.image.ImageLoader2
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.example.baseutils.view.LeftImgRightTextView
 import com.vondear.rxtools.RxTool
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.R
 import com.sollalix.online.base.BaseContentViewFragment
@@ -184,7 +184,7 @@ class MyFragment : BaseContentViewFragment() {
                 if (granted) {
                     PageNavigator.startScanCode(mActivity, 6)
                 } else {
-                    e_2.p(
+                    RxToast.warning(
                         ResourceUtils.getString2(R.string.Camera_permission_error) + "\n" + ResourceUtils.getString2(
                             R.string.Address_permission_error
                         )
@@ -341,7 +341,7 @@ class MyFragment : BaseContentViewFragment() {
             val photo: Bitmap = try {
                 RxTool.FormatBitmap(activity, 400f, 400f, 80, paths[0])
             } catch (e: NullPointerException) {
-                e_2.p(ResourceUtils.getString2(R.string.UnKnown_error))
+                RxToast.warning(ResourceUtils.getString2(R.string.UnKnown_error))
                 return
             }
             HttpRequest.post(ApiUrls.UPLOAD_USER_PHOTO)
@@ -364,7 +364,7 @@ class MyFragment : BaseContentViewFragment() {
                                 rootView.findViewById<ImageView>(R.id.Frag_My_UserPhoto)
                             )
                         } else {
-                            e_2.d(ResourceUtils.getString2(R.string.Net_error))
+                            RxToast.error(ResourceUtils.getString2(R.string.Net_error))
                         }
                         // The image cache is cleared after both outcomes, but only when onData is
                         // called.

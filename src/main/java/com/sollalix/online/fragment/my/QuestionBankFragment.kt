@@ -22,7 +22,7 @@ import com.example.baseutils.view.AutoCardView
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.QuestionListTKBean
@@ -168,7 +168,7 @@ class QuestionBankFragment: LazyFragment() {
 					} else rankAdapter.clear()
 				} else {
 					rankAdapter.clear()
-					e_2.d(JsonUtils.getJsonMsg(result))
+					RxToast.error(JsonUtils.getJsonMsg(result))
 				}
 			}
 		})
@@ -198,8 +198,8 @@ class QuestionBankFragment: LazyFragment() {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
 							it.r(false)
 						}
-						e_2.d(JsonUtils.getJsonMsg(result))
-					} else -> e_2.d(JsonUtils.getJsonMsg(result))
+						RxToast.error(JsonUtils.getJsonMsg(result))
+					} else -> RxToast.error(JsonUtils.getJsonMsg(result))
 				}
 			}
 		})
@@ -253,9 +253,9 @@ class QuestionBankFragment: LazyFragment() {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
 							it.r(false)
 						}
-						e_2.d(JsonUtils.getJsonMsg(result))
+						RxToast.error(JsonUtils.getJsonMsg(result))
 					}
-					else -> e_2.d(JsonUtils.getJsonMsg(result))
+					else -> RxToast.error(JsonUtils.getJsonMsg(result))
 				}
 			}
 		})

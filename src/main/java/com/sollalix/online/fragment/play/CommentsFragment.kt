@@ -2,7 +2,7 @@ package com.sollalix.online.fragment.play
 
 import android.os.Bundle
 import android.view.View
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.Bean.ClassDetailsCommentsTKBean
 import com.sollalix.online.Bean.ClassDetailsTKBean
@@ -75,16 +75,16 @@ class CommentsFragment : BaseContentViewFragment() {
                     AppHelper.sendChatRequest(kcId, bean.id) { json ->
                         if (DeviceUtils.parseEventCode(json) == 100) {
                             titleBar.dismiss()
-                            e_2.m(ResourceUtils.getString2(R.string.ReportSuccess))
+                            RxToast.success(ResourceUtils.getString2(R.string.ReportSuccess))
                         } else {
-                            e_2.d(DeviceUtils.getJsonMsg(json))
+                            RxToast.error(DeviceUtils.getJsonMsg(json))
                         }
                     }
 
                 }, {
                     //复制
                     ClipboardUtils.copyToClipboard(mActivity, text = bean.chat_nr)
-                    e_2.m(ResourceUtils.getString2(R.string.CopySuccess))
+                    RxToast.success(ResourceUtils.getString2(R.string.CopySuccess))
                 })
             }
 
@@ -130,13 +130,13 @@ class CommentsFragment : BaseContentViewFragment() {
                             tip = "点赞成功"
                         }
 
-                        e_2.k(tip)
+                        RxToast.showToast(tip)
                         (mActivity as ALiPlayTKActivity).viewModel.commentsBean.value?.set(position, bean)
                         // The same bean object goes to the view model list and the adapter, so
                         // both show the new like state.
                         adapter.updateItem(position, bean, "like")
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
 
                 }

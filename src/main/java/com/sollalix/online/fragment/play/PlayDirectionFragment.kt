@@ -65,7 +65,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
     }
 
     private fun showErrorAndFinish() {
-        RxToast.d(ResourceUtils.getString(R.string.UnKnown_error))
+        RxToast.error(ResourceUtils.getString(R.string.UnKnown_error))
         activity?.finish()
     }
 
@@ -213,7 +213,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                 }
                 // Skip if not available
                 if (item.free == "0" && item.is_pay == "0") {
-                    RxToast.p(ResourceUtils.getString(R.string.Please_Buy_Video))
+                    RxToast.warning(ResourceUtils.getString(R.string.Please_Buy_Video))
                     return
                 }
 
@@ -237,12 +237,12 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                 }
                 // Check storage
                 if (!AppPrefs.getBoolean("sd_write") || !AppPrefs.getBoolean("sd_read")) {
-                    RxToast.p(ResourceUtils.getString(R.string.SD_permission_error))
+                    RxToast.warning(ResourceUtils.getString(R.string.SD_permission_error))
                     return
                 }
 
                 if (DeviceUtils.isLowStorage()) {
-                    RxToast.p(ResourceUtils.getString(R.string.sd_out_of_memory))
+                    RxToast.warning(ResourceUtils.getString(R.string.sd_out_of_memory))
                     return
                 }
 
@@ -256,10 +256,10 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                 } else if (DownloadTwoDao.getInstance(mActivity).existsVideo(item.url) &&
                     DownloadTwoDao.getInstance(mActivity).getStateByVideoId(item.url) != 1
                 ) {
-                    RxToast.g(ResourceUtils.getString(R.string.DownloadingVideo))
+                    RxToast.info(ResourceUtils.getString(R.string.DownloadingVideo))
                 } else {
                     if (item.free == "0" && item.is_pay == "0") {
-                        RxToast.p(ResourceUtils.getString(R.string.Please_Buy_Video))
+                        RxToast.warning(ResourceUtils.getString(R.string.Please_Buy_Video))
                         return
                     }
                     if (item.url.isNotEmpty()) {
@@ -372,7 +372,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                             playFirstAvailable(bean)
                         }
                     } else {
-                        RxToast.d(DeviceUtils.getJsonMsg(json))
+                        RxToast.error(DeviceUtils.getJsonMsg(json))
                     }
                 }
             })

@@ -115,7 +115,7 @@ class RelatedClassFragment : BaseContentViewFragment() {
                         adapter.replaceAll(result.related_kc)
                     } else {
                         setLoaded(false)
-                        RxToast.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

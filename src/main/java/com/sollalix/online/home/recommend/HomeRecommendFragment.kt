@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseutils.view.LeftImgRightTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.youth.banner.Banner
 import com.sollalix.online.R
 import com.sollalix.online.Bean.ClassDetailsTKBean
@@ -162,7 +162,7 @@ class HomeRecommendFragment : LazyFragment() {
             }
             loadLiveData()
             loadClasses()
-        } ?: e_2.d(ResourceUtils.getString(R.string.alivc_err_unkown))
+        } ?: RxToast.error(ResourceUtils.getString(R.string.alivc_err_unkown))
     }
     private fun  loadLiveData(){
         val map = AppUtils.buildUserMap()
@@ -204,7 +204,7 @@ class HomeRecommendFragment : LazyFragment() {
                         gone(rootView.findViewById<ImageView>(R.id.Frag_Tab_Recommend_Advertising))
                     }
                 } else{
-                    e_2.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })

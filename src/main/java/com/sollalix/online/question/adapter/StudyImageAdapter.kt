@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.device.ResourceUtils
 import core.app.device.utils.image.ImageLoader2
-import com.vondear.rxtools.v
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxImageTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
@@ -37,14 +37,14 @@ class StudyImageAdapter(val activity: Activity, list: MutableList<String>) : Bas
                 // type throws ClassCastException here.
                 val bitmap = (drawable as BitmapDrawable).bitmap
                 if (bitmap != null) {
-                    v.n(activity, bitmap)
+                    RxImageTool.showBigImageView(activity, bitmap)
                     // Returning skips the error message below once the bitmap has been handed to
-                    // v.n.
+                    // RxImageTool.showBigImageView.
                     return@setOnDoubleClickListener
                 }
             }
             // no image available: show an error message
-            e_2.p(ResourceUtils.string2(R.string.UnKnown_error))
+            RxToast.warning(ResourceUtils.string2(R.string.UnKnown_error))
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
-import com.vondear.rxtools.w
+import com.vondear.rxtools.view.RxToast
+import com.vondear.rxtools.RxKeyboardTool
 import com.sollalix.online.Bean.QuestionChoiceTKBean
 import com.sollalix.online.Bean.QuestionSubTKBean
 import com.sollalix.online.R
@@ -163,7 +163,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
 
                         bindQuestion(bean)
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
 
@@ -375,7 +375,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
         btnSubmit.setOnDoubleClickListener {
             choiceAdapterLazy.itemList.forEach { if (it.isSelected) selectedAnswers.add(it.asked) }
             if (selectedAnswers.isEmpty()) {
-                e_2.p("请选择答案")
+                RxToast.warning("请选择答案")
             } else {
                 this@QuestionAnswerFragment.choiceAdapterLazy.setListener(null)
                 btnSubmit.setGone()
@@ -388,9 +388,9 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
 
         btnAnswerSubmit.setOnDoubleClickListener {
             if (TextUtils.isEmpty(etInput.text.toString())) {
-                e_2.p("请解答")
+                RxToast.warning("请解答")
             } else {
-                w.a(activity)
+                RxKeyboardTool.hideSoftInput(activity)
                 saveAnswer("3", etInput.text.toString(), "")
             }
         }
@@ -492,7 +492,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
                             bottomControl.setVisible()
                         }
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
 
                 }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
-import com.vondear.rxtools.w
+import com.vondear.rxtools.view.RxToast
+import com.vondear.rxtools.RxKeyboardTool
 import com.sollalix.online.Bean.QuestionChoiceTKBean
 import com.sollalix.online.Bean.QuestionSubTKBean
 import com.sollalix.online.R
@@ -117,7 +117,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
                     }
                     renderQuestion(bean)
                 } else {
-                    e_2.d(DeviceUtils.getJsonMsg(json))
+                    RxToast.error(DeviceUtils.getJsonMsg(json))
                 }
             }
 
@@ -347,7 +347,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
 
                     showAnswer(tx)
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(json))
+                    RxToast.warning(DeviceUtils.getJsonMsg(json))
                 }
             }
 
@@ -544,7 +544,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
             }
 
             if (selectedAnswers.isEmpty()) {
-                e_2.p("请选择答案")
+                RxToast.warning("请选择答案")
             } else {
                 choiceAdapter.itemClickListener = null
                 btnSubmit.setGone()
@@ -554,9 +554,9 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
 
         btnAnswerSubmit.setOnDoubleClickListener {
             if (etInput.text.toString().isEmpty()) {
-                e_2.p("请解答")
+                RxToast.warning("请解答")
             } else {
-                w.a(activity)
+                RxKeyboardTool.hideSoftInput(activity)
                 submitAnswer("3", etInput.text.toString(), "")
             }
         }

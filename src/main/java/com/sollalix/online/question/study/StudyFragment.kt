@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.CollectDetailsTKBean
 import com.sollalix.online.Bean.QuestionChoiceTKBean
 import com.sollalix.online.R
@@ -292,7 +292,7 @@ class StudyFragment : BaseContentViewFragment() {
                         bindBean(bean)
                     } else {
                         //失败
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -492,7 +492,7 @@ class StudyFragment : BaseContentViewFragment() {
                     (mActivity as ProblemResolutionTKActivity).updateCollectIcon(1, stId)
                 }
             }
-        } ?: e_2.d(ResourceUtils.getString2(R.string.UnKnown_error))
+        } ?: RxToast.error(ResourceUtils.getString2(R.string.UnKnown_error))
     }
 
     companion object {

@@ -99,7 +99,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                     val bean = l.F(result, CollectDetailsTKBean::class.java) as CollectDetailsTKBean
                     render(bean)
                 } else {
-                    com.vondear.rxtools.view.e_2.d(l.t(result))
+                    com.vondear.rxtools.view.RxToast.error(l.t(result))
                 }
             }
         })
@@ -328,7 +328,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 getListBean()?.sczt = collectToggle
             }
         } else {
-            com.vondear.rxtools.view.e_2.d(i.h(R.string.UnKnown_error))
+            com.vondear.rxtools.view.RxToast.error(i.h(R.string.UnKnown_error))
         }
     }
 

@@ -3,7 +3,7 @@ package com.sollalix.online.ui.act
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.j
-import com.vondear.rxtools.u
+import com.vondear.rxtools.RxFileTool
 import com.sollalix.online.R
 import com.sollalix.online.adapter.ImageListAdapter
 import com.sollalix.online.base.StatusBarBaseActivity
@@ -34,9 +34,9 @@ class GuideTKActivity : StatusBarBaseActivity() {
         // is granted.
         if (flag) {
             val downloadDir = AppHelper.getDownloadDir(mActivity)
-            u.d(downloadDir)
+            RxFileTool.createOrExistsDir(downloadDir)
             val downloadPath1 = DownloadConfig.downloadPath
-            u.d(downloadPath1)
+            RxFileTool.createOrExistsDir(downloadPath1)
         }
         // The order of these adds is the order of the guide pages.
         imageIds.add(R.drawable.introduction_one)

@@ -12,8 +12,8 @@ import com.example.baseutils.view.LazyViewPager
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMMessageListener
-import com.vondear.rxtools.u
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxFileTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
@@ -112,7 +112,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
         val sdWritePermission: Boolean =
             AppPrefs.getBoolean("sd_write")
         if (sdWritePermission) {
-            u.d(DownloadConfig.downloadPath)
+            RxFileTool.createOrExistsDir(DownloadConfig.downloadPath)
         }
     }
 
@@ -493,7 +493,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
                     finish()
                 }
                 lastBackPressTime = System.currentTimeMillis()
-                e_2.i(ResourceUtils.getString(R.string.EXIT))
+                RxToast.normal(ResourceUtils.getString(R.string.EXIT))
             }
             // The back key is always consumed here, so super never handles it.
             return true

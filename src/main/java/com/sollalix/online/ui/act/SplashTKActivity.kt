@@ -14,7 +14,7 @@ import com.aliyun.vodplayer.media.AliyunLocalSource
 import com.aliyun.vodplayer.media.AliyunVodPlayer
 import com.aliyun.vodplayer.media.IAliyunVodPlayer
 import com.bumptech.glide.Glide
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.DownLoadOneTKBean
 import com.sollalix.online.MyApp
 import com.sollalix.online.R
@@ -203,7 +203,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         permissionRequest.request(object : PermissionCallback {
             override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 if (allGranted) {
-                    e_2.m("获取权限成功")
+                    RxToast.success("获取权限成功")
                     Logger.log("lmn", "同意了权限")
 
                     val prefs = AppPrefs
@@ -246,11 +246,11 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
                 // Settings are opened, and the timeout is still posted below so the splash does
                 // not stall.
                 if (neverAsk) {
-                    e_2.d("被永久拒绝授权，请手动授予存储权限")
+                    RxToast.error("被永久拒绝授权，请手动授予存储权限")
                     // 如果是被永久拒绝就跳转到应用权限系统设置页面
                     PermissionRequest.openSettings(this@SplashTKActivity, permissions)
                 } else {
-                    e_2.d("获取存储权限失败")
+                    RxToast.error("获取存储权限失败")
                 }
                 postTimeoutRunnable()
             }

@@ -38,9 +38,9 @@ object AppApi {
                     // that was sent.
                     val state: String = DeviceUtils.getMessage(data, "is_yy")
                     ret.invoke(state)
-                    RxToast.m(msg)
+                    RxToast.success(msg)
                 } else {
-                    RxToast.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })
@@ -61,7 +61,7 @@ object AppApi {
                     val tk : AllSubjectTKBean = DeviceUtils.fromJson2(data, AllSubjectTKBean::class.java) as AllSubjectTKBean
                     success.invoke(tk)
                 } else {
-                    RxToast.p(DeviceUtils.getJsonMsg(data))
+                    RxToast.warning(DeviceUtils.getJsonMsg(data))
                 }
 
             }
@@ -179,7 +179,7 @@ object AppApi {
                     } else {
                         // On any code other than 100, a fixed message is shown instead of the
                         // server's msg, and succ is not called.
-                        RxToast.d("出现了未知情况，未购买成功，请联系业务人员！")
+                        RxToast.error("出现了未知情况，未购买成功，请联系业务人员！")
                     }
                 }
             })
@@ -206,7 +206,7 @@ object AppApi {
                         val tk : HomeBannerTKBean = DeviceUtils.fromJson2(data, HomeBannerTKBean::class.java) as HomeBannerTKBean
                         ok.invoke(tk)
                     } else {
-                        RxToast.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -232,7 +232,7 @@ object AppApi {
                         val tk : HomeBannerTKBean = DeviceUtils.fromJson2(data, HomeBannerTKBean::class.java) as HomeBannerTKBean
                         ok.invoke(tk)
                     } else {
-                        RxToast.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -255,7 +255,7 @@ object AppApi {
             UiHelper.md5Sign(map),
             object : HttpCallback() {
                 override fun onData(data: String?) {
-                    RxToast.m("设置成为管理员成功")
+                    RxToast.success("设置成为管理员成功")
                 }
             })
     }

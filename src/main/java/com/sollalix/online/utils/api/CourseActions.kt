@@ -41,7 +41,7 @@ object CourseActions {
                     // code 100.
                     success.invoke()
                 } else {
-                    RxToast.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })
@@ -61,10 +61,10 @@ object CourseActions {
                     Logger.log("yxs", "加入课程返回：$data")
                     if (DeviceUtils.parseEventCode(data) === 100) {
                         // The caller is notified only on code 100. Otherwise the server message is
-                        // shown with RxToast.p.
+                        // shown with RxToast.warning.
                         success.invoke()
                     } else {
-                        RxToast.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -98,7 +98,7 @@ object CourseActions {
                         val tk : ClassDetailsTKBean = DeviceUtils.fromJson2(data, ClassDetailsTKBean::class.java) as ClassDetailsTKBean
                         ok.invoke(tk)
                     } else {
-                        RxToast.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -123,7 +123,7 @@ object CourseActions {
                         val tk : ClassDetailsTKBean = DeviceUtils.fromJson2(data, ClassDetailsTKBean::class.java) as ClassDetailsTKBean
                         ok.invoke(tk)
                     } else {
-                        RxToast.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

@@ -1,7 +1,7 @@
 package com.sollalix.online.utils.api
 
 import android.app.Activity
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
@@ -48,7 +48,7 @@ object QuestionHelper {
             if (YxsUtils.parseEventCode(body) == 100) {
                 success(YxsUtils.getMessage(body))
             }else{
-                e_2.p(YxsUtils.getMessage(body))
+                RxToast.warning(YxsUtils.getMessage(body))
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.vondear.rxtools.RxTextTool
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ClassOrderTKBean
 import com.sollalix.online.Bean.ClassToClassTKBean
 import com.sollalix.online.R
@@ -143,7 +143,7 @@ class ClassPayDialog : DialogFragment() {
                         )
                         dismiss()
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -207,7 +207,7 @@ class ClassPayDialog : DialogFragment() {
         )
         view.findViewById<TextView>(R.id.Dialog_ClassPay_NowMoney).text = "￥${dataBean?.total_price}"
         val oldPriceBuilder = RxTextTool.getBuilder("￥${dataBean?.y_price}")
-        oldPriceBuilder.e()
+        oldPriceBuilder.setStrikethrough()
         val yPrice = oldPriceBuilder.create()
         view.findViewById<TextView>(R.id.Dialog_ClassPay_OldMoney).text = yPrice
         view.findViewById<TextView>(R.id.Dialog_ClassPay_Title).text = dataBean?.title
@@ -220,7 +220,7 @@ class ClassPayDialog : DialogFragment() {
 
             // With nothing selected, only a hint is shown and no order is sent.
             if (isEmpty) {
-                e_2.d(ResourceUtils.getString(R.string.Choose_Null))
+                RxToast.error(ResourceUtils.getString(R.string.Choose_Null))
             } else {
                 submitSelectedOrder()
             }

@@ -10,8 +10,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.vondear.rxtools.v
-import com.vondear.rxtools.view.b_2
+import com.vondear.rxtools.RxImageTool
+import com.vondear.rxtools.view.RxQRCode
 import com.sollalix.online.Bean.FaceTeachTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -60,7 +60,7 @@ class FaceTeachQrCodeTKDialog(private val ctx: Context) : AlertDialog(ctx, R.sty
                 }")
                 //格式：md5(签到码)&base64(课程ID)&base64(用户ID)&base64(手机号)&base64(纬度)&base64(经度)
                 val temp: Bitmap =
-                    b_2.b(
+                    RxQRCode.creatQRCode(
                         "${DeviceUtils.md5("示例学堂面授签到")}&${
                             Base64.encodeToString(bean.course_id.toByteArray(),0)}&${
                             Base64.encodeToString(
@@ -77,7 +77,7 @@ class FaceTeachQrCodeTKDialog(private val ctx: Context) : AlertDialog(ctx, R.sty
                 rootView.findViewById<ImageView>(ViewIds.Dialog_FaceTeach_QrCode).setImageBitmap(temp)
                 rootView.findViewById<ImageView>(ViewIds.Dialog_FaceTeach_QrCode)
                     .setOnDoubleClickListener(listener = {
-                        v.n(context, temp)
+                        RxImageTool.showBigImageView(context, temp)
                     })
             }
         }).execute()

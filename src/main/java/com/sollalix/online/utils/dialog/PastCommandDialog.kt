@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.utils.ApiUrls
@@ -84,7 +84,7 @@ class PastCommandDialog(val ctx: Context, classId: String) : AlertDialog(ctx, R.
                 PageNavigator.startActivityWithArgs(ctx as Activity, bundle = b)
                 dismiss()
             } else {
-                e_2.g("加载中•••")
+                RxToast.info("加载中•••")
             }
         }
     }

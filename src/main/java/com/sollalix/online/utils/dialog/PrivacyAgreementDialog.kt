@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.utils.ApiUrls
@@ -60,7 +60,7 @@ class PrivacyAgreementDialog(val activity: Activity) : AlertDialog(activity, R.s
                     // The "privacy_agreement" preference is set to "1" only on code 100. On any
                     // other code the dialog stays open and the server message is shown.
                     if (DeviceUtils.parseEventCode(data) == 100) { dismiss(); AppPrefs.putString2("privacy_agreement", "1") }
-                    else e_2.d(DeviceUtils.getJsonMsg(data))
+                    else RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             })
     }

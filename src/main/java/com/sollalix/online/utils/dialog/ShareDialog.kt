@@ -17,7 +17,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ShareTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -103,7 +103,7 @@ class ShareDialog(val activity: Activity) : AlertDialog(activity, R.style.Custom
                 override fun onData(data: String) {
                     Logger.debug("yxs", "请求分享信息：$data")
                     if (DeviceUtils.parseEventCode(data) == 100) createShareLink(type, DeviceUtils.fromJson2(data, ShareTKBean::class.java) as ShareTKBean)
-                    else e_2.p(DeviceUtils.getJsonMsg(data))
+                    else RxToast.warning(DeviceUtils.getJsonMsg(data))
                 }
             })
     }
@@ -128,7 +128,7 @@ class ShareDialog(val activity: Activity) : AlertDialog(activity, R.style.Custom
                 if (error == null) {
                     bean.url = bean.url + "?linkPage=" + url
                     Logger.debug("yxs", "生成的链接：${bean.url}"); shareByBean(type, bean)
-                } else { Logger.debug("yxs", "LinkPage深度链接创建失败：$error ---${error.errorCode}"); e_2.d(error.getMessage()) }
+                } else { Logger.debug("yxs", "LinkPage深度链接创建失败：$error ---${error.errorCode}"); RxToast.error(error.getMessage()) }
             }
         })
     }
@@ -137,7 +137,7 @@ class ShareDialog(val activity: Activity) : AlertDialog(activity, R.style.Custom
         when (type) {
             labelWeChat -> shareToWeChat(SHARE_MEDIA.WEIXIN, bean)
             labelCircle -> shareToWeChat(SHARE_MEDIA.WEIXIN_CIRCLE, bean)
-            labelCopyLink -> { ClipboardUtils.copyToClipboard(activity, text = bean.url); e_2.m(ResourceUtils.getString2(R.string.CopySuccess)) }
+            labelCopyLink -> { ClipboardUtils.copyToClipboard(activity, text = bean.url); RxToast.success(ResourceUtils.getString2(R.string.CopySuccess)) }
             labelPoster -> PageNavigator.startSharePoster(activity, Bundle().apply { putSerializable("bean", bean) })
         }
         // The dialog is dismissed for every type, including a label that matches no branch.
@@ -151,7 +151,7 @@ class ShareDialog(val activity: Activity) : AlertDialog(activity, R.style.Custom
             val web = UMWeb(bean.url)
             web.setTitle(bean.list.title); web.setThumb(UMImage(activity, bean.list.img)); web.setDescription(bean.list.describe)
             ShareAction(activity).setPlatform(platform).withMedia(web).setListenerList(listener).share()
-        } else e_2.p(ResourceUtils.getString2(R.string.NO_InstallWeChat_error))
+        } else RxToast.warning(ResourceUtils.getString2(R.string.NO_InstallWeChat_error))
     }
 
     /**
@@ -159,12 +159,12 @@ class ShareDialog(val activity: Activity) : AlertDialog(activity, R.style.Custom
      */
     private class ShareListener : UMShareListener {
         override fun onStart(platform: SHARE_MEDIA) {}
-        override fun onResult(platform: SHARE_MEDIA) { e_2.p("分享成功") }
+        override fun onResult(platform: SHARE_MEDIA) { RxToast.warning("分享成功") }
         override fun onError(platform: SHARE_MEDIA, t: Throwable?) {
             Logger.debug("yxs", "失败：$platform---${t?.printStackTrace()}")
-            e_2.d("分享失败" + t?.message)
+            RxToast.error("分享失败" + t?.message)
         }
-        override fun onCancel(platform: SHARE_MEDIA) { e_2.p("分享取消") }
+        override fun onCancel(platform: SHARE_MEDIA) { RxToast.warning("分享取消") }
     }
 
     /** 分享类型。 */

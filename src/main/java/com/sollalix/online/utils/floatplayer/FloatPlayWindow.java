@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 import com.sollalix.online.R;
 import com.sollalix.online.listener.ClickListener;
 import com.sollalix.online.ui.act.ALiPlayTKActivity;
@@ -125,7 +125,7 @@ public class FloatPlayWindow {
             @Override
             protected void onSingleClick(View view) {
                 if (loadingView.getVisibility() == View.VISIBLE) {
-                    e_2.g("加载中，请稍后！");
+                    RxToast.info("加载中，请稍后！");
                 } else {
                     playerController.playNext();
                     showLoading();

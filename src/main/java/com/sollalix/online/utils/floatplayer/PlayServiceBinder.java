@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 import com.sollalix.online.service.PlayTKService;
 
 import lib.log.base.Logger;
@@ -72,7 +72,7 @@ public class PlayServiceBinder {
 
     private void ensureOverlayAndShow() {
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-            e_2.g("");
+            RxToast.info("");
             requestOverlayPermission();
         } else {
             FloatPlayWindow.getInstance(context).attachWindow();

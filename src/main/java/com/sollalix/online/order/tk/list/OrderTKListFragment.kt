@@ -231,7 +231,7 @@ class OrderTKListFragment : LazyFragment() {
                     // On 100 the shared order is flagged for removal so other tabs drop it on
                     // their next update; on 105 only this adapter's item is removed.
                     if (data.parseEventCode() == 100) {
-                        RxToast.m(UIUtils.getString(R.string.CancelSuccess))
+                        RxToast.success(UIUtils.getString(R.string.CancelSuccess))
                         updateChangeState(bean, MyOrderTKBean.remove)
                         adapter.removeItem(position) {
                             if (it.isEmpty()) {
@@ -239,14 +239,14 @@ class OrderTKListFragment : LazyFragment() {
                             }
                         }
                     } else if (data.parseEventCode() == 105) {
-                        RxToast.m(UIUtils.getString(R.string.CancelSuccess))
+                        RxToast.success(UIUtils.getString(R.string.CancelSuccess))
                         adapter.removeItem(position, {
                             if (it.isEmpty()) {
                                 UiHelper.showEmptyView(mActivity, rootView, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoOrder), R.mipmap.no_collection)
                             }
                         })
                     } else {
-                        RxToast.p(data.getJsonMsg())
+                        RxToast.warning(data.getJsonMsg())
                     }
                 }
             })

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.example.baseutils.view.JudgeNestedScrollView
-import com.vondear.rxtools.b0
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxTextTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ClassToClassTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -97,8 +97,8 @@ class ClassToClassTKActivity : DownloadBaseActivity() {
         findViewById<TextView>(ViewIds.Act_Class_NowMoney).text = "￥" + bean.data.total_price
         findViewById<TextView>(ViewIds.Act_Class_BottomMoney).text = "￥" + bean.data.total_price
         //市场价格
-        findViewById<TextView>(ViewIds.Act_Class_OldMoney).text = b0.a("￥" + bean.data.y_price)
-            .e().b()
+        findViewById<TextView>(ViewIds.Act_Class_OldMoney).text = RxTextTool.getBuilder("￥" + bean.data.y_price)
+            .setStrikethrough().create()
         //标题
         findViewById<TextView>(ViewIds.Act_Class_Title).text = bean.data.title
         // Only the string "1" enables multi-select. Any other value, including null, gives single
@@ -158,7 +158,7 @@ class ClassToClassTKActivity : DownloadBaseActivity() {
                             ClassToClassTKBean::class.java) as ClassToClassTKBean
                         bindBean(classToClassBean)
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(s))
+                        RxToast.error(DeviceUtils.getJsonMsg(s))
                     }
                 }
             })

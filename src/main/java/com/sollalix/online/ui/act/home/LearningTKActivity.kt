@@ -1,7 +1,7 @@
 package com.sollalix.online.ui.act.home
 
 import android.os.Bundle
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.LearningTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter.learning.LearningAdapter
@@ -135,7 +135,7 @@ class LearningTKActivity : DownloadBaseActivity() {
                     if(pageIndex==1) {
                         UiHelper.showEmptyView(mActivity, Act_Learning_Rel, intArrayOf(R.id.Act_Learning_Refresh), "暂时没有课程", R.mipmap.no_class)
                     }else{
-                        e_2.g(JsonUtils.jsonMsg(data))
+                        RxToast.info(JsonUtils.jsonMsg(data))
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.youth.banner.Banner
 import com.sollalix.online.Bean.FaceCourseTKBean
 import com.sollalix.online.Bean.HomeSubjectTKBean
@@ -254,7 +254,7 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
                         if (page ==1 ){ UiHelper.showEmptyView(mActivity,findViewById<FrameLayout>(R.id.Act_Subject_FaceCourse_Frame),intArrayOf(R.id.Refresh),
                                 ResourceUtils.getString(R.string.NoClass), R.mipmap.no_play_the_history)
                         }
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.FamousTeacherTKBean
 import com.sollalix.online.Bean.SeeTeacherTKBean
 import com.sollalix.online.R
@@ -58,7 +58,7 @@ class SubjectFamousTeacherDetailsTKActivity : DownloadBaseActivity() {
     /**
      * Posts to COLLECT_TEACHER. Only code 100 changes anything: the returned is_favor picks the
      * icon ("1" is the filled one) and is kept in collectResult for the Back-key result. Any other
-     * code leaves the icon and collectResult unchanged and passes the server message to e_2.d.
+     * code leaves the icon and collectResult unchanged and passes the server message to RxToast.error.
      */
     private fun loadFavorStatus() {
         val params = AppUtils.buildUserMap().apply {
@@ -75,7 +75,7 @@ class SubjectFamousTeacherDetailsTKActivity : DownloadBaseActivity() {
                     iv.setImageResource(resId)
                     collectResult = DeviceUtils.getMessage(resp, "is_favor")
                 } else {
-                    e_2.d(DeviceUtils.getJsonMsg(resp))
+                    RxToast.error(DeviceUtils.getJsonMsg(resp))
                 }
             }
         })

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.FamousTeacherTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -149,7 +149,7 @@ class SubjectFamousTeacherTKActivity : DownloadBaseActivity() {
                                 R.mipmap.no_teacher
                             )
                         }
-                        e_2.d(DeviceUtils.getJsonMsg(result))
+                        RxToast.error(DeviceUtils.getJsonMsg(result))
                     }
                 }
             })

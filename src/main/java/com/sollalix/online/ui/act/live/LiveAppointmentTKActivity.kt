@@ -2,7 +2,7 @@ package com.sollalix.online.ui.act.live
 
 import android.content.Intent
 import android.os.Bundle
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.LiveDetailsTKBean
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
@@ -57,7 +57,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
                         val bean = DeviceUtils.fromJson(data, LiveDetailsTKBean::class.java) as LiveDetailsTKBean
                         showLiveDetail(bean.data);
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data));
+                        RxToast.error(DeviceUtils.getJsonMsg(data));
                     }
                 }
             })

@@ -194,7 +194,7 @@ class LivePlayTKActivity : DownloadBaseActivity(), TIMMessageListener {
                         val bean = DeviceUtils.fromJson(s, LiveDetailsTKBean::class.java) as LiveDetailsTKBean
                         bean.data.bindLiveDetails()
                     } else {
-                        RxToast.d(DeviceUtils.msgJson(s))
+                        RxToast.error(DeviceUtils.msgJson(s))
                     }
                 }
             })
@@ -300,7 +300,7 @@ class LivePlayTKActivity : DownloadBaseActivity(), TIMMessageListener {
         // 添加文本元素到消息
         if (message.addElement(textElem) != 0) {
             // A non-zero result means the element was not added, and nothing is sent.
-            RxToast.d(ResourceUtils.getString(R.string.UnKnown_error))
+            RxToast.error(ResourceUtils.getString(R.string.UnKnown_error))
             return
         }
 
@@ -320,7 +320,7 @@ class LivePlayTKActivity : DownloadBaseActivity(), TIMMessageListener {
                     // Only 10017 gets a user-facing toast, telling the user they are muted. Other
                     // send errors are only logged.
                     if (code == 10017) {
-                        RxToast.d("您已被禁言,请规范言论哦～")
+                        RxToast.error("您已被禁言,请规范言论哦～")
                     }
                 }
             })
@@ -352,11 +352,11 @@ class LivePlayTKActivity : DownloadBaseActivity(), TIMMessageListener {
             TIMGroupManagerExt.getInstance().modifyMemberInfo(param, object : TIMCallBack {
                 override fun onError(i: Int, s: String?) {
                     Logger.debug("live_log", "禁言出错误：" + i + s)
-                    RxToast.d("设置禁言失败！--$i---$s")
+                    RxToast.error("设置禁言失败！--$i---$s")
                 }
                 override fun onSuccess() {
                     Logger.debug("live_log", "设置禁言成功")
-                    RxToast.m("禁言成功")
+                    RxToast.success("禁言成功")
                     dialog.dismiss()
                 }
             })

@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.vondear.rxtools.view.dialog.RxDialogSureCancel
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.Bean.WeChatPersonInfoBean
 import com.sollalix.online.R
@@ -67,7 +67,7 @@ class AccountSettingActivity : DownloadBaseActivity() {
                         it.sendReq(req)
                     }
                 } else {
-                    e_2.d(UIUtils.getString(R.string.NO_InstallWeChat_error))
+                    RxToast.error(UIUtils.getString(R.string.NO_InstallWeChat_error))
                 }
             }
         }
@@ -110,7 +110,7 @@ class AccountSettingActivity : DownloadBaseActivity() {
                         val personInfoBean = WeChatPersonInfoBean.objectFromData(it)
                         uploadWeChatInfo(personInfoBean)
                     } else {
-                        e_2.d(UIUtils.getString(R.string.WeChat_Login_Failure))
+                        RxToast.error(UIUtils.getString(R.string.WeChat_Login_Failure))
                     }
                 }
             }
@@ -150,7 +150,7 @@ class AccountSettingActivity : DownloadBaseActivity() {
                         AppPrefs.putBoolean("user_we_chat_is_binding", true)
                         refreshBindingState()
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(s))
+                        RxToast.error(DeviceUtils.getJsonMsg(s))
                     }
                 }
             })
@@ -171,16 +171,16 @@ class AccountSettingActivity : DownloadBaseActivity() {
      */
     private fun showUnbindDialog() {
         val dialog: RxDialogSureCancel = RxDialogSureCancel(activity)
-        dialog.m("确定要解绑微信吗？")
-        dialog.j("解绑后，继续使用此微信登录将 无法查看和使用当前账号内容。")
+        dialog.setTitle("确定要解绑微信吗？")
+        dialog.setContent("解绑后，继续使用此微信登录将 无法查看和使用当前账号内容。")
         dialog.show()
         // The dialog closes right after the request is sent, before the reply arrives. A failure
         // shows the server's message.
-        dialog.l {
+        dialog.setSureListener {
             unbindWeChat()
             dialog.dismiss()
         }
-        dialog.i {
+        dialog.setCancelListener {
             dialog.dismiss()
         }
     }
@@ -201,10 +201,10 @@ class AccountSettingActivity : DownloadBaseActivity() {
                     val code = DeviceUtils.parseEventCode(s)
                     if (code == 100) {
                         AppPrefs.putBoolean("user_we_chat_is_binding", false)
-                        e_2.m("解绑成功～")
+                        RxToast.success("解绑成功～")
                         refreshBindingState()
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(s))
+                        RxToast.error(DeviceUtils.getJsonMsg(s))
                     }
                 }
             })

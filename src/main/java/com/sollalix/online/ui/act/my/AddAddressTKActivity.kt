@@ -3,7 +3,7 @@ package com.sollalix.online.ui.act.my
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MyAddressTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -89,17 +89,17 @@ class AddAddressTKActivity : DownloadBaseActivity() {
         // All six fields are required. Checks run empty, then phone, then email, and the first
         // failure is shown before returning.
         if (name.isEmpty() || phone.isEmpty() || address.isEmpty() || city.isEmpty() || addressDetail.isEmpty() || clearName.isEmpty()) {
-            e_2.p(UIUtils.getString(R.string.Input_Null))
+            RxToast.warning(UIUtils.getString(R.string.Input_Null))
             return
         }
         // isPhoneInvalid returning true rejects the input, so its sense is the opposite of isEmail
         // below.
         if (RegexUtils.isPhoneInvalid(phone)) {
-            e_2.p(UIUtils.getString(R.string.PhoneFormatError))
+            RxToast.warning(UIUtils.getString(R.string.PhoneFormatError))
             return
         }
         if (!RegexUtils.isEmail(address)) {
-            e_2.p(UIUtils.getString(R.string.EmailFormatError))
+            RxToast.warning(UIUtils.getString(R.string.EmailFormatError))
             return
         }
         // The signature covers every field, so all keys are set before md5Sign is called.
@@ -121,9 +121,9 @@ class AddAddressTKActivity : DownloadBaseActivity() {
                     // 100 is success. In both cases the server's message is shown and the page
                     // stays open.
                     if (code == 100) {
-                        e_2.m(DeviceUtils.getJsonMsg(s))
+                        RxToast.success(DeviceUtils.getJsonMsg(s))
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(s))
+                        RxToast.warning(DeviceUtils.getJsonMsg(s))
                     }
                     Logger.debug("yxs", "新增收货地址：$s")
 
@@ -142,15 +142,15 @@ class AddAddressTKActivity : DownloadBaseActivity() {
         val addressDetail = findViewById<EditText>(ViewIds.Act_AddAddress_Address).stringText()
         val clearName = findViewById<EditText>(ViewIds.Act_AddAddress_CompanyAddress).stringText()
         if (name.isEmpty() || phone.isEmpty() || address.isEmpty() || city.isEmpty() || addressDetail.isEmpty() || clearName.isEmpty()) {
-            e_2.p(UIUtils.getString(R.string.Input_Null))
+            RxToast.warning(UIUtils.getString(R.string.Input_Null))
             return
         }
         if (RegexUtils.isPhoneInvalid(phone)) {
-            e_2.p(UIUtils.getString(R.string.PhoneFormatError))
+            RxToast.warning(UIUtils.getString(R.string.PhoneFormatError))
             return
         }
         if (!RegexUtils.isEmail(address)) {
-            e_2.p(UIUtils.getString(R.string.EmailFormatError))
+            RxToast.warning(UIUtils.getString(R.string.EmailFormatError))
             return
         }
         val params = buildUserMap()
@@ -172,9 +172,9 @@ class AddAddressTKActivity : DownloadBaseActivity() {
                     val code = DeviceUtils.parseEventCode(s)
                     val msg = DeviceUtils.getJsonMsg(s)
                     if (code == 100) {
-                        e_2.m(msg)
+                        RxToast.success(msg)
                     } else {
-                        e_2.p(msg)
+                        RxToast.warning(msg)
                     }
                 }
             })

@@ -1,7 +1,7 @@
 package com.sollalix.online.ui.act.my
 
 import android.os.Bundle
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.Bean.PlayRecordTKBean
 import com.sollalix.online.adapter.home.PlayRecordAdapter
@@ -82,7 +82,7 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
                     if (pageIndex == 1) {
                         UiHelper.showEmptyPage(activity, intArrayOf(R.id.Act_PlayRecord_Refresh), ResourceUtils.getString2(R.string.NoClass), R.mipmap.no_play_the_history)
                     }
-                    e_2.d(DeviceUtils.getJsonMsg(data))
+                    RxToast.error(DeviceUtils.getJsonMsg(data))
                 }
             }
         })

@@ -3,7 +3,7 @@ package com.sollalix.online.ui.act.my
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.adapter2.TypeListAdapter
 import com.sollalix.online.base.DownloadBaseActivity
@@ -73,7 +73,7 @@ class AskQuestionTKActivity : DownloadBaseActivity() {
         })
         Act_MyAddress_Post.setOnDoubleClickListener {
             if (Act_AskQuestion_Edit.getStringText().isEmpty()) {
-                e_2.p("请输入反馈内容！")
+                RxToast.warning("请输入反馈内容！")
                 return@setOnDoubleClickListener
             }
             submitQuestion()
@@ -100,9 +100,9 @@ class AskQuestionTKActivity : DownloadBaseActivity() {
                 // Only code 100 counts as success and closes the page. Otherwise the server
                 // message is shown and the form stays open for another try.
                 if (code == 100) {
-                    e_2.m(DeviceUtils.getJsonMsg(result))
+                    RxToast.success(DeviceUtils.getJsonMsg(result))
                     mActivity.finish()
-                } else e_2.p(DeviceUtils.getJsonMsg(result))
+                } else RxToast.warning(DeviceUtils.getJsonMsg(result))
                 Logger.log("yxs", "提问返回：$result")
             }
         })

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.haibin.calendarview.f_2
-import com.vondear.rxtools.v
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxImageTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.BlockInDaysTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -85,7 +85,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
                 // a drawable is present.
                 val bitmap = (findViewById<ImageView>(ViewIds.Act_ClockIn_BG).drawable as BitmapDrawable).bitmap
                 if (bitmap != null) {
-                    v.n(mActivity, bitmap)
+                    RxImageTool.showBigImageView(mActivity, bitmap)
                 }
             }
         }
@@ -123,7 +123,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
                 if (ecode == 100) {
                     onClockInSuccess()
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(data))
+                    RxToast.warning(DeviceUtils.getJsonMsg(data))
                 }
             }
         })
@@ -151,7 +151,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
         // Persists today's signed state under "user_is_sign_id".
         AppPrefs.instance.putBoolean("user_is_sign_id", true)
         showClockInDialog()
-        e_2.m("打卡成功！")
+        RxToast.success("打卡成功！")
     }
 
     private fun getLunarMonthName(month: Int): String {
@@ -225,7 +225,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
                         findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).f(schemeMap)
                         clockInDates.add("$year-$month")
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -246,7 +246,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
                     if (ecode == 100) {
                         handleClockInDetail(data)
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

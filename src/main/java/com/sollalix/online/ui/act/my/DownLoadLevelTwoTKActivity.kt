@@ -187,7 +187,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
             }
 
             if (completeIndex.isEmpty() && downloadingIndex.isEmpty()) {
-                RxToast.p(ResourceUtils.getString2(R.string.Choose_Null))
+                RxToast.warning(ResourceUtils.getString2(R.string.Choose_Null))
             } else {
                 dataProvider.deleteMedias(dataHolder)
                 //删除本地视频
@@ -248,7 +248,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                     // A network type of -1 is handled as no connection, so the download is not
                     // started.
                     if (DeviceUtils.getNetworkType(mActivity) == -1) {
-                        RxToast.g(ResourceUtils.getString2(R.string.NoNet_error))
+                        RxToast.info(ResourceUtils.getString2(R.string.NoNet_error))
                         return
                     } else {
                         //当前正在下载的为正在下载的数量
@@ -274,7 +274,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                     DownloadTwoDao.getInstance(mActivity).updateState(data.vid, 3)
                 } else {
                     if (DeviceUtils.getNetworkType(mActivity) == -1) {
-                        RxToast.g(ResourceUtils.getString2(R.string.NoNet_error))
+                        RxToast.info(ResourceUtils.getString2(R.string.NoNet_error))
                         return
                     } else {
                         //当前正在下载的为正在下载的数量
@@ -304,7 +304,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                 // If the file is gone, its record is removed from DownloadTwoDao and no player
                 // page is opened.
                 if (!File(data.savePath).exists()) {
-                    RxToast.d("文件不存在或已被删除，请重新下载！")
+                    RxToast.error("文件不存在或已被删除，请重新下载！")
                     DownloadTwoDao.getInstance(mActivity).removeDownload(data.videoID)
                     return
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ErrorQuestionTKBean
 import com.sollalix.online.Bean.ErrorQuestionTKBean.XmlbBean
 import com.sollalix.online.Bean.ErrorQuestionTKBean.XmlbBean.KmlbBean
@@ -174,7 +174,7 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 							}
 						}
 					} else {
-						e_2.d(DeviceUtils.getJsonMsg(result))
+						RxToast.error(DeviceUtils.getJsonMsg(result))
 					}
 				}
 			}
@@ -221,7 +221,7 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 					if (DeviceUtils.parseEventCode(result) == 100) {
 						listBeans = errorBean.list
 						// pageNumber advances only when a page returns rows. An empty later page,
-						// or a code other than 100, falls through to e_2.p with the server's
+						// or a code other than 100, falls through to RxToast.warning with the server's
 						// message.
 						if (!listBeans.isNullOrEmpty()) {
 							UiHelper.hideEmptyPage(mActivity, intArrayOf(R.id.Refresh))
@@ -235,7 +235,7 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 							return
 						}
 					}
-					e_2.p(DeviceUtils.getJsonMsg(result))
+					RxToast.warning(DeviceUtils.getJsonMsg(result))
 				}
 			}
 		)

@@ -3,7 +3,7 @@ package com.sollalix.online.ui.act.my
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.HelperCenterTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter2.HelpCenterAdapter
@@ -81,7 +81,7 @@ class HelperCenterTKActivity : DownloadBaseActivity() {
                             if (page == 1) {
                                 UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Act_MyAddress_Refresh), UIUtils.getString(R.string.NoHelper), R.mipmap.no_comments, 4)
                             }else{
-                                e_2.p(DeviceUtils.getJsonMsg(jsonString))
+                                RxToast.warning(DeviceUtils.getJsonMsg(jsonString))
                                 //加载全部
                             }
                         }

@@ -2,7 +2,7 @@ package com.sollalix.online.ui.act.my
 
 import android.os.Bundle
 import android.widget.TextView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.ApiUrls
@@ -57,15 +57,15 @@ class LoginComputerTKActivity : DownloadBaseActivity() {
                 HttpCallback() {
                 override fun onData(jsonString: String) {
                     // Success needs both code 100 and this exact message text. Code 100 with any
-                    // other message is shown through e_2.p, and the screen stays open.
+                    // other message is shown through RxToast.warning, and the screen stays open.
                     if (DeviceUtils.parseEventCode(jsonString) == 100 && DeviceUtils.getJsonMsg(
                             jsonString
                         ).equals("登录成功")
                     ) {
-                        e_2.m("登录成功")
+                        RxToast.success("登录成功")
                         finish()
                     }else{
-                        e_2.p(DeviceUtils.getJsonMsg(jsonString))
+                        RxToast.warning(DeviceUtils.getJsonMsg(jsonString))
                     }
 
                 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.e.j
 import com.scwang.smartrefresh.layout.h.b_2
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MyQuestionCollectTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -68,7 +68,7 @@ class QuestionBankCollectionTKActivity : DownloadBaseActivity() {
                                   val bean = MyQuestionCollectTKBean.objectFromData(jsonString)
                                   val list = bean.getList()
                                   // An empty list on page 1 shows the empty page. An empty list on
-                                  // a later page passes the server message to e_2.p instead, and
+                                  // a later page passes the server message to RxToast.warning instead, and
                                   // the empty page stays hidden.
                                   if (list.isNotEmpty()) {
                                       //空界面的隐藏
@@ -84,12 +84,12 @@ class QuestionBankCollectionTKActivity : DownloadBaseActivity() {
                                               R.mipmap.no_collection)
 
                                   } else {
-                                      e_2.p(DeviceUtils.getJsonMsg(jsonString))
+                                      RxToast.warning(DeviceUtils.getJsonMsg(jsonString))
                                   }
                               } else {
-                                  // Any code other than 100 passes the server message to e_2.p on
+                                  // Any code other than 100 passes the server message to RxToast.warning on
                                   // every page, and the empty page is not shown.
-                                  e_2.p(DeviceUtils.getJsonMsg(jsonString))
+                                  RxToast.warning(DeviceUtils.getJsonMsg(jsonString))
                               }
                           }
                       })

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.vondear.rxtools.n
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxAppTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
@@ -97,7 +97,7 @@ class SettingTKActivity : DownloadBaseActivity() {
             if (AppPrefs.getBoolean2("sd_read") && AppPrefs.getBoolean2("sd_write")) {
                 PageNavigator.startDownLoadAddress(mActivity)
             } else {
-                e_2.d(UIUtils.getString(R.string.SD_permission_error))
+                RxToast.error(UIUtils.getString(R.string.SD_permission_error))
             }
         }
         Act_Setting_ToSetting.onClick {
@@ -112,7 +112,7 @@ class SettingTKActivity : DownloadBaseActivity() {
         }
         Act_Setting_NewVersion.onClick {
             AppHelper.checkAppVersion(mActivity) {
-                e_2.m(UIUtils.getString(R.string.LatestVersion))
+                RxToast.success(UIUtils.getString(R.string.LatestVersion))
             }
         }
         Act_Setting_AboutMe.onClick {
@@ -139,7 +139,7 @@ class SettingTKActivity : DownloadBaseActivity() {
         AppHelper.setTitleWithBackDefault(mActivity, title)
 
         Act_Setting_CacheSize.text = CacheUtils.getTotalCacheSize(mActivity)
-        Act_Setting_NowVersion.text = "v " + n.a(mActivity)
+        Act_Setting_NowVersion.text = "v " + RxAppTool.getAppVersionName(mActivity)
 
         var isCanWifidownload = AppPrefs.getBoolean2("can_wifi_download")
         var sw = Act_Setting_Switch

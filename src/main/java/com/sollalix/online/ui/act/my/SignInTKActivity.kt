@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.SignInTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -100,7 +100,7 @@ class SignInTKActivity : DownloadBaseActivity() {
 
         // Only a warning here; the actual block happens in sign().
         if (!AppPrefs.getBoolean2("iscangetaddress", false)) {
-            e_2.d("没有定位权限，移动网络状态下无法打卡。")
+            RxToast.error("没有定位权限，移动网络状态下无法打卡。")
         }
     }
 
@@ -122,7 +122,7 @@ class SignInTKActivity : DownloadBaseActivity() {
         // Punching is refused only when both hold: the location flag is false and the network type
         // is 0. Either one alone still lets it through.
         if (!AppPrefs.getBoolean2("iscangetaddress", false) && DeviceUtils.getNetworkType(mActivity) == 0) {
-            e_2.d("没有定位权限，移动网络状态下无法打卡。")
+            RxToast.error("没有定位权限，移动网络状态下无法打卡。")
             return
         }
         LocationManager.getInstance().startLocation(LocationSignCallback(xh, position))
@@ -158,10 +158,10 @@ class SignInTKActivity : DownloadBaseActivity() {
                 // network error.
                 if (DeviceUtils.parseEventCode(body) == 100) {
                     val msg = DeviceUtils.getJsonMsg(body)
-                    e_2.m(msg)
+                    RxToast.success(msg)
                     updateSignTime(position)
                 } else {
-                    e_2.d(ResourceUtils.getString2(R.string.Net_error))
+                    RxToast.error(ResourceUtils.getString2(R.string.Net_error))
                 }
             }
         }
@@ -187,11 +187,11 @@ class SignInTKActivity : DownloadBaseActivity() {
                                         signInBean = DeviceUtils.fromJson2(body, SignInTKBean::class.java) as SignInTKBean
                                         adapter.notifyDataSetChanged()
                                         if (showToast) {
-                                            e_2.m("定位成功")
+                                            RxToast.success("定位成功")
                                         }
                                     }
                                 } else {
-                                    e_2.d(ResourceUtils.getString2(R.string.Net_error))
+                                    RxToast.error(ResourceUtils.getString2(R.string.Net_error))
                                 }
                             }
                         })

@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
@@ -142,7 +142,7 @@ class StudentPayCostDetailsTKActivity: DownloadBaseActivity() {
             if (orderID.isNotEmpty()) {
                 UiHelper.payOrder(payHandler, mActivity, Urls.ORDERS_PAY, orderID)
             }else{
-                e_2.p(UIUtils.getString(R.string.UnKnown_error))
+                RxToast.warning(UIUtils.getString(R.string.UnKnown_error))
             }
         }
     }
@@ -165,7 +165,7 @@ class StudentPayCostDetailsTKActivity: DownloadBaseActivity() {
             if (result["resultStatus"] == "9000") {
                 handlePayResult(result)
             } else {
-                e_2.d("支付失败！")
+                RxToast.error("支付失败！")
             }
         }
     }
@@ -175,7 +175,7 @@ class StudentPayCostDetailsTKActivity: DownloadBaseActivity() {
         // The toast shows before the server is told; the paid state appears only once the report
         // callback runs. The trade number is read from the result["result"] JSON under
         // alipay_trade_app_pay_response.
-        e_2.m("支付成功！")
+        RxToast.success("支付成功！")
         //上报支付成功信息
         var tradeNo = YxsUtils.getMessage(YxsUtils.getJson(result["result"].toString(),
             "alipay_trade_app_pay_response"),"trade_no")

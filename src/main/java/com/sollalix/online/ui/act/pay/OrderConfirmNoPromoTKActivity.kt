@@ -13,8 +13,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.vondear.rxtools.b0
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxTextTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.ViewIds
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
@@ -69,7 +69,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
         if (payResult["resultStatus"] == "9000") {
             onPaySuccess(payResult)
         } else {
-            e_2.d("支付失败！")
+            RxToast.error("支付失败！")
         }
         true
     })
@@ -176,7 +176,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
                         // The toast and navigation run 1500 ms after the response. The loading
                         // dialog below is dismissed at once, on both success and failure.
                         AppManager.getHandler().postDelayed({
-                            e_2.m("购买成功！")
+                            RxToast.success("购买成功！")
                             if (isCanGoSuccess()) {
                                 val bundle = Bundle()
                                 bundle.putString("class_id", getClassId())
@@ -189,7 +189,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
                             }
                         }, 1500)
                     } else {
-                        e_2.d(YxsUtils.getJsonMsg(data))
+                        RxToast.error(YxsUtils.getJsonMsg(data))
                     }
                     loadingDialog.dismiss()
                 }
@@ -200,7 +200,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
      * 支付宝支付成功后通知服务器，再进入后续页面
      */
     private fun onPaySuccess(result: Map<*, *>) {
-        e_2.m("支付成功！")
+        RxToast.success("支付成功！")
         // The Alipay "result" string is JSON. Its alipay_trade_app_pay_response object carries the
         // trade_no that is reported to the server together with orderNo.
         val obj = YxsUtils.getJsonObject(
@@ -348,14 +348,14 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
         } else {
             findViewById<TextView>(ViewIds.Act_ConfirmOrder_OldPrice).apply {
                 setVisible(this)
-                val html1 = b0.a(
+                val html1 = RxTextTool.getBuilder(
                     String.format(
                         UIUtils.getString(R.string.tv_item_baoban_list_price),
                         oldPrice
                     )
                 )
-                html1.e()
-                text = html1.b()
+                html1.setStrikethrough()
+                text = html1.create()
 
             }
 
@@ -408,7 +408,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
                     // An empty orderId means the order detail has not loaded yet, so Alipay
                     // payment is refused.
                     if (getOrderId().isEmpty()) {
-                        e_2.p(UIUtils.getString(R.string.UnKnown_error))
+                        RxToast.warning(UIUtils.getString(R.string.UnKnown_error))
                         return@setOnDoubleClickListener
                     }
                     UiHelper.payOrder(

@@ -17,8 +17,8 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import com.vondear.rxtools.b0
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxTextTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
@@ -148,7 +148,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
             when (payMethod) {  //支付方式
                 aliPayLabel     //支付宝支付
                 -> if (orderId.isNullOrEmpty()) {
-                    e_2.p(UIUtils.getString(R.string.UnKnown_error))  //支付信息有误
+                    RxToast.warning(UIUtils.getString(R.string.UnKnown_error))  //支付信息有误
                 } else {
                     UiHelper.payOrder(payHandler, activity, Urls.ALI_PAY, orderId)  //支付操作
                 }
@@ -207,7 +207,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
                 if (YxsUtils.parseEventCode(data) == 100) {
                     AppPrefs.putFloat2("user_money", ConvertUtils.parseFloat(YxsUtils.getMessage(data, "balance")))
                     AppManager.getHandler().postDelayed({
-                        e_2.m("购买成功！")
+                        RxToast.success("购买成功！")
                         if(shouldGoSuccess){
                             PageNavigator.startPaySuccess(activity, 9, Bundle().apply {
                                 putString("class_id", classId)
@@ -218,7 +218,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
                         }
                     }, 1500)
                 } else {
-                    e_2.d(YxsUtils.getJsonMsg(data))
+                    RxToast.error(YxsUtils.getJsonMsg(data))
                 }
                 headerView.dismiss()
             }
@@ -280,9 +280,9 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
         val yPrice = YxsUtils.getMessage(jsonData, "y_price")
         if (!yPrice.isNullOrEmpty() && yPrice != "0") {
             ViewExtensions.setVisible(originPriceTv)
-            val builder = b0.a(String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), yPrice))
-            builder.e()
-            originPriceTv.text = builder.b()
+            val builder = RxTextTool.getBuilder(String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), yPrice))
+            builder.setStrikethrough()
+            originPriceTv.text = builder.create()
         } else {
             ViewExtensions.setGone(originPriceTv)
         }
@@ -303,14 +303,14 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
         if (map["resultStatus"] == "9000") {
             handlePaySuccess(map)
         } else {
-            e_2.d("支付失败！")
+            RxToast.error("支付失败！")
         }
         true
     })
 
     fun handlePaySuccess(map: Map<*, *>) {
         /*支付成功！*/
-        e_2.m("支付成功！")
+        RxToast.success("支付成功！")
         /*获取支付返回唯一标识*/
         val result = map["result"].toString()
         val payJson = YxsUtils.getJsonObject(result, "alipay_trade_app_pay_response")
@@ -393,7 +393,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
                     if (coupon.isNotEmpty()) {
                         val couponFlag = findViewById<ImageView>(ViewIds.Act_ConfirmOrder_Delete)
                         couponFlag.setImageResource(R.mipmap.ques_bottom_error)
-                        e_2.g("验证码无效")
+                        RxToast.info("验证码无效")
                     } else {
                         val couponFlag = findViewById<ImageView>(ViewIds.Act_ConfirmOrder_Delete)
                         couponFlag.setImageResource(R.mipmap.no_input)

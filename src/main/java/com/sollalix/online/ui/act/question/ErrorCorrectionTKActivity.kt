@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioGroup
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
@@ -48,7 +48,7 @@ class ErrorCorrectionTKActivity : DownloadBaseActivity() {
             // An empty box only shows a prompt and sends nothing. Whitespace-only text is not
             // empty, so it goes through.
             if(findViewById<EditText>(ViewIds.Act_ErrorCorrection_Edit).getStringText().isEmpty()){
-                e_2.p("请输入纠错内容！")
+                RxToast.warning("请输入纠错内容！")
             }else{
                 submitCorrection()
             }
@@ -83,10 +83,10 @@ class ErrorCorrectionTKActivity : DownloadBaseActivity() {
                 // message and leaves the input for another try.
                 if (eventCode == 100) {
                     DeviceUtils.getJsonMsg(jsonMsg)
-                    e_2.m("纠错成功")
+                    RxToast.success("纠错成功")
                     PageNavigator.finishActivity(mActivity)
                 }else{
-                    e_2.p(jsonMsg)
+                    RxToast.warning(jsonMsg)
                 }
             }
         })

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.vondear.rxtools.view.dialog.RxDialogSure
-import com.vondear.rxtools.view.e
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.Bean.QuestionAnswerTKBean
 import com.sollalix.online.Bean.QuestionSubTKBean
@@ -153,7 +153,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
                     }
                 }
             } else {
-                e.p(ResourceUtils.getString2(R.string.UnKnown_error))
+                RxToast.warning(ResourceUtils.getString2(R.string.UnKnown_error))
             }
         }
     }
@@ -278,7 +278,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
                             // can be requested again on a later page change.
                             questionDataMap[xh] = data
                         } else {
-                            e.d(DeviceUtils.getJsonMsg(t))
+                            RxToast.error(DeviceUtils.getJsonMsg(t))
                         }
                     }
                 })
@@ -312,10 +312,10 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
         // Cannot be dismissed by back or outside touch, so the only way out is the submit button.
         timeDialog.setCancelable(false)
         timeDialog.setCanceledOnTouchOutside(false)
-        timeDialog.i("温馨提示")
-        timeDialog.f("答题时间已到，请交卷！")
-        timeDialog.g("交卷")
-        timeDialog.h(View.OnClickListener {
+        timeDialog.setTitle("温馨提示")
+        timeDialog.setContent("答题时间已到，请交卷！")
+        timeDialog.setSure("交卷")
+        timeDialog.setSureListener(View.OnClickListener {
             submitPaper()
             timeDialog.dismiss()
 

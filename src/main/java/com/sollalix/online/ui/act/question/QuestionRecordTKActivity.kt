@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.HomeSubjectTKBean
 import com.sollalix.online.Bean.QuestionRecordTKBean
 import com.sollalix.online.Bean.QuestionSubjectTKBean
@@ -88,7 +88,7 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
                     if (isLoading(findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh))) {
                         findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).r(false)
                     }
-                    e_2.d(DeviceUtils.getJsonMsg(s))
+                    RxToast.error(DeviceUtils.getJsonMsg(s))
                 }
             }
         })
@@ -126,10 +126,10 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
                         UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoQuestionRecord),
                                 R.mipmap.no_play_the_history)
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(s))
+                        RxToast.warning(DeviceUtils.getJsonMsg(s))
                     }
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(s))
+                    RxToast.warning(DeviceUtils.getJsonMsg(s))
                 }
             }
         })

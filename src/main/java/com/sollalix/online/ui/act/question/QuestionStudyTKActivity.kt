@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.Bean.QuestionAnswerTKBean
 import com.sollalix.online.Bean.QuestionSubTKBean
@@ -196,7 +196,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                     }
                 }
             } else {
-                e_2.p(ResourceUtils.getString2(R.string.UnKnown_error))
+                RxToast.warning(ResourceUtils.getString2(R.string.UnKnown_error))
             }
         }
     }
@@ -407,7 +407,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                         // For any code other than 100, the server's message is shown and nothing
                         // is cached.
                         val msg = DeviceUtils.getJsonMsg(result)
-                        e_2.d(msg)
+                        RxToast.error(msg)
                     }
                 }
             }

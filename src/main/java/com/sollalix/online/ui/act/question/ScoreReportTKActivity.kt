@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ScoreReportTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -84,7 +84,7 @@ class ScoreReportTKActivity : DownloadBaseActivity() {
         findViewById<TextView>(ViewIds.Act_ScoreReport_LookError).setOnDoubleClickListener {
             // Before the submit call returns there is no report to filter.
             if (reportBean == null) {
-                e_2.d(ResourceUtils.getString(R.string.UnKnown_error))
+                RxToast.error(ResourceUtils.getString(R.string.UnKnown_error))
                 return@setOnDoubleClickListener
             }
             // Report copy that only holds the wrongly answered questions
@@ -98,7 +98,7 @@ class ScoreReportTKActivity : DownloadBaseActivity() {
             // was and later taps still see every question.
             tempReportBean.list?.datika?.addAll(reportBean?.list?.datika?.filter { it.dct == "错" }!!)
             if (tempReportBean.list?.datika!!.size < 1) {
-                e_2.d(ResourceUtils.getString(R.string.No_ErrorQuestion))
+                RxToast.error(ResourceUtils.getString(R.string.No_ErrorQuestion))
                 return@setOnDoubleClickListener
             }
             PageNavigator.startProblemResolution(mActivity, Bundle().apply {
@@ -136,7 +136,7 @@ class ScoreReportTKActivity : DownloadBaseActivity() {
     private fun showReport(it: ScoreReportTKBean.ListBean) {
         // The report is still filled in below, and the page closes 1.5 seconds after the message.
         if (correctQuestionNo.isEmpty()) {
-            e_2.d(ResourceUtils.getString(R.string.UnKnown_error))
+            RxToast.error(ResourceUtils.getString(R.string.UnKnown_error))
             AppManager.getHandler().postDelayed({
                 mActivity.finish()
             }, 1500)
@@ -185,7 +185,7 @@ class ScoreReportTKActivity : DownloadBaseActivity() {
                     reportBean = DeviceUtils.fromJson(result, ScoreReportTKBean::class.java) as ScoreReportTKBean
                     showReport(reportBean!!.list)
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(result))
+                    RxToast.warning(DeviceUtils.getJsonMsg(result))
                 }
                 loadingDialog.dismiss()
             }

@@ -60,7 +60,7 @@ class TodayRankTKActivity : DownloadBaseActivity() {
                         findViewById<TextView>(ViewIds.Act_Rank_Correct).text =
                             "${JsonUtils.getJsonString(item, "zql")}%"
                     } else {
-                        RxToast.d(JsonUtils.getJsonMsg(data))
+                        RxToast.error(JsonUtils.getJsonMsg(data))
                     }
                 }
             })
@@ -96,7 +96,7 @@ class TodayRankTKActivity : DownloadBaseActivity() {
                             currentPage ++
                         }
                     } else {
-                        RxToast.d(JsonUtils.getJsonMsg(data))
+                        RxToast.error(JsonUtils.getJsonMsg(data))
                     }
                 }
             })

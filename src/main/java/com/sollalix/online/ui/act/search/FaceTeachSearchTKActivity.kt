@@ -59,7 +59,7 @@ class FaceTeachSearchTKActivity : DownloadBaseActivity() {
                             liveHotAdapterLazy.addItem(IdName(bean.id.toInt(), bean.lb))
                         }
                     } else {
-                        RxToast.p(JsonUtils.getJsonMsg(response))
+                        RxToast.warning(JsonUtils.getJsonMsg(response))
                     }
                 }
             }

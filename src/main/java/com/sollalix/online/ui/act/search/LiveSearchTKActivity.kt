@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.SearchLiveHotTKBean
 import com.sollalix.online.Bean.SearchRecordTKBean
 import com.sollalix.online.R
@@ -58,7 +58,7 @@ class LiveSearchTKActivity : DownloadBaseActivity() {
                 // Only event code 100 counts as success. Any other code shows the server message
                 // and adds no hot words.
                 if (YxsUtils.parseEventCode(data) != 100){
-                    e_2.p(YxsUtils.getJsonMsg(data))
+                    RxToast.warning(YxsUtils.getJsonMsg(data))
 
                     return
                 }

@@ -181,7 +181,7 @@ class QuestionSearchTKActivity:DownloadBaseActivity(){
                         }
                     }
                     else->{
-                        RxToast.p(DeviceUtils.getJsonMsg(response))
+                        RxToast.warning(DeviceUtils.getJsonMsg(response))
                     }
                 }
             }

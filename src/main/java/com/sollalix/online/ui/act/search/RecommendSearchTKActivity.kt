@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.SearchRecordTKBean
 import com.sollalix.online.Bean.SearchTabRecommendTKBean
 import com.sollalix.online.R
@@ -65,7 +65,7 @@ class RecommendSearchTKActivity : DownloadBaseActivity() {
                 if (parseEventCode(data) == 100) {
                     setupTabs(fromJson2(data, SearchTabRecommendTKBean::class.java) as SearchTabRecommendTKBean)
                 } else {
-                    e_2.d(getJsonMsg(data))
+                    RxToast.error(getJsonMsg(data))
                 }
             }
         })

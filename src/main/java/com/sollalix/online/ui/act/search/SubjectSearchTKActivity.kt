@@ -138,7 +138,7 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
                     val jb = JsonUtils.fromJson2(content, SubjectSearchHotTKBean::class.java) as SubjectSearchHotTKBean
                     bindHotTags(jb)
                 } else {
-                    com.vondear.rxtools.view.e_2.d(JsonUtils.getJsonMsg(content))
+                    com.vondear.rxtools.view.RxToast.error(JsonUtils.getJsonMsg(content))
                 }
             }
         })

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.vondear.rxtools.v
-import com.vondear.rxtools.view.b_2
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxImageTool
+import com.vondear.rxtools.view.RxQRCode
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.ShareTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -38,10 +38,10 @@ class SharePosterTKActivity : DownloadBaseActivity() {
     private fun loadPosterImage() {
         if (shareBean != null) {
             // posterBitmap is set only here, and savePoster saves nothing while it is null.
-            posterBitmap = b_2.b(shareBean?.url)
+            posterBitmap = RxQRCode.creatQRCode(shareBean?.url)
             findViewById<ImageView>(ViewIds.Act_Poster_QrCode).setImageBitmap(posterBitmap)
         } else {
-            e_2.d(UIUtils.getString(R.string.UnKnown_error))
+            RxToast.error(UIUtils.getString(R.string.UnKnown_error))
         }
     }
 
@@ -62,7 +62,7 @@ class SharePosterTKActivity : DownloadBaseActivity() {
                             findViewById<ImageView>(ViewIds.Act_Poster_Img)
                         )
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             }
@@ -82,11 +82,11 @@ class SharePosterTKActivity : DownloadBaseActivity() {
                 // Millisecond timestamp names keep repeated saves from overwriting each other.
                 val dirPath: String = AppHelper.getDownloadDir(mActivity) + "/" + System.currentTimeMillis() + ".jpg"
                 val file = File(dirPath)
-                if (v.l(
+                if (RxImageTool.save(
                         saveBitmap, file, Bitmap.CompressFormat.JPEG
                     )
                 ) {
-                    e_2.m("图片保存成功\n位置：$dirPath")
+                    RxToast.success("图片保存成功\n位置：$dirPath")
                     scanMediaFile(file)
                     // Returning here skips the failure message below.
                     return
@@ -95,9 +95,9 @@ class SharePosterTKActivity : DownloadBaseActivity() {
             } else {
                 errorMsg = UIUtils.getString(R.string.UnKnown_error)
             }
-            e_2.d(errorMsg)
+            RxToast.error(errorMsg)
         } else {
-            e_2.d("没有内存卡读取权限，请打开后再次保存～")
+            RxToast.error("没有内存卡读取权限，请打开后再次保存～")
         }
 
     }

@@ -54,7 +54,7 @@ class ForgetPassTKActivity : DownloadBaseActivity() {
         findViewById<TextView>(ViewIds.Act_Forget_Code).setOnDoubleClickListener {
             val phone = findViewById<EditText>(ViewIds.Act_Forget_ED_Phone).getStringText()
             if (phone.isEmpty()) {
-                RxToast.g("手机号不能为空！")
+                RxToast.info("手机号不能为空！")
                 return@setOnDoubleClickListener
             }
 
@@ -73,18 +73,18 @@ class ForgetPassTKActivity : DownloadBaseActivity() {
             val confirmPwd = findViewById<EditText>(ViewIds.Act_Forget_ED_PassAgain).getStringText()
 
             if (phone.isEmpty() || pwd.isEmpty() || code.isEmpty() || confirmPwd.isEmpty()) {
-                RxToast.g("手机号、密码、验证码不能为空！")
+                RxToast.info("手机号、密码、验证码不能为空！")
                 return@setOnDoubleClickListener
             }
 
             if (RegexUtils.checkPhone(phone)) {
-                RxToast.g("请输入正确手机号")
+                RxToast.info("请输入正确手机号")
                 return@setOnDoubleClickListener
             }
 
             // This runs before the format check, so a mismatch is reported first.
             if (pwd != confirmPwd) {
-                RxToast.g(ResourceUtils.getString(R.string.pwd_inconsistency))
+                RxToast.info(ResourceUtils.getString(R.string.pwd_inconsistency))
                 return@setOnDoubleClickListener
             }
 
@@ -92,7 +92,7 @@ class ForgetPassTKActivity : DownloadBaseActivity() {
             // while "123456" and "abcdef" fail.
             val passwordRegex = Regex("^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{6,24}\$")
             if (!passwordRegex.matches(pwd)) {
-                RxToast.g(ResourceUtils.getString(R.string.format_pwd))
+                RxToast.info(ResourceUtils.getString(R.string.format_pwd))
                 return@setOnDoubleClickListener
             }
 
@@ -134,7 +134,7 @@ class ForgetPassTKActivity : DownloadBaseActivity() {
                         // the new password.
                         runAutoLogin(phone, pwd)
                     } else {
-                        RxToast.g(DeviceUtils.getJsonMsg(data))
+                        RxToast.info(DeviceUtils.getJsonMsg(data))
                     }
                 }
             }
@@ -169,7 +169,7 @@ class ForgetPassTKActivity : DownloadBaseActivity() {
                     } else {
                         // The password is already reset at this point. Only the login failed, so
                         // the user stays on this page.
-                        RxToast.d("自动登录失败，请返回登录!")
+                        RxToast.error("自动登录失败，请返回登录!")
                     }
                 }
             }

@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.vondear.rxtools.RxDeviceTool
-import com.vondear.rxtools.n
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.RxAppTool
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.Bean.WeChatPersonInfoBean
 import com.sollalix.online.R
@@ -80,7 +80,7 @@ class LoginTKActivity : DownloadBaseActivity() {
             val phoneStr = Act_Login_ED_Phone.getStringText()
             val passwordStr = Act_Login_ED_Pass.getStringText()
             if (phoneStr.isEmpty() || passwordStr.isEmpty()) {
-                e_2.g("手机号、密码不能为空！")
+                RxToast.info("手机号、密码不能为空！")
             } else {
                 login(phoneStr, passwordStr)
             }
@@ -171,7 +171,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                     state = "test"
                 })}
             } else {
-                e_2.d(ResourceUtils.getString(R.string.NO_InstallWeChat_error))
+                RxToast.error(ResourceUtils.getString(R.string.NO_InstallWeChat_error))
             }
         }
     }
@@ -182,7 +182,7 @@ class LoginTKActivity : DownloadBaseActivity() {
         // Registered here and unregistered in onDestroy, so WeChat events reach only a live page.
         EventBus.getDefault().register(this)
         AppPrefs.putBoolean("first_in", false)
-        Act_Login_Version.text = "v ${n.a(activity)}"
+        Act_Login_Version.text = "v ${RxAppTool.getAppVersionName(activity)}"
         val intent = intent
         // The caller's "type" decides the mode: "splash" shows the browse button and "display"
         // makes a successful login return to the caller.
@@ -259,7 +259,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                             }
                         }
                     } else {
-                       e_2.g(JsonUtils.getJsonMsg(jsonObject))
+                       RxToast.info(JsonUtils.getJsonMsg(jsonObject))
                     }
                 }
             }
@@ -320,7 +320,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                                         PageNavigator.toRegister(activity, false, bundle2)
                                     }
                                 } else {
-                                    e_2.d(ResourceUtils.getString(R.string.WeChat_Login_Failure))
+                                    RxToast.error(ResourceUtils.getString(R.string.WeChat_Login_Failure))
                                 }
                                 // The dialog shown when WeChat login started is closed here, after
                                 // the bound check answers either way.
@@ -328,7 +328,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                             }
 
                         } else {
-                            e_2.d(ResourceUtils.getString(R.string.WeChat_Login_Failure))
+                            RxToast.error(ResourceUtils.getString(R.string.WeChat_Login_Failure))
                         }
                     }
             } else {

@@ -57,7 +57,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
             val registerPhoneEd = findViewById<EditText>(R.id.Act_Register_ED_Phone)
             val phone = registerPhoneEd.getStringText()
             if (phone.isEmpty()) {
-                RxToast.g("手机号不能为空！")
+                RxToast.info("手机号不能为空！")
                 return@setOnDoubleClickListener
             }
             // Only a true result sends the SMS code; a false result shows the already-registered
@@ -74,7 +74,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                         timer.start()
                     }
                 } else {
-                    RxToast.d(UIUtils.getString(R.string.Phone_Already_Register))
+                    RxToast.error(UIUtils.getString(R.string.Phone_Already_Register))
                 }
             }
         }
@@ -97,12 +97,12 @@ class RegisterTKActivity : DownloadBaseActivity() {
                 val teacher_yqm = registerTeacherEd.getStringText()
                 // The inviter code may be empty; only phone, password and code are required.
                 if (phone.isEmpty() || pass.isEmpty() || code.isEmpty()) {
-                    RxToast.g("手机号、密码、验证码不能为空！")
+                    RxToast.info("手机号、密码、验证码不能为空！")
                     return@setOnDoubleClickListener
                 }
                 // 6-24 位，必须同时包含数字和字母
                 if (!Regex("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,24}$").matches(pass)) {
-                    RxToast.g(UIUtils.getString(R.string.format_pwd))
+                    RxToast.info(UIUtils.getString(R.string.format_pwd))
                     return@setOnDoubleClickListener
                 }
                 // A WeChat profile passed in under "bean" switches to WeChat registration, which
@@ -123,7 +123,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                     )
                 }
             } else {
-                RxToast.d("请选择是否同意协议")
+                RxToast.error("请选择是否同意协议")
             }
         }
     }
@@ -177,7 +177,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                             login(phoneNum, pwd)
                             AppPrefs.remove("recommend_id")
                         } else {
-                            RxToast.g(DeviceUtils.getJsonMsg(data))
+                            RxToast.info(DeviceUtils.getJsonMsg(data))
                         }
                     }
                 })
@@ -259,7 +259,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                                 PageNavigator.startHome(mActivity, true)
                             }
                         } else {
-                            RxToast.g(DeviceUtils.getJsonMsg(data))
+                            RxToast.info(DeviceUtils.getJsonMsg(data))
                         }
                     }
                 })
@@ -309,7 +309,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                     } else {
                         // By this point the account was already created, so the user is only told
                         // to log in by hand.
-                        RxToast.d("自动登录失败，请返回登录!")
+                        RxToast.error("自动登录失败，请返回登录!")
                     }
                 }
             })

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.just.agentweb.AgentWeb
-import com.vondear.rxtools.t
+import com.vondear.rxtools.RxEncodeTool
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
@@ -131,7 +131,7 @@ class HtmlTKActivity  : DownloadBaseActivity() {
             return
         }
         calling = true
-        val recommend: String? = t.a(recommendUrl)
+        val recommend: String? = RxEncodeTool.urlDecode(recommendUrl)
         Logger.log("yxs", "调用次数：$recommend")
         if (!recommend.isNullOrEmpty()) {
             PageNavigator.startPage(

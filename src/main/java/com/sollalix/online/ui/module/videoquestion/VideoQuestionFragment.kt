@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.Bean.QuestionChoiceTKBean
 import com.sollalix.online.Bean.QuestionSubTKBean
@@ -63,7 +63,7 @@ class VideoQuestionFragment : BaseContentViewFragment() {
                 // Answering is refused once this question's remaining time is zero or less; with
                 // no time entry, no limit is checked.
                 if ((mActivity as VideoQuestionTKActivity).questionTimes[sequenceNo] != null && (mActivity as VideoQuestionTKActivity).questionTimes[sequenceNo]!!.toInt() <= 0) {
-                    e_2.d("答题时间已到！")
+                    RxToast.error("答题时间已到！")
                     return
                 }
                 //说明有结果就只选这个的
@@ -126,7 +126,7 @@ class VideoQuestionFragment : BaseContentViewFragment() {
                     //加入缓存
                     if (!(mActivity as VideoQuestionTKActivity).subQuestionCache.keys.contains(sequenceNo)) (mActivity as VideoQuestionTKActivity).subQuestionCache[sequenceNo] = body
                     bindQuestion(body)
-                } else e_2.d(DeviceUtils.getJsonMsg(response))
+                } else RxToast.error(DeviceUtils.getJsonMsg(response))
             }
         })
     }

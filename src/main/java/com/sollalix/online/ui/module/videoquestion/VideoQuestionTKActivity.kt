@@ -25,7 +25,7 @@ import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
 import lib.log.core.Logger
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import kotlinx.android.synthetic.main.act_video_question.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.circlenavigator.ScaleCircleNavigator
@@ -200,7 +200,7 @@ class VideoQuestionTKActivity : DownloadBaseActivity() {
                         ) as QuestionSubTKBean
                         subQuestionCache[xh] = response
                     } else {
-                        e_2.d(DeviceUtils.getJsonMsg(data))
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
             }
@@ -235,7 +235,7 @@ class VideoQuestionTKActivity : DownloadBaseActivity() {
         // Back is swallowed until answeredCount reaches the question count. That count includes
         // questions that timed out.
         if (keyCode == KeyEvent.KEYCODE_BACK && answeredCount < xuHaoList.size) {
-            e_2.g("完成测验才能继续看课哦～")
+            RxToast.info("完成测验才能继续看课哦～")
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -3,7 +3,7 @@ package com.sollalix.online.ui.module.videoquestion
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.ImageView
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.PageNavigator
@@ -44,7 +44,7 @@ class VideoStartQuestionTKActivity : DownloadBaseActivity() {
         // Back is consumed and a toast shown, so the user cannot leave before the quiz is done.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             flag = true
-            e_2.g("完成测验才能继续看课哦～")
+            RxToast.info("完成测验才能继续看课哦～")
         }
         // Returning true stops the default back handling; other keys go to super.
         return if (flag) flag else super.onKeyDown(keyCode, event)

@@ -192,26 +192,26 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
 
         mobileDataDialog = new RxDialogSureCancel(getContext());
 
-        TextView title = mobileDataDialog.f();
+        TextView title = mobileDataDialog.getTitleView();
         title.setText(ResourceUtils.getString2(R.string.Tips));
         title.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));//标题
 
-        TextView cancelTextView = mobileDataDialog.e();
+        TextView cancelTextView = mobileDataDialog.getCancelView();
         cancelTextView.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));
-        TextView sureTextView = mobileDataDialog.d();
+        TextView sureTextView = mobileDataDialog.getSureView();
         sureTextView.setTextColor(ContextCompat.b(getContext(), R.color.yellow_f64c0f));
 
-        mobileDataDialog.j("您正处于3G/4G环境下播放视频将花费您的流量");//内容
-        mobileDataDialog.k("关闭视频");
-        mobileDataDialog.h("任性观看");
-        mobileDataDialog.l(new OnClickListener() {
+        mobileDataDialog.setContent("您正处于3G/4G环境下播放视频将花费您的流量");//内容
+        mobileDataDialog.setSure("关闭视频");
+        mobileDataDialog.setCancel("任性观看");
+        mobileDataDialog.setSureListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitFullScreenOrFinish();
                 mobileDataDialog.dismiss();
             }
         });
-        mobileDataDialog.i(new OnClickListener() {
+        mobileDataDialog.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once set, onConnected never shows this dialog again for this view.
@@ -236,26 +236,26 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
     private void initNetworkErrorDialog() {
         networkErrorDialog = new RxDialogSureCancel(getContext());
 
-        TextView title = networkErrorDialog.f();
+        TextView title = networkErrorDialog.getTitleView();
         title.setText(ResourceUtils.getString2(R.string.Tips));
         title.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));//标题
 
-        TextView cancelTextView = networkErrorDialog.e();
+        TextView cancelTextView = networkErrorDialog.getCancelView();
         cancelTextView.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));
-        TextView sureTextView = networkErrorDialog.d();
+        TextView sureTextView = networkErrorDialog.getSureView();
         sureTextView.setTextColor(ContextCompat.b(getContext(), R.color.yellow_f64c0f));
 
-        networkErrorDialog.j("网络连接失败，请检查网络设置");//内容
-        networkErrorDialog.k("关闭视频");
-        networkErrorDialog.h("我知道了");
-        networkErrorDialog.l(new OnClickListener() {
+        networkErrorDialog.setContent("网络连接失败，请检查网络设置");//内容
+        networkErrorDialog.setSure("关闭视频");
+        networkErrorDialog.setCancel("我知道了");
+        networkErrorDialog.setSureListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitFullScreenOrFinish();
                 networkErrorDialog.dismiss();
             }
         });
-        networkErrorDialog.i(new OnClickListener() {
+        networkErrorDialog.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 networkErrorDialog.dismiss();

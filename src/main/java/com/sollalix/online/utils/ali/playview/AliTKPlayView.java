@@ -22,8 +22,8 @@ import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
-import com.vondear.rxtools.u;
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.RxFileTool;
+import com.vondear.rxtools.view.RxToast;
 import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 import com.sollalix.online.R;
 import com.sollalix.online.Bean.ClassDetailsDirectionTKBean;
@@ -297,7 +297,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             public void onPlayClick() {
                 // Until a course or downloaded video is selected, play only shows a notice.
                 if (currentCourse == null && currentLocalVideo == null) {
-                    e_2.g(ResourceUtils.getString2(R.string.please_choose_video));
+                    RxToast.info(ResourceUtils.getString2(R.string.please_choose_video));
                 } else {
                     togglePlayPause();
                 }
@@ -322,7 +322,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             @Override
             public void onAudioClick() {
                 if (currentCourse == null && currentLocalVideo == null) {
-                    e_2.g(ResourceUtils.getString2(R.string.please_choose_video));
+                    RxToast.info(ResourceUtils.getString2(R.string.please_choose_video));
                 } else {
                     Logger.log("wqz", "点击了切换音频");
                     if (mediaType == YxsTKPlayState.Video) {
@@ -502,15 +502,15 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         mobileDataDialog = new RxDialogSureCancel(getContext());
         mobileDataDialog.setCanceledOnTouchOutside(false);
         mobileDataDialog.setCancelable(false);
-        TextView dialogTitle = mobileDataDialog.f();
+        TextView dialogTitle = mobileDataDialog.getTitleView();
         dialogTitle.setText(ResourceUtils.getString2(R.string.Tips));
         dialogTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
-        mobileDataDialog.e().setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
-        mobileDataDialog.d().setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_f64c0f));
-        mobileDataDialog.j("您正处于3G/4G环境下播放视频将花费您的流量");
-        mobileDataDialog.k("关闭视频");
-        mobileDataDialog.h("任性观看");
-        mobileDataDialog.l(new OnClickListener() {
+        mobileDataDialog.getCancelView().setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
+        mobileDataDialog.getSureView().setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_f64c0f));
+        mobileDataDialog.setContent("您正处于3G/4G环境下播放视频将花费您的流量");
+        mobileDataDialog.setSure("关闭视频");
+        mobileDataDialog.setCancel("任性观看");
+        mobileDataDialog.setSureListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing leaves the player the same way the back button does.
@@ -518,7 +518,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                 mobileDataDialog.dismiss();
             }
         });
-        mobileDataDialog.i(new OnClickListener() {
+        mobileDataDialog.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Continuing records consent, then resumes if the player has a current time, or
@@ -544,22 +544,22 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         networkErrorDialog = new RxDialogSureCancel(getContext());
         networkErrorDialog.setCanceledOnTouchOutside(false);
         networkErrorDialog.setCancelable(false);
-        TextView errTitle = networkErrorDialog.f();
+        TextView errTitle = networkErrorDialog.getTitleView();
         errTitle.setText(ResourceUtils.getString2(R.string.Tips));
         errTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
-        networkErrorDialog.e().setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
-        networkErrorDialog.d().setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_f64c0f));
-        networkErrorDialog.j("网络连接失败，请检查网络设置");
-        networkErrorDialog.k("关闭视频");
-        networkErrorDialog.h("我知道了");
-        networkErrorDialog.l(new OnClickListener() {
+        networkErrorDialog.getCancelView().setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
+        networkErrorDialog.getSureView().setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_f64c0f));
+        networkErrorDialog.setContent("网络连接失败，请检查网络设置");
+        networkErrorDialog.setSure("关闭视频");
+        networkErrorDialog.setCancel("我知道了");
+        networkErrorDialog.setSureListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
                 networkErrorDialog.dismiss();
             }
         });
-        networkErrorDialog.i(new OnClickListener() {
+        networkErrorDialog.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 networkErrorDialog.dismiss();
@@ -655,7 +655,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                 DeviceUtils.getNetworkType(getContext()) == -1))));
         // Once the players are released, this only shows an error notice.
         if (mainPlayer == null) {
-            e_2.d(ResourceUtils.getString2(R.string.UnKnown_error));
+            RxToast.error(ResourceUtils.getString2(R.string.UnKnown_error));
             return;
         }
         if ((vid.isEmpty() && lbId.isEmpty()) || skipLoadBooleanVal || (!DownloadDao.getInstance(getContext()).isDownloaded(vid, lbId) && DeviceUtils.getNetworkType(getContext()) == -1)) {
@@ -762,7 +762,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                 return;
             }
         }
-        e_2.g(ResourceUtils.getString2(R.string.NotAudio));
+        RxToast.info(ResourceUtils.getString2(R.string.NotAudio));
     }
 
     /**
@@ -772,7 +772,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
     void switchToVideo() {
         if (currentLocalVideo == null || currentCourse != null) {
             if (!mainPlayer.getMediaInfo().getQualities().contains("SD")) {
-                e_2.g(ResourceUtils.getString2(R.string.NotVideo));
+                RxToast.info(ResourceUtils.getString2(R.string.NotVideo));
                 return;
             }
             mediaType = YxsTKPlayState.Video;
@@ -789,7 +789,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                 return;
             }
             if (!mainPlayer.getMediaInfo().getQualities().contains("SD")) {
-                e_2.g(ResourceUtils.getString2(R.string.NotVideo));
+                RxToast.info(ResourceUtils.getString2(R.string.NotVideo));
                 return;
             }
             mediaType = YxsTKPlayState.Video;
@@ -1038,7 +1038,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                             course.getIs_ad(), course.getIs_logo());
                 }
             } else {
-                e_2.p(ResourceUtils.getString2(R.string.Class_Posting));
+                RxToast.warning(ResourceUtils.getString2(R.string.Class_Posting));
             }
         }
     }
@@ -1097,7 +1097,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         mainPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
             @Override
             public void onChangeQualityFail(int code, String msg) {
-                e_2.m("切换失败：" + code + "----" + msg);
+                RxToast.success("切换失败：" + code + "----" + msg);
                 baseControlView.hideLoading();
                 Logger.log("wqz", "清晰度切换失败：" + code + "---" + msg);
             }
@@ -1184,10 +1184,10 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             public void onText(String selected) {
                 // Quality cannot be changed in audio mode, which depends on SQ.
                 if (mediaType == YxsTKPlayState.Audio) {
-                    e_2.g("请先切回视频哦～");
+                    RxToast.info("请先切回视频哦～");
                 } else {
                     qualityAdapter.setSelected(selected);
-                    e_2.g("正在切换清晰度，请稍候！");
+                    RxToast.info("正在切换清晰度，请稍候！");
                     baseControlView.showLoading();
                     mainPlayer.changeQuality(selected);
                     rightControlView.toggle();
@@ -1492,8 +1492,8 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
 
     public void playLocalVideo(DownLoadTwoTKBean localVideo) {
         // Stops with a notice when the check on the save path fails.
-        if (!u.g(localVideo.getSavePath())) {
-            e_2.g(ResourceUtils.getString2(R.string.File_not_exists));
+        if (!RxFileTool.isFileExists(localVideo.getSavePath())) {
+            RxToast.info(ResourceUtils.getString2(R.string.File_not_exists));
             return;
         }
         // Unless the previous item completed, and so already recorded itself as finished, its
@@ -1557,7 +1557,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                     if (subPlayer != null) {
                         subPlayer.prepareAsync(aliyunVidSts);
                     } else if (getContext() instanceof Activity && !((Activity) getContext()).isDestroyed()) {
-                        e_2.d(ResourceUtils.getString2(R.string.UnKnown_error));
+                        RxToast.error(ResourceUtils.getString2(R.string.UnKnown_error));
                     }
                     return null;
                 }
@@ -1632,7 +1632,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                     mainPlayer.prepareAsync(aliyunVidSts);
                 } else if (getContext() instanceof Activity) {
                     if (!((Activity) getContext()).isDestroyed()) {
-                        e_2.d(ResourceUtils.getString2(R.string.UnKnown_error));
+                        RxToast.error(ResourceUtils.getString2(R.string.UnKnown_error));
                     }
                 }
                 return null;

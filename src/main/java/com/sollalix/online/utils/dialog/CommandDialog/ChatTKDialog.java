@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.vondear.rxtools.view.e_2;
+import com.vondear.rxtools.view.RxToast;
 import com.sollalix.online.R;
 import com.sollalix.online.listener.ClickListener;
 
@@ -123,7 +123,7 @@ public class ChatTKDialog extends AlertDialog {
                         ChatTKDialog.this.dismiss();
                     }
                 } else {
-                    e_2.g(ResourceUtils.getString(R.string.Input_Null));
+                    RxToast.info(ResourceUtils.getString(R.string.Input_Null));
                 }
             }
         });
