@@ -47,9 +47,9 @@ class QuestionSearchFragment : LazyFragment() {
     }
 
     override fun initData() {
-        rootView.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).D {
+        rootView.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnLoadMoreListener {
             loadData()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
         adapterLazy.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<QuestionListTKBean.ListBean> {
             override fun onItemUpdate(bean: QuestionListTKBean.ListBean, position: Int) {

@@ -58,9 +58,9 @@ class SubjectSearchFragment : LazyFragment() {
     }
 
     override fun initData() {
-        rootView.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).D {
+        rootView.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnLoadMoreListener {
             loadData()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
         adapterLazy.setOnItemClickListener(object :
             BaseListAdapter.ItemClickListener<HomeSubjectTKBean.ListBean> {

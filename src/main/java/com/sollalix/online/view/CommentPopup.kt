@@ -232,7 +232,7 @@ class CommentPopup(
                             // 刷新完成
                             if (contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh).isLoadingMore())
                                 contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh)
-                                    .r(true)
+                                    .finishLoadMore(true)
                         } else {
                             // An empty page after the first keeps the comments already shown.
                             if (page == 1) {
@@ -242,12 +242,12 @@ class CommentPopup(
 
                             if (contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh).isLoadingMore())
                                 contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh)
-                                    .r(false)
+                                    .finishLoadMore(false)
                         }
                     } else {
                         if (contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh).isLoadingMore())
                             contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh)
-                                .r(false)
+                                .finishLoadMore(false)
 
                         if (page == 1) {
                             contentView.findViewById<RelativeLayout>(ViewIds.NoData_Gen).setVisible()

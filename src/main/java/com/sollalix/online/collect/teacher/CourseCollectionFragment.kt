@@ -44,9 +44,9 @@ class CourseCollectionFragment : BaseContentViewFragment() {
 
         // Each pull requests the current page and appends the result, so it acts as load-more
         // rather than a reload.
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).D { refreshlayout: RefreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).setOnLoadMoreListener { refreshlayout: RefreshLayout ->
             requestCollectionPage()
-            refreshlayout.a(2000)
+            refreshlayout.finishLoadMore(2000)
         }
 
         // In this list onItemUpdate opens the course details, while onItemClick removes the

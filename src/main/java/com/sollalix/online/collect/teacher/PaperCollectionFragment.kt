@@ -42,9 +42,9 @@ class PaperCollectionFragment : BaseContentViewFragment() {
     }
     override fun initData() {
 
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).D { refreshlayout: RefreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).setOnLoadMoreListener { refreshlayout: RefreshLayout ->
             requestPaperPage()
-            refreshlayout.a(2000)
+            refreshlayout.finishLoadMore(2000)
         }
 
         // Update opens the paper's collected questions with its id and title. Click starts the

@@ -3,7 +3,7 @@ package com.sollalix.online.course.directory
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.e.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.ClassDirectionTKBean
@@ -68,13 +68,13 @@ class ClassDirectionFragment : BaseContentViewFragment() {
     }
 
     override fun initData() {
-        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout).D(object :
-            com.scwang.smartrefresh.layout.h.b_2 {
+        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout).setOnLoadMoreListener(object :
+            com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             // Pull-to-refresh does not reset page, so it requests the next page with the current
             // class and major filters.
-            override fun f(it: j) {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadClasses(classId, majorId)
-                it.a(2000)
+                it.finishLoadMore(2000)
             }
         })
         kmzyAdapter.setOnItemClickListener(object :
@@ -177,7 +177,7 @@ class ClassDirectionFragment : BaseContentViewFragment() {
                 // step is skipped.
                 if (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout? != null) {
                     if (isLoading(getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout)) {
-                        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout?)!!.p()
+                        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout?)!!.finishLoadMore()
                     }
                 }
             }

@@ -43,7 +43,7 @@ class CourseIntroFragment : BaseContentViewFragment() {
         val introRecycler = getCachedView(ViewIds.RecyclerView) as androidx.recyclerview.widget.RecyclerView
         setVerticalManager(introRecycler)
         (getCachedView(ViewIds.RecyclerView) as androidx.recyclerview.widget.RecyclerView).setAdapter(introAdapter)
-        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout).A(false)
+        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout).setEnableLoadMore(false)
     }
 
     override fun clearCachedViews() {

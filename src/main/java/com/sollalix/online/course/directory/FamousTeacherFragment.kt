@@ -3,7 +3,7 @@ package com.sollalix.online.course.directory
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.scwang.smartrefresh.layout.e.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.FamousTeacherTKBean
@@ -54,12 +54,12 @@ class FamousTeacherFragment : BaseContentViewFragment() {
     override fun initView() {}
 
     override fun initData() {
-        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout).D(object :
-            com.scwang.smartrefresh.layout.h.b_2 {
+        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout).setOnLoadMoreListener(object :
+            com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             // Page is never reset here, so each refresh fetches the next page for the same class.
-            override fun f(it: j) {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadTeachers(classId)
-                it.a(2000)
+                it.finishLoadMore(2000)
             }
         })
         teacherAdapter.setOnItemClickListener(object:
@@ -140,7 +140,7 @@ class FamousTeacherFragment : BaseContentViewFragment() {
                 }
                 if (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout? != null) {
                     if (isLoading(getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout)) {
-                        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout?)!!.p()
+                        (getCachedView(ViewIds.Refresh) as com.scwang.smartrefresh.layout.SmartRefreshLayout?)!!.finishLoadMore()
                     }
                 }
             }

@@ -41,11 +41,11 @@ class SystemNoticeFragment : LazyFragment() {
 
         // Each pull sends the current page, so it fetches the page after those already listed and
         // appends it rather than reloading page 1.
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).D { refreshlayout: RefreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).setOnLoadMoreListener { refreshlayout: RefreshLayout ->
 
             requestNotices()
 
-            refreshlayout.a(1500)
+            refreshlayout.finishLoadMore(1500)
         }
 
     }

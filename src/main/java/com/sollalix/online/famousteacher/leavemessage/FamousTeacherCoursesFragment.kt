@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sollalix.online.Bean.HomeSubjectTKBean.ListBean
 import com.sollalix.online.Bean.TeacherCourseTKBean
 import com.sollalix.online.R
@@ -39,10 +39,10 @@ class FamousTeacherCoursesFragment : LazyFragment() {
     override fun initData() {
         // loadCourses never resets page, so each time this fires it requests the page after the
         // last successful one.
-        requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).D(object : b_2 {
-            override fun f(it: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadCourses()
-                it.a(2000)
+                it.finishLoadMore(2000)
             }
         })
         adapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<ListBean>{
@@ -90,13 +90,13 @@ class FamousTeacherCoursesFragment : LazyFragment() {
                             TeacherCourseTKBean::class.java
                         ) as TeacherCourseTKBean
                         if(requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).isLoadingState()){
-                            requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).r(true)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).finishLoadMore(true)
                         }
                         adapter.addTeacherCourses(bean.kc_list)
                         UiHelper.hideEmptyView(mActivity,rootView,intArrayOf(R.id.Refresh))
                     }else{
                         if(requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).isLoadingState()){
-                            requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).r(true)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.Refresh).finishLoadMore(true)
                         }
                         // The empty view appears only when no page has loaded yet; after pages 1
                         // and 2 succeed, page is 3, and a later failure keeps the shown list.

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.FragmentListAdapter
@@ -122,8 +122,8 @@ class LiveFragment : LazyFragment() {
                 }
             }
         })
-        rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Live_Refresh).E(object : d_2 {
-            override fun b(refreshLayout: j) {
+        rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Live_Refresh).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 AppApi.instance.fetchHomeBanner(
                     AppPrefs.getString("home_choose_project_id"), {
                         val banner = rootView.findViewById<Banner<*, *>>(ViewIds.Frag_Live_Banner)
@@ -134,7 +134,7 @@ class LiveFragment : LazyFragment() {
                 // Only a page that is visible and still attached is reloaded on pull-to-refresh.
                 if ((currFag as LazyFragment).isVisibleToUser && currFag.isAdded)
                     currFag.onUserVisible()
-                refreshLayout.c(1500)
+                refreshLayout.finishRefresh(1500)
             }
         })
     }

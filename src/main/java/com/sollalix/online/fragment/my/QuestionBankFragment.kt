@@ -196,7 +196,7 @@ class QuestionBankFragment: LazyFragment() {
 					rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).isPending()
 					-> {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
-							it.r(false)
+							it.finishLoadMore(false)
 						}
 						RxToast.error(JsonUtils.getJsonMsg(result))
 					} else -> RxToast.error(JsonUtils.getJsonMsg(result))
@@ -244,14 +244,14 @@ class QuestionBankFragment: LazyFragment() {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
 							when {
 								it.isPending() -> {
-									it.r(true)
+									it.finishLoadMore(true)
 								}
 							}
 						}
 					}
 					rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).isPending() -> {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
-							it.r(false)
+							it.finishLoadMore(false)
 						}
 						RxToast.error(JsonUtils.getJsonMsg(result))
 					}
@@ -435,12 +435,12 @@ class QuestionBankFragment: LazyFragment() {
 		})
 		
 		rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).apply {
-			D {
+			setOnLoadMoreListener {
 				// page is not reset here, so this requests the page after the last non-empty one.
 				loadQuestions()
-				it.a(2000)
+				it.finishLoadMore(2000)
 			}
-			E {
+			setOnRefreshListener {
 				// 加载顶部Banner图片
 				AppApi.fetchBanner(AppPrefs.getString("home_choose_project_id")) { bean ->
 					val banner: Banner = this@QuestionBankFragment.rootView.findViewById(ViewIds.Frag_Question_Banner)
@@ -452,7 +452,7 @@ class QuestionBankFragment: LazyFragment() {
 				loadSubjects()
 				//重新搜索题目列表
 				loadQuestions()
-				it.c(1500)
+				it.finishRefresh(1500)
 			}
 		}
 		

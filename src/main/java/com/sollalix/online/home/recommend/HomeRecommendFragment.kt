@@ -226,13 +226,13 @@ class HomeRecommendFragment : LazyFragment() {
                     // first success moves it to 2 for the next load-more.
                     page++
                     if(isLoading(rootView.findViewById<SmartRefreshLayout>(R.id.Frag_Tab_Recommend_SmartRefresh))){
-                        rootView.findViewById<SmartRefreshLayout>(R.id.Frag_Tab_Recommend_SmartRefresh).r(true)
+                        rootView.findViewById<SmartRefreshLayout>(R.id.Frag_Tab_Recommend_SmartRefresh).finishLoadMore(true)
                     }
                 } else{
                     // Same step as on success, but page is left unchanged. The next load-more asks
                     // for this page again.
                     if(isLoading(rootView.findViewById<SmartRefreshLayout>(R.id.Frag_Tab_Recommend_SmartRefresh))){
-                        rootView.findViewById<SmartRefreshLayout>(R.id.Frag_Tab_Recommend_SmartRefresh).r(true)
+                        rootView.findViewById<SmartRefreshLayout>(R.id.Frag_Tab_Recommend_SmartRefresh).finishLoadMore(true)
                     }
                 }
             }

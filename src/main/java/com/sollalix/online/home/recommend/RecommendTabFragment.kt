@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.example.baseutils.view.RedPointRadioButton
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
-import com.scwang.smartrefresh.layout.h.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
 import com.sollalix.online.Bean.HomeBannerTKBean
 import com.sollalix.online.Bean.HomeSubjectTKBean
@@ -129,7 +129,7 @@ class RecommendTabFragment : LazyFragment() {
                                     .isLoadingMore()
                             ) {
                                 rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_Refresh)
-                                    .r(true)
+                                    .finishLoadMore(true)
                             }
                             lazyAdapter.addAll(bean.list)
                         }
@@ -139,7 +139,7 @@ class RecommendTabFragment : LazyFragment() {
                                     .isLoadingMore()
                             ) {
                                 rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_Refresh)
-                                    .r(true)
+                                    .finishLoadMore(true)
                             }
                         }
                     }
@@ -407,28 +407,28 @@ class RecommendTabFragment : LazyFragment() {
                 pageLoading = false
             }
         }
-        rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_Refresh).D(
-            object : b_2 {
+        rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_Refresh).setOnLoadMoreListener(
+            object : OnLoadMoreListener {
                 // This callback keeps the current pageNumber, so it requests the page after the
                 // last one that succeeded.
-                override fun f(refreshLayout: j) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadCourses(kindType, subjectType, "2")
-                    refreshLayout.a(2000)
+                    refreshLayout.finishLoadMore(2000)
                 }
             })
-        rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_Refresh).E(
-            object : d_2 {
+        rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_Refresh).setOnRefreshListener(
+            object : OnRefreshListener {
                 // This callback restarts from page 1, which also clears the list in loadCourses.
                 // It refetches the banner and the class list, and the class list is skipped if it
                 // already loaded.
-                override fun b(refreshLayout: j) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     pageNumber = 1
                     AppApi.fetchHomeBanner(projectId) { banner: HomeBannerTKBean ->
                         rootView.findViewById<Banner>(ViewIds.Frag_Tab_Recommend_Banner).setBannerList(banner)
                     }
                     loadCourses(kindType, subjectType, "2")
                     loadClassList()
-                    refreshLayout.c(2000)
+                    refreshLayout.finishRefresh(2000)
                 }
             })
         lazyAdapter.setOnItemClickListener(object :

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sollalix.online.Bean.LiveTKBean
 import com.sollalix.online.R
 import com.sollalix.online.live.adapter.LiveNewAdapter
@@ -72,7 +72,7 @@ class LivePlaybackFragment : LazyFragment() {
                     // 刷新控件状态
                     val refreshLayout = getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout
                     if (ViewExtensions.isLoading(refreshLayout)) {
-                        (getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout).r(true)
+                        (getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout).finishLoadMore(true)
                     }
                     // 隐藏空数据提示面板
                     UiHelper.hideEmptyView(mActivity, rootView, intArrayOf(R.id.Frag_Live_PlayBack_Refresh))
@@ -87,7 +87,7 @@ class LivePlaybackFragment : LazyFragment() {
                     val refreshLayout = getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout
                     //停止刷新
                     if (ViewExtensions.isLoading(refreshLayout)) {
-                        (getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout).r(false)
+                        (getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout).finishLoadMore(false)
                     }
                     // 如果是第一页 且没有数据显示空的布局
                     if (page == 1) {
@@ -119,12 +119,12 @@ class LivePlaybackFragment : LazyFragment() {
 
     override fun initData() {
         // 初始化上拉下拉控件事件
-        (getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout).D(object : b_2 {
+        (getCachedView(R.id.Frag_Live_PlayBack_Refresh) as SmartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             // Loads the next value of page, which the previous successful response already
             // advanced.
-            override fun f(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPlaybackList()
-                refreshLayout.a(2000)
+                refreshLayout.finishLoadMore(2000)
             }
         })
         // 列表事件

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sollalix.online.R
 import com.sollalix.online.Bean.SeeTeacherTKBean
 import com.sollalix.online.adapter.seeteacher.SeeTeacherAdapter
@@ -83,13 +83,13 @@ class SeeTeacherTKActivity : DownloadBaseActivity() {
             }
         })
 
-        findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh).D(object :
-            b_2 {
-            override fun f(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh).setOnLoadMoreListener(object :
+            OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Reuses the last lb_id and subject stored by loadTeachers. page is not reset, so
                 // this asks for the next page and appends it.
                 loadTeachers(lbId, subjectId)
-                refreshLayout.a(2000)
+                refreshLayout.finishLoadMore(2000)
             }
         })
 
@@ -152,7 +152,7 @@ class SeeTeacherTKActivity : DownloadBaseActivity() {
                         page++
                         teacherAdapter.addAll(beans.list)
                         if (ViewExtensions.isLoading(findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh))) {
-                            findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh).r(true)
+                            findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh).finishLoadMore(true)
                         }
                         UiHelper.hideEmptyView(
                             mActivity,
@@ -161,7 +161,7 @@ class SeeTeacherTKActivity : DownloadBaseActivity() {
                         )
                     } else {
                         if (ViewExtensions.isLoading(findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh))) {
-                            findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh).r(true)
+                            findViewById<SmartRefreshLayout>(R.id.Act_Learning_Refresh).finishLoadMore(true)
                         }
 
                         // The empty view is shown only if no page has loaded yet; a failed later

@@ -66,12 +66,12 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
                     // empty page never hides rows already shown.
                     if (mLiveAdapter.getItems().isEmpty()) findViewById<TextView>(ViewIds.Act_PlayRecord_RecentlyText).setGone() else findViewById<TextView>(ViewIds.Act_PlayRecord_RecentlyText).setVisible()
                     if (mOldALivedapter.getItems().isEmpty()) findViewById<TextView>(ViewIds.Act_PlayRecord_EarlierText).setGone() else findViewById<TextView>(ViewIds.Act_PlayRecord_EarlierText).setVisible()
-                    if (findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).isLoading()) findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).r(true)
+                    if (findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).isLoading()) findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).finishLoadMore(true)
                     // Advanced only after the rows are appended, so the next load asks for the
                     // following page.
                     page++
                 } else {
-                    if (findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).isLoading()) findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).r(false)
+                    if (findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).isLoading()) findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).finishLoadMore(false)
                     // The empty page replaces the list only when nothing has loaded yet. A failure
                     // on a later page keeps the loaded rows.
                     if (page == 1) UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Act_PlayRecord_Refresh), UIUtils.getString(R.string.NoClass), R.mipmap.no_play_the_history)
@@ -87,9 +87,9 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
     }
 
     override fun initData() {
-        findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).D { refreshLayout ->
+        findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).setOnLoadMoreListener { refreshLayout ->
             loadHistory()
-            refreshLayout.a(2000)
+            refreshLayout.finishLoadMore(2000)
         }
         mLiveAdapter.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<LiveTKBean.ListBean> {
             override fun onItemClick(bean: LiveTKBean.ListBean, position: Int) {
@@ -113,7 +113,7 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
     override fun initParams(extraData: Bundle?) {
         val toolbar = UIUtils.getString(R.string.LiveRecord)
         AppHelper.setTitleWithBackDefault(mActivity, toolbar)
-        findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).B(false)
+        findViewById<SmartRefreshLayout>(ViewIds.Act_PlayRecord_Refresh).setEnableRefresh(false)
         mLiveAdapter = LiveNewAdapter(mActivity, mutableListOf())
         mOldALivedapter = LiveNewAdapter(mActivity, mutableListOf())
         findViewById<RecyclerView>(ViewIds.Act_PlayRecord_Recently).setVerticalManager()

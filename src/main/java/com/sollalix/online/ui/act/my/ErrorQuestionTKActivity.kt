@@ -92,9 +92,9 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 	
 	override fun initData() {
 		//请求下一页错题
-		findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).D {
+		findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnLoadMoreListener {
 			fetchErrorQuestions()
-			it.a(1500)
+			it.finishLoadMore(1500)
 		}
 		
 		subjectTitleBar.setDismissListener {
@@ -258,7 +258,7 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 		questionRecycler.setVerticalManager()
 		questionRecycler.adapter = questionAdapter
 		
-		findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).B(false)
+		findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setEnableRefresh(false)
 		
 		//设置筛选列表
 		subjectTitleBar.recyclerView.setVerticalManager()

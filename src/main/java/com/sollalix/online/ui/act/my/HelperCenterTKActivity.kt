@@ -41,9 +41,9 @@ class HelperCenterTKActivity : DownloadBaseActivity() {
 
     override fun initData() {
         // the pull gesture requests the current page again
-        findViewById<SmartRefreshLayout>(R.id.Act_MyAddress_Refresh).D { refreshLayout ->
+        findViewById<SmartRefreshLayout>(R.id.Act_MyAddress_Refresh).setOnLoadMoreListener { refreshLayout ->
             loadHelperList()
-            refreshLayout.a(2000)
+            refreshLayout.finishLoadMore(2000)
         }
         adapter.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<HelperCenterTKBean.ListBean> {
             override fun onItemClick(bean: HelperCenterTKBean.ListBean, position: Int) {

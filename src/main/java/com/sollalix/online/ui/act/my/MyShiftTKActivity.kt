@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sollalix.online.Bean.MyShiftTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
@@ -79,13 +79,13 @@ class MyShiftTKActivity : DownloadBaseActivity() {
 
     override fun initData() {
         // The page is raised before loadData runs, so the request reads the next page number.
-        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).D(object : b_2 {
-            override fun f(it: j) {
+        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 //变更页数
                 pageNumber++
                 // 上拉加载数据
                 loadData()
-                it.a(2000)
+                it.finishLoadMore(2000)
 
             }
         })

@@ -3,8 +3,8 @@ package com.sollalix.online.ui.act.my
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.MyQuestionCollectTKBean
 import com.sollalix.online.R
@@ -97,11 +97,11 @@ class QuestionBankCollectionTKActivity : DownloadBaseActivity() {
 
     override fun initData() {
 
-        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).D(object : b_2 {
-            override fun f(it: j) {
+        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 //根据试卷id获取题库
                 loadQuestions()
-                it.a(2000)
+                it.finishLoadMore(2000)
 
             }
         })

@@ -86,7 +86,7 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
                             questionSubject.list[0].id, sortOrder)
                 } else {
                     if (isLoading(findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh))) {
-                        findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).r(false)
+                        findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).finishLoadMore(false)
                     }
                     RxToast.error(DeviceUtils.getJsonMsg(s))
                 }
@@ -175,9 +175,9 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
             loadRecords(AppPrefs.getString3("home_choose_project_id"), questionType, subjectId, if (sortOrder == "0") "1" else "0") // 切换法则
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).D { refreshLayout ->
+        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).setOnLoadMoreListener { refreshLayout ->
             loadRecords(AppPrefs.getString3("home_choose_project_id"), questionType, subjectId, sortOrder)
-            refreshLayout.a(1500)
+            refreshLayout.finishLoadMore(1500)
         }
 
         recordAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<QuestionRecordTKBean.ListBean> {
@@ -207,6 +207,6 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
             adapter = recordAdapter
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).B(false)
+        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).setEnableRefresh(false)
     }
 }

@@ -113,9 +113,9 @@ class TodayRankTKActivity : DownloadBaseActivity() {
     override fun initData() {
         // Each trigger calls loadRankList with the current page. It fetches the page after the
         // last non-empty one and appends it, rather than reloading page 1.
-        findViewById<SmartRefreshLayout>(ViewIds.Act_Rank_Refresh).D {
+        findViewById<SmartRefreshLayout>(ViewIds.Act_Rank_Refresh).setOnLoadMoreListener {
             loadRankList()
-            it.a(1500)
+            it.finishLoadMore(1500)
         }
 
         findViewById<ImageView>(ViewIds.Act_Rank_Back).setOnDoubleClickListener{
@@ -140,6 +140,6 @@ class TodayRankTKActivity : DownloadBaseActivity() {
             adapter = rankAdapterLazy
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.Act_Rank_Refresh).B(true)
+        findViewById<SmartRefreshLayout>(ViewIds.Act_Rank_Refresh).setEnableRefresh(true)
     }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.h.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sollalix.online.Bean.ClassDetailsTKBean
 import com.sollalix.online.Bean.HomeRecommendFaceLiveTKBean
 import com.sollalix.online.Bean.HomeSubjectTKBean
@@ -149,13 +149,13 @@ class RecommendSearchResultTKActivity() : DownloadBaseActivity() {
         click(findViewById<TextView>(ViewIds.Act_SearchResult_Cancel)) {
             PageNavigator.instance.finishActivity(mActivity)
         }
-        findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_SmartRefresh).D(object : b_2 {
-            override fun f(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_SmartRefresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page advances before the request, so each firing of this callback asks for
                 // the next page; pages above 1 also skip the loading dialog.
                 page++
                 search(searchData)
-                findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_SmartRefresh).a(2000)
+                findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_SmartRefresh).finishLoadMore(2000)
             }
 
         })
@@ -207,7 +207,7 @@ class RecommendSearchResultTKActivity() : DownloadBaseActivity() {
         // The vertical course list doesn't scroll on its own, so the outer refresh layout takes
         // the scroll.
         findViewById<RecyclerView>(ViewIds.Frag_Tab_Recommend_NetHDClass).setNestedScrollingEnabled(false)
-        findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_SmartRefresh).B(false)
+        findViewById<SmartRefreshLayout>(ViewIds.Frag_Tab_Recommend_SmartRefresh).setEnableRefresh(false)
 
         // 隐藏面授板块
         gone(findViewById<View>(ViewIds.Frag_Tab_Recommend_FaceInclude))
