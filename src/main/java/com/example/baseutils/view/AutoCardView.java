@@ -9,7 +9,7 @@ import com.zhy.autolayout.AutoFrameLayout;
 
 public class AutoCardView extends CardView {
 
-    private final com.zhy.autolayout.f.a_2 autoLayoutHelper = new com.zhy.autolayout.f.a_2(this);
+    private final com.zhy.autolayout.utils.AutoLayoutHelper autoLayoutHelper = new com.zhy.autolayout.utils.AutoLayoutHelper(this);
 
     public AutoCardView(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class AutoCardView extends CardView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        if (!isInEditMode())autoLayoutHelper.a();
+        if (!isInEditMode())autoLayoutHelper.adjustChildren();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -144,23 +144,23 @@ class HomeFragment : BaseContentViewFragment() {
         val navigator = CommonNavigator(mContext)
         // Titles keep their natural width instead of being spread across the bar.
         navigator.isAdjustMode = false
-        navigator.setAdapter(object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
-            override fun a(): Int {
+        navigator.setAdapter(object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return bean.data!!.size
             }
 
-            override fun b(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c {
+            override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.6f)
 
-                indicator.yOffset = net.lucode.hackware.magicindicator.g.b.a(context, 39.0).toFloat()
+                indicator.yOffset = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 39.0).toFloat()
                 indicator.lineHeight = 0f
                 indicator.setColors(Color.parseColor("#f57c00"))
                 return indicator
             }
 
-            override fun c(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d {
+            override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
                 val simplePagerTitleView = ScaleTransitionPagerTitleView(context)
                 // index comes from the navigator count, which is bean.data.size, so it stays in
                 // range.
@@ -182,7 +182,7 @@ class HomeFragment : BaseContentViewFragment() {
         // Pager scroll and selection events are forwarded so the tab strip tracks swipes.
         rootView.Frag_Home_Page.setOnPageChangeListener(object : LazyViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                rootView.Frag_Home_Tab.a(state)
+                rootView.Frag_Home_Tab.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -200,7 +200,7 @@ class HomeFragment : BaseContentViewFragment() {
                     bean.data!![position].id.toString()
                 )
                 Logger.log("yxs", "选择界面ID：" + bean.data!![position].id)
-                rootView.Frag_Home_Tab.c(position)
+                rootView.Frag_Home_Tab.onPageSelected(position)
                 onProfessionalSelected(position)
             }
         })

@@ -77,7 +77,7 @@ class LiveFragment : LazyFragment() {
         }
         AppApi.instance.fetchHomeBanner(
             AppPrefs.getString("home_choose_project_id"), {
-                val banner = rootView.findViewById<Banner<*, *>>(ViewIds.Frag_Live_Banner)
+                val banner = rootView.findViewById<Banner>(ViewIds.Frag_Live_Banner)
                 setupBanner(banner, it){}
             })
         restorePagerPosition()
@@ -126,7 +126,7 @@ class LiveFragment : LazyFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 AppApi.instance.fetchHomeBanner(
                     AppPrefs.getString("home_choose_project_id"), {
-                        val banner = rootView.findViewById<Banner<*, *>>(ViewIds.Frag_Live_Banner)
+                        val banner = rootView.findViewById<Banner>(ViewIds.Frag_Live_Banner)
                         setupBanner(banner, it){}
                     })
 

@@ -16,8 +16,8 @@ import java.io.File
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorFlipPagerTitleView
 
@@ -52,15 +52,15 @@ fun setupIndicator(
 	mCommonNavigator.isAdjustMode = isAdjust
 	// Every page stays alive offscreen, so switching tabs never recreates a fragment.
 	mPage.offscreenPageLimit = mFragments.size
-	mCommonNavigator.adapter =	object : a_2() {
+	mCommonNavigator.adapter =	object : CommonNavigatorAdapter() {
 
-		override fun a(): Int {
+		override fun getCount(): Int {
 			// The tab count follows mFragments. mTitles needs at least as many entries or the
 			// title lookup throws.
 			return mFragments.size
 		}
 
-		override fun c(context: Context, index: Int):net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2{
+		override fun getTitleView(context: Context, index: Int):net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView{
 			val simplePagerTitleView = ColorFlipPagerTitleView(context)
 			simplePagerTitleView.text = mTitles[index]
 			simplePagerTitleView.normalColor =  ResourceUtils.getColor2(R.color.gray_666666)
@@ -72,14 +72,14 @@ fun setupIndicator(
 			return simplePagerTitleView
 		}
 
-		override fun b(context: Context): c_2 {
+		override fun getIndicator(context: Context): IPagerIndicator {
 			val indicator = LinePagerIndicator(context)
 			// MODE_EXACTLY draws the line at the fixed lineWidth instead of the title width.
 			indicator.mode = LinePagerIndicator.MODE_EXACTLY
 
-			indicator.lineHeight= net.lucode.hackware.magicindicator.g.b_2.a(context, 2.0).toFloat()
-			indicator.lineWidth= net.lucode.hackware.magicindicator.g.b_2.a(context, 20.0).toFloat()
-			indicator.roundRadius= net.lucode.hackware.magicindicator.g.b_2.a(context, 3.0).toFloat()
+			indicator.lineHeight= net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0).toFloat()
+			indicator.lineWidth= net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 20.0).toFloat()
+			indicator.roundRadius= net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0).toFloat()
 
 			indicator.startInterpolator = AccelerateInterpolator()
 			indicator.endInterpolator = DecelerateInterpolator(2.0f)
@@ -91,7 +91,7 @@ fun setupIndicator(
 
 	val commonNavigatorAdapter=mCommonNavigator.adapter
 	//调用此函数通知默认的实现类刷新
-	commonNavigatorAdapter.e()
+	commonNavigatorAdapter.notifyDataSetChanged()
 
 
 	magicIndicator.setNavigator(mCommonNavigator  )

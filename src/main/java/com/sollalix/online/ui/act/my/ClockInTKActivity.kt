@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.f_2
+import com.haibin.calendarview.LunarUtil
 import com.vondear.rxtools.RxImageTool
 import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.BlockInDaysTKBean
@@ -58,12 +58,12 @@ class ClockInTKActivity : DownloadBaseActivity() {
             mActivity.finish()
         }
         findViewById<ImageView>(ViewIds.Act_ClockIn_Next).apply {
-            setOnClickListener { findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).o(true) }
+            setOnClickListener { findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).scrollToNext(true) }
         }
         findViewById<ImageView>(ViewIds.Act_ClockIn_Pre).apply {
             setOnClickListener {
                 findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar)
-                    .n(true)
+                    .scrollToPre(true)
             }
         }
         findViewById<CalendarView>(
@@ -137,7 +137,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
         // Today's date comes from the system clock, not from the calendar view, and uses the same
         // colour and text as the loaded schemes.
         val calendar = createScheme(currentYear, currentMonth, currentDay, 0xFFFFFF, "有任务")
-        findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).f(hashMapOf(calendar.toString() to calendar))
+        findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).addSchemeDate(hashMapOf(calendar.toString() to calendar))
 
         // 更新本地状态
         isClockedIn = true
@@ -222,7 +222,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
                                 schemeMap[calendar.toString()] = calendar
                             }
                         }
-                        findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).f(schemeMap)
+                        findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).addSchemeDate(schemeMap)
                         clockInDates.add("$year-$month")
                     } else {
                         RxToast.warning(DeviceUtils.getJsonMsg(data))
@@ -259,7 +259,7 @@ class ClockInTKActivity : DownloadBaseActivity() {
         val currentYear = findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curYear.toString()
         val currentMonth = findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curMonth.toString()
         val currentDay = findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curDay.toString()
-        val lDate = f_2.c(
+        val lDate = LunarUtil.solarToLunar(
             findViewById<CalendarView>(
                 ViewIds.Act_ClockIn_Calendar
             ).curYear,

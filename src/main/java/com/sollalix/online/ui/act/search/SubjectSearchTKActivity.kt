@@ -36,13 +36,13 @@ import app.device.UiHelper
 import library.log.core.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorFlipPagerTitleView
-import net.lucode.hackware.magicindicator.e_2
-import net.lucode.hackware.magicindicator.g.b_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * Search screen for one category (categoryLb). Search history is stored and shown per category,
@@ -161,24 +161,24 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
         // A limit equal to the page count keeps every tab's fragment alive while switching.
         findViewById<ViewPager>(ViewIds.Act_Search_Page).offscreenPageLimit = fragments.size
         commonNavigator.isAdjustMode = false
-        commonNavigator.adapter = object : a_2() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             // The tab count follows fragments, matching the pager adapter built from the same
             // list.
-            override fun a(): Int = fragments.size
+            override fun getCount(): Int = fragments.size
 
-            override fun b(context: Context): c_2 {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 2
-                indicator.lineHeight = b_2.a(context, 2.0).toFloat()
-                indicator.lineWidth = b_2.a(context, 20.0).toFloat()
-                indicator.roundRadius = b_2.a(context, 3.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 20.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(ResourceUtils.getColor2(R.color.yellow_f64c0f))
                 return indicator
             }
 
-            override fun c(context: Context, index: Int): d_2 {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simplePagerTitleView = ColorFlipPagerTitleView(context)
                 simplePagerTitleView.text = bean.datas[index].lb
                 simplePagerTitleView.normalColor = ResourceUtils.getColor2(R.color.gray_666666)
@@ -190,7 +190,7 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
             }
         }
         indicator.navigator = commonNavigator
-        e_2.a(indicator, findViewById(ViewIds.Act_Search_Page))
+        ViewPagerHelper.bind(indicator, findViewById(ViewIds.Act_Search_Page))
     }
 
     fun search(test: String, prependTab: Boolean = false) {
@@ -208,11 +208,11 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
             if (prependTab) {
                 // Prefix the query with the selected tab title unless it is the recommendation tab
                 var indicator: MagicIndicator = findViewById(ViewIds.Act_Search_Tab)
-                if ((indicator.navigator as CommonNavigator).j((findViewById<ViewPager>(ViewIds.Act_Search_Page)).currentItem)
+                if ((indicator.navigator as CommonNavigator).getPagerTitleView((findViewById<ViewPager>(ViewIds.Act_Search_Page)).currentItem)
                         .let { it as TextView }.text.toString() != "推荐"
                 ) {
                     indicator = findViewById(ViewIds.Act_Search_Tab)
-                    str = "${(indicator.navigator as CommonNavigator).j((findViewById<ViewPager>(ViewIds.Act_Search_Page)).currentItem)
+                    str = "${(indicator.navigator as CommonNavigator).getPagerTitleView((findViewById<ViewPager>(ViewIds.Act_Search_Page)).currentItem)
                             .let { it as TextView }.text.toString()}${test}"
                 }
             }
