@@ -15,7 +15,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
 import com.sollalix.online.utils.ui.setVerticalManager
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
@@ -58,9 +58,9 @@ class SubjectSearchFragment : LazyFragment() {
     }
 
     override fun initData() {
-        rootView.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).D {
+        rootView.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnLoadMoreListener {
             loadData()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
         adapterLazy.setOnItemClickListener(object :
             BaseListAdapter.ItemClickListener<HomeSubjectTKBean.ListBean> {
@@ -132,7 +132,7 @@ class SubjectSearchFragment : LazyFragment() {
                                 R.mipmap.no_search
                             )
                         }
-                        e_2.p(DeviceUtils.getJsonMsg(data))
+                        RxToast.warning(DeviceUtils.getJsonMsg(data))
                     }
                 }
             })

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.MyCollectionCourseTKBean
@@ -44,9 +44,9 @@ class CourseCollectionFragment : BaseContentViewFragment() {
 
         // Each pull requests the current page and appends the result, so it acts as load-more
         // rather than a reload.
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).D { refreshlayout: RefreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).setOnLoadMoreListener { refreshlayout: RefreshLayout ->
             requestCollectionPage()
-            refreshlayout.a(2000)
+            refreshlayout.finishLoadMore(2000)
         }
 
         // In this list onItemUpdate opens the course details, while onItemClick removes the
@@ -92,7 +92,7 @@ class CourseCollectionFragment : BaseContentViewFragment() {
                         }
                     }
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(result))
+                    RxToast.warning(DeviceUtils.getJsonMsg(result))
                 }
             }
         })

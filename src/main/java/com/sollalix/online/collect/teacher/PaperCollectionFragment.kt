@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.QuestionPagesQuestionTKBean
@@ -42,9 +42,9 @@ class PaperCollectionFragment : BaseContentViewFragment() {
     }
     override fun initData() {
 
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).D { refreshlayout: RefreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).setOnLoadMoreListener { refreshlayout: RefreshLayout ->
             requestPaperPage()
-            refreshlayout.a(2000)
+            refreshlayout.finishLoadMore(2000)
         }
 
         // Update opens the paper's collected questions with its id and title. Click starts the
@@ -96,7 +96,7 @@ class PaperCollectionFragment : BaseContentViewFragment() {
                         }
                     }
                 } else {
-                    e_2.d(DeviceUtils.getJsonMsg(result))
+                    RxToast.error(DeviceUtils.getJsonMsg(result))
                 }
             }
         })
@@ -134,7 +134,7 @@ class PaperCollectionFragment : BaseContentViewFragment() {
                     }
                 }
                 // also reached when a later page comes back empty
-                e_2.p(DeviceUtils.getJsonMsg(result))
+                RxToast.warning(DeviceUtils.getJsonMsg(result))
             }
         })
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.SystemNoticeTKBean
@@ -41,11 +41,11 @@ class SystemNoticeFragment : LazyFragment() {
 
         // Each pull sends the current page, so it fetches the page after those already listed and
         // appends it rather than reloading page 1.
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).D { refreshlayout: RefreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Refresh).setOnLoadMoreListener { refreshlayout: RefreshLayout ->
 
             requestNotices()
 
-            refreshlayout.a(1500)
+            refreshlayout.finishLoadMore(1500)
         }
 
     }
@@ -89,7 +89,7 @@ class SystemNoticeFragment : LazyFragment() {
                         }
                     }
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(result))
+                    RxToast.warning(DeviceUtils.getJsonMsg(result))
                 }
             }
         })

@@ -22,7 +22,7 @@ import com.example.baseutils.view.AutoCardView
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.QuestionListTKBean
@@ -168,7 +168,7 @@ class QuestionBankFragment: LazyFragment() {
 					} else rankAdapter.clear()
 				} else {
 					rankAdapter.clear()
-					e_2.d(JsonUtils.getJsonMsg(result))
+					RxToast.error(JsonUtils.getJsonMsg(result))
 				}
 			}
 		})
@@ -196,10 +196,10 @@ class QuestionBankFragment: LazyFragment() {
 					rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).isPending()
 					-> {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
-							it.r(false)
+							it.finishLoadMore(false)
 						}
-						e_2.d(JsonUtils.getJsonMsg(result))
-					} else -> e_2.d(JsonUtils.getJsonMsg(result))
+						RxToast.error(JsonUtils.getJsonMsg(result))
+					} else -> RxToast.error(JsonUtils.getJsonMsg(result))
 				}
 			}
 		})
@@ -244,18 +244,18 @@ class QuestionBankFragment: LazyFragment() {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
 							when {
 								it.isPending() -> {
-									it.r(true)
+									it.finishLoadMore(true)
 								}
 							}
 						}
 					}
 					rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).isPending() -> {
 						rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).let {
-							it.r(false)
+							it.finishLoadMore(false)
 						}
-						e_2.d(JsonUtils.getJsonMsg(result))
+						RxToast.error(JsonUtils.getJsonMsg(result))
 					}
-					else -> e_2.d(JsonUtils.getJsonMsg(result))
+					else -> RxToast.error(JsonUtils.getJsonMsg(result))
 				}
 			}
 		})
@@ -435,12 +435,12 @@ class QuestionBankFragment: LazyFragment() {
 		})
 		
 		rootView.findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).apply {
-			D {
+			setOnLoadMoreListener {
 				// page is not reset here, so this requests the page after the last non-empty one.
 				loadQuestions()
-				it.a(2000)
+				it.finishLoadMore(2000)
 			}
-			E {
+			setOnRefreshListener {
 				// 加载顶部Banner图片
 				AppApi.fetchBanner(AppPrefs.getString("home_choose_project_id")) { bean ->
 					val banner: Banner = this@QuestionBankFragment.rootView.findViewById(ViewIds.Frag_Question_Banner)
@@ -452,7 +452,7 @@ class QuestionBankFragment: LazyFragment() {
 				loadSubjects()
 				//重新搜索题目列表
 				loadQuestions()
-				it.c(1500)
+				it.finishRefresh(1500)
 			}
 		}
 		

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.vondear.rxtools.view.e_2
+import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.HomeSubjectTKBean
 import com.sollalix.online.Bean.QuestionRecordTKBean
 import com.sollalix.online.Bean.QuestionSubjectTKBean
@@ -86,9 +86,9 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
                             questionSubject.list[0].id, sortOrder)
                 } else {
                     if (isLoading(findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh))) {
-                        findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).r(false)
+                        findViewById<SmartRefreshLayout>(ViewIds.Frag_Question_Refresh).finishLoadMore(false)
                     }
-                    e_2.d(DeviceUtils.getJsonMsg(s))
+                    RxToast.error(DeviceUtils.getJsonMsg(s))
                 }
             }
         })
@@ -126,10 +126,10 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
                         UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoQuestionRecord),
                                 R.mipmap.no_play_the_history)
                     } else {
-                        e_2.p(DeviceUtils.getJsonMsg(s))
+                        RxToast.warning(DeviceUtils.getJsonMsg(s))
                     }
                 } else {
-                    e_2.p(DeviceUtils.getJsonMsg(s))
+                    RxToast.warning(DeviceUtils.getJsonMsg(s))
                 }
             }
         })
@@ -175,9 +175,9 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
             loadRecords(AppPrefs.getString3("home_choose_project_id"), questionType, subjectId, if (sortOrder == "0") "1" else "0") // 切换法则
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).D { refreshLayout ->
+        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).setOnLoadMoreListener { refreshLayout ->
             loadRecords(AppPrefs.getString3("home_choose_project_id"), questionType, subjectId, sortOrder)
-            refreshLayout.a(1500)
+            refreshLayout.finishLoadMore(1500)
         }
 
         recordAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<QuestionRecordTKBean.ListBean> {
@@ -207,6 +207,6 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
             adapter = recordAdapter
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).B(false)
+        findViewById<SmartRefreshLayout>(ViewIds.recordRefresh).setEnableRefresh(false)
     }
 }
