@@ -66,4 +66,17 @@ object AppPrefs {
         return editor.remove(name).commit()
     }
 
+    // The names most callers use; same storage as the *2 forms above.
+    @JvmField
+    val instance = this
+
+    operator fun get(name: String) = getString3(name)
+    fun getString(name: String, default: String = "") = getString3(name, default)
+    fun getBoolean(name: String, defaultValue: Boolean = false) = getBoolean2(name, defaultValue)
+    fun getLong(name: String, defaultValue: Long = 0) = getLong2(name, defaultValue)
+    fun putString(name: String, msg: String) = putString2(name, msg)
+    fun putBoolean(name: String, value: Boolean) = putBoolean2(name, value)
+    fun putLong(name: String, value: Long) = putLong2(name, value)
+    fun remove(name: String) = remove2(name)
+
 }

@@ -29,10 +29,10 @@ import java.lang.reflect.Method;
 
 public abstract class BaseActivity extends AutoLayoutActivity {
 
-  protected BaseActivity activity;
+  protected BaseActivity activity, mActivity;
   public CacheStore helper;
   protected AppManager appManager;//activity管理类
-  protected WaitDialog headerView;
+  protected WaitDialog headerView, loadingDialog;
 
   /**
    * 布局文件id，为0时不设置布局
@@ -144,8 +144,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
       setContentView(getLayoutId());
     }
     // This must be set before the dialog and the manager registration that use it.
-    activity = this;
-    headerView = new WaitDialog(activity, ThemeIds.themeId);
+    mActivity = activity = this;
+    loadingDialog = headerView = new WaitDialog(activity, ThemeIds.themeId);
     appManager = AppManager.getInstance();
     appManager.addActivity(activity);
     helper = CacheStore.getDefault(activity);

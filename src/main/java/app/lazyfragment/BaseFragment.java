@@ -18,7 +18,7 @@ import app.device.CacheStore;
  */
 public abstract class BaseFragment extends Fragment {
 
-  protected Activity activity;
+  protected Activity activity, mActivity;
   protected View rootView; //缓存的根视图
   public boolean isResumed = false; //当前是否处于可见状态
   protected WaitDialog titleBar;
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 
     // Refreshed on every view creation, but titleBar is only built on the first inflate, bound to
     // the activity at that time.
-    activity = getActivity();
+    mActivity = activity = getActivity();
     onBeforeCreateView();
     CacheStore.getDefault(activity);
 

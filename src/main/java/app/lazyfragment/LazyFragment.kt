@@ -3,7 +3,7 @@ package app.lazyfragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.example.baseutils.annotation.ContentView
+import d.e.app.annotation.ScreenLayout as ContentView
 
 abstract class LazyFragment : BaseFragment() {
     private var prepared = false
@@ -19,13 +19,13 @@ abstract class LazyFragment : BaseFragment() {
         loadIfVisible(this.view, null)
     }
 
-    abstract fun loadData(view: View, savedInstanceState: Bundle?)
+    abstract fun loadData(view: View?, savedInstanceState: Bundle?)
     override fun getLayoutId(): Int {
         var tempClass: Class<*> = javaClass
         while (tempClass != Fragment::class.java) {
             val contentView = tempClass.getAnnotation(
                 ContentView::class.java
-            ) ?: throw TypeCastException("null cannot be cast to non-null type com.example.baseutils.annotation.ContentView")
+            ) ?: throw TypeCastException("null cannot be cast to non-null type d.e.app.annotation.ScreenLayout")
             if (contentView != null) {
                 return contentView.value
             }

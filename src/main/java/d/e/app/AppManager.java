@@ -24,7 +24,7 @@ public class AppManager {
 
   public static WeakReference<Context> appContext;
 
-  private static Handler handler;
+  public static Handler handler;
 
   public static Context getAppContext() {
     // Throws NullPointerException if init() has not run; may still return null once the context is

@@ -1,7 +1,7 @@
 package com.sollalix.online.base
 
 import androidx.fragment.app.Fragment
-import com.example.baseutils.annotation.ContentView
+import d.e.app.annotation.ScreenLayout as ContentView
 import app.lazyfragment.BaseFragment
 
 abstract class BaseContentViewFragment : BaseFragment() {
@@ -24,6 +24,8 @@ abstract class BaseContentViewFragment : BaseFragment() {
         }
         return 0
     }
+
+    open fun clearCachedViews() {}
 
     protected fun getIntArgument(key: String):Int{
         // Missing arguments give 0, the same as Bundle.getInt for an absent key.

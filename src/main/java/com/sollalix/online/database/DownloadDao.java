@@ -87,7 +87,7 @@ public class DownloadDao {
             contentValues.put("title", title);
             contentValues.put("cover", cover);
             contentValues.put("classID", classid);
-            contentValues.put("user", AppPrefs.prefs.getString3("user_phone", ""));
+            contentValues.put("user", AppPrefs.INSTANCE.getString3("user_phone", ""));
             // Returns the new row id, or -1 if the insert fails.
             long insert = database.insert("ali_down_level_one", null, contentValues);
             return insert;
@@ -133,7 +133,7 @@ public class DownloadDao {
         database = sqlite.getWritableDatabase();
         // Limited to the current user from "user_phone". If that preference is unset, this matches
         // user = "".
-        database.delete("ali_down_level_one", "classID=? AND user=?", new String[]{classId, AppPrefs.prefs.getString3("user_phone", "")});
+        database.delete("ali_down_level_one", "classID=? AND user=?", new String[]{classId, AppPrefs.INSTANCE.getString3("user_phone", "")});
     }
 
     /**
@@ -155,7 +155,7 @@ public class DownloadDao {
      */
     public void cleanupFinishedFiles() {
         // Runs only when the "sd_write" preference is true. Otherwise nothing is read or deleted.
-        if (AppPrefs.prefs.getBoolean2("sd_write",false)){
+        if (AppPrefs.INSTANCE.getBoolean2("sd_write",false)){
             database = sqlite.getReadableDatabase();
             cursor = database.rawQuery("select * from ali_down_level_one where cover in(?,?)", new String[]{"999","998"});
             while (cursor.moveToNext()) {
@@ -216,7 +216,7 @@ public class DownloadDao {
         database = sqlite.getReadableDatabase();
         // Rows whose cover is "998" or "999" are left out of this list.
         cursor = database.rawQuery("select * from ali_down_level_one where user=? and cover not in(?,?)",
-                new String[]{AppPrefs.prefs.getString3("user_phone", ""), "999", "998"});
+                new String[]{AppPrefs.INSTANCE.getString3("user_phone", ""), "999", "998"});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             String title = cursor.getString(cursor.getColumnIndex("title"));

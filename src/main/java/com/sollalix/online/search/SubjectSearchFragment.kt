@@ -73,7 +73,7 @@ class SubjectSearchFragment : LazyFragment() {
         })
     }
 
-    override fun loadData(viewRoot: View, savedInstanceState: Bundle?) {
+    override fun loadData(viewRoot: View?, savedInstanceState: Bundle?) {
         rootView.findViewById<RecyclerView>(ViewIds.recyclerView).setVerticalManager()
         rootView.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapterLazy
         loadData()

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class HttpManager {
 
-  private static HttpManager instance;
+  public static HttpManager instance = new HttpManager();
 
   public static HttpManager getInstance() {
     if (instance == null) {
@@ -54,6 +54,11 @@ public class HttpManager {
         .tag(context)
         .params(params)
         .execute(httpCallback);
+  }
+
+  public void post(Context context, String url, Map<String, String> params, String sign,
+                   HttpCallback httpCallback) {
+    postWithSign(context, url, params, sign, httpCallback);
   }
 
   /**

@@ -69,7 +69,7 @@ class FamousTeacherFragment : BaseContentViewFragment() {
                 selectedPosition = position
                 val bundle = Bundle().apply {
                     putSerializable("bean", bean)
-                    val lb_id = AppPrefs.getStringWithDefault("home_choose_project_id")
+                    val lb_id = AppPrefs.getString("home_choose_project_id")
                     putString("lb_id", lb_id)
                     putString("type", "1")
                 }

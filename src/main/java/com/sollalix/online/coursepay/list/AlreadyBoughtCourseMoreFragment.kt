@@ -56,7 +56,7 @@ class AlreadyBoughtCourseMoreFragment : LazyFragment() {
     private var kmzyId: String = ""
 
     @SuppressLint("WrongConstant", "SetTextI18n")
-    override fun loadData(view: View, savedInstanceState: Bundle?) {
+    override fun loadData(view: View?, savedInstanceState: Bundle?) {
         requireView().findViewById<RecyclerView>(ViewIds.Act_ErrorQuestion_Recy).apply {
             setHorizontalManager()
             adapter = subjectAdapter

@@ -15,7 +15,7 @@ class EmptyMessageFragment : LazyFragment() {
      * This screen makes no request. It always covers the refresh container with the no-message
      * empty view.
      */
-    override fun loadData(view: View, savedInstanceState: Bundle?) {
+    override fun loadData(view: View?, savedInstanceState: Bundle?) {
         UiHelper.showEmptyView(
             mActivity, rootView, intArrayOf(R.id.Refresh),
             UIUtils.getString(R.string.NoMessage), R.mipmap.no_message

@@ -43,7 +43,7 @@ class StudentPayCostFragment : LazyFragment() {
     var payStatus: String = ""
     var page: Int = 1
 
-    override fun loadData(view: View, savedInstanceState: Bundle?) {
+    override fun loadData(view: View?, savedInstanceState: Bundle?) {
         requireView().findViewById<RecyclerView>(ViewIds.RecyclerView).apply {
             setVerticalManager()
             adapter = payCostAdapter

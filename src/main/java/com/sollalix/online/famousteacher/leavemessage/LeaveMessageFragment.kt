@@ -69,7 +69,7 @@ class LeaveMessageFragment: LazyFragment() {
         })
     }
 
-    override fun loadData(rootView: View, savedInstanceState: Bundle?) {
+    override fun loadData(rootView: View?, savedInstanceState: Bundle?) {
         commentsDialog = SendCommandTKDialog(mActivity)
 
         Frag_TeacherDetails_Comments_Recy.let {

@@ -37,7 +37,7 @@ class LiveFragment : LazyFragment() {
 
     private var projectId: String = "-1"
 
-    override fun loadData(view: View, savedState: Bundle?) {
+    override fun loadData(view: View?, savedState: Bundle?) {
         height = getIntArgument("height")
 
         fragments.add(LiveCourseFragment())
@@ -132,7 +132,7 @@ class LiveFragment : LazyFragment() {
 
                 val currFag = fragments[rootView.findViewById<ViewPager>(ViewIds.Frag_Live_Page).currentItem]
                 // Only a page that is visible and still attached is reloaded on pull-to-refresh.
-                if ((currFag as LazyFragment).isVisibleToUser && currFag.isAdded)
+                if ((currFag as LazyFragment).userVisibleHint && currFag.isAdded)
                     currFag.onUserVisible()
                 refreshLayout.c(1500)
             }

@@ -131,7 +131,7 @@ class QuestionBankFragment: LazyFragment() {
 		val map = baseParamMap()
 		map["xmlb_id"] = AppPrefs.getString("home_choose_project_id", "")
 		HttpManager.getInstance().post(mActivity, ApiUrls.QUESTION_RANK, map, CommonUtils.sign(map), object : HttpCallback() {
-			override fun onSuccess(result: String) {
+			override fun onData(result: String) {
 				Logger.d("yxs", "请求的今日排行：$result")
 				if (JsonUtils.getCode(result) == 100) {
 					val bean = JsonUtils.fromJson(result, QuestionRankTKBean::class.java) as QuestionRankTKBean
@@ -179,7 +179,7 @@ class QuestionBankFragment: LazyFragment() {
 		val map = baseParamMap()
 		map["xmlb_id"] = AppPrefs.getString("home_choose_project_id", "")
 		HttpManager.getInstance().post(mActivity, ApiUrls.QUESTION_SUBJECT, map, CommonUtils.sign(map), object : HttpCallback() {
-			override fun onSuccess(result: String) {
+			override fun onData(result: String) {
 				when {
 					JsonUtils.getCode(result) == 100 -> {
 						val bean = JsonUtils.fromJson(result, QuestionSubjectTKBean::class.java) as QuestionSubjectTKBean
@@ -218,7 +218,7 @@ class QuestionBankFragment: LazyFragment() {
 		map["page"] = page.toString()
 		Logger.d("yxs", "题库页底部搜索使用数据：$map")
 		HttpManager.getInstance().post(mActivity, ApiUrls.QUESTION_LIST, map, CommonUtils.sign(map), object : HttpCallback() {
-			override fun onSuccess(result: String) {
+			override fun onData(result: String) {
 				when {
 					JsonUtils.getCode(result) == 100 -> {
 						//无数据页，空页

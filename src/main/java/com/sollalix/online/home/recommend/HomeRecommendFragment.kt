@@ -169,7 +169,7 @@ class HomeRecommendFragment : LazyFragment() {
         map["lx"] = "app"
         // Both requests read the same home_choose_project_id preference, so the live list and the
         // class list follow the same selection.
-        map["lb_id"] = AppPrefs.getStringPref("home_choose_project_id")
+        map["lb_id"] = AppPrefs.getString("home_choose_project_id")
         // The signature is computed from the map as it stands here. Every entry must be added
         // before this call, or the signature will not cover it.
         HttpManager.getInstance().postWithSign(mActivity, ApiUrls.HOME_RECOMMEND_LIVE, map, UiHelper.md5Sign(map), object : HttpCallback() {
@@ -213,7 +213,7 @@ class HomeRecommendFragment : LazyFragment() {
     private fun loadClasses() {
         val map = AppUtils.buildUserMap()
         map["lx"] = "app"
-        map["lb_id"] = AppPrefs.getStringPref("home_choose_project_id")
+        map["lb_id"] = AppPrefs.getString("home_choose_project_id")
         map["page"] = page.toString()
 
         // Signed the same way as loadLiveData; the page entry is added before signing.

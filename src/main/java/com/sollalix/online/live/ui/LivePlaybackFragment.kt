@@ -53,7 +53,7 @@ class LivePlaybackFragment : LazyFragment() {
            adapter.clear()
         }
         val mMap = AppUtils.buildUserMap()
-        mMap["user_id"] = AppPrefs.getUserId("user_ID")
+        mMap["user_id"] = AppPrefs.getString("user_ID")
         mMap["lb_id"] = AppPrefs.getString("home_choose_project_id", "")
         mMap["lx"] = "1"
         mMap["page"] = "" + page

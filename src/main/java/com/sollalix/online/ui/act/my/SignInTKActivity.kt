@@ -136,7 +136,7 @@ class SignInTKActivity : DownloadBaseActivity() {
 
         override fun onLocation(lat: Double, lng: Double) {
             val params = buildUserMap()
-            params["user_phone"] = AppPrefs.getStringOrDefault("user_phone", "")
+            params["user_phone"] = AppPrefs.getString("user_phone", "")
             params["courseid"] = signInBean!!.hd_id
             // Sent as "lat,lng", e.g. 30.5 and 114.3 give "30.5,114.3".
             params["position"] = lat.toString() + "," + lng
