@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.sollalix.online.adapter.SimpleViewHolder
 
-abstract class BaseListAdapter<L>(private var items: MutableList<L>) :
+abstract class BaseListAdapter<L>(@JvmField var items: MutableList<L>) :
     RecyclerView.Adapter<SimpleViewHolder>() {
 
     interface ItemClickListener<L> {
@@ -16,6 +16,16 @@ abstract class BaseListAdapter<L>(private var items: MutableList<L>) :
         fun onItemLongClick(item: L, position: Int) {
 
         }
+    }
+
+    // Listeners that take the row click (onItemUpdate) under their own method name.
+    interface OnItemClickListener<L> : ItemClickListener<L> {
+        override fun onItemUpdate(item: L, position: Int) = onItemClick(item, position)
+    }
+
+    interface OnMultiItemClickListener<L> : ItemClickListener<L> {
+        fun onMultiItemClick(item: L, index: Int)
+        override fun onItemUpdate(item: L, position: Int) = onMultiItemClick(item, position)
     }
 
     var listener: ItemClickListener<L>? = null
@@ -35,6 +45,8 @@ abstract class BaseListAdapter<L>(private var items: MutableList<L>) :
         }
 
     }
+
+    fun addItem(item: L, index: Int = -1) = add(item, index)
 
     open fun addAll(data: List<L>) {
         for (s in data) {

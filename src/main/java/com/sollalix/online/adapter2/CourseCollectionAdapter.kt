@@ -30,7 +30,7 @@ class CourseCollectionAdapter(
         return SimpleViewHolder(itemView)
     }
 
-    override fun bindView(itemView: View, bean: MyCollectionCourseTKBean.ListBean, position: Int) {
+    override fun bindItem(itemView: View, bean: MyCollectionCourseTKBean.ListBean, position: Int) {
         // 课程图片
         ImageLoader2.loadRoundImage(
             context,

@@ -121,7 +121,7 @@ class DownLoadLevelTwoAdapter(private val context: Context, list: MutableList<Al
      * leaves the title, checkbox and click handler untouched. The size text is replaced only on
      * Error.
      */
-    override fun updateItemPayload(
+    override fun bindPartial(
         itemView: View,
         bean: AliyunDownloadMediaInfo,
         position: Int,

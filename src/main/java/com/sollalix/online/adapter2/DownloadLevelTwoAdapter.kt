@@ -38,7 +38,7 @@ class DownloadLevelTwoAdapter(
     /**
      * Partial refresh. It rewrites only the progress text and skips the image and other fields.
      */
-    override fun bindPayload(itemView: View, bean: DownLoadTwoTKBean, position: Int , payload: String) {
+    override fun bindPartial(itemView: View, bean: DownLoadTwoTKBean, position: Int , payload: String) {
         itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwoProgress).text =("上次看到"+ DeviceUtils.formatDate(bean.progress,"HH:mm:ss",true))
     }
 
@@ -85,7 +85,7 @@ class DownloadLevelTwoAdapter(
         return allSelected
     }
 
-    override fun bindView(itemView: View, bean: DownLoadTwoTKBean, position: Int) {
+    override fun bindItem(itemView: View, bean: DownLoadTwoTKBean, position: Int) {
         itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwo_Size).text=bean.size+"MB"
         Logger.log("dev","查询视频进度："+bean.progress)
         itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwoProgress).text=("上次看到"+ DeviceUtils.formatDate(bean.progress,"HH:mm:ss",true))

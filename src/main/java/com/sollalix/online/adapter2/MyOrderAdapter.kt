@@ -85,12 +85,12 @@ class MyOrderAdapter(
         
         // 取消订单按钮点击事件
         cancelOrderTextView.setOnDoubleClickListener {
-            onItemClickListener?.onItemChildClick(bean, position)
+            listener?.onItemClick(bean, position)
         }
         
         // 支付/学习按钮点击事件
         payButtonTextView.setOnDoubleClickListener {
-            onItemClickListener?.onItemClick(bean, position)
+            listener?.onItemUpdate(bean, position)
         }
         
         // 整个视图点击事件
@@ -98,7 +98,7 @@ class MyOrderAdapter(
             // A tap on an unpaid row acts like the pay button. A tap on a paid row opens order
             // details with the order ID under "order_id".
             if (bean.state == "0") {
-                onItemClickListener?.onItemClick(bean, position)
+                listener?.onItemUpdate(bean, position)
             } else {
                 val bundle = Bundle().apply {
                     putString("order_id", bean.id)

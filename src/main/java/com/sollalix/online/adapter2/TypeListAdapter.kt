@@ -26,7 +26,7 @@ class TypeListAdapter(
      * The background is set on every bind because recycled views keep the previous row's
      * background.
      */
-    override fun bindView(itemView: View, bean: String, position: Int) {
+    override fun bindItem(itemView: View, bean: String, position: Int) {
         val itemName = itemView.findViewById<TextView>(ViewIds.Item_AskQuestion_Text)
         itemName.text=bean
 

@@ -42,7 +42,7 @@ class VodAdapter(
             addItem(b)
         }
     }
-    override fun bindView(itemView: View, bean: AlreadyBoughtCourseTKBean.VodsBean, position: Int) {
+    override fun bindItem(itemView: View, bean: AlreadyBoughtCourseTKBean.VodsBean, position: Int) {
         ImageLoader2.loadRoundImage(
             context, bean.pic, R.dimen.dp_5, R.mipmap.bg_default_course,
             itemView.findViewById(ViewIds.Item_AlreadyBought_Image)

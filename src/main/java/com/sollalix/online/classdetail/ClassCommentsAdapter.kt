@@ -95,7 +95,7 @@ class ClassCommentsAdapter(private val context: Context, data: MutableList<Class
      * addMessages.
      */
     fun addMessage(it: FamousTeacherLeaveMessageTKBean.MsgsListBean) {
-        addItemAt(ClassDetailsCommentsTKBean.KcChatBean().apply {
+        addItem(ClassDetailsCommentsTKBean.KcChatBean().apply {
             id = it.id
             user_id = it.user_id
             chat_nr = it.msgs_nr

@@ -65,7 +65,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
         return holder
     }
 
-    override fun convert(itemView: View, bean: KcmlBean, position: Int) {
+    override fun bindItem(itemView: View, bean: KcmlBean, position: Int) {
 
         var viewType= getItemViewType(position)
         if (viewType==parentViewType){
@@ -192,7 +192,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
      * The payload value is not read. Only the lesson progress text is rebound, so the rest of the
      * row keeps its state.
      */
-    override fun convertPayload(itemView: View, bean: KcmlBean, position: Int, payload: String) {
+    override fun bindPartial(itemView: View, bean: KcmlBean, position: Int, payload: String) {
         itemView.findViewById<TextView>(R.id.Item_Play_DirChild_State).text ="${bean.is_xx}    ${bean.jd}"
     }
 

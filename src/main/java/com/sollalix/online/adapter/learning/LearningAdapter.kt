@@ -55,7 +55,7 @@ class LearningAdapter(
 
         // position is captured at bind time. Nothing happens while no listener is set.
         itemView.setOnDoubleClickListener {
-            getListener()?.onItemUpdate(bean, position)
+            listener?.onItemUpdate(bean, position)
         }
     }
 

@@ -59,7 +59,7 @@ class LearningTabAdapter(
         itemView.setOnDoubleClickListener {
             // The highlight only moves when a listener is set. The listener is told before the
             // selection changes.
-            getListener()?.run {
+            listener?.run {
                 onItemUpdate(bean, position)
                 selectItem(position)
             }

@@ -41,7 +41,7 @@ class SeeTeacherAdapter(
         messageView.text = bean.ls_jj
         // position is captured at bind time. Without a listener, the handler does nothing.
         itemView.setOnDoubleClickListener{
-            getListener()?.onItemUpdate(bean,position)
+            listener?.onItemUpdate(bean,position)
         }
     }
 

@@ -41,7 +41,7 @@ class SeeTeacherTabAdapter(
         itemView.setOnDoubleClickListener  {
             // The selection only changes when a listener is set. onItemUpdate runs before the
             // highlight moves.
-            getListener()?.run {
+            listener?.run {
                 onItemUpdate(bean, position)
                 selectItem(position)
             }

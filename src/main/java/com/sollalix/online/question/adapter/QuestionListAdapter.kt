@@ -27,7 +27,7 @@ class QuestionListAdapter(context: Context, list: List<ListBean>) : BaseListAdap
             this.context = context
         }
 
-        override fun convert(itemView: View, bean: ListBean, position: Int) {
+        override fun bindItem(itemView: View, bean: ListBean, position: Int) {
             val title = itemView.findViewById<TextView>(ViewIds.Item_Question_Title)
             title.setText(bean.sj_name)
             val number = itemView.findViewById<TextView>(ViewIds.Item_Question_Num)

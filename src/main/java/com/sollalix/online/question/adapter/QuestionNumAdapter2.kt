@@ -44,7 +44,7 @@ class QuestionNumAdapter2(private val context: Context, list: MutableList<Questi
         onItemClickListener = onItemClick
     }
 
-    override fun convert(itemView: View, bean: QuestionNumTKBean, position: Int) {
+    override fun bindItem(itemView: View, bean: QuestionNumTKBean, position: Int) {
 
         // The label is the offset plus the adapter position. For example, startNumber 20 at
         // position 3 shows "23".

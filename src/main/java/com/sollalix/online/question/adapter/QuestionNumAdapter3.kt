@@ -28,7 +28,7 @@ class QuestionNumAdapter3 : BaseListAdapter<DatikaBean> {
         this.context = context
     }
 
-    override fun convert(itemView: View, bean: DatikaBean, position: Int) {
+    override fun bindItem(itemView: View, bean: DatikaBean, position: Int) {
 
         // answers[position] is a 1-based index into items. For example, with answers
         // ["3","1","2"], position 0 reads items[2]. A missing or non-numeric entry throws here.

@@ -44,7 +44,7 @@ class QuestionNumStyledAdapter(private val context: Context, list: MutableList<Q
         onItemClickListener = onItemClick
     }
 
-    override fun convert(itemView: View, bean: QuestionNumTKBean, position: Int) {
+    override fun bindItem(itemView: View, bean: QuestionNumTKBean, position: Int) {
 
         // The label is the offset plus the position. For example, startNumber 1 at position 0
         // shows "1".

@@ -23,7 +23,7 @@ class QuestionRankAdapter(private val context: Context, list: MutableList<Questi
         return SimpleViewHolder(itemView)
     }
 
-    override fun convert(itemView: View, bean: QuestionRankTKBean.ListBean, position: Int) {
+    override fun bindItem(itemView: View, bean: QuestionRankTKBean.ListBean, position: Int) {
         ImageLoader2.loadAvatar(context, bean.user_pic, itemView.findViewById(ViewIds.Item_Rank_Avatar))
         // Visibility is set in both branches, so a recycled view reused for a later row hides the
         // tag again.

@@ -19,7 +19,7 @@ class QuestionRecordAdapter(private val context: Context, list: MutableList<Ques
         return SimpleViewHolder(itemView)
     }
 
-    override fun convert(itemView: View, bean: QuestionRecordTKBean.ListBean, position: Int) {
+    override fun bindItem(itemView: View, bean: QuestionRecordTKBean.ListBean, position: Int) {
         itemView.findViewById<TextView>(ViewIds.Item_QuestionRecord_Title).text = bean.bt
         // Fields are joined with two tabs. For example, z_ts 10, zf 100 and df 85 render as
         // "总计：10", "满分：100" and "本次得分：85" separated by tabs.

@@ -26,7 +26,7 @@ class StudyImageAdapter(val activity: Activity, list: MutableList<String>) : Bas
         return SimpleViewHolder(itemView)
     }
 
-    override fun convert(itemView: View, bean: String, position: Int) {
+    override fun bindItem(itemView: View, bean: String, position: Int) {
         ImageLoader2.loadImage(activity, bean, itemView.findViewById(ViewIds.Item_Question_Study_Img))
         ViewUtils.setOnDoubleClickListener(itemView) {
             // The drawable is read at tap time, so a tap before the load has set one falls through

@@ -28,7 +28,7 @@ class TodayQuestionRankAdapter(context: Context, list: List<ListBean>) : BaseLis
         this.context = context
     }
 
-    override fun convert(itemView: View, bean: ListBean, position: Int) {
+    override fun bindItem(itemView: View, bean: ListBean, position: Int) {
         val ivStatus = itemView.findViewById<ImageView>(ViewIds.Item_QuestionRank_Ranking_Img)
         // The else branch below hides this view, so it is shown again first for reused rows.
         ViewExtensions.setVisible(ivStatus)

@@ -373,7 +373,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
         })
 
         btnSubmit.setOnDoubleClickListener {
-            choiceAdapterLazy.itemList.forEach { if (it.isSelected) selectedAnswers.add(it.asked) }
+            choiceAdapterLazy.items.forEach { if (it.isSelected) selectedAnswers.add(it.asked) }
             if (selectedAnswers.isEmpty()) {
                 e_2.p("请选择答案")
             } else {

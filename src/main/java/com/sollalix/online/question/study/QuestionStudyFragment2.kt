@@ -537,7 +537,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
         })
 
         btnSubmit.setOnDoubleClickListener {
-            choiceAdapter.itemList.forEach {
+            choiceAdapter.items.forEach {
                 if (it.isSelected) {
                     selectedAnswers.add(it.asked)
                 }
@@ -546,7 +546,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
             if (selectedAnswers.isEmpty()) {
                 e_2.p("请选择答案")
             } else {
-                choiceAdapter.itemClickListener = null
+                choiceAdapter.listener = null
                 btnSubmit.setGone()
                 submitAnswer("2", ListStringUtils.joinWithComma(selectedAnswers), "")
             }

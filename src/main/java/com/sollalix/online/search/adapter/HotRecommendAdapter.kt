@@ -26,7 +26,7 @@ class HotRecommendAdapter(
         return SimpleViewHolder(view)
     }
 
-    override fun bindItemView(itemView: View, bean: IdName, position: Int) {
+    override fun bindItem(itemView: View, bean: IdName, position: Int) {
         // Same rule: the root of item_search_recommend_hot must be a TextView.
         val textView = itemView as TextView
         textView.text = bean.name

@@ -24,7 +24,7 @@ class SearchRecordAdapter(
         return SimpleViewHolder(view)
     }
 
-    override fun bindItemView(itemView: View, bean: SearchRecordTKBean, position: Int) {
+    override fun bindItem(itemView: View, bean: SearchRecordTKBean, position: Int) {
         // The item layout's root view must be a TextView, or this cast throws.
         val textView = itemView as TextView
         textView.text = bean.record

@@ -56,7 +56,7 @@ class ClassPayDialog : DialogFragment() {
     }
 
     /**
-     * The indexes refer to mAdapter.l, so the list must not be replaced between submitting and
+     * The indexes refer to mAdapter.items, so the list must not be replaced between submitting and
      * calling this.
      */
     fun resetSelection() {
@@ -64,7 +64,7 @@ class ClassPayDialog : DialogFragment() {
         if (selectedPositions.isNotEmpty()) {
             // Mark the submitted items as bought
             selectedPositions.forEach { index ->
-                val item = mAdapter.l[index]
+                val item = mAdapter.items[index]
                 item.is_buy = "1"
                 mAdapter.updateItem(index, item)
             }
@@ -154,7 +154,7 @@ class ClassPayDialog : DialogFragment() {
         if (selectedPositions.isNotEmpty())
             selectedPositions.clear()
         if (multiSelect) {
-            val classIds = mAdapter.l.map { it.id }
+            val classIds = mAdapter.items.map { it.id }
             // Selected ids joined as "id1,id2,...,"
             var majorId = ""
             mAdapter.getSelectedPositions().forEach {
@@ -168,7 +168,7 @@ class ClassPayDialog : DialogFragment() {
             // The Ok handler has already ruled out nowChoose == -1 before this runs.
             selectedPositions.add(mAdapter.nowChoose)
             Logger.d("dev", "下标：${mAdapter.nowChoose}")
-            postOrder(mAdapter.l[mAdapter.nowChoose].id)
+            postOrder(mAdapter.items[mAdapter.nowChoose].id)
         }
     }
 

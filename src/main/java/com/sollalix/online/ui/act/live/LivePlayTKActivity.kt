@@ -280,7 +280,7 @@ class LivePlayTKActivity : DownloadBaseActivity(), TIMMessageListener {
         // Auto-scroll only if the list is already at the bottom (it cannot scroll further down). A
         // user reading older messages is not pulled away.
         if (!recyclerView.canScrollVertically(1)) {
-            recyclerView.scrollToPosition(chatAdapter.dataList.size - 1)
+            recyclerView.scrollToPosition(chatAdapter.items.size - 1)
         }
     }
 

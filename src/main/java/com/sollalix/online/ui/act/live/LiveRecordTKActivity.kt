@@ -52,7 +52,7 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
                 // Only code 100 counts as success. Any other code leaves the page unchanged and
                 // the lists as they were.
                 if (DeviceUtils.parseEventCode(data) == 100) {
-                    UiHelper.hideEmptyPage(mActivity, *intArrayOf(R.id.Act_PlayRecord_Refresh))
+                    UiHelper.hideEmptyPage(mActivity, intArrayOf(R.id.Act_PlayRecord_Refresh))
                     val recordBean = DeviceUtils.fromJson(data, LiveRecordTKBean::class.java) as LiveRecordTKBean
                     // is_last "1" goes to the recent list, "0" to the earlier list
                     val recentRecords = recordBean.list.filter { rec: LiveRecordTKBean.ListBean -> rec.is_last == "1" } as MutableList<LiveTKBean.ListBean>

@@ -59,7 +59,7 @@ class MyShiftTKActivity : DownloadBaseActivity() {
                               // empty page on page 1, and leaves the list as it is on later pages.
                               if (DeviceUtils.parseEventCode(jsonString) == 100) {
 
-                                  UiHelper.hideEmptyPage(activity, *intArrayOf(R.id.Refresh))
+                                  UiHelper.hideEmptyPage(activity, intArrayOf(R.id.Refresh))
 
                                   val bean = DeviceUtils.fromJson2(jsonString,
                                           MyShiftTKBean::class.java) as MyShiftTKBean

@@ -72,7 +72,7 @@ class QuestionBankCollectionTKActivity : DownloadBaseActivity() {
                                   // the empty page stays hidden.
                                   if (list.isNotEmpty()) {
                                       //空界面的隐藏
-                                      UiHelper.hideEmptyPage(activity, *intArrayOf(R.id.Refresh))
+                                      UiHelper.hideEmptyPage(activity, intArrayOf(R.id.Refresh))
                                       //页数变更
                                       pageNumber++
                                       adapterLazy.addAll(

@@ -54,8 +54,8 @@ class VideoQuestionAnswerAdapter(private val context: Context, list: MutableList
         itemView.setOnDoubleClickListener {
             // Clicks are reported only while nothing is selected, so each question takes one
             // answer.
-            if (mListener != null && selectedAnswer.isEmpty()) {
-                mListener?.onItemUpdate(bean, position)
+            if (listener != null && selectedAnswer.isEmpty()) {
+                listener?.onItemUpdate(bean, position)
             }
         }
 

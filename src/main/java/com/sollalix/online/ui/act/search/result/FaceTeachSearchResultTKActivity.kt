@@ -99,8 +99,8 @@ class FaceTeachSearchResultTKActivity : DownloadBaseActivity() {
         if(event.toInt() == 100){
             UiHelper.hideEmptyPage(
                 mActivity,
-                R.id.Act_SearchResult_Tab,
-                R.id.Act_SearchResult_Page
+                intArrayOf(R.id.Act_SearchResult_Tab,
+                R.id.Act_SearchResult_Page)
             )
             if(!data.kmzy_list.isNullOrEmpty()){
                 for(item in data.kmzy_list){

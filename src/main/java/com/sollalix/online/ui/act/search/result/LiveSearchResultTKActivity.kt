@@ -102,8 +102,8 @@ class LiveSearchResultTKActivity : DownloadBaseActivity() {
         if(event.toInt() == 100){
             UiHelper.hideEmptyPage(
                 mActivity,
-                R.id.Act_SearchResult_Tab,
-                R.id.Act_SearchResult_Page
+                intArrayOf(R.id.Act_SearchResult_Tab,
+                R.id.Act_SearchResult_Page)
             )
             if(!data.kmzy_list.isNullOrEmpty()){
                 for(item in data.kmzy_list){
