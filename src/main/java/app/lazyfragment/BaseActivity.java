@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -114,6 +115,16 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     } else {
       ResourceUtils.setStatusBar(this, 3, ColorRes.statusBarColorPreM);
     }
+  }
+
+  /**
+   * Dark status bar icons and text when dark is true, light ones otherwise (API 23+).
+   */
+  public void setStatusBarDarkFont(boolean dark) {
+    View decor = getWindow().getDecorView();
+    int flags = decor.getSystemUiVisibility();
+    decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
   }
 
   @TargetApi(19)

@@ -42,8 +42,8 @@ public abstract class StatusBarBaseActivity extends DownloadBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(dialog.isShowing()) {
-            dialog.dismiss();
+        if(headerView.isShowing()) {
+            headerView.dismiss();
         }
     }
 }

@@ -141,7 +141,7 @@ class HomeFragment : BaseContentViewFragment() {
     }
 
     private fun setupTabsAndPager(bean: AllProfessionalTKBean) {
-        val navigator = CommonNavigator(mContext)
+        val navigator = CommonNavigator(mActivity)
         // Titles keep their natural width instead of being spread across the bar.
         navigator.isAdjustMode = false
         navigator.setAdapter(object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {

@@ -166,7 +166,7 @@ class ScoreReportTKActivity : DownloadBaseActivity() {
 
 
     private fun submitAnswers() {
-        loadingDialog.showLoading()
+        loadingDialog.showDialog()
         val param = AppUtils.buildUserMap()
         param["shijuan_id"] = shijuanId
         param["xl_id"] = xlId

@@ -48,7 +48,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
     /**
      * 初始化监听
      */
-    override fun initListener() {
+    override fun initData() {
         val registerBackIv = findViewById<ImageView>(R.id.Act_Register_Back)
         registerBackIv.setOnDoubleClickListener { mActivity.finish() }
 
@@ -239,7 +239,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                             // Unlike the phone path, the WeChat register response is saved as the
                             // login info directly, with no separate login call.
                             AppHelper.saveLoginInfo(mActivity, data)
-                            mActivityManager.finishActivity(LoginTKActivity::class.java.name)
+                            appManager.finishActivity(LoginTKActivity::class.java.name)
                             // 注册成功
                             if (isFinishAfterLogin) {
                                 // Result code 9 goes back to the caller only when
@@ -292,7 +292,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                     val state = DeviceUtils.parseEventCode(data!!)
                     if (state == 100) {
                         AppHelper.saveLoginInfo(mActivity, data)
-                        mActivityManager.finishActivity(LoginTKActivity::class.java.name)
+                        appManager.finishActivity(LoginTKActivity::class.java.name)
                         if (isFinishAfterLogin) {
                             setResult(9)
                             finish()
@@ -315,8 +315,8 @@ class RegisterTKActivity : DownloadBaseActivity() {
             })
     }
 
-    override val isStatusBarEnabled: Boolean
-        get() = false
+    override fun isStatusBarEnabled(): Boolean
+        = false
 
     override fun initParams(params: Bundle?) {
         // Location starts before anything else so coordinates may be ready by the time login runs.
