@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import com.app.log.Logger
-import d.e.app.annotation.ScreenLayout as ContentView
+import com.example.baseutils.annotation.ContentView
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils
