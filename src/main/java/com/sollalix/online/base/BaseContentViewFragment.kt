@@ -10,9 +10,15 @@ abstract class BaseContentViewFragment : BaseFragment() {
 
     var isLoaded: Boolean
         get() = mIsLoaded
+        @JvmName("markLoaded")
         set(loaded) {
             mIsLoaded = loaded
         }
+
+    // Subclasses also set it as setLoaded(...).
+    fun setLoaded(loaded: Boolean) {
+        mIsLoaded = loaded
+    }
 
     override fun getLayoutId(): Int {
         var clazz: Class<*> = javaClass

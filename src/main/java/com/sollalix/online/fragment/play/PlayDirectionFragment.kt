@@ -357,7 +357,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                     if (DeviceUtils.parseEventCode(json) == 100) {
                         val bean =
                             DeviceUtils.fromJson(json, ClassDetailsDirectionTKBean::class.java) as ClassDetailsDirectionTKBean
-                        isLoaded = true
+                        setLoaded(true)
                         (mActivity as ALiPlayTKActivity).viewModel.directoryList.l(bean.kcml)
 
                         val items = bean.kcml

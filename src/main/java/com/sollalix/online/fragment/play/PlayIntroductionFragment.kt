@@ -36,7 +36,7 @@ class PlayIntroductionFragment : BaseContentViewFragment() {
         // With no bean, nothing is shown and setLoaded is never called. Otherwise the adapter
         // holds exactly one item, the whole bean.
         bean?.let { info ->
-            isLoaded = true
+            setLoaded(true)
             adapter?.replaceAll(listOf(info))
         }
     }

@@ -107,14 +107,14 @@ class RelatedClassFragment : BaseContentViewFragment() {
                     // Only event code 100 fills the list. Any other code marks the page not loaded
                     // and toasts the server message.
                     if (eventCode == 100) {
-                        isLoaded = true
+                        setLoaded(true)
                         val result =
                             DeviceUtils.fromJson2(data, ClassDetailsRelatedTKBean::class.java) as ClassDetailsRelatedTKBean
                         // replaceAll swaps out the whole list, so a repeated load shows no
                         // duplicates.
                         adapter.replaceAll(result.related_kc)
                     } else {
-                        isLoaded = false
+                        setLoaded(false)
                         RxToast.d(DeviceUtils.getJsonMsg(data))
                     }
                 }
