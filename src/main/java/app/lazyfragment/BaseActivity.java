@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -29,10 +30,10 @@ import java.lang.reflect.Method;
 
 public abstract class BaseActivity extends AutoLayoutActivity {
 
-  protected BaseActivity activity;
+  protected BaseActivity activity, mActivity;
   public CacheStore helper;
   protected AppManager appManager;//activity管理类
-  protected WaitDialog headerView;
+  protected WaitDialog headerView, loadingDialog;
 
   /**
    * 布局文件id，为0时不设置布局
@@ -116,6 +117,16 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     }
   }
 
+  /**
+   * Dark status bar icons and text when dark is true, light ones otherwise (API 23+).
+   */
+  public void setStatusBarDarkFont(boolean dark) {
+    View decor = getWindow().getDecorView();
+    int flags = decor.getSystemUiVisibility();
+    decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+  }
+
   @TargetApi(19)
   protected void setTranslucentStatus(boolean paramBoolean) {
     Window window = getWindow();
@@ -144,8 +155,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
       setContentView(getLayoutId());
     }
     // This must be set before the dialog and the manager registration that use it.
-    activity = this;
-    headerView = new WaitDialog(activity, ThemeIds.themeId);
+    mActivity = activity = this;
+    loadingDialog = headerView = new WaitDialog(activity, ThemeIds.themeId);
     appManager = AppManager.getInstance();
     appManager.addActivity(activity);
     helper = CacheStore.getDefault(activity);
