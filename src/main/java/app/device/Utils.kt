@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.BaseUtils
-import app.R
+import com.sollalix.online.R
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import com.alipay.sdk.app.c_2

@@ -12,5 +12,9 @@ final public class DimenIds
 
 	public static final int secondId = 2131165664;
 
+	public static final int DEFAULT_PADDING = firstId;
+
+	public static final int POINT_RADIUS = secondId;
+
 
 }

@@ -14,5 +14,9 @@ final public class DrawableIds
 
 	public static final int thirdId = 2131231149;
 
+	public static final int codeButtonEnabled = firstId;
+
+	public static final int codeButtonDisabled = secondId;
+
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import lib.base.app.AttrIds;
 import d.e.app.DimenIds;
 import d.e.app.LayoutIds;
-import d.e.app.ViewIds;
+import com.sollalix.online.ViewIds;
 import app.device.ResourceUtils;
 
 public class LeftImgRightTextView extends LinearLayout {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import d.e.app.LayoutIds
-import lib.common.app.ViewIds
+import com.sollalix.online.ViewIds
 
 /**
  * 带提示点效果的ImageView

@@ -15,7 +15,7 @@ import com.vondear.rxtools.view.e_2;
 import d.e.app.AppManager;
 import d.e.app.LayoutIds;
 import lib.base.app.StringIds;
-import d.e.app.ViewIds;
+import com.sollalix.online.ViewIds;
 import app.device.ResourceUtils;
 import lib.net.core.HttpRequest;
 
