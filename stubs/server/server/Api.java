@@ -239,7 +239,7 @@ final class Api {
         sv.mine("comments", q("kc_id")).add(c);
         return ok("发表成功", "data", liked(c, "comment_likes"));
       }
-      case "comment_like": return like(byId(sv.mine("comments", q("kc_id")), q("chat_id")), "comment_likes", "agree_num");
+      case "comment_like": return like(anyRow("comments:", q("chat_id")), "comment_likes", "agree_num");
 
       // ---- teachers ----
       case "teachers": case "class_teachers": {
@@ -266,11 +266,7 @@ final class Api {
         sv.mine("msgs", q("ls_id")).add(m);
         return ok("留言成功", "data", liked(m, "msg_likes"));
       }
-      case "leave_message_like": {
-        JsonObject m = null;
-        for (Map.Entry<String, JsonArray> e : sv.store.entrySet()) if (e.getKey().startsWith("msgs:") && m == null) m = byId(e.getValue(), q("msg_id"));
-        return like(m, "msg_likes", "agree_num");
-      }
+      case "leave_message_like": return like(anyRow("msgs:", q("msg_id")), "msg_likes", "agree_num");
 
       // ---- lives and face courses ----
       case "live_list": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(l -> q("lx").equals("1") == (state(l) == 2))), p));
@@ -829,6 +825,12 @@ final class Api {
   }
 
   // ---- likes ----
+
+  /** A row by id in any stored list whose key starts with prefix (comments and messages are kept per course/teacher). */
+  JsonObject anyRow(String prefix, String id) {
+    for (Map.Entry<String, JsonArray> e : sv.store.entrySet()) if (e.getKey().startsWith(prefix) && byId(e.getValue(), id) != null) return byId(e.getValue(), id);
+    return null;
+  }
 
   JsonObject liked(JsonObject row, String kind) {
     JsonObject v = copy(row);
