@@ -39,4 +39,8 @@ public class ConvertUtils {
         } else
             return "";
     }
+
+    public static String toChoiceLabel(int num) {
+        return indexToLetter(num);
+    }
 }

@@ -6,7 +6,7 @@ import com.baidu.location.c_2;
 import com.baidu.location.d_2;
 
 import d.e.app.AppManager;
-import logging.Logger;
+import lib.log.core.Logger;
 
 /**
  * 百度地图，位置请求

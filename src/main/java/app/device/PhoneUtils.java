@@ -46,4 +46,8 @@ public class PhoneUtils {
         } else
             return true;
     }
+
+    public static String getPhoneIMEI(Context context) {
+        return getDeviceId2(context);
+    }
 }

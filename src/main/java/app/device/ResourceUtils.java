@@ -53,6 +53,39 @@ public class ResourceUtils {
         return getResources2().getDrawable(id);
     }
 
+    // 调用处使用的同义写法
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    public static String string2(int id) {
+        return getString2(id);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public static int color2(int id) {
+        return getColor2(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
+
+    public static Drawable drawable2(int id) {
+        return getDrawable2(id);
+    }
+
+    public static int getDimension(int id) {
+        return getDimensionPx(id);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return DeviceUtils.getScreenHeight(context);
+    }
+
     /**
      * 状态栏透明设置:
      * 1.当前透明包括4.4 及以上设置

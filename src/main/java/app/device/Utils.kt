@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.BaseUtils
-import app.R
+import app.device.ResourceUtils as UIUtils
+import com.sollalix.online.R
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import com.alipay.sdk.app.c_2
@@ -24,11 +24,11 @@ import com.vondear.rxtools.view.dialog.RxDialog
 import com.vondear.rxtools.view.dialog.RxDialogSure
 import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import com.yanzhenjie.permission.AndPermission
-import logging.Logger
+import lib.log.core.Logger
 import java.text.Collator
 import java.util.TreeMap
 
-object Utils {
+object UiHelper {
     //获取外部存储目录
     fun getStoragePath(context: Context, type: String = ""): String {
         return if (Build.VERSION.SDK_INT > 28) {
@@ -303,6 +303,10 @@ object Utils {
         return DeviceUtils.MD5(sortMapByKey(map))
     }
 
+    fun sign(map: Map<String, String>?): String = md5Sign(map)
+
+    fun signParams(map: Map<String, String>?): String = md5Sign(map)
+
     private val LOCATION_PERMISSIONS = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -313,7 +317,7 @@ object Utils {
         Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     fun requestStoragePermission(state:(Boolean)->Unit) {
-        AndPermission.with(BaseUtils.getContext())
+        AndPermission.with(UIUtils.getAppContext())
             .permission(STORAGE_PERMISSIONS)
             .c { permissions -> state.invoke(true) }
             .d { permissions -> state.invoke(false) }
@@ -321,7 +325,7 @@ object Utils {
     }
 
     fun requestLocationPermission(state:(Boolean)->Unit) {
-        AndPermission.with(BaseUtils.getContext())
+        AndPermission.with(UIUtils.getAppContext())
             .permission(LOCATION_PERMISSIONS)
             .c { permissions -> state.invoke(true) }
             .d { permissions -> state.invoke(false) }
@@ -332,7 +336,7 @@ object Utils {
     // 比较版本号的大小,前者大则返回一个正数,后者大返回一个负数,相等则返回0
     fun compareVersion(string: String): Int {
         //获取当前版本
-        val currentVersion = AppUtils.getVersionName(BaseUtils.getContext())
+        val currentVersion = AppUtils.getVersionName(UIUtils.getAppContext())
         val arr1 = string.split(".").toTypedArray()
         var num1 = -1
         if (arr1.isNotEmpty() && arr1.size == 3) {
@@ -434,3 +438,6 @@ object Utils {
 
     }
 }
+
+// 参数签名，与 UiHelper.md5Sign 同义
+fun Map<String, String>.signString(): String = UiHelper.md5Sign(this)

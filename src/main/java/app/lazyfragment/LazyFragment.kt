@@ -3,7 +3,7 @@ package app.lazyfragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.example.baseutils.annotation.ContentView
+import d.e.app.annotation.ScreenLayout as ContentView
 
 abstract class LazyFragment : BaseFragment() {
     private var prepared = false

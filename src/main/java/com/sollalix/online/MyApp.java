@@ -36,8 +36,8 @@ import com.sollalix.online.utils.ali.playview.AliTKLivePlay;
 import com.sollalix.online.utils.api.AppApi;
 import com.sollalix.online.utils.floatplayer.FloatPlayWindow;
 
-import app.device.k;
-import app.device.l;
+import app.device.AppPrefs;
+import app.device.DeviceUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,9 +80,9 @@ public class MyApp extends b.l.b_2 {
     }
 
     private void initUtils() {
-        d.e.a.a_2.i(this);
+        d.e.app.AppManager.init(this);
         d0.d(this);
-        q.l(d.e.a.n.a_2.a);
+        q.l(d.e.app.crash.CrashConfig.crashDir);
     }
 
     /**
@@ -227,17 +227,17 @@ public class MyApp extends b.l.b_2 {
     }
 
     /**
-     * The field becomes the negation of k.c.b("is_show_window", false). For example, true from
+     * The field becomes the negation of AppPrefs.INSTANCE.getBoolean2("is_show_window", false). For example, true from
      * that call gives appInForeground false, and the next qualifying activity start shows the
      * floating window.
      */
     public void restoreShowWindowFlag() {
-        appInForeground = !k.c.b("is_show_window", false);
+        appInForeground = !AppPrefs.INSTANCE.getBoolean2("is_show_window", false);
     }
 
     /**
      * Shows the floating window when a non-excluded activity starts, and hides it when a stopping
-     * activity makes l.J return false.
+     * activity finds the app no longer in the foreground (DeviceUtils.isAppForeground).
      */
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -247,7 +247,7 @@ public class MyApp extends b.l.b_2 {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            d.k.a.a_2.b("yxs", new Object[]{activity.getClass().getName() + "-OnStart：" + appInForeground + "===" + k.c.b("is_show_window", false)});
+            d.k.a.a_2.b("yxs", new Object[]{activity.getClass().getName() + "-OnStart：" + appInForeground + "===" + AppPrefs.INSTANCE.getBoolean2("is_show_window", false)});
 
             // Matched by class name. These screens never show the window and leave appInForeground
             // untouched.
@@ -262,9 +262,9 @@ public class MyApp extends b.l.b_2 {
                 boolean isLogin = AppHelper.INSTANCE.isLoggedIn();
                 if (isLogin) {
                     // Shown only when logged in and either returning from background or when the
-                    // k.c.b flag is true. While that flag stays true, the window is shown on every
+                    // is_show_window flag is true. While that flag stays true, the window is shown on every
                     // qualifying start.
-                    if (!appInForeground || k.c.b("is_show_window", false)) {
+                    if (!appInForeground || AppPrefs.INSTANCE.getBoolean2("is_show_window", false)) {
                         FloatPlayWindow.getInstance(activity).showWindow();
                         // Marked true so later starts in the same foreground session skip
                         // showWindow unless the flag forces it.
@@ -287,7 +287,7 @@ public class MyApp extends b.l.b_2 {
         public void onActivityStopped(Activity activity) {
             // Recomputed on every stop, including for the excluded screens, so the next start
             // depends on the last activity that stopped.
-            appInForeground = l.J(activity);
+            appInForeground = DeviceUtils.isAppForeground(activity);
             if (!appInForeground) {
                 FloatPlayWindow.getInstance(activity).hide();
             }

@@ -17,7 +17,7 @@ import d.e.app.LayoutIds;
 import lib.base.app.StringIds;
 import d.e.app.ViewIds;
 import app.device.ResourceUtils;
-import lib.net.core.HttpRequest;
+import lib.http.core.HttpRequest;
 
 public class WaitDialog extends Dialog {
     private Context context = null;

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.device.ResourceUtils
-import lib.app.device.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.sollalix.online.Bean.MyCollectionCourseTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds

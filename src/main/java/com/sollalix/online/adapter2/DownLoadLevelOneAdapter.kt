@@ -18,7 +18,7 @@ import com.sollalix.online.utils.ui.onDoubleClick
 import com.sollalix.online.utils.ui.setMargin
 import com.sollalix.online.utils.ui.visible
 import app.device.ResourceUtils
-import com.common.base.utils.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 
 /**

@@ -15,9 +15,9 @@ import com.sollalix.online.utils.ui.gone
 import com.sollalix.online.utils.ui.onDoubleClick
 import com.sollalix.online.utils.ui.visible
 import app.device.ResourceUtils
-import com.common.base.utils.image.ImageLoader2
-import com.common.base.utils.roundDouble
-import com.debug.log.logd
+import app.device.image.ImageLoader2
+import app.device.DeviceUtils.roundDouble
+import lib.log.core.Logger.debug as logd
 import ui.adapter.BaseListAdapter
 
 /**

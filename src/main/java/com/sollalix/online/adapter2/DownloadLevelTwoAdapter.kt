@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import app.device.DeviceUtils
-import lib.app.device.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.vondear.rxtools.view.roundprogressbar.RxRoundProgressBar
 import com.sollalix.online.Bean.DownLoadTwoTKBean
 import com.sollalix.online.R

@@ -19,8 +19,8 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import lib.common.android.util.image.ImageTransformation
-import lib.kit.log.Logger
+import app.device.image.ImageTransformation
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import java.util.Date
 

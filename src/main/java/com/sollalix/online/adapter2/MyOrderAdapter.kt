@@ -18,7 +18,7 @@ import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVisible
 import app.device.ResourceUtils
-import lib.common.android.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 
 /**

@@ -14,7 +14,7 @@ import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVisible
 import app.device.ResourceUtils
-import core.common.android.util.SpanTextUtils
+import app.device.DeviceUtils as SpanTextUtils
 import ui.adapter.BaseListAdapter
 
 class MyShiftAdapter(

@@ -109,8 +109,8 @@ class SignInTimeLineAdapter(
                 e.g("还不能签到哦~")
             } else if (signInBean?.position?.distance == "当前位置不在签到范围内") {
                 UiHelper.showSureCancelDialog(activity, content = "当前不在签到范围内，是否签到？",
-                    onSure = { listener?.onItemUpdate(bean, position) },
-                    onCancel = { it.dismiss() }
+                    okListener = { listener?.onItemUpdate(bean, position) },
+                    cancelListener = { it.dismiss() }
                 )
             } else {
                 listener?.onItemUpdate(bean, position)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import lib.app.device.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.sollalix.online.Bean.AlreadyBoughtCourseMoreTKBean
 import com.sollalix.online.Bean.AlreadyBoughtCourseTKBean
 import com.sollalix.online.R

@@ -1,7 +1,7 @@
 package com.sollalix.online.base
 
 import androidx.fragment.app.Fragment
-import com.example.baseutils.annotation.ContentView
+import d.e.app.annotation.ScreenLayout as ContentView
 import app.lazyfragment.BaseFragment
 
 abstract class BaseContentViewFragment : BaseFragment() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.DeviceUtils
-import lib.app.device.utils.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.sollalix.online.Bean.ClassDetailsCommentsTKBean
 import com.sollalix.online.Bean.FamousTeacherLeaveMessageTKBean
 import com.sollalix.online.R

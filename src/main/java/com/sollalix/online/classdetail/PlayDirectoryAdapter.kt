@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.ResourceUtils
-import base.log.util.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import com.wang.avi.AVLoadingIndicatorView
 import com.sollalix.online.Bean.ClassDetailsDirectionTKBean.KcmlBean

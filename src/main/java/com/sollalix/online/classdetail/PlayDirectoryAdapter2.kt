@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.ResourceUtils
-import app.log.Logger
+import lib.log.core.Logger
 import com.vondear.rxtools.view.e_2
 import com.sollalix.online.Bean.ClassDetailsDirectionTKBean
 import com.sollalix.online.R

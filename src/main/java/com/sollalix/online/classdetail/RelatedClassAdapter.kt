@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.device.ResourceUtils
-import lib.app.device.utils.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.sollalix.online.Bean.ClassDetailsRelatedTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds

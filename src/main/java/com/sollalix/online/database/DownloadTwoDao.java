@@ -13,7 +13,7 @@ import com.sollalix.online.Bean.DownLoadTwoTKBean;
 import com.sollalix.online.utils.AppHelper;
 
 import app.device.AppPrefs;
-import base.log.core.Logger;
+import lib.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

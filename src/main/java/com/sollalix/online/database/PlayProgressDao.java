@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.example.baseutils.sql.Sqlite;
 
-import base.log.core.Logger;
+import lib.log.core.Logger;
 
 /**
  * Data access for play_progress, one row per vid. A database handle is fetched from the helper on

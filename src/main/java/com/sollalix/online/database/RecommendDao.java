@@ -8,7 +8,7 @@ import com.example.baseutils.sql.Sqlite;
 
 import app.device.AppPrefs;
 import app.device.DeviceUtils;
-import base.log.core.Logger;
+import lib.log.core.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.base.app.log.Logger;
+import lib.log.core.Logger;
 
 import com.sollalix.online.ui.act.MainTKActivity;
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.sollalix.online.utils.floatplayer.FloatPlayWindow
 
 import app.device.AppPrefs
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 class ShowPlayWindowReceiver : BroadcastReceiver() {
     public override fun onReceive(context: Context?, intent: Intent) {

@@ -17,9 +17,9 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import core.base.app.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import core.log.util.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import kotlinx.android.synthetic.main.refresh_recyclerview.*
 

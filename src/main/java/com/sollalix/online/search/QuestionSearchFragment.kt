@@ -22,9 +22,9 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.base.app.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.logging.api.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.refresh_recyclerview)

@@ -28,7 +28,7 @@ import app.device.ResourceUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 /**
  * A bound service that owns one player. The prepared and completion callbacks set the ready and

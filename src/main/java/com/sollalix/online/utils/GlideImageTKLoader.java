@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.youth.banner.loader.ImageLoader;
 import com.sollalix.online.R;
 
-import shared.core.app.device.image.ImageLoader2;
+import app.device.image.ImageLoader2;
 
 /*
     bannner图片加载

@@ -6,7 +6,7 @@ import com.tencent.imsdk.TIMManager
 import d.e.app.AppManager
 import app.device.AppPrefs
 import app.device.CacheStore
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 /**
  * 公共退出登录逻辑

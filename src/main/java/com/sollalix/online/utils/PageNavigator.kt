@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.device.AppPrefs
-import app.device.base.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import com.example.baseutils.act.ActivityScanerCode
 import com.vondear.rxtools.view.e_2
 import com.sollalix.online.Bean.LiveTKBean

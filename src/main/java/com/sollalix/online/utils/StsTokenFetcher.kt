@@ -7,7 +7,7 @@ import com.sollalix.online.R
 import d.e.app.net.HttpCallback
 import app.device.DeviceUtils
 import app.device.ResourceUtils
-import lib.http.request.HttpRequest
+import lib.http.core.HttpRequest
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
@@ -16,7 +16,7 @@ import java.net.URL
 object StsTokenFetcher {
     // 异步获取
     fun fetchStsAsync(success: (STSTKBean) -> Unit) {
-        HttpRequest.post(ApiUrls.stsUrl).execute(object : HttpCallback() {
+        HttpRequest.post<String>(ApiUrls.stsUrl).execute(object : HttpCallback() {
             override fun onData(body: String?) {
                 if (100 == DeviceUtils.parseEventCode(body)) {
                     val stsResponse = DeviceUtils.fromJson2(

@@ -11,8 +11,8 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils
 import app.device.UiHelper
-import lib.http.request.HttpRequest
-import lib.logger.core.Logger
+import lib.http.core.HttpRequest
+import lib.log.core.Logger
 
 object WeChatManager {
     private lateinit var api: IWXAPI
@@ -105,7 +105,7 @@ object WeChatManager {
         code: String,
         ok: (String) -> Unit
     ) {
-        val httpRequest = HttpRequest.get(
+        val httpRequest = HttpRequest.get<String>(
             "https://api.weixin.qq.com/sns/oauth2/access_token?" +
                     "appid=" + WeChatConfig.getWechatAppId() +
                     "&secret=" + WeChatConfig.getWechatAppSecret() +
@@ -139,7 +139,7 @@ object WeChatManager {
         openid: String,
         ok: (String) -> Unit,
     ) {
-        val httpRequest = HttpRequest.get(
+        val httpRequest = HttpRequest.get<String>(
             "https://api.weixin.qq.com/sns/userinfo?" +
                     "access_token=" + accessToken + "&openid=" + openid
         )

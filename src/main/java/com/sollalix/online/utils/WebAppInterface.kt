@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.JavascriptInterface
 import com.just.agentweb.AgentWeb
 import app.device.AppPrefs
-import lib.common.core.utils.AppUtils
+import app.device.AppUtils
 
 /**
  * AgentWeb 与APP通信

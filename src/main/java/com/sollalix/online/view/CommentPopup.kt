@@ -36,7 +36,7 @@ import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.logging.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 /**

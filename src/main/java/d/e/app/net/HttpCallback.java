@@ -6,7 +6,7 @@ import com.vondear.rxtools.view.e_2;
 import lib.base.app.StringIds;
 import app.device.DeviceUtils;
 import app.device.ResourceUtils;
-import lib.http.core.callback.StringCallback;
+import com.lzy.okgo.callback.StringCallback;
 import lib.log.core.Logger;
 
 public abstract class HttpCallback extends StringCallback {

@@ -31,7 +31,7 @@ public class HttpManager {
     // A network type of -1 means no connection: the request is dropped silently and the callback
     // never runs.
     if (DeviceUtils.getNetworkType(context) != -1) {
-      HttpRequest.get(url)
+      HttpRequest.<String>get(url)
           .tag(context)
           .params(params)
           .execute(httpCallback);
@@ -50,7 +50,7 @@ public class HttpManager {
       params.put("timestamp", "" + AppPrefs.instance.getLong2("nowtime", 0));
       params.put("sign", sign);
     }
-    HttpRequest.post(url)
+    HttpRequest.<String>post(url)
         .tag(context)
         .params(params)
         .execute(httpCallback);
@@ -72,7 +72,7 @@ public class HttpManager {
       params.put("timestamp", "" + AppPrefs.instance.getLong2("nowtime", 0));
       params.put("sign", sign);
     }
-    HttpRequest.post(url)
+    HttpRequest.<String>post(url)
         .tag(context)
         .params(params)
         .execute(httpCallback);
@@ -88,7 +88,7 @@ public class HttpManager {
       params.put("timestamp", "" + AppPrefs.instance.getLong2("nowtime", 0));
       params.put("sign", sign);
     }
-    HttpRequest.post(url)
+    HttpRequest.<String>post(url)
         .params(params)
         .execute(httpCallback);
   }

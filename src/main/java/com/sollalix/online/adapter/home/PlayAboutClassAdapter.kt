@@ -20,7 +20,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
 import com.sollalix.online.utils.ui.ViewExtensions
 import app.device.ResourceUtils
-import common.app.core.utils.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 
 /**

@@ -10,7 +10,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import lib.common.app.device.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 
 class SeeTeacherAdapter(

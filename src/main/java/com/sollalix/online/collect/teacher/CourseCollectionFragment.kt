@@ -17,11 +17,11 @@ import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
-import lib.core.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.log.util.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.refresh_recyclerview)

@@ -21,10 +21,10 @@ import com.sollalix.online.utils.ext.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.core.app.util.AppHelper
-import lib.core.app.util.JsonUtils
-import lib.core.app.util.UIUtils
-import lib.logging.core.Logger
+import app.device.UiHelper as AppHelper
+import app.device.DeviceUtils as JsonUtils
+import app.device.ResourceUtils as UIUtils
+import lib.log.core.Logger
 import java.util.ArrayList
 import java.util.HashMap
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.sollalix.online.R
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
-import lib.frame.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 
 @ScreenLayout(R.layout.refresh_recyclerview)

@@ -17,7 +17,7 @@ import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
 import app.device.DeviceUtils
-import lib.frame.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

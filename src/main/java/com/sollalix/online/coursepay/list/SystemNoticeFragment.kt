@@ -15,12 +15,12 @@ import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
-import lib.core.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.log.util.Logger
+import lib.log.core.Logger
 
 @ScreenLayout(R.layout.refresh_recyclerview)
 

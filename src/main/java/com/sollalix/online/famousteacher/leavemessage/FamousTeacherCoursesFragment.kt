@@ -18,7 +18,7 @@ import com.sollalix.online.utils.ui.isLoadingState
 import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
-import lib.common.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback

@@ -19,12 +19,12 @@ import kotlinx.android.synthetic.main.frag_subject_teacher_details_leavemessage.
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.log.util.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import java.util.ArrayList
 import java.util.HashMap

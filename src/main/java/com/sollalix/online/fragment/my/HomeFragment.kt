@@ -8,8 +8,8 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
-import com.app.log.Logger
-import com.example.baseutils.annotation.ContentView
+import lib.log.core.Logger
+import d.e.app.annotation.ScreenLayout as ContentView
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.AppPrefs
-import ext.base.app.device.YxsUtils
+import app.device.DeviceUtils as YxsUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import ext.base.app.device.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.example.baseutils.view.JudgeNestedScrollView
 import com.example.baseutils.view.LeftImgRightTextView
 import com.vondear.rxtools.RxTool
@@ -29,7 +29,7 @@ import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVisible
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
-import ext.http.client.HttpRequest
+import lib.http.core.HttpRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -344,7 +344,7 @@ class MyFragment : BaseContentViewFragment() {
                 e_2.p(ResourceUtils.getString2(R.string.UnKnown_error))
                 return
             }
-            HttpRequest.post(ApiUrls.UPLOAD_USER_PHOTO)
+            HttpRequest.post<String>(ApiUrls.UPLOAD_USER_PHOTO)
                 .params("user_id", AppPrefs.getString3("user_ID"))
                 .addFileParams("uploadfile", listOf(YxsUtils.saveBitmapToCache(mActivity, photo)))
                 .execute(object : HttpCallback() {

@@ -49,10 +49,10 @@ import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import lib.base.core.util.CommonUtils
-import lib.base.core.util.JsonUtils
-import lib.base.core.util.UIUtils
-import lib.base.core.util.image.ImageLoader
+import app.device.UiHelper as CommonUtils
+import app.device.DeviceUtils as JsonUtils
+import app.device.ResourceUtils as UIUtils
+import app.device.image.ImageLoader2 as ImageLoader
 import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 

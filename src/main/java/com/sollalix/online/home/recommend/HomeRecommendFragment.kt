@@ -36,7 +36,7 @@ import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.base.app.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 

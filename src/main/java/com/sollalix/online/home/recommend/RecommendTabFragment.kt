@@ -42,13 +42,13 @@ import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.base.app.device.image.ImageLoader
+import app.device.image.ImageLoader2 as ImageLoader
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import ui.adapter.BaseListAdapter
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 @ScreenLayout(R.layout.frag_home_tab_yj)
 class RecommendTabFragment : LazyFragment() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.device.ResourceUtils
-import app.device.common.util.image.ImageTransform
+import app.device.image.ImageTransformation as ImageTransform
 import ui.adapter.BaseListAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.device.DeviceUtils
 import app.device.ResourceUtils
-import app.device.common.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 import com.sollalix.online.Bean.ClassDetailsTKBean
 import com.sollalix.online.Bean.HomeRecommendFaceLiveTKBean

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.device.core.util.DateUtils
+import app.device.DeviceUtils as DateUtils
 import app.device.ResourceUtils
-import app.device.core.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 import com.sollalix.online.Bean.LiveRecordTKBean
 import com.sollalix.online.Bean.LiveTKBean

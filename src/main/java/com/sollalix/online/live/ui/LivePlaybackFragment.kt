@@ -20,7 +20,7 @@ import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.lazyfragment.LazyFragment
-import lib.logger.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 /**

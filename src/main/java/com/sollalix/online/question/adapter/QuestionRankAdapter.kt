@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import core.app.device.utils.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.sollalix.online.Bean.QuestionRankTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds

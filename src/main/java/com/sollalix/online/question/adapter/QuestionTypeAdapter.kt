@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.device.ResourceUtils
-import base.common.core.utils.image.ImageLoader
+import app.device.image.ImageLoader2 as ImageLoader
 import ui.adapter.BaseListAdapter
 import com.example.baseutils.view.LeftImgRightTextView
 import com.sollalix.online.Bean.QuestionSubjectTKBean

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.device.ResourceUtils
-import core.app.device.utils.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.vondear.rxtools.v
 import com.vondear.rxtools.view.e_2
 import com.sollalix.online.R

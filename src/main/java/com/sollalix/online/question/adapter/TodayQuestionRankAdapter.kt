@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.device.ResourceUtils
 import app.device.AppPrefs
-import lib.app.device.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import com.sollalix.online.Bean.TodayQuestionRankTKBean.ListBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds

@@ -13,7 +13,7 @@ import com.sollalix.online.utils.dialog.CommandDialog.QuestionStudyCardTKDialog
 import com.sollalix.online.utils.ui.setGridManager
 import kotlinx.android.synthetic.main.frag_question_card.*
 import d.e.app.annotation.ScreenLayout
-import lib.log.util.Logger
+import lib.log.core.Logger
 import org.greenrobot.eventbus.EventBus
 
 /*

@@ -36,7 +36,7 @@ import app.device.ConvertUtils
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.logger.core.Logger
+import lib.log.core.Logger
 import io.github.kexanie.library.MathView
 
 @ScreenLayout(R.layout.frag_question_study)

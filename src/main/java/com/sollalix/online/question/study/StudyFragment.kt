@@ -31,10 +31,10 @@ import d.e.app.annotation.ScreenLayout
 import app.device.ConvertUtils
 import app.device.DeviceUtils
 import app.device.ResourceUtils
-import lib.base.app.device.sign.SignUtils
+import app.device.UiHelper as SignUtils
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 /**
  * 刷题 碎片

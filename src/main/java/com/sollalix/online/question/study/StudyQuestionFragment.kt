@@ -25,15 +25,15 @@ import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setVisible
-import app.device.i
-import app.device.l
+import app.device.ResourceUtils
+import app.device.DeviceUtils
 import io.github.kexanie.library.MathView
 
 /**
  * 收藏题目详情：显示题目、用户答案与解析
  */
 
-@d.e.a.k.a_2(R.layout.frag_question_study)
+@d.e.app.annotation.ScreenLayout(R.layout.frag_question_study)
 class StudyQuestionFragment : BaseContentViewFragment() {
 
     private var stId: String = ""
@@ -90,16 +90,16 @@ class StudyQuestionFragment : BaseContentViewFragment() {
         val map = AppUtils.buildUserMap()
         map["st_id"] = stId
         d.k.a.a_2.b("yxs", "习题解析使用参数：" + map.toString())
-        d.e.a.o.a_2.a().c(mActivity, ApiUrls.QUESTION_DETAIL, map, d.e.a.p.j.c.l(map), object : d.e.a.o.b_2() {
-            override fun j(result: String?) {
+        d.e.app.net.HttpManager.getInstance().postWithSign(mActivity, ApiUrls.QUESTION_DETAIL, map, app.device.UiHelper.md5Sign(map), object : d.e.app.net.HttpCallback() {
+            override fun onData(result: String?) {
                 d.k.a.a_2.b("yxs", "请求选题数据：" + result)
                 // Only a status of 100 renders the question; any other status leaves the view as
                 // it is and just shows the message from the reply.
-                if (l.m(result) == 100) {
-                    val bean = l.F(result, CollectDetailsTKBean::class.java) as CollectDetailsTKBean
+                if (DeviceUtils.parseEventCode(result) == 100) {
+                    val bean = DeviceUtils.fromJson(result, CollectDetailsTKBean::class.java) as CollectDetailsTKBean
                     render(bean)
                 } else {
-                    com.vondear.rxtools.view.e_2.d(l.t(result))
+                    com.vondear.rxtools.view.e_2.d(DeviceUtils.getJsonMsg(result))
                 }
             }
         })
@@ -134,10 +134,10 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                         val questionChoiceTKBean = QuestionChoiceTKBean()
                         questionChoiceTKBean.text = bean.list.stxx[index]
                         questionChoiceTKBean.tx = bean.list.tx
-                        questionChoiceTKBean.asked = d.e.a.p.e_2.a(index)
+                        questionChoiceTKBean.asked = app.device.ConvertUtils.indexToLetter(index)
                         // A single-choice option is preselected only when its label equals uda
                         // exactly.
-                        if (TextUtils.equals(bean.list.uda, d.e.a.p.e_2.a(index))) {
+                        if (TextUtils.equals(bean.list.uda, app.device.ConvertUtils.indexToLetter(index))) {
                             questionChoiceTKBean.isSelected = true
                         }
                         choices.add(questionChoiceTKBean)
@@ -153,11 +153,11 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                         val questionChoiceTKBean = QuestionChoiceTKBean()
                         questionChoiceTKBean.text = bean.list.stxx[index]
                         questionChoiceTKBean.tx = bean.list.tx
-                        questionChoiceTKBean.asked = d.e.a.p.e_2.a(index)
+                        questionChoiceTKBean.asked = app.device.ConvertUtils.indexToLetter(index)
                         choices.add(questionChoiceTKBean)
                         // uda is split on commas, so "A,C" marks options A and C as selected.
                         val result = bean.list.uda.split(",")
-                        if (result.contains(d.e.a.p.e_2.a(index))) {
+                        if (result.contains(app.device.ConvertUtils.indexToLetter(index))) {
                             questionChoiceTKBean.isSelected = true
                         }
                     }
@@ -171,8 +171,8 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 btnSubmit.setGone()
                 btnAnswerSubmit.setVisible()
                 nsvAnswer.setVisible()
-                // The bottom padding is a third of the value from i.g(activity).
-                val apad = i.g(activity) / 3
+                // The bottom padding is a third of the value from ResourceUtils.getStatusBarHeight(activity) (the screen height).
+                val apad = ResourceUtils.getStatusBarHeight(activity) / 3
                 llAnswer.setPadding(0, 0, 0, apad)
             }
         }
@@ -196,15 +196,15 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 // Single choice is judged by a case-insensitive match, so "a" and "A" count as the
                 // same answer.
                 if (bean.list.da.equals(bean.list.uda, true)) {
-                    tvUserAsked.text = bean.list.uda + i.h(R.string.text_question_right)
-                    color = i.b(R.color.yellow_f64c0f)
+                    tvUserAsked.text = bean.list.uda + ResourceUtils.getString2(R.string.text_question_right)
+                    color = ResourceUtils.getColor2(R.color.yellow_f64c0f)
                 } else {
                     if (bean.list.uda.isEmpty() || bean.list.uda == "未做") {
                         tvUserAsked.text = "未做"
-                        color = i.b(R.color.black_999999)
+                        color = ResourceUtils.getColor2(R.color.black_999999)
                     } else {
-                        tvUserAsked.text = bean.list.uda + i.h(R.string.text_question_error)
-                        color = i.b(R.color.red_f62e2e)
+                        tvUserAsked.text = bean.list.uda + ResourceUtils.getString2(R.string.text_question_error)
+                        color = ResourceUtils.getColor2(R.color.red_f62e2e)
                     }
                 }
                 tvUserAsked.setTextColor(color)
@@ -219,15 +219,15 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 // Multiple choice is judged by QuestionHelper.checkAnswer rather than plain string
                 // equality, because uda is a comma-separated list.
                 if (QuestionHelper.checkAnswer(bean.list.da, bean.list.uda)) {
-                    tvUserAsked.text = bean.list.uda + i.h(R.string.text_question_right)
-                    color = i.b(R.color.yellow_f64c0f)
+                    tvUserAsked.text = bean.list.uda + ResourceUtils.getString2(R.string.text_question_right)
+                    color = ResourceUtils.getColor2(R.color.yellow_f64c0f)
                 } else {
                     if (bean.list.uda.isEmpty() || bean.list.uda == "未做") {
                         tvUserAsked.text = "未做"
-                        color = i.b(R.color.black_999999)
+                        color = ResourceUtils.getColor2(R.color.black_999999)
                     } else {
-                        tvUserAsked.text = bean.list.uda + " " + i.h(R.string.text_question_error)
-                        color = i.b(R.color.red_f62e2e)
+                        tvUserAsked.text = bean.list.uda + " " + ResourceUtils.getString2(R.string.text_question_error)
+                        color = ResourceUtils.getColor2(R.color.red_f62e2e)
                     }
                 }
                 tvUserAsked.setTextColor(color)
@@ -328,7 +328,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 getListBean()?.sczt = collectToggle
             }
         } else {
-            com.vondear.rxtools.view.e_2.d(i.h(R.string.UnKnown_error))
+            com.vondear.rxtools.view.e_2.d(ResourceUtils.getString2(R.string.UnKnown_error))
         }
     }
 

@@ -39,7 +39,7 @@ import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils
-import dev.kit.log.Logger
+import lib.log.core.Logger
 import kotlinx.android.synthetic.main.act_main.*
 import org.greenrobot.eventbus.c_2
 

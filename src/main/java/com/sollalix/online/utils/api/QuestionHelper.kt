@@ -11,7 +11,7 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.UiHelper
-import lib.base.app.device.YxsUtils
+import app.device.DeviceUtils as YxsUtils
 import lib.log.core.Logger
 
 object QuestionHelper {

@@ -28,8 +28,8 @@ import d.e.app.net.HttpManager
 import app.device.DeviceUtils
 import app.device.PhoneUtils
 import app.device.ResourceUtils
-import lib.base.core.utils.image.ImageLoader
-import lib.base.core.utils.sign.SignUtils
+import app.device.image.ImageLoader2 as ImageLoader
+import app.device.UiHelper as SignUtils
 import lib.log.core.Logger
 
 class ClassPayDialog : DialogFragment() {

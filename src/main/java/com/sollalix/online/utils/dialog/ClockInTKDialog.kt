@@ -11,7 +11,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import app.device.DeviceUtils
-import common.base.app.device.image.ImageLoader2
+import app.device.image.ImageLoader2
 
 class ClockInTKDialog(private val ctx: Context) : AlertDialog(ctx, R.style.CustomDialog) {
 

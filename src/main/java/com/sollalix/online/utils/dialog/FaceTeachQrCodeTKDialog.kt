@@ -20,8 +20,8 @@ import d.e.app.AppManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.LocationManager
-import common.base.app.device.image.ImageLoader2
-import common.logger.core.Logger
+import app.device.image.ImageLoader2
+import lib.log.core.Logger
 
 class FaceTeachQrCodeTKDialog(private val ctx: Context) : AlertDialog(ctx, R.style.CustomDialog) {
     lateinit var rootView: View

@@ -17,10 +17,10 @@ import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ext.setOnDoubleClickListener
 import app.device.DeviceUtils
 import app.device.UiHelper
-import lib.common.app.device.image.ImageLoader2
+import app.device.image.ImageLoader2
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 /** 课程口令弹窗。 */
 class PastCommandDialog(val ctx: Context, classId: String) : AlertDialog(ctx, R.style.CustomDialog) {

@@ -20,7 +20,7 @@ import app.device.ResourceUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 /** 隐私协议弹窗。 */
 class PrivacyAgreementDialog(val activity: Activity) : AlertDialog(activity, R.style.CustomDialog) {

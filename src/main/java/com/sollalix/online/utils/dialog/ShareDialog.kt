@@ -33,7 +33,7 @@ import app.device.UiHelper
 import d.e.app.model.IdName
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import com.sollalix.online.utils.ApiUrls
 import kotlin.math.max

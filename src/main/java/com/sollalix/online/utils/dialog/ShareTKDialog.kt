@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.sollalix.online.R
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import app.device.DeviceUtils
-import lib.base.core.utils.image.ImageLoader
+import app.device.image.ImageLoader2 as ImageLoader
 
 class ShareTKDialog(private val ctx: Context) : AlertDialog(ctx, R.style.CustomDialog) {
 

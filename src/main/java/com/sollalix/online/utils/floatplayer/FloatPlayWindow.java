@@ -24,8 +24,8 @@ import com.sollalix.online.ui.act.ALiPlayTKActivity;
 
 import app.device.AppPrefs;
 import app.device.ResourceUtils;
-import lib.common.base.util.image.ImageLoader2;
-import lib.log.base.Logger;
+import app.device.image.ImageLoader2;
+import lib.log.core.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -257,7 +257,7 @@ public class FloatPlayWindow {
     }
 
     public void setVideoInfo(String title, String txt, String imgUrl, int videoLength) {
-        ImageLoader2.load(appContext.get(), imgUrl, R.dimen.dp_5, imageView);
+        ImageLoader2.loadRoundImage(appContext.get(), imgUrl, R.dimen.dp_5, imageView);
         titleView.setText(title);
         teacherView.setText(txt);
         seekBar.setMax(videoLength * 1000);

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.vondear.rxtools.view.e_2;
 import com.sollalix.online.service.PlayTKService;
 
-import lib.log.base.Logger;
+import lib.log.core.Logger;
 
 import java.util.Objects;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lib.core.app.device.AppUtils
+import app.device.AppUtils
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner

@@ -14,9 +14,9 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
 import app.device.AppUtils;
-import lib.http.base.HttpRequest;
-import lib.http.base.callback.FileCallback;
-import lib.log.base.Logger;
+import lib.http.core.HttpRequest;
+import com.lzy.okgo.callback.FileCallback;
+import lib.log.core.Logger;
 
 import java.io.File;
 

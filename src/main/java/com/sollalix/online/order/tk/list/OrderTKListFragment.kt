@@ -15,17 +15,17 @@ import com.sollalix.online.utils.ui.setVerticalManager
 import kotlinx.android.synthetic.main.refresh_recyclerview.*
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.base.app.device.getJsonMsg
-import lib.base.app.device.getJsonObject
-import lib.base.app.device.getJsonString
-import lib.base.app.device.parseBean
-import lib.base.app.device.parseEventCode
+import app.device.getJsonMsg
+import app.device.getJsonObject
+import app.device.getJsonString
+import app.device.parseBean
+import app.device.parseEventCode
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.refresh_recyclerview)

@@ -33,8 +33,8 @@ import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.PhoneUtils
-import lib.base.core.utils.SignUtils
-import lib.base.core.utils.image.ImageLoader2
+import app.device.UiHelper as SignUtils
+import app.device.image.ImageLoader2
 import lib.log.core.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 

@@ -16,9 +16,9 @@ import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.base.app.device.image.ImageLoader2
+import app.device.image.ImageLoader2
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import lib.log.core.Logger

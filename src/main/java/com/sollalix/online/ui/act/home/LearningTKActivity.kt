@@ -20,7 +20,7 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import lib.core.app.util.JsonUtils
+import app.device.DeviceUtils as JsonUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
 import lib.log.core.Logger

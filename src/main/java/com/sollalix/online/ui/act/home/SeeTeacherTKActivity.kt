@@ -24,7 +24,7 @@ import app.device.ResourceUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.log.util.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.act_learning)

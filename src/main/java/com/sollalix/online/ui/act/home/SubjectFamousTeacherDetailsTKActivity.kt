@@ -29,7 +29,7 @@ import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.UiHelper
-import lib.common.core.util.image.ImageLoader
+import app.device.image.ImageLoader2 as ImageLoader
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 @ScreenLayout(R.layout.act_subject_famous_teacher_details)

@@ -21,9 +21,9 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils
-import lib.common.core.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.logging.core.Logger
+import lib.log.core.Logger
 
 @ScreenLayout(R.layout.act_subject_famous_teacher)
 class SubjectFamousTeacherTKActivity : DownloadBaseActivity() {

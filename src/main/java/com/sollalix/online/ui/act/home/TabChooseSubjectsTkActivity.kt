@@ -17,9 +17,9 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import common.base.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import common.log.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import kotlinx.android.synthetic.main.activity_tab_choose_subjects_tk.*
 
@@ -36,7 +36,7 @@ class TabChooseSubjectsTkActivity : DownloadBaseActivity() {
         val params = buildUserMap()
         // Falls back to project id "1" when no project has been chosen yet.
         params["lb_id"] = AppPrefs.instance.getString("home_choose_project_id", "1")
-        HttpManager.getInstance().postWithSignNoContext(ApiUrls.ALL_PROFESSIONAL_TK, params, UiHelper.instance.md5Sign(params), object : HttpCallback() {
+        HttpManager.getInstance().postWithSignNoContext(ApiUrls.ALL_PROFESSIONAL_TK, params, UiHelper.md5Sign(params), object : HttpCallback() {
             override fun onData(result: String?) {
                 Logger.d("yxs", "请求所有专业返回：" + result.toString())
                 loadingDialog.dismiss()

@@ -11,7 +11,7 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.ext.setVerticalManager
 import d.e.app.annotation.ScreenLayout
-import common.base.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import ui.adapter.BaseListAdapter
 import kotlinx.android.synthetic.main.act_tab_classification_sort.*
 

@@ -6,7 +6,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.database.RecommendDao
 import com.sollalix.online.utils.dialog.ShareDialog
 import app.device.AppPrefs
-import lib.log.util.Logger
+import lib.log.core.Logger
 
 /**
  * 描述: 深度链接  中间页

@@ -19,10 +19,10 @@ import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.core.app.device.image.ImageLoader
+import app.device.image.ImageLoader2 as ImageLoader
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.log.util.Logger
+import lib.log.core.Logger
 
 /**
  * 描述: 直播预约页

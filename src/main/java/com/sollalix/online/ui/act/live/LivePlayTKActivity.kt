@@ -46,7 +46,7 @@ import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils
-import lib.core.app.utils.SignUtils
+import app.device.UiHelper as SignUtils
 import lib.log.core.Logger
 
 /**

@@ -21,11 +21,11 @@ import com.sollalix.online.utils.ui.setVisible
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.common.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.act_play_record)
@@ -52,7 +52,7 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
                 // Only code 100 counts as success. Any other code leaves the page unchanged and
                 // the lists as they were.
                 if (DeviceUtils.parseEventCode(data) == 100) {
-                    UiHelper.hideEmptyPage(mActivity, *intArrayOf(R.id.Act_PlayRecord_Refresh))
+                    UiHelper.hideEmptyPage(mActivity, intArrayOf(R.id.Act_PlayRecord_Refresh))
                     val recordBean = DeviceUtils.fromJson(data, LiveRecordTKBean::class.java) as LiveRecordTKBean
                     // is_last "1" goes to the recent list, "0" to the earlier list
                     val recentRecords = recordBean.list.filter { rec: LiveRecordTKBean.ListBean -> rec.is_last == "1" } as MutableList<LiveTKBean.ListBean>

@@ -23,7 +23,7 @@ import com.sollalix.online.utils.ui.setTextStyle
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -17,7 +17,7 @@ import com.sollalix.online.utils.ui.text
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
 import app.device.RegexUtils
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -29,7 +29,7 @@ import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.AppManager
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
-import lib.base.app.device.JsonUtils
+import app.device.DeviceUtils as JsonUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
 import d.e.app.model.IdName

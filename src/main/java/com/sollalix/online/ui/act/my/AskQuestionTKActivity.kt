@@ -18,9 +18,9 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils
-import lib.frame.app.utils.HttpConfig
-import lib.frame.app.utils.UIUtils
-import lib.logging.core.Logger
+import app.device.UiHelper as HttpConfig
+import app.device.ResourceUtils as UIUtils
+import lib.log.core.Logger
 
 /**
  * @function 用户反馈

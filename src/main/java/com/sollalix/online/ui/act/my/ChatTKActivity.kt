@@ -15,8 +15,8 @@ import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import kotlinx.android.synthetic.main.act_chat.*
 import d.e.app.annotation.ScreenLayout
-import lib.frame.app.utils.UIUtils
-import lib.logging.core.Logger
+import app.device.ResourceUtils as UIUtils
+import lib.log.core.Logger
 
 /**
  * @function im聊天页面

@@ -21,7 +21,7 @@ import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.UiHelper
-import lib.base.app.device.image.ImageLoader2
+import app.device.image.ImageLoader2
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import lib.log.core.Logger

@@ -12,7 +12,7 @@ import com.sollalix.online.utils.ui.visible
 import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
-import common.frame.base.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import java.util.HashMap
 
 @ScreenLayout(R.layout.act_default_quality)

@@ -15,9 +15,9 @@ import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import common.frame.base.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import common.logger.core.Logger
+import lib.log.core.Logger
 import java.io.File
 import java.util.HashMap
 

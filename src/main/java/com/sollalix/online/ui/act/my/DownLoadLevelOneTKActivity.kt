@@ -20,7 +20,7 @@ import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.verticalManager
 import com.sollalix.online.utils.ui.visible
 import d.e.app.annotation.ScreenLayout
-import lib.base.app.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import lib.log.core.Logger
 import ui.adapter.BaseListAdapter

@@ -28,7 +28,7 @@ import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.logging.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import java.io.File
 

@@ -18,7 +18,7 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.common.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import ui.adapter.BaseListAdapter
 

@@ -14,10 +14,10 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.common.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.common.app.utils.getVersionCode
-import lib.common.app.utils.getVersionName
+import app.device.getVersionCode
+import app.device.getVersionName
 
 /**
  * description 登录电脑弹窗

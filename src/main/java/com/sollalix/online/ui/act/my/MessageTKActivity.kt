@@ -11,7 +11,7 @@ import com.sollalix.online.coursepay.list.SystemNoticeFragment
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.AppUtils
 import d.e.app.annotation.ScreenLayout
-import lib.common.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 
 /**
  * description 消息通知界面

@@ -13,7 +13,7 @@ import com.sollalix.online.collect.teacher.PaperCollectionFragment
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.setupIndicator3
 import d.e.app.annotation.ScreenLayout
-import lib.frame.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 
 @ScreenLayout(R.layout.act_my_collection)
 class MyCollectionTKActivity : DownloadBaseActivity() {

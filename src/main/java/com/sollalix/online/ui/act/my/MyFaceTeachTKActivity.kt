@@ -11,7 +11,7 @@ import com.sollalix.online.facetech.FaceTeachSignFragment
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.setupIndicator3
 import d.e.app.annotation.ScreenLayout
-import lib.frame.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 
 /**
  * Shares the order layout, so the view ids here are the Act_MyOrder_* ones.

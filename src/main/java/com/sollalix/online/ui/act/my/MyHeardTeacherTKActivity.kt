@@ -28,7 +28,7 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.ui.verticalManager
 import d.e.app.annotation.ScreenLayout
-import lib.frame.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import ui.adapter.BaseListAdapter
 import lib.log.core.Logger
 

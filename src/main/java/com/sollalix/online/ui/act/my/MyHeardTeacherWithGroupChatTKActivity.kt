@@ -30,8 +30,8 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
-import lib.base.app.utils.UIUtils
-import lib.logger.core.Logger
+import app.device.ResourceUtils as UIUtils
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.act_myheard_teacher_with_groupcaht)

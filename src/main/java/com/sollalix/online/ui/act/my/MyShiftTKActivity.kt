@@ -22,7 +22,7 @@ import d.e.app.net.HttpManager
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.logging.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 //我的-我的班次
@@ -59,7 +59,7 @@ class MyShiftTKActivity : DownloadBaseActivity() {
                               // empty page on page 1, and leaves the list as it is on later pages.
                               if (DeviceUtils.parseEventCode(jsonString) == 100) {
 
-                                  UiHelper.hideEmptyPage(activity, *intArrayOf(R.id.Refresh))
+                                  UiHelper.hideEmptyPage(activity, intArrayOf(R.id.Refresh))
 
                                   val bean = DeviceUtils.fromJson2(jsonString,
                                           MyShiftTKBean::class.java) as MyShiftTKBean

@@ -22,7 +22,7 @@ import d.e.app.net.HttpManager
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.logging.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 //我的-收藏-题库
@@ -72,7 +72,7 @@ class QuestionBankCollectionTKActivity : DownloadBaseActivity() {
                                   // the empty page stays hidden.
                                   if (list.isNotEmpty()) {
                                       //空界面的隐藏
-                                      UiHelper.hideEmptyPage(activity, *intArrayOf(R.id.Refresh))
+                                      UiHelper.hideEmptyPage(activity, intArrayOf(R.id.Refresh))
                                       //页数变更
                                       pageNumber++
                                       adapterLazy.addAll(

@@ -22,7 +22,7 @@ import d.e.app.model.IdName
 import app.device.AppPrefs
 import app.device.CacheStore
 import app.device.DeviceUtils
-import core.common.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import kotlinx.android.synthetic.main.act_setting.*
 
 @ScreenLayout(R.layout.act_setting)

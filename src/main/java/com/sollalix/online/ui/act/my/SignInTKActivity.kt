@@ -25,7 +25,7 @@ import app.device.DeviceUtils
 import app.device.LocationManager
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.common.app.util.image.ImageLoader2
+import app.device.image.ImageLoader2
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.act_sign_in)

@@ -22,9 +22,9 @@ import com.sollalix.online.utils.ui.gone
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.core.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.core.app.utils.YxsUtils
+import app.device.DeviceUtils as YxsUtils
 import lib.log.core.Logger
 
 /**

@@ -12,7 +12,7 @@ import com.sollalix.online.coursepay.list.StudentPayCostFragment
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.AppUtils
 import d.e.app.annotation.ScreenLayout
-import lib.core.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 
 @ScreenLayout(R.layout.act_my_order)
 class StudentPayCostTKActivity: DownloadBaseActivity() {

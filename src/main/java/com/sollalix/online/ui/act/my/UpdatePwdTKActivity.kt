@@ -18,9 +18,9 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import lib.core.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.core.app.utils.YxsUtils
+import app.device.DeviceUtils as YxsUtils
 import lib.log.core.Logger
 
 @ScreenLayout(R.layout.act_update_pwd)

@@ -84,7 +84,7 @@ class UserSignatureTKActivity : DownloadBaseActivity() {
         loadingDialog.showDialog()
         val files = ArrayList<File>()
         files.add(DeviceUtils.saveBitmapToCache(activity, bitmap))
-        val httpRequest = HttpRequest.post<Any>(ApiUrls.uploadSignature).params(
+        val httpRequest = HttpRequest.post<String>(ApiUrls.uploadSignature).params(
             "user_id",
             AppPrefs.getString("user_ID")
         )

@@ -35,10 +35,10 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.ConvertUtils
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.base.app.device.YxsUtils
-import lib.base.app.device.image.ImageLoader2
+import app.device.DeviceUtils as YxsUtils
+import app.device.image.ImageLoader2
 import lib.log.core.Logger
 
 @ScreenLayout(R.layout.act_confirm_no_promo_order)
@@ -367,7 +367,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
         orderId = YxsUtils.getMessage(order, "id")
         orderNo = YxsUtils.getMessage(order, "order")
         classId = YxsUtils.getMessage(order, "classes_id")
-        ImageLoader2.load(
+        ImageLoader2.loadRoundImage(
             mActivity, YxsUtils.getMessage(order, "pic"),
             R.dimen.dp_5, findViewById<ImageView>(ViewIds.Act_ConfirmOrder_Pic)
         )

@@ -37,12 +37,12 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.ConvertUtils
-import lib.common.base.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.common.base.util.YxsUtils
-import lib.common.base.util.image.ImageLoader2
+import app.device.DeviceUtils as YxsUtils
+import app.device.image.ImageLoader2
 
-import lib.logger.core.Logger
+import lib.log.core.Logger
 
 @ScreenLayout(R.layout.act_confirm_order)
 class OrderConfirmTKActivity : DownloadBaseActivity() {

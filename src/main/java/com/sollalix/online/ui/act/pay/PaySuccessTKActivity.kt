@@ -9,7 +9,7 @@ import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.click
 import d.e.app.annotation.ScreenLayout
-import lib.base.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 
 @ScreenLayout(R.layout.act_pay_success)
 class PaySuccessTKActivity : DownloadBaseActivity() {

@@ -26,11 +26,11 @@ import com.sollalix.online.utils.ui.ViewExtensions
 import kotlinx.android.synthetic.main.act_question_study.*
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
-import lib.core.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.log.util.Logger
+import lib.log.core.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -18,8 +18,8 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils
-import lib.common.app.util.UIUtils
-import lib.common.app.util.image.ImageLoader2
+import app.device.ResourceUtils as UIUtils
+import app.device.image.ImageLoader2
 import app.device.UiHelper
 import lib.log.core.Logger
 

@@ -24,7 +24,7 @@ import d.e.app.AppManager
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
 import app.device.ResourceUtils
-import lib.common.app.device.crypto.signString
+import app.device.signString
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import lib.log.core.Logger

@@ -21,9 +21,9 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import lib.common.app.util.JsonUtils
-import lib.common.app.util.PageHelper
-import lib.common.app.util.UIUtils
+import app.device.DeviceUtils as JsonUtils
+import app.device.UiHelper as PageHelper
+import app.device.ResourceUtils as UIUtils
 import lib.log.core.Logger
 
 @ScreenLayout(R.layout.act_today_rank)

@@ -28,8 +28,8 @@ import d.e.app.model.IdName
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import lib.common.app.util.JsonUtils
-import lib.common.app.util.PageHelper
+import app.device.DeviceUtils as JsonUtils
+import app.device.UiHelper as PageHelper
 import ui.adapter.BaseListAdapter
 import lib.log.core.Logger
 

@@ -26,9 +26,9 @@ import d.e.app.model.IdName
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import lib.core.app.device.YxsUtils
+import app.device.DeviceUtils as YxsUtils
 import app.device.UiHelper
-import lib.log.output.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.act_live_search)

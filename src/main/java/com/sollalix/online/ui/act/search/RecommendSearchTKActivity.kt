@@ -24,9 +24,9 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.UiHelper
-import lib.frame.app.util.fromJson2
-import lib.frame.app.util.getJsonMsg
-import lib.frame.app.util.parseEventCode
+import app.device.DeviceUtils.fromJson2
+import app.device.DeviceUtils.getJsonMsg
+import app.device.DeviceUtils.parseEventCode
 import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

@@ -30,10 +30,10 @@ import ui.adapter.BaseListAdapter
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import library.core.app.util.JsonUtils
+import app.device.DeviceUtils as JsonUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import library.log.core.Logger
+import lib.log.core.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2

@@ -22,8 +22,8 @@ import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import library.common.app.device.UIUtils
-import library.common.app.device.image.ImageLoader2
+import app.device.ResourceUtils as UIUtils
+import app.device.image.ImageLoader2
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import java.io.File

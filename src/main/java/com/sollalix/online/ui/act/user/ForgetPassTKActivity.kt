@@ -17,7 +17,7 @@ import com.sollalix.online.utils.ui.ParamUtils
 import com.sollalix.online.utils.ui.getStringText
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import d.e.app.annotation.ScreenLayout
-import lib.base.app.device.AppUtils
+import app.device.AppUtils
 import app.device.DeviceUtils
 import app.device.LocationManager
 import app.device.PhoneUtils

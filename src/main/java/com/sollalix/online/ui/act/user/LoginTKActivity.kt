@@ -33,13 +33,13 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import baselib.common.app.util.AppUtils
-import baselib.common.app.util.JsonUtils
+import app.device.AppUtils
+import app.device.DeviceUtils as JsonUtils
 import app.device.LocationManager
 import app.device.PhoneUtils
 import app.device.ResourceUtils
-import baselib.common.app.util.SignUtils
-import baselib.log.core.Logger
+import app.device.UiHelper as SignUtils
+import lib.log.core.Logger
 
 import kotlinx.android.synthetic.main.act_login.*
 

@@ -22,14 +22,14 @@ import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
-import core.base.app.util.AppUtils
+import app.device.AppUtils
 import app.device.DeviceUtils
 import app.device.LocationManager
 import app.device.PhoneUtils
-import core.base.app.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import app.device.VerifyCodeTimer
-import core.kit.log.Logger
+import lib.log.core.Logger
 
 /**
  * 注册界面

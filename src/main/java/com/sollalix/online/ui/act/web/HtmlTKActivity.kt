@@ -20,7 +20,7 @@ import com.sollalix.online.utils.WebAppInterface
 import com.sollalix.online.utils.ui.setGone
 import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.annotation.ScreenLayout
-import core.logging.log.Logger
+import lib.log.core.Logger
 
 @ScreenLayout(R.layout.act_html_list)
 class HtmlTKActivity  : DownloadBaseActivity() {

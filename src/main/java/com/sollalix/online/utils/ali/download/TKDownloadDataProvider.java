@@ -9,7 +9,7 @@ import com.sollalix.online.utils.AppHelper;
 
 import app.device.AppPrefs;
 import app.device.NetworkUtils;
-import common.util.log.Logger;
+import lib.log.core.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.sollalix.online.utils.dialog.ShareDialog;
 
 import app.device.DeviceUtils;
 import app.device.ResourceUtils;
-import lib.logger.core.Logger;
+import lib.log.core.Logger;
 
 /**
  *

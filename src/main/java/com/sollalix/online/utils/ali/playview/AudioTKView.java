@@ -13,7 +13,7 @@ import com.sollalix.online.listener.ClickListener;
 import com.sollalix.online.utils.ali.dialog.AliyunScreenTKMode;
 
 import app.device.ResourceUtils;
-import lib.base.app.device.image.ImageLoader2;
+import app.device.image.ImageLoader2;
 
 /**
  *

@@ -29,7 +29,7 @@ import com.sollalix.online.utils.ali.interfaces.ViewAction$HideType;
 import d.e.app.AppManager;
 import app.device.ResourceUtils;
 import app.device.DeviceUtils;
-import lib.common.app.device.image.ImageLoader2;
+import app.device.image.ImageLoader2;
 
 /**
  * Player overlay with a top bar, a portrait bottom bar and a landscape bottom bar. Every

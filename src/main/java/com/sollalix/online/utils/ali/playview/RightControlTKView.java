@@ -15,7 +15,7 @@ import com.sollalix.online.utils.ali.dialog.AliyunScreenTKMode;
 
 import app.device.ResourceUtils;
 import ui.adapter.BaseListAdapter;
-import lib.log.util.Logger;
+import lib.log.core.Logger;
 
 /**
  * Side panel with a portrait grid or a landscape list. It fades in and out through alpha over

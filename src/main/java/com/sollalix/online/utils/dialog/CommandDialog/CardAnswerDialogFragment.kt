@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import lib.common.app.utils.UIUtils
+import app.device.ResourceUtils as UIUtils
 import com.google.android.material.tabs.TabLayout
 import com.sollalix.online.Bean.MessageTKEvent
 import com.sollalix.online.Bean.ScoreReportTKBean

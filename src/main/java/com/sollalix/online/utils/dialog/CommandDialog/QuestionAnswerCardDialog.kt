@@ -23,8 +23,8 @@ import com.sollalix.online.ui.frag.question.QuestionAnswerCardTKFragment
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.view.SwitchSlideTKViewPager
-import lib.common.base.utils.UIUtils
-import lib.logger.core.Logger
+import app.device.ResourceUtils as UIUtils
+import lib.log.core.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

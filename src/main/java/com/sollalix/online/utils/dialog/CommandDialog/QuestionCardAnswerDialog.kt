@@ -22,7 +22,7 @@ import com.sollalix.online.ui.frag.question.QuestionStudyCardTKFragment
 import com.sollalix.online.utils.ext.gone
 import com.sollalix.online.utils.ext.setOnDoubleClickListener
 import com.sollalix.online.view.SwitchSlideTKViewPager
-import app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -189,7 +189,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
 
             dialog.setCanceledOnTouchOutside(true)
             // Full width. The height is 0.74 times the returned value, truncated: 2000 gives 1480.
-            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (UIUtils.g(activity) * 0.74).toInt())
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (UIUtils.getStatusBarHeight(activity) * 0.74).toInt())
         }
     }
 

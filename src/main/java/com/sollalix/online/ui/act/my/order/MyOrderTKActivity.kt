@@ -15,7 +15,7 @@ import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.floatplayer.PlayServiceBinder
 import com.sollalix.online.utils.ui.AppUtils
 import d.e.app.annotation.ScreenLayout
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import lib.log.core.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 

@@ -13,10 +13,10 @@ import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.DecimalUtils
 import d.e.app.annotation.ScreenLayout
-import lib.base.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import lib.base.app.device.YxsUtils
-import lib.base.app.device.image.ImageLoader
+import app.device.DeviceUtils as YxsUtils
+import app.device.image.ImageLoader2 as ImageLoader
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import lib.log.core.Logger

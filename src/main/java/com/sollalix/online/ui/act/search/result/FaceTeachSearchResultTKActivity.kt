@@ -19,9 +19,9 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import core.frame.app.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
-import core.log.print.Logger
+import lib.log.core.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 /**
@@ -99,8 +99,8 @@ class FaceTeachSearchResultTKActivity : DownloadBaseActivity() {
         if(event.toInt() == 100){
             UiHelper.hideEmptyPage(
                 mActivity,
-                R.id.Act_SearchResult_Tab,
-                R.id.Act_SearchResult_Page
+                intArrayOf(R.id.Act_SearchResult_Tab,
+                R.id.Act_SearchResult_Page)
             )
             if(!data.kmzy_list.isNullOrEmpty()){
                 for(item in data.kmzy_list){

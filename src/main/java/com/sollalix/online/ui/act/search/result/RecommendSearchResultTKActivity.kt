@@ -31,7 +31,7 @@ import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.base.core.util.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import lib.log.core.Logger
 import ui.adapter.BaseListAdapter

@@ -18,11 +18,11 @@ import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setupIndicator
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
-import library.common.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import library.log.core.Logger
+import lib.log.core.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 //项目模块下 对应的 搜索 结果
