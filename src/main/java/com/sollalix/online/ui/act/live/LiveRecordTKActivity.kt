@@ -21,11 +21,11 @@ import com.sollalix.online.utils.ui.setVisible
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.device.DeviceUtils
-import lib.common.app.device.UIUtils
+import app.device.ResourceUtils as UIUtils
 import app.device.UiHelper
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
-import lib.logger.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 @ScreenLayout(R.layout.act_play_record)

@@ -22,7 +22,7 @@ import d.e.app.net.HttpManager
 import app.device.DeviceUtils
 import app.device.ResourceUtils
 import app.device.UiHelper
-import lib.logging.core.Logger
+import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 
 //我的-我的班次
