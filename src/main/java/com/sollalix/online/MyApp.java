@@ -147,7 +147,7 @@ public class MyApp extends b.l.b_2 {
         // Bugly starts only in release builds. On this path the third argument, debuggable, is
         // always false. CrashHandler is installed in both builds.
         if (!isDebug()) CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", debuggable);
-        CrashHandler.Companion.getLazyInstance().install(this);
+        CrashHandler.Companion.getInstance().install(this);
     }
 
     public static boolean isDebug() {

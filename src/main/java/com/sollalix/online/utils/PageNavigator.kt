@@ -95,6 +95,8 @@ import com.sollalix.online.ui.module.videoquestion.VideoStartQuestionTKActivity
  * 内部对带返回值、共享动画、跳转后结束当前页等功能做了统一封装。
  */
 object PageNavigator {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
 
     /**
      * 内部通用方法：用于启动 Activity（可带 Bundle、返回值）

@@ -14,6 +14,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object StsTokenFetcher {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
     // 异步获取
     fun fetchStsAsync(success: (STSTKBean) -> Unit) {
         HttpRequest.post(ApiUrls.stsUrl).execute(object : HttpCallback() {

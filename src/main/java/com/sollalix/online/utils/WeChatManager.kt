@@ -15,6 +15,8 @@ import lib.http.request.HttpRequest
 import lib.logger.core.Logger
 
 object WeChatManager {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
     private lateinit var api: IWXAPI
 
     /**

@@ -19,6 +19,8 @@ import d.e.app.net.HttpManager
 import lib.log.core.Logger
 
 object AppApi {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
     /**
      * 设置是否已预约
      * @param type 类别

@@ -15,6 +15,8 @@ import lib.base.app.device.YxsUtils
 import lib.log.core.Logger
 
 object QuestionHelper {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
 
 
 

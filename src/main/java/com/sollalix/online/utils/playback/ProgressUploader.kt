@@ -15,6 +15,8 @@ import lib.log.core.Logger
  * offline. The upload itself has no retry or queue.
  */
 object ProgressUploader {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
     /**
      * These values are sent as kj_zt. Callers get them through the two getters below.
      */

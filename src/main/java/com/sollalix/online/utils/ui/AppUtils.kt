@@ -23,8 +23,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorF
 
 // ---------- 0. 用户信息便捷函数 ----------
 fun buildUserMap():HashMap<String,String>{
-     // The value is read under the pref key "user_ID" but stored as "user_id"; getUserID reads the
-     // lowercase key.
+     // The pref "user_ID" is written by AppHelper.saveLoginInfo; the map key is the lowercase
+     // "user_id" that getUserID reads.
      var map= HashMap<String,String>()
      map.put("user_id",AppPrefs.instance.getString3("user_ID"))
     return map
