@@ -13,10 +13,10 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.Bean.DownLoadOneTKBean
 import com.sollalix.online.adapter.SimpleViewHolder
 import com.sollalix.online.database.DownloadTwoDao
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.onDoubleClick
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDoubleClick
 import com.sollalix.online.utils.ui.setMargin
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import app.device.ResourceUtils
 import com.common.base.utils.image.ImageLoader2
 import ui.adapter.BaseListAdapter

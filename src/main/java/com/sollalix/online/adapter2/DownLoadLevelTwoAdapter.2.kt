@@ -11,9 +11,9 @@ import com.vondear.rxtools.view.roundprogressbar.RxRoundProgressBar
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.onDoubleClick
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDoubleClick
+import com.sollalix.online.utils.ui.setVisible as visible
 import app.device.ResourceUtils
 import com.common.base.utils.image.ImageLoader2
 import com.common.base.utils.roundDouble

@@ -10,9 +10,9 @@ import com.sollalix.online.Bean.StringBitmapTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import ui.adapter.BaseListAdapter
 
 class UserSignatureAdapter(private val context: Context, data: MutableList<StringBitmapTKBean>) : BaseListAdapter<StringBitmapTKBean>(data) {

@@ -15,9 +15,9 @@ import com.sollalix.online.Bean.FamousTeacherLeaveMessageTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import lib.log.core.Logger
 import ui.adapter.BaseListAdapter
 

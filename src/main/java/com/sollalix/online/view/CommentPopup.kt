@@ -26,8 +26,8 @@ import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ClipboardUtils
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.initRecyclerView
-import com.sollalix.online.utils.ui.isLoadingMore
+import com.sollalix.online.utils.ui.setVerticalManager as initRecyclerView
+import com.sollalix.online.utils.ui.isLoading as isLoadingMore
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setVisible
 import d.e.app.net.HttpCallback

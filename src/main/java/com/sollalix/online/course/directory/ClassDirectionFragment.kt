@@ -14,10 +14,10 @@ import com.sollalix.online.adapter.home.SubjectTypeAdapter
 import com.sollalix.online.base.BaseContentViewFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ext.buildUserMap
-import com.sollalix.online.utils.ext.isLoading
-import com.sollalix.online.utils.ext.setHorizontalManager
-import com.sollalix.online.utils.ext.setVerticalManager
+import com.sollalix.online.utils.ui.buildUserMap
+import com.sollalix.online.utils.ui.isLoading
+import com.sollalix.online.utils.ui.setHorizontalManager
+import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -6,7 +6,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.classintro.ClassIntroAdapter
 import com.sollalix.online.base.BaseContentViewFragment
-import com.sollalix.online.utils.ext.setVerticalManager
+import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import d.e.app.model.IdName
 import java.util.ArrayList

@@ -14,7 +14,7 @@ import com.sollalix.online.ui.act.home.SubjectFamousTeacherDetailsTKActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.isLoadingState
+import com.sollalix.online.utils.ui.isLoading as isLoadingState
 import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils

@@ -17,11 +17,11 @@ import com.sollalix.online.live.ui.LiveCourseFragment
 import com.sollalix.online.live.ui.LivePlaybackFragment
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.api.AppApi
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.invisible
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setInvisible as invisible
 import com.sollalix.online.utils.ui.setupBanner
 import com.sollalix.online.utils.ui.setupIndicator
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs
 import app.lazyfragment.LazyFragment

@@ -34,16 +34,15 @@ import com.sollalix.online.question.adapter.QuestionSubjectAdapter
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
-import com.sollalix.online.utils.ui.baseParamMap
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.isPending
-import com.sollalix.online.utils.ui.refreshBanner
+import com.sollalix.online.utils.ui.buildUserMap as baseParamMap
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.isLoading as isPending
+import com.sollalix.online.utils.ui.setBannerList as refreshBanner
 import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setupBanner
-import com.sollalix.online.utils.ui.visible
-
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback

@@ -20,14 +20,14 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.clickable
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.gridManager
-import com.sollalix.online.utils.ui.horizontalManager
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as clickable
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setGridManager as gridManager
+import com.sollalix.online.utils.ui.setHorizontalManager as horizontalManager
 import com.sollalix.online.utils.ui.isLoading
 import com.sollalix.online.utils.ui.setBannerList
 import com.sollalix.online.utils.ui.setupBanner
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback

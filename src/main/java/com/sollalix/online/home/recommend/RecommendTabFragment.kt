@@ -30,7 +30,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.ui.buildUserMap
-import com.sollalix.online.utils.ui.isLoadingMore
+import com.sollalix.online.utils.ui.isLoading as isLoadingMore
 import com.sollalix.online.utils.ui.setBannerList
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setGridManager

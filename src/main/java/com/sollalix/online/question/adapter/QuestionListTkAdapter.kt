@@ -13,7 +13,7 @@ import ui.adapter.BaseListAdapter
 import com.sollalix.online.R
 import com.sollalix.online.Bean.QuestionListTKBean
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ui.onDouble
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDouble
 import kotlinx.android.synthetic.main.item_question_new.view.*
 
 class QuestionListTkAdapter(

@@ -23,11 +23,11 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.QuestionHelper
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import com.vondear.rxtools.view.e_2
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback

@@ -22,10 +22,10 @@ import com.sollalix.online.ui.act.question.ProblemResolutionTKActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.api.QuestionHelper
 import com.sollalix.online.utils.ui.buildUserMap
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setVerticalManager
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import io.github.kexanie.library.MathView
 import d.e.app.annotation.ScreenLayout
 import app.device.ConvertUtils

@@ -14,7 +14,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ext.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import app.device.DeviceUtils
 import app.device.UiHelper
 import lib.common.app.device.image.ImageLoader2

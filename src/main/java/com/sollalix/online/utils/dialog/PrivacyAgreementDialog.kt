@@ -12,7 +12,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ext.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import d.e.app.AppManager
 import app.device.AppPrefs
 import app.device.DeviceUtils

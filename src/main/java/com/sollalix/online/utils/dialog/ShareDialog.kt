@@ -25,7 +25,7 @@ import com.sollalix.online.adapter.ShareOptionAdapter
 import com.sollalix.online.utils.ClipboardUtils
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ext.setHorizontalManager
+import com.sollalix.online.utils.ui.setHorizontalManager
 import app.device.AppPrefs
 import app.device.DeviceUtils
 import app.device.ResourceUtils

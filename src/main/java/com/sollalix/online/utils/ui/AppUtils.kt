@@ -108,3 +108,18 @@ fun scanMediaFile(file: File)  = run{
 	// The application context lets the broadcast go out without a live activity.
 	AppManager.getAppContext().sendBroadcast(scanIntent)
 }
+
+/**
+ * 以对象方式调用上面的函数（AppUtils.buildUserMap() 等）
+ */
+object AppUtils {
+	fun buildUserMap(): HashMap<String, String> = com.sollalix.online.utils.ui.buildUserMap()
+
+	fun buildUser(): HashMap<String, String> = buildUserMap()
+
+	fun getUserID(map: HashMap<String, String>): String = map.getUserID()
+
+	fun setupIndicator(activity: Activity, magicIndicator: MagicIndicator, mFragments: List<Fragment>,
+					   mTitles: List<String>, mPage: ViewPager, isAdjust: Boolean = false) =
+		com.sollalix.online.utils.ui.setupIndicator(activity, magicIndicator, mFragments, mTitles, mPage, isAdjust)
+}

@@ -15,3 +15,7 @@ fun String.subtractDecimal(string: String): BigDecimal {
         BigDecimal(this)
     }
 }
+
+object DecimalUtils {
+    fun subtractDecimal(a: String, b: String): BigDecimal = a.subtractDecimal(b)
+}

@@ -17,3 +17,7 @@ fun List<String>.joinWithComma(): String {
 	}
 	return content
 }
+
+object ListStringUtils {
+	fun joinWithComma(list: List<String>): String = list.joinWithComma()
+}

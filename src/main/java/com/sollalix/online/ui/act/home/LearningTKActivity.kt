@@ -10,11 +10,11 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ext.buildUserMap
-import com.sollalix.online.utils.ext.isLoading
-import com.sollalix.online.utils.ext.setGone
-import com.sollalix.online.utils.ext.setHorizontalManager
-import com.sollalix.online.utils.ext.setVerticalManager
+import com.sollalix.online.utils.ui.buildUserMap
+import com.sollalix.online.utils.ui.isLoading
+import com.sollalix.online.utils.ui.setGone
+import com.sollalix.online.utils.ui.setHorizontalManager
+import com.sollalix.online.utils.ui.setVerticalManager
 import kotlinx.android.synthetic.main.act_learning.*
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback

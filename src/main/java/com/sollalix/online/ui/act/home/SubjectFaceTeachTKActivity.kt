@@ -25,13 +25,13 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.floatplayer.PlayServiceBinder
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.isLoadingMore
-import com.sollalix.online.utils.ui.onDoubleClick
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.isLoading as isLoadingMore
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDoubleClick
 import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setupBanner
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -141,7 +141,7 @@ class SubjectFamousTeacherDetailsTKActivity : DownloadBaseActivity() {
 
         // 配置 MagicIndicator 和 ViewPager 联动
         val indicatorParent = findViewById<MagicIndicator>(ViewIds.Act_FamousTeacherDetails_Tab)
-        AppUtils.setupIndicator(activity, indicatorParent, fragments, tabTitles, vpParent, isCenter = true)
+        AppUtils.setupIndicator(activity, indicatorParent, fragments, tabTitles, vpParent, isAdjust = true)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -14,7 +14,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.isLoadingMore
+import com.sollalix.online.utils.ui.isLoading as isLoadingMore
 import com.sollalix.online.utils.ui.setVerticalManager
 import ui.adapter.BaseListAdapter
 import d.e.app.annotation.ScreenLayout

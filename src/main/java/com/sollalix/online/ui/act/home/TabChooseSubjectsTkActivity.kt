@@ -9,9 +9,9 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ext.buildUserMap
-import com.sollalix.online.utils.ext.setVerticalManager
-import com.sollalix.online.utils.ext.visible
+import com.sollalix.online.utils.ui.buildUserMap
+import com.sollalix.online.utils.ui.setVerticalManager
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -9,7 +9,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
-import com.sollalix.online.utils.ext.setVerticalManager
+import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import common.base.app.utils.UIUtils
 import ui.adapter.BaseListAdapter

@@ -12,8 +12,8 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.buildUserMap
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.stringText
-import com.sollalix.online.utils.ui.text
+import com.sollalix.online.utils.ui.getStringText as stringText
+import com.sollalix.online.utils.ui.setText as text
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
 import app.device.RegexUtils

@@ -10,7 +10,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.isVisible
+import com.sollalix.online.utils.ui.isLoading as isVisible
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setVisible

@@ -23,7 +23,7 @@ import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setVisible
-import com.sollalix.online.utils.ui.shrinkToZero
+import com.sollalix.online.utils.ui.setGone as shrinkToZero
 import com.sollalix.online.view.RecyclerPopup
 import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.AppManager

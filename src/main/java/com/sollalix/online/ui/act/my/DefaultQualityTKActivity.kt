@@ -6,9 +6,9 @@ import android.widget.ImageView
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.onDebouncedClick
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDebouncedClick
+import com.sollalix.online.utils.ui.setVisible as visible
 import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs

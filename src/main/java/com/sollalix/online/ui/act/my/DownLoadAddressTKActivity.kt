@@ -10,7 +10,7 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadConfig
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
-import com.sollalix.online.utils.ui.onDebouncedClick
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDebouncedClick
 import com.zhy.autolayout.AutoRelativeLayout
 import d.e.app.annotation.ScreenLayout
 import app.device.AppPrefs

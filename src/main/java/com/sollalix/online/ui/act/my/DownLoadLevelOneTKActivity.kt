@@ -15,10 +15,10 @@ import com.sollalix.online.database.DownLoadTwoTKUtils
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ali.download.MediaInfoHolder
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.verticalManager
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVerticalManager as verticalManager
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import lib.base.app.util.UIUtils
 import app.device.UiHelper

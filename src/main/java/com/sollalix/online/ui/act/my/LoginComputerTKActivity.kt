@@ -8,7 +8,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.doubleClick
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as doubleClick
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -11,7 +11,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.doubleClick
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as doubleClick
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setVisible
 import d.e.app.annotation.ScreenLayout

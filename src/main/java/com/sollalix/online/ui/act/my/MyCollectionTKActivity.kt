@@ -11,7 +11,7 @@ import com.sollalix.online.collect.teacher.CourseCollectionFragment
 import com.sollalix.online.collect.teacher.MyCollectionTeacherFragment
 import com.sollalix.online.collect.teacher.PaperCollectionFragment
 import com.sollalix.online.utils.AppHelper
-import com.sollalix.online.utils.ui.setupIndicator3
+import com.sollalix.online.utils.ui.setupIndicator as setupIndicator3
 import d.e.app.annotation.ScreenLayout
 import lib.frame.app.device.UIUtils
 

@@ -9,7 +9,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.facetech.FaceTeachListFragment
 import com.sollalix.online.facetech.FaceTeachSignFragment
 import com.sollalix.online.utils.AppHelper
-import com.sollalix.online.utils.ui.setupIndicator3
+import com.sollalix.online.utils.ui.setupIndicator as setupIndicator3
 import d.e.app.annotation.ScreenLayout
 import lib.frame.app.device.UIUtils
 

@@ -26,7 +26,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
-import com.sollalix.online.utils.ui.verticalManager
+import com.sollalix.online.utils.ui.setVerticalManager as verticalManager
 import d.e.app.annotation.ScreenLayout
 import lib.frame.app.device.UIUtils
 import ui.adapter.BaseListAdapter

@@ -15,8 +15,8 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.dialog.ShareDialog
 import com.sollalix.online.utils.floatplayer.FloatPlayWindow
 import com.sollalix.online.utils.floatplayer.PlayServiceBinder
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.onClick
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onClick
 import d.e.app.annotation.ScreenLayout
 import d.e.app.model.IdName
 import app.device.AppPrefs

@@ -17,8 +17,8 @@ import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.Urls
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.click
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
+import com.sollalix.online.utils.ui.setGone as gone
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

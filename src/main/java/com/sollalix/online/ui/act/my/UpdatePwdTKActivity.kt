@@ -12,8 +12,8 @@ import com.sollalix.online.utils.Urls
 import com.sollalix.online.utils.LogoutHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.asString
-import com.sollalix.online.utils.ui.click
+import com.sollalix.online.utils.ui.getStringText as asString
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager

@@ -7,7 +7,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ui.click
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
 import d.e.app.annotation.ScreenLayout
 import lib.base.app.utils.UIUtils
 

@@ -12,7 +12,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
-import com.sollalix.online.utils.ui.click
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
 import com.sollalix.online.utils.ui.getStringText
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback

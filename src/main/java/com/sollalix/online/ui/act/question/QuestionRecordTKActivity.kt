@@ -19,7 +19,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
-import com.sollalix.online.utils.ui.click
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
 import com.sollalix.online.utils.ui.isLoading
 import com.sollalix.online.utils.ui.setGridManager
 import com.sollalix.online.utils.ui.setHorizontalManager

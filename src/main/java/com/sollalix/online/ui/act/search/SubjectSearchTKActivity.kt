@@ -20,10 +20,10 @@ import com.sollalix.online.search.adapter.SearchRecordAdapter
 import com.sollalix.online.database.SearchRecordDao
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ext.buildUserMap
-import com.sollalix.online.utils.ext.getStringText
-import com.sollalix.online.utils.ext.setFlexLayoutManager
-import com.sollalix.online.utils.ext.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.buildUserMap
+import com.sollalix.online.utils.ui.getStringText
+import com.sollalix.online.utils.ui.setFlexLayoutManager
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.search.SubjectHotSearchFragment
 import ui.adapter.BaseListAdapter

@@ -13,7 +13,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ui.ParamUtils
+import com.sollalix.online.utils.ui.AppUtils as ParamUtils
 import com.sollalix.online.utils.ui.getStringText
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import d.e.app.annotation.ScreenLayout

@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.sollalix.online.Bean.QuestionChoiceTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ui.ViewExtensions.setGone
-import com.sollalix.online.utils.ui.ViewExtensions.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.ViewExtensions.setTextStyle
-import com.sollalix.online.utils.ui.ViewExtensions.setVisible
+import com.sollalix.online.utils.ui.setGone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.setTextStyle
+import com.sollalix.online.utils.ui.setVisible
 import ui.adapter.BaseListAdapter
 
 /**

@@ -14,9 +14,9 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.show
+import com.sollalix.online.utils.ui.setVisible as show
 import d.e.app.AppManager
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback

@@ -7,7 +7,7 @@ import com.vondear.rxtools.view.e_2
 import com.sollalix.online.R
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ui.ViewExtensions.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import d.e.app.annotation.ScreenLayout
 
 @ScreenLayout(R.layout.act_video_start_question)

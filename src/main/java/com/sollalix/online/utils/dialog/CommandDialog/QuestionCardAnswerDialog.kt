@@ -19,8 +19,8 @@ import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.AnswerActionListener
 import com.sollalix.online.ui.act.question.QuestionStudyTKActivity
 import com.sollalix.online.ui.frag.question.QuestionStudyCardTKFragment
-import com.sollalix.online.utils.ext.gone
-import com.sollalix.online.utils.ext.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.view.SwitchSlideTKViewPager
 import app.device.UIUtils
 import org.greenrobot.eventbus.EventBus
@@ -201,8 +201,8 @@ class QuestionCardAnswerDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<SwitchSlideTKViewPager>(R.id.Dialog_Question_Answer_Pager).noScroll = false
-        view.findViewById<TextView>(R.id.Dialog_Question_Answer_Error).gone
-        view.findViewById<TextView>(R.id.Dialog_Question_Answer_Success).gone
+        view.findViewById<TextView>(R.id.Dialog_Question_Answer_Error).gone()
+        view.findViewById<TextView>(R.id.Dialog_Question_Answer_Success).gone()
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_TvSum).text = ("$currentNumber/${questionBean?.ztnum}")
         // The view can be recreated on the same instance. Clearing prevents duplicate tabs and
         // pages.

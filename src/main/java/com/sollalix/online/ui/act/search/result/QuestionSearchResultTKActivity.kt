@@ -12,7 +12,7 @@ import com.sollalix.online.ui.frag.search.QuestionSearchResultTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
-import com.sollalix.online.utils.ui.onClick
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onClick
 import com.sollalix.online.utils.ui.setupIndicator
 import kotlinx.android.synthetic.main.act_question_serch_result.*
 import d.e.app.annotation.ScreenLayout

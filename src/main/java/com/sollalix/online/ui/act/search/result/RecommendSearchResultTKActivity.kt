@@ -21,11 +21,11 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.click
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.managerH
-import com.sollalix.online.utils.ui.managerV
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setHorizontalManager as managerH
+import com.sollalix.online.utils.ui.setVerticalManager as managerV
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
