@@ -19,7 +19,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
 import com.sollalix.online.ui.act.ALiPlayTKActivity
-import com.sollalix.online.utils.LoginChecker
+import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.ViewExtensions
 import ui.adapter.BaseListAdapter
 
@@ -244,7 +244,7 @@ class PlayDirectoryAdapter2
                 // check.
                 if (listener != null) {
                     // 检查登录状态，未通过则不继续
-                    if (!LoginChecker.checkLogin(context as Activity)) {
+                    if (!PageNavigator.ensureLoggedIn(context as Activity)) {
                         return@setOnDoubleClickListener
                     }
                     Logger.log("yxs", "点击的Item---" + bean.free + "----" + bean.is_pay)

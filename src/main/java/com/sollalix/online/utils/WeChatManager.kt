@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.vondear.rxtools.view.e_2
 import com.sollalix.online.Bean.WeChatPayBean
-import com.sollalix.online.utils.params.ParamsBuilder
+import com.sollalix.online.utils.ui.AppUtils as ParamsBuilder
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils

@@ -10,7 +10,7 @@ import com.sollalix.online.Bean.QuestionRankTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ViewUtils
+import com.sollalix.online.utils.ui.ViewExtensions as ViewUtils
 import ui.adapter.BaseListAdapter
 
 /**

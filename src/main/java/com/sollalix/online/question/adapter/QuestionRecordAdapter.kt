@@ -9,7 +9,7 @@ import com.sollalix.online.Bean.QuestionRecordTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ViewUtils
+import com.sollalix.online.utils.ui.ViewExtensions as ViewUtils
 import ui.adapter.BaseListAdapter
 
 class QuestionRecordAdapter(private val context: Context, list: MutableList<QuestionRecordTKBean.ListBean>) : BaseListAdapter<QuestionRecordTKBean.ListBean>(list) {

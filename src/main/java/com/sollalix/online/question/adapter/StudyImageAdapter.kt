@@ -13,7 +13,7 @@ import com.vondear.rxtools.view.e_2
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.SimpleViewHolder
-import com.sollalix.online.utils.ViewUtils
+import com.sollalix.online.utils.ui.ViewExtensions as ViewUtils
 import ui.adapter.BaseListAdapter
 
 /**

@@ -21,7 +21,7 @@ import com.sollalix.online.ui.frag.question.QuestionAnswerTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.TimeUtils
+import com.sollalix.online.utils.AppUtils as TimeUtils
 import com.sollalix.online.utils.api.QuestionHelper
 import com.sollalix.online.utils.dialog.CommandDialog.QuestionAnswerCardDialog
 import com.sollalix.online.utils.dialog.CommandDialog.QuestionSubmitTKDialog
