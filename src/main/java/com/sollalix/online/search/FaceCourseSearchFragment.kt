@@ -61,9 +61,9 @@ class FaceCourseSearchFragment : LazyFragment() {
                     putString("classID", data.id)
                     putString("type", "lbk")
                 }
-                PageNavigator.startCourseDetail(
+                PageNavigator.startPlayWithTransition(
                     mActivity,
-                    type = 9,
+                    requestCode = 9,
                     bundle = bundle
                 )
 

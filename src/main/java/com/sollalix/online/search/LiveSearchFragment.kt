@@ -65,7 +65,7 @@ class LiveSearchFragment : LazyFragment() {
                 // The "state" key carries is_yy, while data.state and zt are passed to
                 // startLiveDetail as separate arguments.
                 bundle.putString("state", data.is_yy)
-                PageNavigator.startLiveDetail(mActivity, state, zt, bundle = bundle, id = id)
+                PageNavigator.startLiveByState(mActivity, state, zt, bundle = bundle, classID = id)
             }
         })
     }

@@ -68,7 +68,7 @@ class SubjectSearchFragment : LazyFragment() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID", bean.id)
-                PageNavigator.startPageWithType(mActivity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
             }
         })
     }

@@ -21,6 +21,7 @@ import com.sollalix.online.ui.act.home.LearningTKActivity
 import com.sollalix.online.ui.act.home.PlayRecordTKActivity
 import com.sollalix.online.ui.act.home.SeeTeacherTKActivity
 import com.sollalix.online.ui.act.home.SubjectFamousTeacherDetailsTKActivity
+import com.sollalix.online.ui.act.home.SubjectFamousTeacherTKActivity
 import com.sollalix.online.ui.act.home.TabChooseSubjectsTkActivity
 import com.sollalix.online.ui.act.home.TabClassificationSortTKActivity
 import com.sollalix.online.ui.act.live.LiveAppointmentTKActivity
@@ -183,7 +184,7 @@ object PageNavigator {
         startActivityWithOptions(activity, SubjectFamousTeacherDetailsTKActivity::class.java, requestCode = requestCode, bundle = bundle)
     }
 
-    fun startScoreReport(activity: Activity, bundle: Bundle?, finish:Boolean) {
+    fun startScoreReport(activity: Activity, bundle: Bundle?, finish:Boolean = false) {
         startActivityWithOptions(activity, ScoreReportTKActivity::class.java,finish = finish, bundle = bundle)
     }
 
@@ -472,6 +473,11 @@ object PageNavigator {
      */
     private fun startFaceTeachAppointment(activity: Activity, requestCode: Int, bundle: Bundle?){
         startActivityWithOptions(activity, FaceTeachAppointmentTKActivity::class.java, requestCode = requestCode, bundle = bundle)
+    }
+
+    // 名师列表
+    fun startSubjectFamousTeacher(activity: Activity, bundle: Bundle? = null){
+        startActivityWithOptions(activity, SubjectFamousTeacherTKActivity::class.java, bundle = bundle)
     }
 
     fun startSeeTeacher(activity: Activity, bundle: Bundle? = null){

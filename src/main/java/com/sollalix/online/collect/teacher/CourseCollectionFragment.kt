@@ -57,7 +57,7 @@ class CourseCollectionFragment : BaseContentViewFragment() {
                 bundle.putString("name", "collect")
                 bundle.putString("classID", bean.vod_id)
                 bundle.putString("kj_id", bean.kj_id)
-                PageNavigator.startCourseDetails(mActivity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
             }
 
             override fun onItemClick(bean: MyCollectionCourseTKBean.ListBean, position: Int) {

@@ -103,7 +103,7 @@ class ClassDirectionFragment : BaseContentViewFragment() {
                     putString("classID", bean.id)
                 }
                 // Request code 9 identifies this launch when the result comes back.
-                PageNavigator.startPageForResult(mActivity, requestCode = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
             }
         })
     }

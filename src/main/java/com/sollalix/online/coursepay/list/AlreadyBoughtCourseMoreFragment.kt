@@ -163,7 +163,7 @@ class AlreadyBoughtCourseMoreFragment : LazyFragment() {
                 val args = Bundle()
                 args.putString("name", "data")
                 args.putString("classID", bean.id)
-                PageNavigator.startCourseDetails(mActivity, type = 9, bundle = args)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = args)
             }
         })
     }

@@ -48,7 +48,7 @@ class FamousTeacherCoursesFragment : LazyFragment() {
         adapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<ListBean>{
             override fun onItemUpdate(bean: ListBean, position: Int) {
                 // Passes the tapped row's course id under the "classID" key.
-                PageNavigator.startPage(mActivity, pageType = 9, bundle = Bundle().apply {
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = Bundle().apply {
                     putString("name","data")
                     putString("classID", bean.id)
                 })

@@ -280,7 +280,7 @@ class MyFragment : BaseContentViewFragment() {
         // 学生认证
         rootView.findViewById<LeftImgRightTextView>(R.id.Frag_My_Authentication)
             .setOnDoubleClickListener {
-                PageNavigator.startAuthentication(mActivity)
+                PageNavigator.startRealNameAuth(mActivity)
             }
         // 登录按钮
         rootView.findViewById<TextView>(R.id.Frag_My_Login).setOnDoubleClickListener {

@@ -69,7 +69,7 @@ class RelatedClassFragment : BaseContentViewFragment() {
                 }
                 // Page type 9 receives the clicked course id as "classID", plus the fixed "name"
                 // and "Related" extras.
-                PageNavigator.openPage(mActivity, type = 9, bundle = Bundle().apply {
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = Bundle().apply {
                     putString("name", "data")
                     putString("classID", bean.id)
                     putString("Related", "related")

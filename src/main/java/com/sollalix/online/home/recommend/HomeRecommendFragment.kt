@@ -73,7 +73,7 @@ class HomeRecommendFragment : LazyFragment() {
             }
 
             clickable(findViewById<LeftImgRightTextView>(R.id.Frag_Tab_Recommend_Teacher)) {
-                PageNavigator.startFamousTeacher(mActivity)
+                PageNavigator.startSubjectFamousTeacher(mActivity)
             }
 
             clickable(findViewById<LeftImgRightTextView>(R.id.Frag_Tab_Recommend_predict)) {
@@ -109,7 +109,7 @@ class HomeRecommendFragment : LazyFragment() {
                     val bundle = Bundle()
                     bundle.putString("name", "data")
                     bundle.putString("classID", item.id)
-                    PageNavigator.startCourseList(mActivity, type = 9, bundle = bundle)
+                    PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
                 }
             })
             classAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<ClassDetailsTKBean.ZbKcBean> {
@@ -120,14 +120,14 @@ class HomeRecommendFragment : LazyFragment() {
                     bundle.putString("id", item.id)
                     val s = item.id
                     // The item id is sent twice, inside the bundle and as the id argument.
-                    PageNavigator.startLiveRoom(mActivity, state, zt, bundle = bundle, id = s)
+                    PageNavigator.startLiveByState(mActivity, state, zt, bundle = bundle, classID = s)
                 }
 
             })
             clickable(findViewById<ImageView>(R.id.Frag_Tab_Recommend_Advertising)) {
                 // Tapping does nothing until loadLiveData has stored both a title and a url.
                 if (!bannerTitle.isNullOrEmpty() && !bannerUrl.isNullOrEmpty()) {
-                    PageNavigator.startWebView(mActivity, title = bannerTitle, url = bannerUrl)
+                    PageNavigator.startHtmlPage(mActivity, title = bannerTitle, url = bannerUrl)
                 }
             }
         }

@@ -439,7 +439,7 @@ class RecommendTabFragment : LazyFragment() {
                 val intent = Bundle()
                 intent.putString("name", "data")
                 intent.putString("classID", bean.id)
-                PageNavigator.startPage(mActivity, pageType = 9, bundle = intent)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = intent)
             }
         })
     }

@@ -136,7 +136,7 @@ class LivePlaybackFragment : LazyFragment() {
                 val bundle = Bundle()
                 bundle.putString("id", bean.id)
                 bundle.putString("state", bean.is_yy)
-                PageNavigator.startLiveByState(mActivity, bean.state, bean.zt, bundle = bundle, id = bean.id)
+                PageNavigator.startLiveByState(mActivity, bean.state, bean.zt, bundle = bundle, classID = bean.id)
             }
         })
     }

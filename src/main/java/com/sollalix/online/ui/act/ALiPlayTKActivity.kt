@@ -256,7 +256,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
                     putString("id", bean.id)
                     putString("state", bean.is_yy)
                 }
-                PageNavigator.startLiveByState(mActivity, state, zt, bundle = bundle, id = bean.id)
+                PageNavigator.startLiveByState(mActivity, state, zt, bundle = bundle, classID = bean.id)
             }
         })
     }

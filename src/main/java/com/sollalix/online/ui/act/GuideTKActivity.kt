@@ -57,7 +57,7 @@ class GuideTKActivity : StatusBarBaseActivity() {
             private fun openSplash(item: Int, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("type", "splash")
-                PageNavigator.startMainWithParams(mActivity, true, bundle)
+                PageNavigator.startMain(mActivity, true, bundle)
             }
         })
     }

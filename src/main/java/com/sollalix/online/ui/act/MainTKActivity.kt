@@ -242,13 +242,13 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
         }
 
         ViewExtensions.setOnDoubleClickListener(Act_Main_DropDown) {
-            PageNavigator.showProjectPicker(
+            PageNavigator.startClassificationSort(
                 mActivity, 2
             )
         }
 
         ViewExtensions.setOnDoubleClickListener(Act_Main_Title) {
-            PageNavigator.showProjectPicker(
+            PageNavigator.startClassificationSort(
                 mActivity, 2
             )
         }
@@ -578,7 +578,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
             bundle.putString("name", "data")
             bundle.putString("classID", id)
             // Request code 9 is used for the course detail result.
-            PageNavigator.startCourseDetail(mActivity, requestCode = 9, bundle = bundle)
+            PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
         } else if (type == ShareDialog.questionType) { // 试卷
             val bundle = Bundle()
             bundle.putString("shijuan_id", id)

@@ -267,7 +267,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         } else {
             val bundle = Bundle()
             bundle.putString("type", "splash")
-            PageNavigator.startMainWithParams(mActivity, true, bundle)
+            PageNavigator.startMain(mActivity, true, bundle)
         }
     }
 

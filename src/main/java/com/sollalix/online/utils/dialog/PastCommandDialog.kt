@@ -81,7 +81,7 @@ class PastCommandDialog(val ctx: Context, classId: String) : AlertDialog(ctx, R.
             if (command.isNotEmpty()) {
                 val b = Bundle().apply { putString("name", "data"); putString("classID", command) }
                 // ctx must be an Activity here, otherwise the cast throws ClassCastException.
-                PageNavigator.startActivityWithArgs(ctx as Activity, bundle = b)
+                PageNavigator.startPlayWithTransition(ctx as Activity, bundle = b)
                 dismiss()
             } else {
                 e_2.g("加载中•••")

@@ -41,7 +41,7 @@ class PrivacyAgreementDialog(val activity: Activity) : AlertDialog(activity, R.s
         window?.attributes = lp
 
         rootView.findViewById<TextView>(ViewIds.Dialog_Privacy).setOnDoubleClickListener {
-            PageNavigator.startWebPage(activity, title = ResourceUtils.getString2(R.string.privacy_agreement),
+            PageNavigator.startHtmlPage(activity, title = ResourceUtils.getString2(R.string.privacy_agreement),
                 url = "https://www.online-school.example/liability/declare.html")
         }
         rootView.findViewById<TextView>(ViewIds.Dialog_Privacy_NotAgreement).setOnDoubleClickListener {

@@ -49,7 +49,7 @@ fun Banner.setupBanner(
 							//0：网页，其它：应用内页面
 							if (  this.isNotEmpty() && !AppUtils.isLogin()){
 								if (bean.banner_list.get(position).type =="0"){
-									PageNavigator.startWebActivity(context as AppCompatActivity,   title = bean.banner_list.get(position).title,
+									PageNavigator.startHtmlPage(context as AppCompatActivity,   title = bean.banner_list.get(position).title,
 										url  = bean.banner_list.get(position).url)
 								}else{
 									val activity= context as Activity
@@ -58,7 +58,7 @@ fun Banner.setupBanner(
 									// For types other than "0", the url is passed as "classID" to
 									// page type 9.
 									bundle.putString("classID",bean.banner_list.get(position).url)
-									PageNavigator.startPage(activity, pageType = 9, bundle = bundle)
+									PageNavigator.startPlayWithTransition(activity, requestCode = 9, bundle = bundle)
 								}
 
 							}

@@ -65,7 +65,7 @@ class OrderTKListFragment : LazyFragment() {
                             it.putString("id", bean.classes_id)
                         })
                     } else {
-                        PageNavigator.startClassDetail(mActivity,
+                        PageNavigator.startPlayWithTransition(mActivity,
                             requestCode = 9,
                             bundle = Bundle().also {
                                 it.putString("name", "data")

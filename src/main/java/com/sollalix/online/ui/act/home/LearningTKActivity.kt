@@ -61,7 +61,7 @@ class LearningTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID", bean.id)
-                PageNavigator.startClassDetails(mActivity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
             }
         })
     }

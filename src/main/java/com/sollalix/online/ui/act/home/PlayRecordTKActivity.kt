@@ -64,7 +64,7 @@ class PlayRecordTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID", bean.kc_id)
-                PageNavigator.startClassDetail(
+                PageNavigator.startPlayWithTransition(
                     host,
                     null,
                     9,
@@ -80,7 +80,7 @@ class PlayRecordTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID", bean.kc_id)
-                PageNavigator.startClassDetail(
+                PageNavigator.startPlayWithTransition(
                     host,
                     null,
                     9,

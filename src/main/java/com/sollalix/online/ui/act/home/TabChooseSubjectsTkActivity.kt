@@ -109,7 +109,7 @@ class TabChooseSubjectsTkActivity : DownloadBaseActivity() {
         yxstitle_TvRight.setOnClickListener {
             // Shows the selected positions, then opens the home main page.
             RxToast.k(selectedIds.toString() + "您保存的数据")
-            PageNavigator.startHomeMain(mActivity, true)
+            PageNavigator.startMain(mActivity, true)
         }
     }
 

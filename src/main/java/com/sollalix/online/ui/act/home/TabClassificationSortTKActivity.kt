@@ -40,9 +40,9 @@ class TabClassificationSortTKActivity : DownloadBaseActivity() {
                 val clickLog = "点击选择项目二级列表数据：${item.toString()}----$index"
                 // The subject list page opens on every click. After that, the screen either goes
                 // to home main or returns result code 9 to its caller and closes.
-                PageNavigator.startSubjectList(mActivity)
+                PageNavigator.startChooseSubjects(mActivity)
                 if (isMain) {
-                    PageNavigator.startHomeMain(mActivity, true)
+                    PageNavigator.startMain(mActivity, true)
                 } else {
                     setResult(9)
                     finish()

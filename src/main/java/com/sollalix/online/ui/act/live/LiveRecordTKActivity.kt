@@ -97,7 +97,7 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
                 data.putString("id", bean.id)
                 // The "state" key carries is_yy. bean.state is passed as a separate argument.
                 data.putString("state", bean.is_yy)
-                PageNavigator.startLiveDetail(mActivity, bean.state, bean.zt, bundle = data, zbId = bean.zb_id)
+                PageNavigator.startLiveByState(mActivity, bean.state, bean.zt, bundle = data, classID = bean.zb_id)
             }
         })
         mOldALivedapter.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<LiveTKBean.ListBean> {
@@ -105,7 +105,7 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
                 val data = Bundle()
                 data.putString("id", bean.id)
                 data.putString("state", bean.is_yy)
-                PageNavigator.startLiveDetail(mActivity, bean.state, bean.zt, bundle = data, zbId = bean.zb_id)
+                PageNavigator.startLiveByState(mActivity, bean.state, bean.zt, bundle = data, classID = bean.zb_id)
             }
         })
     }

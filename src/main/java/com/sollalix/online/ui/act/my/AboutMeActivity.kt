@@ -72,7 +72,7 @@ class AboutMeActivity : DownloadBaseActivity() {
         }
         findViewById<TextView>(ViewIds.Act_AboutMe_Primary).setOnDoubleClickListener {
             //准备跳转到详情
-            PageNavigator.startWebPage(
+            PageNavigator.startHtmlPage(
                 activity, title = ResourceUtils.getString(R.string.privacy_agreement),
                 url = "https://www.eduapp.example/liability/declare.html"
             )

@@ -103,7 +103,7 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID",it.kc_id)
-                PageNavigator.startPage(activity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(activity, requestCode = 9, bundle = bundle)
             }
         })
         oldAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<PlayRecordTKBean.ListBean> {
@@ -111,7 +111,7 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID",it.kc_id)
-                PageNavigator.startPage(activity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(activity, requestCode = 9, bundle = bundle)
             }
         })
     }

@@ -149,7 +149,7 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
             bundle.putString("type", "1")
             bundle.putString("lb", lbText)
             bundle.putString("lb_id", lb_id)
-            navigator.openCourseList(mActivity, bundle)
+            navigator.startAlreadyBoughtCourseDetails(mActivity, bundle)
         }
 
         findViewById<RelativeLayout>(ViewIds.Act_MyCourse_RelRecord).setOnDoubleClickListener {
@@ -158,7 +158,7 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
             bundle.putString("type", "2")
             bundle.putString("lb", lbText)
             bundle.putString("lb_id", lb_id)
-            navigator.openCourseList(mActivity, bundle)
+            navigator.startAlreadyBoughtCourseDetails(mActivity, bundle)
         }
 
         findViewById<RelativeLayout>(ViewIds.Act_MyCourse_RelFace).setOnDoubleClickListener {
@@ -167,7 +167,7 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
             bundle.putString("type", "3")
             bundle.putString("lb", lbText)
             bundle.putString("lb_id", lb_id)
-            navigator.openCourseList(mActivity, bundle)
+            navigator.startAlreadyBoughtCourseDetails(mActivity, bundle)
         }
 
         categoryAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<IdName> {
@@ -203,7 +203,7 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("classID", bean.id)
                 bundle.putString("name", "data")
-                navigator.startPage(mActivity, page = 9, bundle = bundle)
+                navigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
             }
         })
     }

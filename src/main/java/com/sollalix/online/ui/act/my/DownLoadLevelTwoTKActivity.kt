@@ -312,7 +312,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                 bundle.putString("name", "down")
                 bundle.putSerializable("bean", data)
                 bundle.putSerializable("classID", data.classID)
-                PageNavigator.startActivityWithBundle(mActivity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
             }
         })
 

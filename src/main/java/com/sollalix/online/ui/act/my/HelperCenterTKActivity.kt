@@ -47,7 +47,7 @@ class HelperCenterTKActivity : DownloadBaseActivity() {
         }
         adapter.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<HelperCenterTKBean.ListBean> {
             override fun onItemClick(bean: HelperCenterTKBean.ListBean, position: Int) {
-                PageNavigator.startWebPage(mActivity, 0, bean.bt, bean.url)
+                PageNavigator.startHtmlPage(mActivity, -1, bean.bt, bean.url)
             }
         })
     }

@@ -73,7 +73,7 @@ class  MyHeardTeacherWithGroupChatTKActivity : DownloadBaseActivity() ,TIMMessag
             PageNavigator.startMyHeardTeacher(mActivity, 9)
         }
         findViewById<LinearLayout>(R.id.Act_MyHeardTeacher_Customer).setOnDoubleClickListener() {
-            PageNavigator.startWebPage(mActivity, title = "客服投诉", url = "http://p.qiao.baidu.com/cps/chat?siteId=YOUR_SITE_ID&userId=YOUR_USER_ID")
+            PageNavigator.startHtmlPage(mActivity, title = "客服投诉", url = "http://p.qiao.baidu.com/cps/chat?siteId=YOUR_SITE_ID&userId=YOUR_USER_ID")
         }
         presenter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<GroupChatTKBean> {
             override fun onItemClick(bean: GroupChatTKBean, position: Int) {

@@ -103,7 +103,7 @@ class MyShiftTKActivity : DownloadBaseActivity() {
                     PageNavigator.startUserSignature(activity, 1,
                             bundle)
                 } else {
-                    PageNavigator.startAgreement(activity, title = "电子协议", url = mData!!.getXieyi_url())
+                    PageNavigator.startHtmlPage(activity, title = "电子协议", url = mData!!.getXieyi_url())
                 }
             }
 

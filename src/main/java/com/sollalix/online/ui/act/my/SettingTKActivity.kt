@@ -66,7 +66,7 @@ class SettingTKActivity : DownloadBaseActivity() {
 
         }
         Act_Setting_ChangeQuality.onClick {
-            PageNavigator.startChangeQuality(mActivity)
+            PageNavigator.startDefaultQuality(mActivity)
         }
         Act_Setting_CleanCache.onClick {
             // keep the home tab title and activity flag across the cache wipe
@@ -116,7 +116,7 @@ class SettingTKActivity : DownloadBaseActivity() {
             }
         }
         Act_Setting_AboutMe.onClick {
-            PageNavigator.startMyPage(mActivity)
+            PageNavigator.startAboutMe(mActivity)
         }
         Act_Setting_Exit.onClick {
             // Playback is stopped and the floating window hidden after logout, so nothing keeps

@@ -78,7 +78,7 @@ class UpdatePwdTKActivity : DownloadBaseActivity() {
                         LogoutHelper.logout2(helper)
                         appManager.finishActivity(SettingTKActivity::class.java.name)
                         e_2.m(UIUtils.getString(R.string.update_Success))
-                        PageNavigator.toLoginPage(mActivity, true)
+                        PageNavigator.startLogin(mActivity, true)
                     } else {
                         // On failure the server's message is shown and the typed fields stay as
                         // they are.

@@ -20,7 +20,7 @@ class PaySuccessTKActivity : DownloadBaseActivity() {
         val str = intent.getBundleExtra("bean_name")!!
             .getString("class_id")
         findViewById<TextView>(ViewIds.Act_PaySuccess_GoStudy).click {
-            PageNavigator.startCourseDetails(mActivity, type = 9, bundle = Bundle().apply {
+            PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = Bundle().apply {
                 putString("name", "data")
                 putString("classID", str)
             }, finish = true)

@@ -126,7 +126,7 @@ class TodayRankTKActivity : DownloadBaseActivity() {
             // address.
             val url = helpUrl+AppPrefs.getString("home_choose_project_id")
             val title = UIUtils.getString(R.string.ranking_rules)
-            PageNavigator.startWebPage(mActivity, title = title, url = url)
+            PageNavigator.startHtmlPage(mActivity, title = title, url = url)
         }
     }
 

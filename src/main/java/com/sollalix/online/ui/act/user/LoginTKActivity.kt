@@ -93,14 +93,14 @@ class LoginTKActivity : DownloadBaseActivity() {
 
 
         Act_Login_ForgetPass.setOnDoubleClickListener {
-            PageNavigator.toForgetPassword(activity, false)
+            PageNavigator.startForgetPass(activity, false)
         }
 
 
         Act_Login_ToRegister.setOnDoubleClickListener {
             // The bundle this page was opened with is passed on to registration unchanged.
             val bundle = intent.getBundleExtra("bean_name")
-            PageNavigator.toRegister(activity, false, bundle)
+            PageNavigator.startRegister(activity, false, bundle)
         }
 
 
@@ -109,9 +109,9 @@ class LoginTKActivity : DownloadBaseActivity() {
             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                 val bundle = Bundle()
                 bundle.putString("type", "toMain")
-                PageNavigator.toChooseProject(activity, bundle = bundle)
+                PageNavigator.startChooseSubjects(activity, bundle = bundle)
             } else {
-                PageNavigator.toMain(activity, true)
+                PageNavigator.startMain(activity, true)
             }
         }
 
@@ -252,9 +252,9 @@ class LoginTKActivity : DownloadBaseActivity() {
                             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                                 val bundle2 = Bundle()
                                 bundle2.putString("type", "toMain")
-                                PageNavigator.toChooseProject(activity, bundle = bundle2)
+                                PageNavigator.startChooseSubjects(activity, bundle = bundle2)
                             } else {
-                                PageNavigator.toMain(activity, true)
+                                PageNavigator.startMain(activity, true)
                             }
                         }
                     } else {
@@ -306,9 +306,9 @@ class LoginTKActivity : DownloadBaseActivity() {
                                             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                                                 val bundle2 = Bundle()
                                                 bundle2.putString("type", "toMain")
-                                                PageNavigator.toChooseProject(activity, bundle = bundle2)
+                                                PageNavigator.startChooseSubjects(activity, bundle = bundle2)
                                             } else {
-                                                PageNavigator.toMain(activity, true)
+                                                PageNavigator.startMain(activity, true)
                                             }
                                         }
                                     } else {
@@ -316,7 +316,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                                         // registration, carrying the WeChat profile as "bean".
                                         val bundle2 = Bundle()
                                         bundle2.putSerializable("bean", mWeChatPersonInfoBean)
-                                        PageNavigator.toRegister(activity, false, bundle2)
+                                        PageNavigator.startRegister(activity, false, bundle2)
                                     }
                                 } else {
                                     e_2.d(ResourceUtils.getString(R.string.WeChat_Login_Failure))

@@ -254,9 +254,9 @@ class RegisterTKActivity : DownloadBaseActivity() {
                             ) {
                                 val bundle = Bundle()
                                 bundle.putString("type", "toMain")
-                                PageNavigator.startMain(mActivity, bundle = bundle)
+                                PageNavigator.startChooseSubjects(mActivity, bundle = bundle)
                             } else {
-                                PageNavigator.startHome(mActivity, true)
+                                PageNavigator.startMain(mActivity, true)
                             }
                         } else {
                             RxToast.g(DeviceUtils.getJsonMsg(data))
@@ -302,9 +302,9 @@ class RegisterTKActivity : DownloadBaseActivity() {
                         ) {
                             val bundle = Bundle()
                             bundle.putString("type", "toMain")
-                            PageNavigator.startMain(mActivity, bundle = bundle)
+                            PageNavigator.startChooseSubjects(mActivity, bundle = bundle)
                         } else {
-                            PageNavigator.startHome(mActivity, true)
+                            PageNavigator.startMain(mActivity, true)
                         }
                     } else {
                         // By this point the account was already created, so the user is only told
@@ -351,7 +351,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
             DeviceUtils.createColoredText("选中即表示您已同意《星海学堂隐私政策》", 9, 0, "#F06215")
         )
         agreementTv.setOnDoubleClickListener {
-            PageNavigator.startWebPage(
+            PageNavigator.startHtmlPage(
                 mActivity,
                 title = UIUtils.getString(R.string.My_service_agreement),
                 url = "https://www.online-school.example/liability/declare.html"

@@ -134,7 +134,7 @@ class HtmlTKActivity  : DownloadBaseActivity() {
         val recommend: String? = t.a(recommendUrl)
         Logger.log("yxs", "调用次数：$recommend")
         if (!recommend.isNullOrEmpty()) {
-            PageNavigator.startPage(
+            PageNavigator.startRegister(
                 mActivity, false,
                 Bundle().apply {
                     putString("recommend", recommend)

@@ -162,8 +162,8 @@ class RecommendSearchResultTKActivity() : DownloadBaseActivity() {
         subjectAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<HomeSubjectTKBean.ListBean> {
             override fun onItemUpdate(bean: HomeSubjectTKBean.ListBean, position: Int) {
                 //点击跳转详情页
-                PageNavigator.instance.startClassDetails(mActivity
-                    , type = 9
+                PageNavigator.instance.startPlayWithTransition(mActivity
+                    , requestCode = 9
                     , bundle = Bundle().apply {
                         putString("name", "data")
                         putString("classID", bean.id)
@@ -173,7 +173,7 @@ class RecommendSearchResultTKActivity() : DownloadBaseActivity() {
         })
         faceLiveAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<HomeRecommendFaceLiveTKBean.MskDataBean> {
             override fun onItemUpdate(bean: HomeRecommendFaceLiveTKBean.MskDataBean, position: Int) {
-                PageNavigator.instance.startClassDetails(mActivity, type = 9, bundle = Bundle().apply {
+                PageNavigator.instance.startPlayWithTransition(mActivity, requestCode = 9, bundle = Bundle().apply {
                     putString("classID", bean.id)
                     putString("type", "lbk")
                 })
@@ -182,9 +182,9 @@ class RecommendSearchResultTKActivity() : DownloadBaseActivity() {
         })
         classDetailsAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<ClassDetailsTKBean.ZbKcBean> {
             override fun onItemUpdate(bean: ClassDetailsTKBean.ZbKcBean, position: Int) {
-                PageNavigator.instance.startCourse(mActivity, bean.state, bean.zt, bundle = Bundle().apply {
+                PageNavigator.instance.startLiveByState(mActivity, bean.state, bean.zt, bundle = Bundle().apply {
                     putString("id", bean.id)
-                }, courseId = bean.id)
+                }, classID = bean.id)
             }
         })
     }
