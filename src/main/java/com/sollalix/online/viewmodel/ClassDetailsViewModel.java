@@ -1,7 +1,7 @@
 package com.sollalix.online.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollalix.online.Bean.ClassDetailsCommentsTKBean;
 import com.sollalix.online.Bean.ClassDetailsDirectionTKBean;
@@ -15,45 +15,70 @@ import java.util.List;
  * return null; only classDetails starts with no value set.
  */
 public final class ClassDetailsViewModel extends ViewModel {
-    private o<ClassDetailsTKBean> classDetails;
+    private MutableLiveData<ClassDetailsTKBean> classDetails;
 
-    private o<String> progress;
-    private o<String> selectedIndex;
-    private o<List<ClassDetailsDirectionTKBean.KcmlBean>> directions;
-    private o<List<ClassDetailsCommentsTKBean.KcChatBean>> comments;
+    private MutableLiveData<String> progress;
+    private MutableLiveData<String> selectedIndex;
+    private MutableLiveData<List<ClassDetailsDirectionTKBean.KcmlBean>> directions;
+    private MutableLiveData<List<ClassDetailsCommentsTKBean.KcChatBean>> comments;
 
     public ClassDetailsViewModel()
     {
-        progress = new o();
-        selectedIndex = new o<>();
-        directions = new o();
+        progress = new MutableLiveData();
+        selectedIndex = new MutableLiveData<>();
+        directions = new MutableLiveData();
         comments = new  o();
-        this.classDetails = new o();
+        this.classDetails = new MutableLiveData();
 
         // Seed values: selection is "-1,-1" (two comma-separated indexes), progress is "0", and
         // both lists start empty rather than unset.
-        this.selectedIndex.l( "-1,-1");
-        this.progress.l( "0");
-        this.comments.l(new ArrayList());
-        this.directions.l(new ArrayList());
+        this.selectedIndex.setValue( "-1,-1");
+        this.progress.setValue( "0");
+        this.comments.setValue(new ArrayList());
+        this.directions.setValue(new ArrayList());
     }
 
-    public final o<ClassDetailsTKBean> getClassDetails() {
+    public final MutableLiveData<ClassDetailsTKBean> getClassDetails() {
         return this.classDetails;
     }
-    public final o<String> getProgress() {
+    public final MutableLiveData<String> getProgress() {
         return this.progress;
     }
 
-    public final o<List<ClassDetailsCommentsTKBean.KcChatBean>> getComments() {
+    public final MutableLiveData<List<ClassDetailsCommentsTKBean.KcChatBean>> getComments() {
         return this.comments;
     }
 
-    public final o<List<ClassDetailsDirectionTKBean.KcmlBean>> getDirections() {
+    public final MutableLiveData<List<ClassDetailsDirectionTKBean.KcmlBean>> getDirections() {
         return this.directions;
     }
 
-    public final o<String> getSelectedIndex() {
+    public final MutableLiveData<String> getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    /** 评论总数 */
+    private final MutableLiveData<String> commentsTotal = new MutableLiveData<>("0");
+
+    public final MutableLiveData<String> getCommentsTotal() {
+        return this.commentsTotal;
+    }
+
+    // 同一数据的另一名称：目录 directoryList 即 directions，评论 commentsBean 即 comments，
+    // 正在播放 nowPlay / nowPlayInfo 即 selectedIndex（"父序号,子序号"）
+    public final MutableLiveData<List<ClassDetailsDirectionTKBean.KcmlBean>> getDirectoryList() {
+        return this.directions;
+    }
+
+    public final MutableLiveData<List<ClassDetailsCommentsTKBean.KcChatBean>> getCommentsBean() {
+        return this.comments;
+    }
+
+    public final MutableLiveData<String> getNowPlay() {
+        return this.selectedIndex;
+    }
+
+    public final MutableLiveData<String> getNowPlayInfo() {
         return this.selectedIndex;
     }
 }

@@ -85,7 +85,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
     // 核心逻辑：自动播放第一个可用视频
     private fun playFirstAvailable(
         bean: ClassDetailsDirectionTKBean,
-        onlySelect: Boolean = !(mActivity as ALiPlayTKActivity).isFromDownload
+        onlySelect: Boolean = !(mActivity as ALiPlayTKActivity).fromDownload
     ) {
         var foundPlayArea = false
         var playPosition = -1
@@ -115,7 +115,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                                 selectedPosition = playPosition
                                 activityLazy.setVideoId(child.url)
                                 (mActivity as ALiPlayTKActivity).onDirectionSelected(
-                                    adapterLazy.convertChildToBean(child),
+                                    with(adapterLazy) { child.convertChildToBean() },
                                     playPosition
                                 )
                             }
@@ -133,7 +133,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                         activityLazy.setVideoId(child.url)
                         if (onlySelect) {
                             (mActivity as ALiPlayTKActivity).onDirectionSelected(
-                                adapterLazy.convertChildToBean(child),
+                                with(adapterLazy) { child.convertChildToBean() },
                                 playPosition
                             )
                         }

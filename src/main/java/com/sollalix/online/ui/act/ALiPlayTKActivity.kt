@@ -29,10 +29,10 @@ import com.sollalix.online.live.adapter.LiveListAdapter
 import com.sollalix.online.database.DownloadDao
 import com.sollalix.online.database.DownloadTwoDao
 import com.sollalix.online.listener.PlayCompleteListener
-import com.sollalix.online.ui.baseui.BaseCoreFragment
+import com.sollalix.online.base.BaseContentViewFragment as BaseCoreFragment
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.play.PlayDetailsCommentsTKFragment
-import com.sollalix.online.ui.frag.play.PlayDetailsDirectionTKFragment
+import com.sollalix.online.fragment.play.CommentsFragment as PlayDetailsCommentsTKFragment
+import com.sollalix.online.fragment.play.PlayDirectionFragment as PlayDetailsDirectionTKFragment
 import com.sollalix.online.fragment.play.PlayIntroductionFragment
 import com.sollalix.online.fragment.play.RelatedClassFragment
 import com.sollalix.online.utils.ApiUrls
@@ -50,7 +50,7 @@ import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVisible
 import com.sollalix.online.view.CommentPopup
-import com.sollalix.online.viewmodel.ClassDetailsTKModel
+import com.sollalix.online.viewmodel.ClassDetailsViewModel as ClassDetailsTKModel
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -218,7 +218,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
         }
         viewModel.classDetails?.observe(this) { data -> bindClassDetails(data) }
         viewModel.selectedIndex.observe(this) {
-            findViewById<AliTKPlayView>(R.id.Activity_PlayView).onSelectedChanged(it)
+            findViewById<AliTKPlayView>(R.id.Activity_PlayView).selectCoursePosition(it)
         }
         viewModel.comments.observe(this) { list: List<ClassDetailsCommentsTKBean.KcChatBean> ->
             // 将数据传递给 Fragment 展示
@@ -530,10 +530,10 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
      * last.
      */
     private fun initFragments(bean: ClassDetailsTKBean) {
-        val c = PlayDetailsDirectionTKFragment.factory.newInstance(bean)
+        val c = PlayDetailsDirectionTKFragment.newInstance(bean)
         val d = PlayIntroductionFragment.newInstance(bean)
         val e = RelatedClassFragment.newInstance(bean)
-        val f = PlayDetailsCommentsTKFragment.factory.newInstance(bean)
+        val f = PlayDetailsCommentsTKFragment.newInstance(bean)
         fragments.add(c)        // 目录
         fragments.add(d)    // 简介
         fragments.add(e)       // 相关
@@ -633,7 +633,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
             }
         }
         // popup 用的课程 ID
-        mPopup.setKcId(bean.kc_info.id)
+        mPopup.kcId = bean.kc_info.id
         // 播放器的课程 ID
         findViewById<AliTKPlayView>(R.id.Activity_PlayView).setClassID(bean.kc_info.id)
         // 未指定 VID 时使用课程的 url
