@@ -51,6 +51,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
     lateinit var tx: String
     lateinit var xl_id: String
     lateinit var xh: String
+    fun getQuestionNo(): String = xh
     lateinit var ztnum: String
 
     companion object {

@@ -10,7 +10,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.question.adapter.QuestionNumAdapter
 import com.sollalix.online.base.BaseContentViewFragment
-import com.sollalix.online.utils.dialog.CommandDialog.ProblemResolutionTKDialog
+import com.sollalix.online.utils.dialog.CommandDialog.CardAnswerDialogFragment as ProblemResolutionTKDialog
 import com.sollalix.online.utils.ui.ViewExtensions
 import d.e.app.annotation.ScreenLayout
 import org.greenrobot.eventbus.EventBus
@@ -137,7 +137,7 @@ class QuestionCardFragment : BaseContentViewFragment() {
     }
 
     override fun initData() {
-        adapter.setOnItemClickListener(object : QuestionNumAdapter.OnItemClickListener<QuestionNumTKBean> {
+        adapter.setOnItemClick(object : QuestionNumAdapter.OnItemClickListener<QuestionNumTKBean> {
             override fun onItemClick(text: String, bean: QuestionNumTKBean, position: Int) {
                 // This assumes the fragment is a child of ProblemResolutionTKDialog. The cast
                 // throws when parentFragment is anything else or null.

@@ -9,7 +9,7 @@ import com.sollalix.online.Bean.QuestionNumTKBean
 import com.sollalix.online.R
 import com.sollalix.online.base.BaseContentViewFragment
 import com.sollalix.online.question.adapter.QuestionNumAdapter2
-import com.sollalix.online.utils.dialog.CommandDialog.QuestionAnswerCardTKDialog
+import com.sollalix.online.utils.dialog.CommandDialog.QuestionAnswerCardDialog as QuestionAnswerCardTKDialog
 import com.sollalix.online.utils.ui.ViewExtensions
 import d.e.app.annotation.ScreenLayout
 import org.greenrobot.eventbus.EventBus
@@ -20,12 +20,12 @@ class QuestionCardFragment2 : BaseContentViewFragment() {
     private var questIndex: Int? = 0
     private var question: QuestionAnswerTKBean.ListBean? = null
 
-    private val adapter: QuestionNumAdapter2 by lazy {
+    val adapter: QuestionNumAdapter2 by lazy {
         QuestionNumAdapter2(mActivity, ArrayList<QuestionNumTKBean>())
     }
 
     override fun initData() {
-        adapter.setOnItemClickListener(object : QuestionNumAdapter2.OnItemClickListener<QuestionNumTKBean> {
+        adapter.setOnItemClick(object : QuestionNumAdapter2.OnItemClickListener<QuestionNumTKBean> {
             // This fragment must be hosted inside a QuestionAnswerCardTKDialog, or these casts
             // throw ClassCastException.
             override fun onItemClick(text: String, bean: QuestionNumTKBean, position: Int) {

@@ -9,7 +9,7 @@ import com.sollalix.online.Bean.QuestionNumTKBean
 import com.sollalix.online.R
 import com.sollalix.online.base.BaseContentViewFragment
 import com.sollalix.online.question.adapter.QuestionNumStyledAdapter
-import com.sollalix.online.utils.dialog.CommandDialog.QuestionStudyCardTKDialog
+import com.sollalix.online.utils.dialog.CommandDialog.QuestionCardAnswerDialog as QuestionStudyCardTKDialog
 import com.sollalix.online.utils.ui.setGridManager
 import kotlinx.android.synthetic.main.frag_question_card.*
 import d.e.app.annotation.ScreenLayout
@@ -42,7 +42,7 @@ class QuestionCardFragment3: BaseContentViewFragment() {
     }
 
     override fun initData() {
-        getCardAdapter().setOnItemClickListener(object : QuestionNumStyledAdapter.OnItemClickListener<QuestionNumTKBean> {
+        getCardAdapter().setOnItemClick(object : QuestionNumStyledAdapter.OnItemClickListener<QuestionNumTKBean> {
             // The parent fragment must be a QuestionStudyCardTKDialog or these casts throw.
             override fun onItemClick(text: String, bean: QuestionNumTKBean, index: Int) {
                 (getParentFragment() as QuestionStudyCardTKDialog).selectQuestion(bean.getXh())

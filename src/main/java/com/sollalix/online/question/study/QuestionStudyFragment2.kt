@@ -50,6 +50,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
     lateinit var id: String
     lateinit var xl_id: String
     lateinit var xh: String
+    fun getQuestionNo(): String = xh
     lateinit var tx: String
     lateinit var ztnum: String
     var index = 1

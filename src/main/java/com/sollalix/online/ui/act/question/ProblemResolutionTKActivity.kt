@@ -14,8 +14,8 @@ import com.sollalix.online.Bean.ScoreReportTKBean
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.QuestionNavigationListener
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.question.CollectResolutionTKFragment
-import com.sollalix.online.ui.frag.question.ErrorResolutionTKFragment
+import com.sollalix.online.question.study.StudyFragment as CollectResolutionTKFragment
+import com.sollalix.online.question.study.StudyQuestionFragment as ErrorResolutionTKFragment
 import com.sollalix.online.question.study.QuestionStudyFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper

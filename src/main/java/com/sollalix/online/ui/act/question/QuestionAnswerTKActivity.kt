@@ -17,7 +17,7 @@ import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.QuestionNavigationListener
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.question.QuestionAnswerTKFragment
+import com.sollalix.online.question.study.QuestionAnswerFragment as QuestionAnswerTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator

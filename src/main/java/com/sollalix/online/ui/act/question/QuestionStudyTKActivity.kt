@@ -15,7 +15,7 @@ import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.QuestionNavigationListener
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.question.QuestionStudyTKFragment
+import com.sollalix.online.question.study.QuestionStudyFragment2 as QuestionStudyTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
@@ -267,7 +267,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                     ).also {
                                         // Records each page's question number for correct_xh.
                                         correctXh.append("${numberBean.xh},")
-                                        it.setNavListener(this@QuestionStudyTKActivity)
+                                        it.navListener = this@QuestionStudyTKActivity
                                     })
                                 count++
                             }
@@ -357,7 +357,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                         ztnum,
                                         data.xhlist[count].toInt()
                                     ).also {
-                                        it.setNavListener(this@QuestionStudyTKActivity)
+                                        it.navListener = this@QuestionStudyTKActivity
                                     })
                                 count++
                             }

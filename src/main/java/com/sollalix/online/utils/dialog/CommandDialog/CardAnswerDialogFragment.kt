@@ -19,7 +19,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.callback.AnswerActionListener
-import com.sollalix.online.ui.frag.question.ProblemResolutionCardTKFragment
+import com.sollalix.online.question.study.QuestionCardFragment as ProblemResolutionCardTKFragment
 import com.sollalix.online.ui.act.question.ProblemResolutionTKActivity
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener

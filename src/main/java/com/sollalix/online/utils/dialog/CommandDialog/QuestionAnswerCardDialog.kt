@@ -19,7 +19,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.AnswerActionListener
 import com.sollalix.online.ui.act.question.QuestionAnswerTKActivity
-import com.sollalix.online.ui.frag.question.QuestionAnswerCardTKFragment
+import com.sollalix.online.question.study.QuestionCardFragment2 as QuestionAnswerCardTKFragment
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.view.SwitchSlideTKViewPager
@@ -282,7 +282,7 @@ class QuestionAnswerCardDialog : DialogFragment() {
                     )
                 }
             }
-            val fragment = QuestionAnswerCardTKFragment.factory.create(type, question)
+            val fragment = QuestionAnswerCardTKFragment.newInstance(type, question)
             fragments.add(fragment)
         }
 
@@ -319,7 +319,7 @@ class QuestionAnswerCardDialog : DialogFragment() {
             val fragment = it as QuestionAnswerCardTKFragment
             if (fragment.isAdded){
                 Logger.i("yxs","循环次数：$count")
-                fragment.adapter.data.forEach {
+                fragment.adapter.items.forEach {
                     it.isSelected=false
                 }
                 fragment.adapter.notifyDataSetChanged()

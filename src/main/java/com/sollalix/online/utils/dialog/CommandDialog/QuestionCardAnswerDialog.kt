@@ -18,7 +18,7 @@ import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.AnswerActionListener
 import com.sollalix.online.ui.act.question.QuestionStudyTKActivity
-import com.sollalix.online.ui.frag.question.QuestionStudyCardTKFragment
+import com.sollalix.online.question.study.QuestionCardFragment3 as QuestionStudyCardTKFragment
 import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.view.SwitchSlideTKViewPager
@@ -215,7 +215,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
                 1 -> titles.add(String.format(UIUtils.getString(R.string.format_text_double), questionBean?.dtk?.duoxuan))  //多选题的提示语
                 2 -> titles.add(String.format(UIUtils.getString(R.string.format_text_look), questionBean?.dtk?.cailiao))  //材料题的提示语
             }
-            fragments.add(QuestionStudyCardTKFragment.create(k, questionBean))
+            fragments.add(QuestionStudyCardTKFragment.newInstance(k, questionBean))
         }
 
         activity?.let {

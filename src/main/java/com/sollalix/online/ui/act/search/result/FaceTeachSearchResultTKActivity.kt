@@ -9,7 +9,7 @@ import com.sollalix.online.Bean.SearchFaceTeachResultTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.search.FaceTeachSearchResultTKFragment
+import com.sollalix.online.search.FaceCourseSearchFragment as FaceTeachSearchResultTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
@@ -105,7 +105,7 @@ class FaceTeachSearchResultTKActivity : DownloadBaseActivity() {
             if(!data.kmzy_list.isNullOrEmpty()){
                 for(item in data.kmzy_list){
                     val fragment = FaceTeachSearchResultTKFragment()
-                    fragment.lbId = lbId
+                    fragment.lbID = lbId
                     fragment.type = item.id
                     fragment.text = keyword
                     fragments.add(fragment)

@@ -9,7 +9,7 @@ import com.sollalix.online.Bean.SearchLiveResultTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.search.LiveSearchResultTKFragment
+import com.sollalix.online.search.LiveSearchFragment as LiveSearchResultTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
@@ -108,7 +108,7 @@ class LiveSearchResultTKActivity : DownloadBaseActivity() {
             if(!data.kmzy_list.isNullOrEmpty()){
                 for(item in data.kmzy_list){
                     val fragment = LiveSearchResultTKFragment()
-                    fragment.lbId = lbId
+                    fragment.lbID = lbId
                     fragment.type = item.id
                     fragment.text = keyword
                     fragments.add(fragment)

@@ -8,7 +8,7 @@ import com.sollalix.online.R
 import com.sollalix.online.Bean.SearchQuestionResultTKBean
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.search.QuestionSearchResultTKFragment
+import com.sollalix.online.search.QuestionSearchFragment as QuestionSearchResultTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
@@ -66,7 +66,7 @@ class QuestionSearchResultTKActivity : DownloadBaseActivity() {
             // This cast holds because showResult adds only QuestionSearchResultTKFragment
             // instances.
             val tk = fragment as QuestionSearchResultTKFragment
-            tk.setText(text)
+            tk.text = text
             tk.resetSearch()
         }
         // When tabs already exist, every page is reset but only the visible one reloads. With no
@@ -114,9 +114,9 @@ class QuestionSearchResultTKActivity : DownloadBaseActivity() {
                     // the tabs.
                     for (sjlx in data.sjlx) {
                         val fragment = QuestionSearchResultTKFragment()
-                        fragment.setLbId(lbID)
-                        fragment.setType(sjlx.id)
-                        fragment.setText(text)
+                        fragment.lbID = lbID
+                        fragment.type = sjlx.id
+                        fragment.text = text
                         fragments.add(fragment)
                     }
                     Act_SearchResult_Page.adapter = FragmentListAdapter(supportFragmentManager, fragments)

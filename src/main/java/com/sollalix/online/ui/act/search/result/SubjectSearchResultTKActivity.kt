@@ -10,7 +10,7 @@ import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.search.SubjectSearchResultTKFragment
+import com.sollalix.online.search.SubjectSearchFragment as SubjectSearchResultTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.buildUserMap
@@ -81,7 +81,7 @@ class SubjectSearchResultTKActivity : DownloadBaseActivity() {
         // Existing fragments are reused for the new query. Each one gets the new text and restarts
         // its search.
         fragments.forEach {
-            (it as SubjectSearchResultTKFragment).setText(text)
+            (it as SubjectSearchResultTKFragment).text = text
             it.resetSearch()
         }
 
@@ -137,11 +137,11 @@ class SubjectSearchResultTKActivity : DownloadBaseActivity() {
                     fragments.add(SubjectSearchResultTKFragment().apply {
                         // The label is needed because inside apply a bare this is the fragment,
                         // not the activity.
-                        setLbId(this@SubjectSearchResultTKActivity.lbID)
+                        lbID = this@SubjectSearchResultTKActivity.lbID
                         // There is one fragment per category, in kclx_list order, so the tab
                         // titles taken from lb below line up with the pages by index.
-                        setType(it.id)
-                        setText(this@SubjectSearchResultTKActivity.text)
+                        type = it.id
+                        text = this@SubjectSearchResultTKActivity.text
                     })
                 }
                 val viewPager = findViewById<ViewPager>(ViewIds.Act_SearchResult_Page)
