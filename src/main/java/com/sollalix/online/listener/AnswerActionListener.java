@@ -1,11 +1,11 @@
 package com.sollalix.online.listener;
 
 /**
- * Two callbacks with no arguments, one for start and one for stop.
+ * The two buttons of the answer-card dialogs: submit the paper, and show the summary.
  */
 public interface AnswerActionListener {
 
-    void onStart();
+    void onSubmitAnswer();
 
-    void onStop();
+    void onShowSummary();
 }

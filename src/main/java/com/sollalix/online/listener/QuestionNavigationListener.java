@@ -1,14 +1,12 @@
 package com.sollalix.online.listener;
 
 /**
- * Progress and buffer callbacks, each given a time as an int.
+ * Question pager navigation. Both calls get the current 1-based question number: goToPage opens
+ * the next question, goToPreviousPage the one before.
  */
 public interface QuestionNavigationListener {
 
+    void goToPage(int position);
 
-    void onProgressChanged(int time);
-    void onBufferChanged(int time);
-
-
-
+    void goToPreviousPage(int position);
 }

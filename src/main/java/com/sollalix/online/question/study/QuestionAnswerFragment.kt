@@ -397,11 +397,11 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
         }
 
         tvAt.setOnClickListener {
-            listener?.onPrevious(index)
+            listener?.goToPreviousPage(index)
         }
 
         tvNext.setOnClickListener {
-            listener?.onNext(index)
+            listener?.goToPage(index)
         }
 
         bottomAt.setOnDoubleClickListener {

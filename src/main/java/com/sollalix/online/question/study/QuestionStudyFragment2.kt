@@ -563,11 +563,11 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
         }
 
         tvAt.setOnClickListener {
-            navListener?.onPrevious(index)
+            navListener?.goToPreviousPage(index)
         }
 
         tvNext.setOnClickListener {
-            navListener?.onNext(index)
+            navListener?.goToPage(index)
         }
 
         bottomAt.setOnDoubleClickListener {

@@ -411,7 +411,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
         findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager).currentItem = position
     }
 
-    override fun goToPageOffset(offset: Int) {
+    override fun goToPreviousPage(offset: Int) {
         // The page index is offset - 2, e.g. offset 5 selects page 3.
         findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager).currentItem = offset - 2
     }

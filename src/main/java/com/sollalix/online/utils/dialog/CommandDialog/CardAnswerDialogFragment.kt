@@ -18,7 +18,7 @@ import com.sollalix.online.Bean.ScoreReportTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.adapter.FragmentListAdapter
-import com.sollalix.online.callback.AnswerActionListener
+import com.sollalix.online.listener.AnswerActionListener
 import com.sollalix.online.question.study.QuestionCardFragment as ProblemResolutionCardTKFragment
 import com.sollalix.online.ui.act.question.ProblemResolutionTKActivity
 import com.sollalix.online.utils.ui.setGone
@@ -222,10 +222,10 @@ class CardAnswerDialogFragment : DialogFragment() {
                     .setupWithViewPager(view.findViewById<SwitchSlideTKViewPager>(ViewIds.Dialog_Question_Answer_Pager))
         }
         view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Submit).setOnDoubleClickListener {
-            getCallback()?.onSubmitClick()
+            getCallback()?.onSubmitAnswer()
         }
         view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Sum).setOnDoubleClickListener {
-            getCallback()?.onSumClick()
+            getCallback()?.onShowSummary()
         }
     }
 

@@ -293,8 +293,8 @@ class QuestionAnswerCardDialog : DialogFragment() {
             view.findViewById<TabLayout>(ViewIds.Dialog_Question_Answer_Tab).setupWithViewPager(view.findViewById<SwitchSlideTKViewPager>(ViewIds.Dialog_Question_Answer_Pager))
         }
 
-        view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Submit).setOnDoubleClickListener { callback?.clear() }
-        view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Sum).setOnDoubleClickListener { callback?.sum() }
+        view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Submit).setOnDoubleClickListener { callback?.onSubmitAnswer() }
+        view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Sum).setOnDoubleClickListener { callback?.onShowSummary() }
 
         //发送标记为3的事件
         view.findViewById<LinearLayout>(ViewIds.Dialog_Question_Answer_Submit).setOnDoubleClickListener {
