@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.R
 import com.sollalix.online.Bean.DownLoadOneTKBean
-import com.sollalix.online.adapter.download.DownLoadOneAdapter
+import com.sollalix.online.adapter2.DownLoadLevelOneAdapter as DownLoadOneAdapter
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.database.DownloadDao
-import com.sollalix.online.database.DownLoadTwoTKUtils
+import com.sollalix.online.database.DownloadTwoDao as DownLoadTwoTKUtils
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ali.download.MediaInfoHolder
@@ -39,7 +39,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
     private fun toggleEditMode() {
 
         // 清除列表的所有选中事件
-        adapter.clearSelection()
+        adapter.toggleEditMode()
 
         // The branch reads the state before the flip, so true means leaving edit mode.
         if (isEditMode) {
@@ -69,7 +69,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
         findViewById<TextView>(R.id.Act_DownLoad_ChooseAll).run {
             setOnDoubleClickListener {
-                if (adapter.isAllChecked) {
+                if (adapter.toggleAllChecked()) {
                     findViewById<TextView>(R.id.Act_DownLoad_ChooseAll).text = "取消全选"
                 } else {
                     findViewById<TextView>(R.id.Act_DownLoad_ChooseAll).text = "全选"
@@ -84,7 +84,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
                 val list = ArrayList<DownLoadOneTKBean>()
                 val listVid = ArrayList<Int>()
-                val mapCheckBox = adapter.checkBoxMap
+                val mapCheckBox = adapter.getCheckBoxes()
                 for (key in mapCheckBox.keys) {
                     // Map keys are adapter positions and can outlast a shorter list; keys at or
                     // past itemCount are skipped so items[key] stays in range.
@@ -139,7 +139,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
                     // 删除数据库中的 2 级列表数据
                     val listTwoBean2 = DownLoadTwoTKUtils.getInstance(mActivity)
-                        .queryAllData(classBean.classID)
+                        .listByClassId(classBean.classID)
                     for (twoTKBean in listTwoBean2) {
                         // 删除下载目录中的文件
                         if (File(twoTKBean.savePath).exists()) File(twoTKBean.savePath).delete()
@@ -156,7 +156,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
                 // This runs only after every selected class has had its files and database rows
                 // removed. The screen is then reloaded from the database.
                 dataProvider.removeHolders(holders)
-                adapter.removeChecked(listVid)
+                adapter.removeCheckBoxes(listVid)
 
                 loadData()
 
@@ -220,7 +220,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
         // Selection is keyed by position, so old entries are cleared before new data takes those
         // positions.
-        adapter.checkBoxMap.clear()
+        adapter.getCheckBoxes().clear()
         adapter.replaceAll(data)
     }
 

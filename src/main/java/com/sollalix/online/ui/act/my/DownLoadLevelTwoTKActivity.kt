@@ -11,8 +11,8 @@ import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.DownLoadTwoTKBean
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
-import com.sollalix.online.adapter.download.CompleteAdapter
-import com.sollalix.online.adapter.download.DownloadingAdapter
+import com.sollalix.online.adapter2.DownloadLevelTwoAdapter as CompleteAdapter
+import com.sollalix.online.adapter2.DownLoadLevelTwoAdapter as DownloadingAdapter
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.database.DownloadDao
 import com.sollalix.online.database.DownloadTwoDao
@@ -61,8 +61,8 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
      * read the mode being left.
      */
     private fun toggleEditMode() {
-        downloadingAdapter.resetSelection()
-        completeAdapter.clearSelection()
+        downloadingAdapter.toggleEditMode()
+        completeAdapter.toggleEditMode()
         if (isEditMode) {
             AppHelper.setRightTextColorDefault(mActivity, "编辑")
             findViewById<LinearLayout>(ViewIds.Act_DownLoad_BottomView).setGone()
@@ -130,7 +130,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
         } else {
             // Old check states are cleared before the lists are replaced, so positions from the
             // previous data are not reused.
-            downloadingAdapter.checkBoxes.clear()
+            downloadingAdapter.getCheckBoxes().clear()
             downloadingAdapter.replaceAll(data as MutableList<AliyunDownloadMediaInfo>)
 
             completeAdapter.checkBoxes.clear()
@@ -142,8 +142,8 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
         AppHelper.setRightTextDefault(mActivity, ResourceUtils.getString2(R.string.edit)) { toggleEditMode() }
         //切换是否全选
         findViewById<TextView>(ViewIds.Act_DownLoad_ChooseAll).setOnDoubleClickListener {
-            completeAdapter.toggleAllChecked()
-            val text = if (downloadingAdapter.isAllChecked) "取消全选" else "全选"
+            completeAdapter.toggleSelectAll()
+            val text = if (downloadingAdapter.toggleAllChecked()) "取消全选" else "全选"
             findViewById<TextView>(ViewIds.Act_DownLoad_ChooseAll).text = text
         }
         //删除
@@ -152,9 +152,9 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
             val dataHolder = mutableListOf<MediaInfoHolder>()
             //用于从自己列表删除的数据角标
             val downloadingIndex = mutableListOf<Int>()
-            downloadingAdapter.checkBoxes.keys.forEach {
+            downloadingAdapter.getCheckBoxes().keys.forEach {
                 //跳过超出列表范围的角标
-                if (it < downloadingAdapter.itemCount && downloadingAdapter.checkBoxes[it]!!.isChecked) {
+                if (it < downloadingAdapter.itemCount && downloadingAdapter.getCheckBoxes()[it]!!.isChecked) {
                     downloadingIndex.add(it)
                     val vo = MediaInfoHolder()
                     val mediaInfo = downloadingAdapter.items[it].apply {
@@ -216,8 +216,8 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                 var two = false
                 // Both index lists were built before anything was removed, so each index still
                 // points at the row the user checked.
-                downloadingAdapter.removeBeans(downloadingIndex)
-                completeAdapter.removeIndexes(completeIndex)
+                downloadingAdapter.removeCheckBoxes(downloadingIndex)
+                completeAdapter.removeCheckBoxes(completeIndex)
                 downloadingAdapter.removeItems(downloadingIndex) {
                     if (it.isEmpty()) one = true
                 }
@@ -353,8 +353,8 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
         // Setting the flag to true first makes the toggle below always leave edit mode: selections
         // are cleared, the bottom bar is hidden and the title button reads "编辑" again.
         isEditMode = true
-        downloadingAdapter.isEditMode = true
-        completeAdapter.isEditMode = true
+        downloadingAdapter.setEditMode(true)
+        completeAdapter.editMode = true
         toggleEditMode()
         //下载完成后，重新加载视频
         initView()
@@ -382,14 +382,14 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
     }
 
     override fun onProgress(mediaInfo: AliyunDownloadMediaInfo?, progress: Int) {
-        downloadingAdapter.updateProgressByVid(mediaInfo?.vid)
+        downloadingAdapter.refreshItemByVid(mediaInfo?.vid)
     }
 
     override fun onNetworkUnavailable(mediaInfo: AliyunDownloadMediaInfo?) {
         // A download that loses the network is saved as state 3, the stopped state, and only its
         // own row is refreshed.
         DownloadTwoDao.getInstance(mActivity).updateState(mediaInfo?.vid, 3)
-        downloadingAdapter.notifyItemChanged(downloadingAdapter.getPositionByVid(mediaInfo?.vid))
+        downloadingAdapter.notifyItemChanged(downloadingAdapter.indexOfVid(mediaInfo?.vid))
     }
 
 }
