@@ -96,7 +96,7 @@ class HomeRecommendFragment : LazyFragment() {
                     // Reset before loadClasses below so the refresh asks for page 1.
                     page = 1
                     this@HomeRecommendFragment.view!!.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner).releaseBanner()
-                    AppApi.fetchBannerList { bean ->
+                    AppApi.fetchHomeBanner { bean ->
                         setBannerList(this@HomeRecommendFragment.view!!.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner), bean)
                     }
                     loadLiveData()
@@ -157,7 +157,7 @@ class HomeRecommendFragment : LazyFragment() {
         // built any other way skips this first load.
         arguments?.let { arg ->
             arg.getInt("height")
-            AppApi.fetchBannerList { bean ->
+            AppApi.fetchHomeBanner { bean ->
                 setupBanner(rootView.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner), bean){}
             }
             loadLiveData()

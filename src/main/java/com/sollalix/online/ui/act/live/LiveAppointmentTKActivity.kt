@@ -33,7 +33,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
 
     private val dialog by lazy {
         val d = ShareDialog(mActivity)
-        d.setShareType(ShareDialog.liveType)
+        d.shareType = ShareDialog.liveType
         d
     }
 

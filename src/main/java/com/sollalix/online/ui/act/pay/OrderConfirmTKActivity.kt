@@ -316,7 +316,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
         val payJson = YxsUtils.getJsonObject(result, "alipay_trade_app_pay_response")
         val noticeNumber = YxsUtils.getMessage(payJson, "trade_no")
         /*上传支付成功返回结果*/
-        AppApi.notifyPaySuccess(noticeNumber, orderNumber,
+        AppApi.reportPaySuccess(noticeNumber, orderNumber,
                 url = Urls.PAY_SUCCESS_NOTICE_SERVICE
         ) {
             if(shouldGoSuccess){

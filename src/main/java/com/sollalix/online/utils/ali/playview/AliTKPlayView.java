@@ -261,7 +261,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
     private void initControlView() {
         baseControlView = new BaseControlTKView(getContext());
         shareDialog = new ShareDialog((Activity) getContext());
-        shareDialog.setShareType(ShareDialog.Companion.getDefaultShareType());
+        shareDialog.setShareType(ShareDialog.Companion.getCourseType());
         // Deferred through the message queue, so it runs after construction.
         post(new Runnable() {
             @Override
@@ -695,7 +695,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             baseControlView.setPlayState(true);
             baseControlView.hideLoading();
             qualityAdapter.updateQualities(mainPlayer.getMediaInfo().getQualities(), mainPlayer.getCurrentQuality());
-            baseControlView.setQuality(QualityAdapter.Companion.getLabel(mainPlayer.getCurrentQuality()));
+            baseControlView.setQuality(QualityAdapter.Companion.toLabel(mainPlayer.getCurrentQuality()));
             videoView.setBackVisible(false);
             playStarted = true;
             // On mobile data after the first load, a tip shows the size of the stream about to
