@@ -85,7 +85,7 @@ class QuestionSearchFragment : LazyFragment() {
         msg["sj_lx"] = "0"
         msg["user_id"] = AppPrefs.getString3("user_ID")
         msg["page"] = page.toString()
-        adapterLazy.setKeyword(text)
+        adapterLazy.keyword = text
 
         HttpManager.getInstance().postWithSign(
             mActivity,

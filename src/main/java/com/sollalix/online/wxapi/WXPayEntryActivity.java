@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 0, -1 and -2 are the SDK's success, general error and user-cancel codes.
                 case 0:
                     e_2.m("支付成功");
-                    Intent paySuccessIntent = new Intent(OrderConfirmTKActivity.Companion.getPaySuccessAction());
+                    Intent paySuccessIntent = new Intent(OrderConfirmTKActivity.Companion.getAction());
                     // setPackage limits the broadcast to receivers inside this app.
                     paySuccessIntent.setPackage(getPackageName());
                     sendBroadcast(paySuccessIntent);

@@ -53,6 +53,7 @@ class ClassPayAdapter(
     }
 
     fun getSelectedPosition(): Int = selectedPosition
+    val nowChoose: Int get() = selectedPosition
 
     fun getLastClickedPosition(): Int = lastClickedPosition
 

@@ -175,7 +175,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
                         // Marking here compares with exact case, while the correctness check in
                         // showAnswer ignores case.
                         if (TextUtils.equals(bean.list!!.uda, ConvertUtils.indexToLetter(i))) {
-                            itemBean.selected = true
+                            itemBean.isSelected = true
                         }
                         choiceList.add(itemBean)
                     }
@@ -199,7 +199,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
                         // its letter appears exactly as one comma-separated entry; "A, C" would
                         // not mark the option lettered "C".
                         if (bean.list!!.uda.split(",").contains(ConvertUtils.indexToLetter(i))) {
-                            itemBean.selected = true
+                            itemBean.isSelected = true
                         }
                     }
                 }

@@ -327,7 +327,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
         params["dc"] = result
         params["df"] = calculateScore(tx, da, dc)// 这个计算要看题目的总分
         val currentTime = System.currentTimeMillis()
-        params["ys"] = ((currentTime - (mActivity as QuestionStudyTKActivity).getStartTime()) / 1000).toString()
+        params["ys"] = ((currentTime - (mActivity as QuestionStudyTKActivity).startTime) / 1000).toString()
         params["tzt"] = (mActivity as QuestionStudyTKActivity).questionDataList[xh]?.list?.tzt.toString()
 
 

@@ -155,7 +155,7 @@ class StudyFragment : BaseContentViewFragment() {
         // Clicks are disabled when the adapter is created, because this fragment only shows past
         // answers. renderAnswer disables them again for choice questions.
         QuestionChoiceAdapter(mActivity, mutableListOf<QuestionChoiceTKBean>()).apply {
-            setClickable(false)
+            clickable = false
         }
     }
 
@@ -413,7 +413,7 @@ class StudyFragment : BaseContentViewFragment() {
         }
         when (type) {
             "1" -> {
-                choiceAdapter.setClickable(false)
+                choiceAdapter.clickable = false
                 (llStudyAnswer as View).visible()
                 tvRight.text = bean.list.da
                 // Single choice compares ignoring case, so "a" counts as matching "A".
@@ -434,7 +434,7 @@ class StudyFragment : BaseContentViewFragment() {
                 tvDesc.text = bean.list.jx
             }
             "2" -> {
-                choiceAdapter.setClickable(false)
+                choiceAdapter.clickable = false
                 (llStudyAnswer as View).visible()
                 tvRight.text = bean.list.da
                 // Multiple choice defers to QuestionHelper.checkAnswer instead of comparing

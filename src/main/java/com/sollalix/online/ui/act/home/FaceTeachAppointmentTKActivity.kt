@@ -67,12 +67,12 @@ class FaceTeachAppointmentTKActivity: DownloadBaseActivity() {
         if (it == "1" || it == "2") {
             shareDialog.show()
             if (it == "1") {
-                shareDialog.messageText = "保持手机畅通，我们会电话联系您\n示例学堂，专注教育十三年"
+                shareDialog.setMessageText("保持手机畅通，我们会电话联系您\n示例学堂，专注教育十三年")
             } else {
-                shareDialog.titleText = "上课成功"
-                shareDialog.messageText = "学习·遇见更美好的自己\n示例学堂，专注教育十三年"
+                shareDialog.setTitleText("上课成功")
+                shareDialog.setMessageText("学习·遇见更美好的自己\n示例学堂，专注教育十三年")
             }
-            shareDialog.titleText = UIUtils.getString(R.string.orderSuccess)
+            shareDialog.setTitleText(UIUtils.getString(R.string.orderSuccess))
             shareDialog.setImage(R.mipmap.bg_make_an_appointment)
             shareDialog.setButtonBackground()
 

@@ -117,7 +117,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
         }
         // The share button in the success dialog opens the lazily built live-type ShareDialog for
         // this live ID.
-        shareDialog.setOnShareClickListener(
+        shareDialog.setClickShareListener(
             object : ShareTKDialog.OnShareClickListener {
                 override fun onShare() {
                     dialog.setDataId(liveID)

@@ -59,8 +59,8 @@ class AskQuestionTKActivity : DownloadBaseActivity() {
             }
             // Each switch puts the selection back on the first entry, so index 0 is always valid
             // in the new list.
-            adapter.setSelectedIndex(0)
-            adapter.setLastIndex(0)
+            adapter.currentPosition = 0
+            adapter.previousPosition = 0
         }
         Act_AskQuestion_Edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
@@ -90,7 +90,7 @@ class AskQuestionTKActivity : DownloadBaseActivity() {
             else -> "3"
         }
         // Sends the category text, not its position; e.g. the second service entry sends "讲师".
-        map["lx"] = adapter.items[adapter.getSelectedIndex()]
+        map["lx"] = adapter.items[adapter.currentPosition]
         map["nr"] = Act_AskQuestion_Edit.getStringText()
         // The signature covers the map as built up to here, so any field must be added before this
         // call.

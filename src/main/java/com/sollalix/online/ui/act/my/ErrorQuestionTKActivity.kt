@@ -211,7 +211,7 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 						var xmlbBeanList=errorBean.xmlb
 						if (errorBean.xmlb!=null)
 						if (!xmlbBeanList.isNullOrEmpty()){
-							subjectAdapter.addCategoryList(xmlbBeanList)
+							subjectAdapter.addErrorQuestions(xmlbBeanList)
 							//初始化考试大类数据
 							initSubjectData(xmlbBeanList)
 						}
@@ -261,8 +261,8 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 		findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).B(false)
 		
 		//设置筛选列表
-		subjectTitleBar.recyclerView.setVerticalManager()
-		subjectTitleBar.recyclerView.adapter = subjectAdapter
+		subjectTitleBar.getRecyclerView().setVerticalManager()
+		subjectTitleBar.getRecyclerView().adapter = subjectAdapter
 		
 		//初始化右侧图标监听
 		AppHelper.setRightImageWithClick(

@@ -68,7 +68,7 @@ class SignInTKActivity : DownloadBaseActivity() {
         findViewById<TextView>(ViewIds.Activity_SignIn_Study_CompanyName).text = signInBean!!.xy_info.company
         findViewById<TextView>(ViewIds.Activity_SignIn_Class_Title).text = signInBean!!.kc_info.name
 
-        adapter.setSignInBean(signInBean!!)
+        adapter.signInBean = signInBean!!
         adapter.addAll(signInBean?.kc_info?.sj1!!)
     }
 

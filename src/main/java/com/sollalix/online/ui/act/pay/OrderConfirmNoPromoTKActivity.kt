@@ -100,7 +100,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
         // Listens for the WeChat success action that OrderConfirmTKActivity broadcasts. On that
         // broadcast this page always finishes with result 7 and never opens the success page,
         // whatever canGoSuccess says.
-        val filter = IntentFilter(OrderConfirmTKActivity.WE_CHAT_SUCCESS_ACTION)
+        val filter = IntentFilter(OrderConfirmTKActivity.action)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // RECEIVER_NOT_EXPORTED exists from API 33 on and stops other apps from delivering
             // this action. Older versions have no such flag.

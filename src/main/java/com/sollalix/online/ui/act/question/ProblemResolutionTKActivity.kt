@@ -56,6 +56,7 @@ class ProblemResolutionTKActivity: DownloadBaseActivity(), QuestionNavigationLis
     lateinit var startNumber: String  //进入第一题的起始数
     val questionList = mutableListOf<QuestionXuHaoTKBean>()
     val questionDataMap = HashMap<String, QuestionSubTKBean>()
+    val questionDataList get() = questionDataMap
 
     /**
      * One dialog instance for the activity's lifetime, so setReport and setSequenceNumber state

@@ -58,6 +58,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
     var currentXh = ""  // 当前题目编号
     val xuHaoList = mutableListOf<QuestionXuHaoTKBean>()  // 题目序号列表
     val questionDataMap = HashMap<String, QuestionSubTKBean>() // 题目数据
+    val questionDataList get() = questionDataMap
     /**
      * Captured when the activity object is constructed and used by submitPaper for elapsed time.
      */
@@ -67,7 +68,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
      * Created on first use, so initView and initData do not create it.
      */
     val commandDialog: QuestionAnswerCardDialog by lazy {
-        QuestionAnswerCardDialog.getInstance()
+        QuestionAnswerCardDialog.newInstance()
     }
 
     override fun initView() {
@@ -374,7 +375,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
         mBuilder.setContentText("是否确定交卷？")
         mBuilder.setConfirmText("确认")
         mBuilder.setCancelText("取消")
-        mBuilder.setButtonClickListener(object : QuestionSubmitTKDialog.ButtonClickListener {
+        mBuilder.setListener(object : QuestionSubmitTKDialog.ButtonClickListener {
             override fun onConfirm(dialog: Dialog) {
                 submitPaper()
                 dialog.dismiss()
@@ -384,7 +385,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
                 dialog.dismiss()
             }
         })
-        mBuilder.create().show()
+        mBuilder.build().show()
     }
 
 

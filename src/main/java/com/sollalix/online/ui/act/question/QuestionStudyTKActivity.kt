@@ -56,9 +56,11 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
      * that is present stops any further request for that number.
      */
     val questionCache = HashMap<String, QuestionSubTKBean>()
+    val questionDataList get() = questionCache
     
     // Mode and ids
     var reviewMode: Boolean = false
+    val isReviewMode get() = reviewMode
         private set
     var examId: String = ""
         private set
@@ -83,7 +85,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
     val startTime: Long = System.currentTimeMillis()
     
     // Answer card dialog
-    val cardDialog by lazy { QuestionCardAnswerDialog.getInstance() }
+    val cardDialog by lazy { QuestionCardAnswerDialog.create() }
 
     override fun initView() {
         EventBus.getDefault().register(this)
@@ -272,7 +274,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                 count++
                             }
                             //2.更新数据给答题卡，根据当前题目解析得到的只做答题卡初始化，后续不在更新
-                            cardDialog.questionBean = data
+                            cardDialog.setQuestionBean(data)
                             cardDialog.selectQuestion(numberList[0].xh)
                             //3.填充题目视图
                             findViewById<SwitchSlideTKViewPager>(
@@ -362,7 +364,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                 count++
                             }
                             //8.更新数据给答题卡，根据当前题目解析得到的只做答题卡初始化，后续不在更新
-                            cardDialog.questionBean = data
+                            cardDialog.setQuestionBean(data)
                             cardDialog.selectQuestion(numberList[0].xh)
                             // The adapter is attached only after pages is filled.
                             findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager).adapter =

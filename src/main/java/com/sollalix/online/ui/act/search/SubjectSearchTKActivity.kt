@@ -149,7 +149,7 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
         // fragments and datas must stay the same length and order.
         bean.datas.forEach {
             val hotSearchFragment = SubjectHotSearchFragment()
-            hotSearchFragment.setSubjectItem(it)
+            hotSearchFragment.subjectItem = it
             fragments.add(hotSearchFragment)
         }
         setupTabs(findViewById(ViewIds.Act_Search_Tab), bean)

@@ -129,7 +129,7 @@ class CardAnswerDialogFragment : DialogFragment() {
         if (event.getTag() == 1) {//进度值修改
             // The host must be ProblemResolutionTKActivity, or the cast throws.
             if (getActivity() != null) {
-                (activity as ProblemResolutionTKActivity).updateProgressText(
+                (activity as ProblemResolutionTKActivity).setQuestionNumber(
                         event.getObj().toString()
                 )
             }

@@ -23,7 +23,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 class MyOrderTKActivity : DownloadBaseActivity() {
     private val fragments: MutableList<Fragment> = ArrayList()
     private val tabTitles = listOf<String>("全部", "待付款", "已付款")
-    private val orders: MutableList<MyOrderTKBean.ListBean> = ArrayList()
+    val orders: MutableList<MyOrderTKBean.ListBean> = ArrayList()
     /**
      * Created on first use, which is the attach call in initParams, so onDestroy unbinds that same
      * instance.
@@ -40,10 +40,10 @@ class MyOrderTKActivity : DownloadBaseActivity() {
         val fragment0 = OrderTKListFragment()
         fragments.add(fragment0)
         val fragment1 = OrderTKListFragment()
-        fragment1.setOrderState("0")
+        fragment1.orderState = "0"
         fragments.add(fragment1)
         val fragment2 = OrderTKListFragment()
-        fragment2.setOrderState("1")
+        fragment2.orderState = "1"
         fragments.add(fragment2)
         val mViewPager =
             getCachedView(ViewIds.Act_MyOrder_Page) as ViewPager
