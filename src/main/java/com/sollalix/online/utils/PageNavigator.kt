@@ -21,6 +21,7 @@ import com.sollalix.online.ui.act.home.LearningTKActivity
 import com.sollalix.online.ui.act.home.PlayRecordTKActivity
 import com.sollalix.online.ui.act.home.SeeTeacherTKActivity
 import com.sollalix.online.ui.act.home.SubjectFamousTeacherDetailsTKActivity
+import com.sollalix.online.ui.act.home.SubjectFamousTeacherTKActivity
 import com.sollalix.online.ui.act.home.TabChooseSubjectsTkActivity
 import com.sollalix.online.ui.act.home.TabClassificationSortTKActivity
 import com.sollalix.online.ui.act.live.LiveAppointmentTKActivity
@@ -95,6 +96,8 @@ import com.sollalix.online.ui.module.videoquestion.VideoStartQuestionTKActivity
  * 内部对带返回值、共享动画、跳转后结束当前页等功能做了统一封装。
  */
 object PageNavigator {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
 
     /**
      * 内部通用方法：用于启动 Activity（可带 Bundle、返回值）
@@ -181,7 +184,7 @@ object PageNavigator {
         startActivityWithOptions(activity, SubjectFamousTeacherDetailsTKActivity::class.java, requestCode = requestCode, bundle = bundle)
     }
 
-    fun startScoreReport(activity: Activity, bundle: Bundle?, finish:Boolean) {
+    fun startScoreReport(activity: Activity, bundle: Bundle?, finish:Boolean = false) {
         startActivityWithOptions(activity, ScoreReportTKActivity::class.java,finish = finish, bundle = bundle)
     }
 
@@ -470,6 +473,11 @@ object PageNavigator {
      */
     private fun startFaceTeachAppointment(activity: Activity, requestCode: Int, bundle: Bundle?){
         startActivityWithOptions(activity, FaceTeachAppointmentTKActivity::class.java, requestCode = requestCode, bundle = bundle)
+    }
+
+    // 名师列表
+    fun startSubjectFamousTeacher(activity: Activity, bundle: Bundle? = null){
+        startActivityWithOptions(activity, SubjectFamousTeacherTKActivity::class.java, bundle = bundle)
     }
 
     fun startSeeTeacher(activity: Activity, bundle: Bundle? = null){

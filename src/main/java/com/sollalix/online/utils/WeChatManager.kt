@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.WeChatPayBean
-import com.sollalix.online.utils.params.ParamsBuilder
+import com.sollalix.online.utils.ui.AppUtils as ParamsBuilder
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils
@@ -15,6 +15,8 @@ import lib.http.core.HttpRequest
 import lib.log.core.Logger
 
 object WeChatManager {
+    /** 兼容以 .instance 调用的写法（Java 中为静态字段） */
+    @JvmField val instance = this
     private lateinit var api: IWXAPI
 
     /**

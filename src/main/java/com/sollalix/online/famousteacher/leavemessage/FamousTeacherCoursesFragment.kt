@@ -14,7 +14,7 @@ import com.sollalix.online.ui.act.home.SubjectFamousTeacherDetailsTKActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.isLoadingState
+import com.sollalix.online.utils.ui.isLoading as isLoadingState
 import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.device.DeviceUtils
@@ -48,7 +48,7 @@ class FamousTeacherCoursesFragment : LazyFragment() {
         adapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<ListBean>{
             override fun onItemUpdate(bean: ListBean, position: Int) {
                 // Passes the tapped row's course id under the "classID" key.
-                PageNavigator.startPage(mActivity, pageType = 9, bundle = Bundle().apply {
+                PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = Bundle().apply {
                     putString("name","data")
                     putString("classID", bean.id)
                 })

@@ -20,14 +20,14 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.clickable
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.gridManager
-import com.sollalix.online.utils.ui.horizontalManager
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as clickable
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setGridManager as gridManager
+import com.sollalix.online.utils.ui.setHorizontalManager as horizontalManager
 import com.sollalix.online.utils.ui.isLoading
 import com.sollalix.online.utils.ui.setBannerList
 import com.sollalix.online.utils.ui.setupBanner
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback
@@ -73,7 +73,7 @@ class HomeRecommendFragment : LazyFragment() {
             }
 
             clickable(findViewById<LeftImgRightTextView>(R.id.Frag_Tab_Recommend_Teacher)) {
-                PageNavigator.startFamousTeacher(mActivity)
+                PageNavigator.startSubjectFamousTeacher(mActivity)
             }
 
             clickable(findViewById<LeftImgRightTextView>(R.id.Frag_Tab_Recommend_predict)) {
@@ -96,7 +96,7 @@ class HomeRecommendFragment : LazyFragment() {
                     // Reset before loadClasses below so the refresh asks for page 1.
                     page = 1
                     this@HomeRecommendFragment.view!!.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner).releaseBanner()
-                    AppApi.fetchBannerList { bean ->
+                    AppApi.fetchHomeBanner { bean ->
                         setBannerList(this@HomeRecommendFragment.view!!.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner), bean)
                     }
                     loadLiveData()
@@ -109,7 +109,7 @@ class HomeRecommendFragment : LazyFragment() {
                     val bundle = Bundle()
                     bundle.putString("name", "data")
                     bundle.putString("classID", item.id)
-                    PageNavigator.startCourseList(mActivity, type = 9, bundle = bundle)
+                    PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = bundle)
                 }
             })
             classAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<ClassDetailsTKBean.ZbKcBean> {
@@ -120,14 +120,14 @@ class HomeRecommendFragment : LazyFragment() {
                     bundle.putString("id", item.id)
                     val s = item.id
                     // The item id is sent twice, inside the bundle and as the id argument.
-                    PageNavigator.startLiveRoom(mActivity, state, zt, bundle = bundle, id = s)
+                    PageNavigator.startLiveByState(mActivity, state, zt, bundle = bundle, classID = s)
                 }
 
             })
             clickable(findViewById<ImageView>(R.id.Frag_Tab_Recommend_Advertising)) {
                 // Tapping does nothing until loadLiveData has stored both a title and a url.
                 if (!bannerTitle.isNullOrEmpty() && !bannerUrl.isNullOrEmpty()) {
-                    PageNavigator.startWebView(mActivity, title = bannerTitle, url = bannerUrl)
+                    PageNavigator.startHtmlPage(mActivity, title = bannerTitle, url = bannerUrl)
                 }
             }
         }
@@ -157,7 +157,7 @@ class HomeRecommendFragment : LazyFragment() {
         // built any other way skips this first load.
         arguments?.let { arg ->
             arg.getInt("height")
-            AppApi.fetchBannerList { bean ->
+            AppApi.fetchHomeBanner { bean ->
                 setupBanner(rootView.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner), bean){}
             }
             loadLiveData()

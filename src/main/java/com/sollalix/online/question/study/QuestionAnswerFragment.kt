@@ -51,6 +51,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
     lateinit var tx: String
     lateinit var xl_id: String
     lateinit var xh: String
+    fun getQuestionNo(): String = xh
     lateinit var ztnum: String
 
     companion object {
@@ -377,7 +378,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
             if (selectedAnswers.isEmpty()) {
                 RxToast.warning("请选择答案")
             } else {
-                this@QuestionAnswerFragment.choiceAdapterLazy.setListener(null)
+                this@QuestionAnswerFragment.choiceAdapterLazy.listener = null
                 btnSubmit.setGone()
                 saveAnswer(
                     "2", selectedAnswers.joinWithComma(),
@@ -396,11 +397,11 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
         }
 
         tvAt.setOnClickListener {
-            listener?.onPrevious(index)
+            listener?.goToPreviousPage(index)
         }
 
         tvNext.setOnClickListener {
-            listener?.onNext(index)
+            listener?.goToPage(index)
         }
 
         bottomAt.setOnDoubleClickListener {

@@ -23,11 +23,11 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.QuestionHelper
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
-import com.sollalix.online.utils.ui.visible
+import com.sollalix.online.utils.ui.setVisible as visible
 import com.vondear.rxtools.view.RxToast
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
@@ -175,7 +175,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
                         // Marking here compares with exact case, while the correctness check in
                         // showAnswer ignores case.
                         if (TextUtils.equals(bean.list!!.uda, ConvertUtils.indexToLetter(i))) {
-                            itemBean.selected = true
+                            itemBean.isSelected = true
                         }
                         choiceList.add(itemBean)
                     }
@@ -199,7 +199,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
                         // its letter appears exactly as one comma-separated entry; "A, C" would
                         // not mark the option lettered "C".
                         if (bean.list!!.uda.split(",").contains(ConvertUtils.indexToLetter(i))) {
-                            itemBean.selected = true
+                            itemBean.isSelected = true
                         }
                     }
                 }

@@ -50,6 +50,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
     lateinit var id: String
     lateinit var xl_id: String
     lateinit var xh: String
+    fun getQuestionNo(): String = xh
     lateinit var tx: String
     lateinit var ztnum: String
     var index = 1
@@ -326,7 +327,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
         params["dc"] = result
         params["df"] = calculateScore(tx, da, dc)// 这个计算要看题目的总分
         val currentTime = System.currentTimeMillis()
-        params["ys"] = ((currentTime - (mActivity as QuestionStudyTKActivity).getStartTime()) / 1000).toString()
+        params["ys"] = ((currentTime - (mActivity as QuestionStudyTKActivity).startTime) / 1000).toString()
         params["tzt"] = (mActivity as QuestionStudyTKActivity).questionDataList[xh]?.list?.tzt.toString()
 
 
@@ -562,11 +563,11 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
         }
 
         tvAt.setOnClickListener {
-            navListener?.onPrevious(index)
+            navListener?.goToPreviousPage(index)
         }
 
         tvNext.setOnClickListener {
-            navListener?.onNext(index)
+            navListener?.goToPage(index)
         }
 
         bottomAt.setOnDoubleClickListener {

@@ -14,7 +14,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ext.setOnDoubleClickListener
+import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import app.device.DeviceUtils
 import app.device.UiHelper
 import app.device.image.ImageLoader2
@@ -81,7 +81,7 @@ class PastCommandDialog(val ctx: Context, classId: String) : AlertDialog(ctx, R.
             if (command.isNotEmpty()) {
                 val b = Bundle().apply { putString("name", "data"); putString("classID", command) }
                 // ctx must be an Activity here, otherwise the cast throws ClassCastException.
-                PageNavigator.startActivityWithArgs(ctx as Activity, bundle = b)
+                PageNavigator.startPlayWithTransition(ctx as Activity, bundle = b)
                 dismiss()
             } else {
                 RxToast.info("加载中•••")

@@ -23,8 +23,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorF
 
 // ---------- 0. 用户信息便捷函数 ----------
 fun buildUserMap():HashMap<String,String>{
-     // The value is read under the pref key "user_ID" but stored as "user_id"; getUserID reads the
-     // lowercase key.
+     // The pref "user_ID" is written by AppHelper.saveLoginInfo; the map key is the lowercase
+     // "user_id" that getUserID reads.
      var map= HashMap<String,String>()
      map.put("user_id",AppPrefs.instance.getString3("user_ID"))
     return map
@@ -107,4 +107,19 @@ fun scanMediaFile(file: File)  = run{
 	scanIntent.data = contentUri
 	// The application context lets the broadcast go out without a live activity.
 	AppManager.getAppContext().sendBroadcast(scanIntent)
+}
+
+/**
+ * 以对象方式调用上面的函数（AppUtils.buildUserMap() 等）
+ */
+object AppUtils {
+	fun buildUserMap(): HashMap<String, String> = com.sollalix.online.utils.ui.buildUserMap()
+
+	fun buildUser(): HashMap<String, String> = buildUserMap()
+
+	fun getUserID(map: HashMap<String, String>): String = map.getUserID()
+
+	fun setupIndicator(activity: Activity, magicIndicator: MagicIndicator, mFragments: List<Fragment>,
+					   mTitles: List<String>, mPage: ViewPager, isAdjust: Boolean = false) =
+		com.sollalix.online.utils.ui.setupIndicator(activity, magicIndicator, mFragments, mTitles, mPage, isAdjust)
 }

@@ -9,7 +9,7 @@ import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.api.AppApi
-import com.sollalix.online.utils.ext.setVerticalManager
+import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import app.device.ResourceUtils as UIUtils
 import ui.adapter.BaseListAdapter
@@ -40,9 +40,9 @@ class TabClassificationSortTKActivity : DownloadBaseActivity() {
                 val clickLog = "点击选择项目二级列表数据：${item.toString()}----$index"
                 // The subject list page opens on every click. After that, the screen either goes
                 // to home main or returns result code 9 to its caller and closes.
-                PageNavigator.startSubjectList(mActivity)
+                PageNavigator.startChooseSubjects(mActivity)
                 if (isMain) {
-                    PageNavigator.startHomeMain(mActivity, true)
+                    PageNavigator.startMain(mActivity, true)
                 } else {
                     setResult(9)
                     finish()

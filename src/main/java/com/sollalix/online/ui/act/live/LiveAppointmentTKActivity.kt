@@ -33,7 +33,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
 
     private val dialog by lazy {
         val d = ShareDialog(mActivity)
-        d.setShareType(ShareDialog.liveType)
+        d.shareType = ShareDialog.liveType
         d
     }
 
@@ -117,7 +117,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
         }
         // The share button in the success dialog opens the lazily built live-type ShareDialog for
         // this live ID.
-        shareDialog.setOnShareClickListener(
+        shareDialog.setClickShareListener(
             object : ShareTKDialog.OnShareClickListener {
                 override fun onShare() {
                     dialog.setDataId(liveID)

@@ -10,7 +10,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.isVisible
+import com.sollalix.online.utils.ui.isLoading as isVisible
 import com.sollalix.online.utils.ui.setGone
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setVisible
@@ -103,7 +103,7 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID",it.kc_id)
-                PageNavigator.startPage(activity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(activity, requestCode = 9, bundle = bundle)
             }
         })
         oldAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<PlayRecordTKBean.ListBean> {
@@ -111,7 +111,7 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("name", "data")
                 bundle.putString("classID",it.kc_id)
-                PageNavigator.startPage(activity, type = 9, bundle = bundle)
+                PageNavigator.startPlayWithTransition(activity, requestCode = 9, bundle = bundle)
             }
         })
     }

@@ -15,7 +15,7 @@ import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ext.setVerticalManager
+import com.sollalix.online.utils.ui.setVerticalManager
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -103,7 +103,7 @@ class MyShiftTKActivity : DownloadBaseActivity() {
                     PageNavigator.startUserSignature(activity, 1,
                             bundle)
                 } else {
-                    PageNavigator.startAgreement(activity, title = "电子协议", url = mData!!.getXieyi_url())
+                    PageNavigator.startHtmlPage(activity, title = "电子协议", url = mData!!.getXieyi_url())
                 }
             }
 

@@ -15,8 +15,8 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.dialog.ShareDialog
 import com.sollalix.online.utils.floatplayer.FloatPlayWindow
 import com.sollalix.online.utils.floatplayer.PlayServiceBinder
-import com.sollalix.online.utils.ui.gone
-import com.sollalix.online.utils.ui.onClick
+import com.sollalix.online.utils.ui.setGone as gone
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as onClick
 import d.e.app.annotation.ScreenLayout
 import d.e.app.model.IdName
 import app.device.AppPrefs
@@ -66,7 +66,7 @@ class SettingTKActivity : DownloadBaseActivity() {
 
         }
         Act_Setting_ChangeQuality.onClick {
-            PageNavigator.startChangeQuality(mActivity)
+            PageNavigator.startDefaultQuality(mActivity)
         }
         Act_Setting_CleanCache.onClick {
             // keep the home tab title and activity flag across the cache wipe
@@ -116,7 +116,7 @@ class SettingTKActivity : DownloadBaseActivity() {
             }
         }
         Act_Setting_AboutMe.onClick {
-            PageNavigator.startMyPage(mActivity)
+            PageNavigator.startAboutMe(mActivity)
         }
         Act_Setting_Exit.onClick {
             // Playback is stopped and the floating window hidden after logout, so nothing keeps

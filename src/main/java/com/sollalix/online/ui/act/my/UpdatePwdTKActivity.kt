@@ -12,8 +12,8 @@ import com.sollalix.online.utils.Urls
 import com.sollalix.online.utils.LogoutHelper
 import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.ui.AppUtils
-import com.sollalix.online.utils.ui.asString
-import com.sollalix.online.utils.ui.click
+import com.sollalix.online.utils.ui.getStringText as asString
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -78,7 +78,7 @@ class UpdatePwdTKActivity : DownloadBaseActivity() {
                         LogoutHelper.logout2(helper)
                         appManager.finishActivity(SettingTKActivity::class.java.name)
                         RxToast.success(UIUtils.getString(R.string.update_Success))
-                        PageNavigator.toLoginPage(mActivity, true)
+                        PageNavigator.startLogin(mActivity, true)
                     } else {
                         // On failure the server's message is shown and the typed fields stay as
                         // they are.

@@ -7,7 +7,7 @@ import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.ui.click
+import com.sollalix.online.utils.ui.setOnDoubleClickListener as click
 import d.e.app.annotation.ScreenLayout
 import app.device.ResourceUtils as UIUtils
 
@@ -20,7 +20,7 @@ class PaySuccessTKActivity : DownloadBaseActivity() {
         val str = intent.getBundleExtra("bean_name")!!
             .getString("class_id")
         findViewById<TextView>(ViewIds.Act_PaySuccess_GoStudy).click {
-            PageNavigator.startCourseDetails(mActivity, type = 9, bundle = Bundle().apply {
+            PageNavigator.startPlayWithTransition(mActivity, requestCode = 9, bundle = Bundle().apply {
                 putString("name", "data")
                 putString("classID", str)
             }, finish = true)

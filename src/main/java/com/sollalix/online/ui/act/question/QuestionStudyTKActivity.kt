@@ -15,7 +15,7 @@ import com.sollalix.online.R
 import com.sollalix.online.adapter.FragmentListAdapter
 import com.sollalix.online.listener.QuestionNavigationListener
 import com.sollalix.online.base.DownloadBaseActivity
-import com.sollalix.online.ui.frag.question.QuestionStudyTKFragment
+import com.sollalix.online.question.study.QuestionStudyFragment2 as QuestionStudyTKFragment
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.AppHelper
 import com.sollalix.online.utils.PageNavigator
@@ -56,9 +56,11 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
      * that is present stops any further request for that number.
      */
     val questionCache = HashMap<String, QuestionSubTKBean>()
+    val questionDataList get() = questionCache
     
     // Mode and ids
     var reviewMode: Boolean = false
+    val isReviewMode get() = reviewMode
         private set
     var examId: String = ""
         private set
@@ -83,7 +85,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
     val startTime: Long = System.currentTimeMillis()
     
     // Answer card dialog
-    val cardDialog by lazy { QuestionCardAnswerDialog.getInstance() }
+    val cardDialog by lazy { QuestionCardAnswerDialog.create() }
 
     override fun initView() {
         EventBus.getDefault().register(this)
@@ -267,12 +269,12 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                     ).also {
                                         // Records each page's question number for correct_xh.
                                         correctXh.append("${numberBean.xh},")
-                                        it.setNavListener(this@QuestionStudyTKActivity)
+                                        it.navListener = this@QuestionStudyTKActivity
                                     })
                                 count++
                             }
                             //2.更新数据给答题卡，根据当前题目解析得到的只做答题卡初始化，后续不在更新
-                            cardDialog.questionBean = data
+                            cardDialog.setQuestionBean(data)
                             cardDialog.selectQuestion(numberList[0].xh)
                             //3.填充题目视图
                             findViewById<SwitchSlideTKViewPager>(
@@ -357,12 +359,12 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                         ztnum,
                                         data.xhlist[count].toInt()
                                     ).also {
-                                        it.setNavListener(this@QuestionStudyTKActivity)
+                                        it.navListener = this@QuestionStudyTKActivity
                                     })
                                 count++
                             }
                             //8.更新数据给答题卡，根据当前题目解析得到的只做答题卡初始化，后续不在更新
-                            cardDialog.questionBean = data
+                            cardDialog.setQuestionBean(data)
                             cardDialog.selectQuestion(numberList[0].xh)
                             // The adapter is attached only after pages is filled.
                             findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager).adapter =

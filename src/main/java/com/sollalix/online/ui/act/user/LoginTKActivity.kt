@@ -25,10 +25,9 @@ import com.sollalix.online.utils.PageNavigator
 import com.sollalix.online.utils.WeChatManager
 import com.sollalix.online.utils.ui.buildUserMap
 import com.sollalix.online.utils.ui.getStringText
-import com.sollalix.online.utils.ui.gone
+import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
-import com.sollalix.online.utils.ui.visible
-
+import com.sollalix.online.utils.ui.setVisible as visible
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -94,14 +93,14 @@ class LoginTKActivity : DownloadBaseActivity() {
 
 
         Act_Login_ForgetPass.setOnDoubleClickListener {
-            PageNavigator.toForgetPassword(activity, false)
+            PageNavigator.startForgetPass(activity, false)
         }
 
 
         Act_Login_ToRegister.setOnDoubleClickListener {
             // The bundle this page was opened with is passed on to registration unchanged.
             val bundle = intent.getBundleExtra("bean_name")
-            PageNavigator.toRegister(activity, false, bundle)
+            PageNavigator.startRegister(activity, false, bundle)
         }
 
 
@@ -110,9 +109,9 @@ class LoginTKActivity : DownloadBaseActivity() {
             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                 val bundle = Bundle()
                 bundle.putString("type", "toMain")
-                PageNavigator.toChooseProject(activity, bundle = bundle)
+                PageNavigator.startChooseSubjects(activity, bundle = bundle)
             } else {
-                PageNavigator.toMain(activity, true)
+                PageNavigator.startMain(activity, true)
             }
         }
 
@@ -253,9 +252,9 @@ class LoginTKActivity : DownloadBaseActivity() {
                             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                                 val bundle2 = Bundle()
                                 bundle2.putString("type", "toMain")
-                                PageNavigator.toChooseProject(activity, bundle = bundle2)
+                                PageNavigator.startChooseSubjects(activity, bundle = bundle2)
                             } else {
-                                PageNavigator.toMain(activity, true)
+                                PageNavigator.startMain(activity, true)
                             }
                         }
                     } else {
@@ -307,9 +306,9 @@ class LoginTKActivity : DownloadBaseActivity() {
                                             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                                                 val bundle2 = Bundle()
                                                 bundle2.putString("type", "toMain")
-                                                PageNavigator.toChooseProject(activity, bundle = bundle2)
+                                                PageNavigator.startChooseSubjects(activity, bundle = bundle2)
                                             } else {
-                                                PageNavigator.toMain(activity, true)
+                                                PageNavigator.startMain(activity, true)
                                             }
                                         }
                                     } else {
@@ -317,7 +316,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                                         // registration, carrying the WeChat profile as "bean".
                                         val bundle2 = Bundle()
                                         bundle2.putSerializable("bean", mWeChatPersonInfoBean)
-                                        PageNavigator.toRegister(activity, false, bundle2)
+                                        PageNavigator.startRegister(activity, false, bundle2)
                                     }
                                 } else {
                                     RxToast.error(ResourceUtils.getString(R.string.WeChat_Login_Failure))
