@@ -2,14 +2,14 @@ package com.sollalix.online.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 
 class FragmentListAdapter(
     fm: FragmentManager,
     private val fragments: List<Fragment>,
     private val titles: List<String> = ArrayList(),
     behavior: Int = 0
-) : p(fm,behavior) {
+) : FragmentPagerAdapter(fm,behavior) {
 
     /**
      * The page set is fixed at construction, because this list is never changed here.

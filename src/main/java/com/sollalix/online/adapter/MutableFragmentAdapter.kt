@@ -2,14 +2,14 @@ package com.sollalix.online.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 class MutableFragmentAdapter(
     fm: FragmentManager,
     private var fragments: MutableList<Fragment>,
     private val titles: List<String> = ArrayList(),
     behavior: Int = 0
-) : s(
+) : FragmentStatePagerAdapter(
     fm, behavior
 ) {
 

@@ -2,7 +2,7 @@ package com.sollalix.online.ui.act
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.vondear.rxtools.RxFileTool
 import com.sollalix.online.R
 import com.sollalix.online.adapter.ImageListAdapter
@@ -68,6 +68,6 @@ class GuideTKActivity : StatusBarBaseActivity() {
             view.adapter = adapter
         }
 
-        findViewById<RecyclerView>(R.id.Act_Guide_Recy).let { j().b(it) }
+        findViewById<RecyclerView>(R.id.Act_Guide_Recy).let { PagerSnapHelper().attachToRecyclerView(it) }
     }
 }

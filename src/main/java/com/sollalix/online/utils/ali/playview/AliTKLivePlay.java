@@ -194,12 +194,12 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
 
         TextView title = mobileDataDialog.getTitleView();
         title.setText(ResourceUtils.getString2(R.string.Tips));
-        title.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));//标题
+        title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));//标题
 
         TextView cancelTextView = mobileDataDialog.getCancelView();
-        cancelTextView.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));
+        cancelTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
         TextView sureTextView = mobileDataDialog.getSureView();
-        sureTextView.setTextColor(ContextCompat.b(getContext(), R.color.yellow_f64c0f));
+        sureTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_f64c0f));
 
         mobileDataDialog.setContent("您正处于3G/4G环境下播放视频将花费您的流量");//内容
         mobileDataDialog.setSure("关闭视频");
@@ -238,12 +238,12 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
 
         TextView title = networkErrorDialog.getTitleView();
         title.setText(ResourceUtils.getString2(R.string.Tips));
-        title.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));//标题
+        title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));//标题
 
         TextView cancelTextView = networkErrorDialog.getCancelView();
-        cancelTextView.setTextColor(ContextCompat.b(getContext(), R.color.color_333333));
+        cancelTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
         TextView sureTextView = networkErrorDialog.getSureView();
-        sureTextView.setTextColor(ContextCompat.b(getContext(), R.color.yellow_f64c0f));
+        sureTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_f64c0f));
 
         networkErrorDialog.setContent("网络连接失败，请检查网络设置");//内容
         networkErrorDialog.setSure("关闭视频");
