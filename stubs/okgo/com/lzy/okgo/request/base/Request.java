@@ -53,7 +53,8 @@ public abstract class Request<T, R extends Request<T, R>> {
     /** Builds the method, url and body; the builder already holds tag and headers. */
     protected abstract okhttp3.Request build(okhttp3.Request.Builder builder);
 
-    public void execute(Callback<T> callback) {
+    /** Any callback type is taken (Kotlin callers may fix T apart from the callback's type). */
+    public <C> void execute(Callback<C> callback) {
         okhttp3.Request.Builder b = new okhttp3.Request.Builder().tag(tag);
         for (Map.Entry<String, String> h : headers.entrySet()) b.header(h.getKey(), h.getValue());
         okhttp3.Request request;
@@ -71,10 +72,10 @@ public abstract class Request<T, R extends Request<T, R>> {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
-                Response<T> result;
+                Response<C> result;
                 boolean ok = response.isSuccessful();
                 try {
-                    T body = callback.convertResponse(response);
+                    C body = callback.convertResponse(response);
                     result = new Response<>(body, ok ? null : new IOException("HTTP " + response.code()));
                 } catch (Throwable t) {
                     result = new Response<>(null, t);
@@ -83,7 +84,7 @@ public abstract class Request<T, R extends Request<T, R>> {
                     response.close();
                 }
                 if (call.isCanceled()) return;
-                Response<T> r = result;
+                Response<C> r = result;
                 if (ok) MAIN.post(() -> callback.onSuccess(r));
                 else MAIN.post(() -> callback.onError(r));
             }
