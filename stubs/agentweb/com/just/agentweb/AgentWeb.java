@@ -18,8 +18,6 @@ public class AgentWeb {
 
     public static AgentBuilder with(Activity activity) { return new AgentBuilder(activity); }
 
-    public WebView getWebView() { return webView; }
-
     public JsInterfaceHolder getJsInterfaceHolder() { return new JsInterfaceHolder(webView); }
 
     public WebLifeCycle getWebLifeCycle() { return new WebLifeCycle(webView); }
