@@ -131,7 +131,7 @@ class DownLoadLevelTwoAdapter(private val context: Context, list: MutableList<Al
         itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwo_Size)
             .setTextColor(ResourceUtils.getColor2(R.color.black_999999))
         // The when has no else branch. Any other status leaves the icon as previously loaded.
-        when (bean.status) {
+        when (bean.status as Any) {
             AliyunDownloadMediaInfo.Status.Downloading -> {
                 ImageLoader2.loadResource(
                     context,
@@ -187,7 +187,7 @@ class DownLoadLevelTwoAdapter(private val context: Context, list: MutableList<Al
         // not carry over to a reused view.
         itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwo_Size)
             .setTextColor(ResourceUtils.getColor2(R.color.black_999999))
-        when (bean.status) {
+        when (bean.status as Any) {
             AliyunDownloadMediaInfo.Status.Downloading -> {
                 ImageLoader2.loadResource(
                     context,
