@@ -356,7 +356,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
     }
 
     private fun loadQuestion() {
-        val data: MutableMap<String, Any> = AppUtils.buildUserMap()
+        val data: MutableMap<String, String> = AppUtils.buildUserMap()
         data["shijuan_id"] = id
         data["xl_id"] = xl_id
         data["xh"] = xh
