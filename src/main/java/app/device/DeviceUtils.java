@@ -340,12 +340,20 @@ public class DeviceUtils {
     /** 外部存储卷根目录（removable 为 true 取 SD 卡），没有时为 "" */
     public static String getStorageVolumePath(Context context, boolean removable) {
         for (File f : context.getExternalFilesDirs(null)) {
-            if (f == null || Environment.isExternalStorageRemovable(f) != removable) continue;
+            if (f == null || isRemovable(f) != removable) continue;
             String path = f.getAbsolutePath();
             int i = path.indexOf("/Android/");
             return i > 0 ? path.substring(0, i) : path;
         }
         return "";
+    }
+
+    private static boolean isRemovable(File dir) {
+        try {
+            return Environment.isExternalStorageRemovable(dir);
+        } catch (IllegalArgumentException notOnVolume) {
+            return false;
+        }
     }
 
     public static boolean isLowStorage() {
