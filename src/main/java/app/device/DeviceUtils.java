@@ -172,7 +172,7 @@ public class DeviceUtils {
     }
 
     public static double roundDouble(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static String readStreamToString(InputStream stream) throws IOException {
