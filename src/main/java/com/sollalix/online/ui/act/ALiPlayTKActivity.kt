@@ -69,7 +69,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
     private val liveAdapter by lazy { LiveListAdapter(mActivity, arrayListOf()) }
     private val commandDialog by lazy { SendCommandTKDialog(mActivity) }
     private val fragments = ArrayList<Fragment>()
-    private val helper: PlayServiceBinder by lazy { PlayServiceBinder() }
+    private val playBinder: PlayServiceBinder by lazy { PlayServiceBinder() }
     private var classId = ""
     var videoHeight = 0
     private lateinit var mPopup: CommentPopup
@@ -262,11 +262,11 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
     }
 
     override fun initParams(bundle: Bundle?) {
-        helper.attach(this)
-        helper.setListener(object : PlayServiceBinder.BindListener {
+        playBinder.attach(this)
+        playBinder.setListener(object : PlayServiceBinder.BindListener {
             // Once the service is bound, playPrevious is called on the helper.
             override fun onBound(service: PlayServiceBinder) {
-                helper.playPrevious()
+                playBinder.playPrevious()
             }
         })
         FloatPlayWindow.getInstance(mActivity).hide()
@@ -335,7 +335,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
     override fun onDestroy() {
         // The service binding and players are released before the base class tears the activity
         // down.
-        helper.unbind()
+        playBinder.unbind()
         findViewById<AliTKPlayView>(R.id.Activity_PlayView).releasePlayers()
         super.onDestroy()
     }

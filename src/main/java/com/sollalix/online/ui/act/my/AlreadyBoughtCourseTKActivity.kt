@@ -210,7 +210,7 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
 
 
     override fun initParams(parms: Bundle?) {
-        helper.attach(this)
+        playBinder.attach(this)
         AppHelper.setTitleWithBack(mActivity, lbText)
         AppHelper.setRightImageWithClick(
             mActivity,
@@ -362,18 +362,18 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
         })
     }
 
-    private val helper by lazy { PlayServiceBinder() }
+    private val playBinder by lazy { PlayServiceBinder() }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        helper.onActivityResult(requestCode, resultCode, data)
+        playBinder.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
      * Unbinds the play service before the base class tears the activity down.
      */
     override fun onDestroy() {
-        helper.unbind()
+        playBinder.unbind()
         super.onDestroy()
     }
 
