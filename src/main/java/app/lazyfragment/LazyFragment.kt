@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import d.e.app.annotation.ScreenLayout as ContentView
 
 abstract class LazyFragment : BaseFragment() {
-    private var prepared = false
+    @JvmField protected var prepared = false
     private var dataLoaded = false
     private var viewCreated = false
     private var cache: HashMap<*, *>? = null

@@ -73,6 +73,9 @@ public class JudgeNestedScrollView extends NestedScrollView {
     public void setNeedScroll(boolean needScroll){
         this.needScroll = needScroll;
     }
+    public boolean getNeedScroll(){
+        return needScroll;
+    }
     public interface ScrollListener{
         void onScrolled(JudgeNestedScrollView scrollView,int x,int y,int oldx,int oldy);
     }
