@@ -29,7 +29,7 @@ import com.sollalix.online.live.adapter.LiveListAdapter
 import com.sollalix.online.database.DownloadDao
 import com.sollalix.online.database.DownloadTwoDao
 import com.sollalix.online.listener.PlayCompleteListener
-import com.sollalix.online.ui.baseui.BaseCoreFragment
+import com.sollalix.online.base.BaseContentViewFragment as BaseCoreFragment
 import com.sollalix.online.base.DownloadBaseActivity
 import com.sollalix.online.ui.frag.play.PlayDetailsCommentsTKFragment
 import com.sollalix.online.ui.frag.play.PlayDetailsDirectionTKFragment
