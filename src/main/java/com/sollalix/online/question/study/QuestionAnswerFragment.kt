@@ -377,7 +377,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
             if (selectedAnswers.isEmpty()) {
                 e_2.p("请选择答案")
             } else {
-                this@QuestionAnswerFragment.choiceAdapterLazy.setListener(null)
+                this@QuestionAnswerFragment.choiceAdapterLazy.listener = null
                 btnSubmit.setGone()
                 saveAnswer(
                     "2", selectedAnswers.joinWithComma(),

@@ -121,7 +121,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
             if (!bean.list.pic.isEmpty()) {
                 llImg.setVisible()
                 val url = bean.list.pic
-                imageAdapter.v(url)
+                imageAdapter.replaceAll(url)
             }
             // choices is shared across calls, so it is emptied before refilling to avoid
             // duplicated options when render runs again.
@@ -143,7 +143,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                         choices.add(questionChoiceTKBean)
                     }
                 }
-                choiceAdapter.v(choices)
+                choiceAdapter.replaceAll(choices)
                 tvUserAsked.text = bean.list.uda
                 btnSubmit.setGone()
             } else if (TextUtils.equals(bean.list.tx, "2")) {
@@ -162,7 +162,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                         }
                     }
                 }
-                choiceAdapter.v(choices)
+                choiceAdapter.replaceAll(choices)
                 btnSubmit.setGone()
             } else if (TextUtils.equals(bean.list.tx, "3")) {
                 // The case type ("3") has no option list. The submit button and choice list are
