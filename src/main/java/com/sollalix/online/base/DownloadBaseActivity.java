@@ -47,13 +47,13 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
      * listener added here is removed in onDestroy.
      */
     private PastCommandDialog tipDialog;
-    public AliyunDownloadManager downloadManager;
+    public AliyunDownloadManager downloadManager, mDownLoadManager;
     public TKDownloadDataProvider dataProvider;
 
     @Override
     protected void setupWindow(Bundle savedInstanceState) {
         super.setupWindow(savedInstanceState);
-        downloadManager = AliyunDownloadManager.getInstance(getApplicationContext());
+        mDownLoadManager = downloadManager = AliyunDownloadManager.getInstance(getApplicationContext());
         dataProvider = TKDownloadDataProvider.getInstance(getApplicationContext());
         // The manager calls this to renew credentials. It returns null when none could be fetched.
         downloadManager.setRefreshStsCallback(new AliyunRefreshStsCallback() {
