@@ -3,6 +3,7 @@ package d.e.app;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import lib.log.core.Logger;
@@ -24,7 +25,7 @@ public class AppManager {
 
   public static WeakReference<Context> appContext;
 
-  public static Handler handler;
+  public static Handler handler = new Handler(Looper.getMainLooper());
 
   public static Context getAppContext() {
     // Throws NullPointerException if init() has not run; may still return null once the context is
