@@ -35,7 +35,7 @@ public class AppManager {
   }
 
   /**
-   * Without init(), the Handler is created lazily on the calling thread's looper.
+   * Without init(), this is the Handler of the main looper.
    */
   public static Handler getHandler() {
     return handler == null ? handler = new Handler() : handler;
