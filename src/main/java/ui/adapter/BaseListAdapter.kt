@@ -4,8 +4,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.sollalix.online.adapter.SimpleViewHolder
 
-abstract class BaseListAdapter<L>(@JvmField var items: MutableList<L>) :
+abstract class BaseListAdapter<L>(list: List<L>) :
     RecyclerView.Adapter<SimpleViewHolder>() {
+
+    // The caller's list itself when it is mutable (most pass an ArrayList they keep), else a copy.
+    @JvmField
+    var items: MutableList<L> = list as? MutableList<L> ?: list.toMutableList()
 
     interface ItemClickListener<L> {
         fun onItemUpdate(item: L, position: Int)
