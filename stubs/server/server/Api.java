@@ -123,6 +123,20 @@ final class Api {
         return ok("绑定成功");
       case "unbind_wechat": me().addProperty("openid", ""); me.addProperty("unionid", ""); return ok("解绑成功");
       case "scan_login": me(); need(!q("qrcodeuid").isEmpty(), "二维码无效"); return ok("登录成功");
+      case "splash": return ok("", "data", sv.db.get("splash"));
+      case "activity_icons": return reply("101", "暂无活动");
+      case "share_record": case "app_platform":
+        sv.mine(path, "all").add(obj("user_id", q("user_id"), "params", p.toString(), "add_sj", now()));
+        return ok("");
+      case "subject_classes": {
+        JsonArray l = new JsonArray();
+        for (JsonObject k : rows(where(sv.table("classes"), eq("lb_id", q("lb_id"))))) l.add(obj("id", s(k, "id"), "class_name", s(k, "title")));
+        return ok("", "list", l);
+      }
+      case "report_comment":
+        need(anyRow("comments:", q("chat_id")) != null, "内容不存在");
+        sv.mine("reports", "all").add(obj("user_id", uid(), "kc_id", q("kc_id"), "chat_id", q("chat_id"), "add_sj", now()));
+        return ok("举报成功");
       case "im_sign": return ok("", "list", "usersig-" + Forms.md5(uid()));
       case "sts":
         return ok("", "data", obj("AccessKeyId", "STS.local", "AccessKeySecret", "local", "SecurityToken", "local",

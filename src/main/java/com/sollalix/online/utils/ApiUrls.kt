@@ -139,4 +139,10 @@ object ApiUrls {
     val APP_VERSION get() = host + "api/app_version"
     val USER_INFO get() = host + "api/user_info"
     val EDIT_NICKNAME get() = host + "api/edit_nickname"
+    val SPLASH_INFO get() = host + "api/splash"
+    val ACTIVITY_ICONS get() = host + "api/activity_icons"
+    val SHARE_RECORD get() = host + "api/share_record"
+    val APP_PLATFORM get() = host + "api/app_platform"
+    val SUBJECT_CLASSES get() = host + "api/subject_classes"
+    val REPORT_COMMENT get() = host + "api/report_comment"
 }
