@@ -111,7 +111,8 @@ public final class Server {
     StringBuilder b = new StringBuilder();
     sorted.forEach((k, v) -> b.append(k).append('=').append(v).append('&'));
     b.setLength(b.length() - 1);
-    if (!Forms.md5(b + SALT).equalsIgnoreCase(sign)) return "请求不合法";
+    // Hex case and leading zeros are left open: an MD5 helper may print either way.
+    if (!Forms.md5(b + SALT).replaceFirst("^0+", "").equalsIgnoreCase(sign.replaceFirst("^0+", ""))) return "请求不合法";
     try {
       if (Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(ts)) > MAX_SKEW) return "请求超时";
     } catch (NumberFormatException e) {
