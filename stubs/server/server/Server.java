@@ -28,7 +28,7 @@ public final class Server {
   static final String SALT = "YOUR_SIGN_SALT";
   /** Paths the app posts without timestamp/sign. */
   static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster");
-  static final long MAX_SKEW = 600;
+  static final long MAX_SKEW = Long.getLong("server.maxSkew", 600);
 
   final JsonObject db;
   final String host;
@@ -111,7 +111,8 @@ public final class Server {
     StringBuilder b = new StringBuilder();
     sorted.forEach((k, v) -> b.append(k).append('=').append(v).append('&'));
     b.setLength(b.length() - 1);
-    if (!Forms.md5(b + SALT).equalsIgnoreCase(sign)) return "请求不合法";
+    // Hex case and leading zeros are left open: an MD5 helper may print either way.
+    if (!Forms.md5(b + SALT).replaceFirst("^0+", "").equalsIgnoreCase(sign.replaceFirst("^0+", ""))) return "请求不合法";
     try {
       if (Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(ts)) > MAX_SKEW) return "请求超时";
     } catch (NumberFormatException e) {
