@@ -644,12 +644,12 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
         if (bean.kc_info.pt_url.isNotEmpty()) {
             findViewById<AliTKPlayView>(R.id.Activity_PlayView).setTitles(bean.kc_info.pt_url)
             findViewById<AliTKPlayView>(R.id.Activity_PlayView).setLb_id(bean.kc_info.lb_id)
-            Logger.debug("yxs", "状态：${DownloadDao.getInstance(mActivity).isDownloaded(bean.kc_info.pt_url, bean.kc_info.lb_id)}")//打印出片头状态
-            DownloadDao.getInstance(mActivity).queryRecord(bean.kc_info.pt_url, bean.kc_info.lb_id)//查询片头
+            Logger.debug("yxs", "状态：${DownloadDao.getInstance(mActivity).hasRecordsForUserAndKey(bean.kc_info.pt_url, bean.kc_info.lb_id)}")//打印出片头状态
+            DownloadDao.getInstance(mActivity).updateTitle(bean.kc_info.pt_url, bean.kc_info.lb_id)//查询片头
             //有写存储权限且库中没有时下载
             if (AppPrefs.getBoolean2("sd_write")) {
                 if (!DownloadDao.getInstance(mActivity)
-                        .isDownloaded(bean.kc_info.pt_url, bean.kc_info.lb_id)
+                        .hasRecordsForUserAndKey(bean.kc_info.pt_url, bean.kc_info.lb_id)
                 ) prepareDownload(bean.kc_info.pt_url, "片头")
             }
         }

@@ -85,7 +85,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
         val lagenth = downloadDataProvider.loadTasks().size
         Logger.log("yxs", "还原数组长度：$lagenth")
         DownloadTwoDao.getInstance(mActivity).cleanMissingFiles(mActivity)
-        DownloadDao.getInstance(mActivity).clearCache()
+        DownloadDao.getInstance(mActivity).cleanupFinishedFiles()
         // 获取升级信息
         AppHelper.checkAppVersion(mActivity) {}
         // 获取activity顶部活动图标
@@ -97,7 +97,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
             // is set and DownloadDao has no record of the item.
             if (DeviceUtils.getNetworkType(mActivity) == 1 && AppPrefs.getBoolean("sd_write") && !DownloadDao.getInstance(
                     mActivity
-                ).exists(it)
+                ).hasRecordsForUser(it)
             ) {
                 prepareDownload(it, "广告")
             }

@@ -112,7 +112,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         // routes onward.
         if (prefs.getBoolean2("splash_type")) {
             val downloadOneTKBean =
-                DownloadDao.getInstance(mActivity).queryByUrl(prefs.getString3("splash_url"))
+                DownloadDao.getInstance(mActivity).findCompletedByUser(prefs.getString3("splash_url"))
             if (downloadOneTKBean != null) {
                 videoMode = true
                 playVideo(downloadOneTKBean)

@@ -150,7 +150,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
                     // 删除 1 级列表
                     DownloadDao.getInstance(mActivity)
-                        .removeByClassId(classBean.classID)
+                        .deleteByClassId(classBean.classID)
                 }
 
                 // This runs only after every selected class has had its files and database rows
@@ -205,7 +205,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
     private fun loadData() {
         // 获取一级的全部列表，并填充至列表中
-        val data = DownloadDao.getInstance(mActivity).listAll()
+        val data = DownloadDao.getInstance(mActivity).queryAllForUser()
         if (data.isNullOrEmpty()) {
             // 显示空布局
             UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Act_DownLoad_Recy), "暂时没有缓存", R.mipmap.no_download)

@@ -651,14 +651,14 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
      * completion calls back with true.
      */
     private void beginPlayback(boolean skipLoadBooleanVal) {
-        Logger.log("wqz", "播放缓存视频状态：" + ((((vid.isEmpty() && lbId.isEmpty()) || skipLoadBooleanVal) || (DownloadDao.getInstance(getContext()).isDownloaded(vid, lbId) &&
+        Logger.log("wqz", "播放缓存视频状态：" + ((((vid.isEmpty() && lbId.isEmpty()) || skipLoadBooleanVal) || (DownloadDao.getInstance(getContext()).hasRecordsForUserAndKey(vid, lbId) &&
                 DeviceUtils.getNetworkType(getContext()) == -1))));
         // Once the players are released, this only shows an error notice.
         if (mainPlayer == null) {
             e_2.d(ResourceUtils.getString2(R.string.UnKnown_error));
             return;
         }
-        if ((vid.isEmpty() && lbId.isEmpty()) || skipLoadBooleanVal || (!DownloadDao.getInstance(getContext()).isDownloaded(vid, lbId) && DeviceUtils.getNetworkType(getContext()) == -1)) {
+        if ((vid.isEmpty() && lbId.isEmpty()) || skipLoadBooleanVal || (!DownloadDao.getInstance(getContext()).hasRecordsForUserAndKey(vid, lbId) && DeviceUtils.getNetworkType(getContext()) == -1)) {
             subTextureView.setVisibility(View.GONE);
             // seekTo also starts the player.
             if (startPosition == -1 || startPosition == 0) {
@@ -1026,10 +1026,10 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             adPlayed = false;
             resetPlayers();
             if (!course.getUrl().isEmpty()) {
-                DownLoadTwoTKBean localVideo = DownloadTwoDao.getInstance(getContext()).findByUrl(course.getUrl());
+                DownLoadTwoTKBean localVideo = DownloadTwoDao.getInstance(getContext()).findByVideoId(course.getUrl());
                 // A download with state 1 and a record plays from disk. Otherwise, on mobile data
                 // the first load only offers the sizes, and everything else streams online.
-                if (DownloadTwoDao.getInstance(getContext()).getDownloadState(course.getUrl()) == 1 && localVideo != null) {
+                if (DownloadTwoDao.getInstance(getContext()).getStateByVideoId(course.getUrl()) == 1 && localVideo != null) {
                     playLocalVideo(localVideo);
                 } else if (NetWatchdog.isMobileConnected(getContext()) && firstLoad) {
                     videoView.showMediaSizes(course.getMp3_size() + "", course.getMp4_size() + "");
@@ -1573,7 +1573,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         baseControlView.showLoading();
         baseControlView.resetProgress();
         Logger.log("wqz", "lbid：" + lbId);
-        DownLoadOneTKBean localAd = DownloadDao.getInstance(getContext()).findByLbId(lbId);
+        DownLoadOneTKBean localAd = DownloadDao.getInstance(getContext()).findByTitle(lbId);
         if (localAd == null || localAd.getClassID() == null || localAd.getClassID().isEmpty()) {
             if (!localPlayback) {
                 prepareAdFromSts();
