@@ -15,13 +15,13 @@ object ClipboardUtils {
     fun copyToClipboard(
         context: Context,
         label: String? = "描述",
-        msg: String
+        text: String
     ) {
 
         val clipboardManager = context
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        val clipData = ClipData.newPlainText(label, msg)
+        val clipData = ClipData.newPlainText(label, text)
 
         clipboardManager.setPrimaryClip(clipData)
     }

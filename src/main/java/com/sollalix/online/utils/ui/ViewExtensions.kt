@@ -153,10 +153,10 @@ fun View.setVisibleIf(isVisible: Boolean) {
 /**
  * 通过 ClickListener 设置点击监听
  */
-fun View.setOnDoubleClickListener(click :(View)->  Unit)  {
+fun View.setOnDoubleClickListener(listener :(View)->  Unit)  {
 	setOnClickListener(object :  ClickListener(){
 		override fun onViewClick(view: View) {
-			click.invoke(view)
+			listener.invoke(view)
 		}
 	})
 }

@@ -10,7 +10,7 @@ import com.sollalix.online.adapter2.MyOrderAdapter
 import com.sollalix.online.ui.act.my.order.MyOrderTKActivity
 import com.sollalix.online.utils.ApiUrls
 import com.sollalix.online.utils.PageNavigator
-import com.sollalix.online.utils.AppUtils
+import com.sollalix.online.utils.ui.AppUtils
 import com.sollalix.online.utils.ui.setVerticalManager
 import kotlinx.android.synthetic.main.refresh_recyclerview.*
 import d.e.app.annotation.ScreenLayout

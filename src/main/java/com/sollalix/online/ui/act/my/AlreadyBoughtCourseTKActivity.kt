@@ -1,5 +1,6 @@
 package com.sollalix.online.ui.act.my
 
+import android.view.View
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
