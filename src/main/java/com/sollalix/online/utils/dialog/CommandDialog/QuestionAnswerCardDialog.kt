@@ -189,9 +189,8 @@ class QuestionAnswerCardDialog : DialogFragment() {
             }
             view?.findViewById<TextView>(ViewIds.Dialog_Question_Answer_TvSum)?.text = "${messageEvent.obj.toString()}/${question?.ztnum}"
 
-            // obj must be an Int. The sum text above is already updated before this cast can
-            // throw.
-            currentNumber = (messageEvent.obj as Int)
+            // obj is the question number as text (posted by the card fragments), e.g. "5".
+            currentNumber = messageEvent.obj.toString().toInt()
 
         }
 

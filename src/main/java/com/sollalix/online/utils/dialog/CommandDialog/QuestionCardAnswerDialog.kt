@@ -167,7 +167,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
                 (activity as QuestionStudyTKActivity?)?.setProgressText(mMessageEvent.obj.toString(), questionBean?.ztnum)
                 d.k.a.a.b("yxs", "弹窗Dialog收到消息：" + mMessageEvent.obj)
                 view?.findViewById<TextView>(R.id.Dialog_Question_Answer_TvSum)?.text = mMessageEvent.obj.toString() + "/" + questionBean?.ztnum
-                currentNumber = mMessageEvent.obj as Int
+                currentNumber = mMessageEvent.obj.toString().toInt()
             }
         }
     }
