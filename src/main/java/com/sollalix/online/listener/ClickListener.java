@@ -15,16 +15,16 @@ public abstract class ClickListener implements View.OnClickListener {
     /**
      * Subclasses handle the click here. It runs only when AppUtils.isFastClick() returns false.
      */
-    protected abstract void onSafeClick(View v);
+    protected abstract void onSingleClick(View v);
     @Override
     public void onClick(View v) {
         // 防止重复点击
         if (AppUtils.isFastClick()) {
-            // The click is dropped after this call, so onSafeClick is not reached.
+            // The click is dropped after this call, so onSingleClick is not reached.
             e_2.g(ResourceUtils.getString2(R.string.Double_Click));
             return;
         }
-        onSafeClick(v);
+        onSingleClick(v);
     }
 
 

@@ -155,7 +155,7 @@ fun View.setVisibleIf(isVisible: Boolean) {
  */
 fun View.setOnDoubleClickListener(listener :(View)->  Unit)  {
 	setOnClickListener(object :  ClickListener(){
-		override fun onViewClick(view: View) {
+		override fun onSingleClick(view: View) {
 			listener.invoke(view)
 		}
 	})

@@ -39,7 +39,7 @@ public class AudioTKView extends RelativeLayout {
         TextView toVideo = (TextView) findViewById(R.id.Control_Audio_toVideo);
         toVideo.setOnClickListener(new ClickListener() {
             @Override
-            protected void onViewClick(View v) {
+            protected void onSingleClick(View v) {
                 // The listener is read at click time, so it may be set after the view is built, or
                 // left null.
                 if(listener != null){
