@@ -60,8 +60,8 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
     
     // Mode and ids
     var reviewMode: Boolean = false
-    val isReviewMode get() = reviewMode
         private set
+    val isReviewMode get() = reviewMode
     var examId: String = ""
         private set
     var xlId: String = ""
@@ -269,7 +269,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                     ).also {
                                         // Records each page's question number for correct_xh.
                                         correctXh.append("${numberBean.xh},")
-                                        it.navListener = this@QuestionStudyTKActivity
+                                        it.setOnQuestionNavigationListener(this@QuestionStudyTKActivity)
                                     })
                                 count++
                             }
@@ -359,7 +359,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                                         ztnum,
                                         data.xhlist[count].toInt()
                                     ).also {
-                                        it.navListener = this@QuestionStudyTKActivity
+                                        it.setOnQuestionNavigationListener(this@QuestionStudyTKActivity)
                                     })
                                 count++
                             }

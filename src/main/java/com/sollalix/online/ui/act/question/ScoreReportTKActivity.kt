@@ -198,7 +198,7 @@ class ScoreReportTKActivity : DownloadBaseActivity() {
         override fun formatValue(value: Float, maxVal: Float, progress: Float): String {
             // With a zero maximum the maximum itself is shown, giving "0.0分".
             return if (maxVal == 0f || maxVal == 0f) {
-                "$maxVal分"
+                "${maxVal}分"
             } else {
                 // The value is scaled by maxVal and kept to one decimal, e.g. 0.85 with a maximum
                 // of 100 shows "85.0分".

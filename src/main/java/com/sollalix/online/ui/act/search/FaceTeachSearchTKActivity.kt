@@ -145,7 +145,7 @@ class FaceTeachSearchTKActivity : DownloadBaseActivity() {
             // A hot item runs a full search, so it is also saved to history. A history click only
             // reopens the results.
             override fun onItemUpdate(bean: IdName, position: Int) {
-                val searchText = bean.record
+                val searchText = bean.string
                 performSearch(searchText)
             }
         })

@@ -160,7 +160,7 @@ class LiveSearchTKActivity : DownloadBaseActivity() {
         getHotAdapter().setOnItemClickListener(object  : BaseListAdapter.ItemClickListener<IdName>{
             override fun onItemUpdate(bean: IdName, position: Int) {
 
-                performSearch(bean.record)
+                performSearch(bean.string)
             }
         })
     }

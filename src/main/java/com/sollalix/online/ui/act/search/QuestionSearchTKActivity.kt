@@ -106,7 +106,7 @@ class QuestionSearchTKActivity:DownloadBaseActivity(){
         //热门搜索
         hotAdapter.setOnItemClickListener(object :BaseListAdapter.ItemClickListener<IdName>{
             override fun onItemUpdate(bean: IdName, position: Int) {
-                val s = bean.record
+                val s = bean.string
                 doSearch(s)
             }
         })
