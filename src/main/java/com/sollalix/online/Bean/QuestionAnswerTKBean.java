@@ -425,6 +425,8 @@ public class QuestionAnswerTKBean implements Serializable
                         return xh;
                     }
 
+                    public boolean getSelect() { return isSelect; }
+
                     public boolean isSelect() {
                         return isSelect;
                     }
@@ -487,6 +489,8 @@ public class QuestionAnswerTKBean implements Serializable
                         return xh;
                     }
 
+                    public boolean getSelect() { return isSelect; }
+
                     public boolean isSelect() {
                         return isSelect;
                     }
@@ -547,6 +551,8 @@ public class QuestionAnswerTKBean implements Serializable
                     public String getXh() {
                         return xh;
                     }
+
+                    public boolean getSelect() { return isSelect; }
 
                     public boolean isSelect() {
                         return isSelect;

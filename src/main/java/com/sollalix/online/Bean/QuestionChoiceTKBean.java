@@ -26,6 +26,8 @@ public class QuestionChoiceTKBean {
         return tx;
     }
 
+    public boolean getSelected() { return isSelected; }
+
     public boolean isSelected() {
         return isSelected;
     }

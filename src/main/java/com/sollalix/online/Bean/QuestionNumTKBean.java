@@ -41,6 +41,8 @@ public class QuestionNumTKBean {
         return xh;
     }
 
+    public boolean getSelected() { return isSelected; }
+
     public boolean isSelected() {
         return isSelected;
     }

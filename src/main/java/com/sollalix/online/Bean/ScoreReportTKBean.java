@@ -204,6 +204,8 @@ public class ScoreReportTKBean implements Serializable{
                 return user_id;
             }
 
+            public boolean getSelect() { return isSelect; }
+
             public boolean isSelect() {
                 return isSelect;
             }

@@ -8,6 +8,7 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.downloader.AliyunRefreshStsCallback;
 import com.aliyun.vodplayer.media.AliyunVidSts;
+import app.device.CacheStore;
 import com.vondear.rxtools.u;
 import com.vondear.rxtools.h0.a.a_2;
 import com.vondear.rxtools.view.e_2;
@@ -49,6 +50,11 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
     private PastCommandDialog tipDialog;
     public AliyunDownloadManager downloadManager;
     public TKDownloadDataProvider dataProvider;
+
+    // The names the screens use for the same objects (Kotlin: mDownLoadManager, downloadDataProvider, aCache).
+    public AliyunDownloadManager getMDownLoadManager() { return downloadManager; }
+    public TKDownloadDataProvider getDownloadDataProvider() { return dataProvider; }
+    public CacheStore getACache() { return helper; }
 
     @Override
     protected void setupWindow(Bundle savedInstanceState) {

@@ -95,12 +95,14 @@ object AppHelper {
         }
     }
 
-    fun setRightImageWithClick(activity: Activity, res: Int, click: () -> Unit) {
+    /** 点击时把右侧图标交给 [click]，以便切换图片 */
+    fun setRightImageWithClick(activity: Activity, res: Int, click: (ImageView?) -> Unit) {
         setRightImage(activity, res)
-        bar<View>(activity, "RightImage")?.setOnClickListener { click() }
+        val image = bar<ImageView>(activity, "RightImage")
+        image?.setOnClickListener { click(image) }
     }
 
-    fun setRightImageClick(activity: Activity, res: Int, click: () -> Unit) = setRightImageWithClick(activity, res, click)
+    fun setRightImageClick(activity: Activity, res: Int, click: (ImageView?) -> Unit) = setRightImageWithClick(activity, res, click)
 
     fun setRightTextColorDefault(activity: Activity, text: String) {
         bar<TextView>(activity, "TvRight")?.apply { this.text = text; visibility = View.VISIBLE }

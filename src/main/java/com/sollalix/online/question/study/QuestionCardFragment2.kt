@@ -129,7 +129,7 @@ class QuestionCardFragment2 : BaseContentViewFragment() {
          * The index picks the list: 0 single, 1 multiple, 2 material. Any other value leaves the
          * grid empty.
          */
-        fun newInstance(index: Int, obj: QuestionAnswerTKBean.ListBean): QuestionCardFragment2 {
+        fun newInstance(index: Int, obj: QuestionAnswerTKBean.ListBean?): QuestionCardFragment2 {
             val fragment = QuestionCardFragment2()
             val bundle = Bundle()
             bundle.putInt("quest_index", index)

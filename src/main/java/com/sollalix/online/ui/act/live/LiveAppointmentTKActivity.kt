@@ -120,7 +120,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
         shareDialog.setClickShareListener(
             object : ShareTKDialog.OnShareClickListener {
                 override fun onShare() {
-                    dialog.setDataId(liveID)
+                    dialog.dataId = liveID
                     dialog.show()
                 }
             })

@@ -155,7 +155,7 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
 
                 // This runs only after every selected class has had its files and database rows
                 // removed. The screen is then reloaded from the database.
-                dataProvider.removeHolders(holders)
+                dataProvider.removeTasks(holders)
                 adapter.removeCheckBoxes(listVid)
 
                 loadData()

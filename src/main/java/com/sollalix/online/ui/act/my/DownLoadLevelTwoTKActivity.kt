@@ -78,7 +78,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
      * 获取正在下载的vid对应的下载信息
      */
     private fun filterDownloadingMedias(unvideoIds: List<String>): List<MediaInfoHolder> {
-        // Each matching in-progress download is wrapped in a MediaInfoHolder, since deleteMedias
+        // Each matching in-progress download is wrapped in a MediaInfoHolder, since removeTasks
         // takes holders. An empty vid list gives an empty result.
         val result = mutableListOf<MediaInfoHolder>()
         mDownLoadManager.downloadingMedias.forEach {
@@ -158,7 +158,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                     downloadingIndex.add(it)
                     val vo = MediaInfoHolder()
                     val mediaInfo = downloadingAdapter.items[it].apply {
-                        // The item passed to deleteMedias is given Start status, and its DAO
+                        // The item passed to removeTasks is given Start status, and its DAO
                         // record is removed as well.
                         status = AliyunDownloadMediaInfo.Status.Start
                     }
@@ -189,7 +189,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
             if (completeIndex.isEmpty() && downloadingIndex.isEmpty()) {
                 RxToast.p(ResourceUtils.getString2(R.string.Choose_Null))
             } else {
-                dataProvider.deleteMedias(dataHolder)
+                dataProvider.removeTasks(dataHolder)
                 //删除本地视频
                 completeDatas.forEach {
                     //先删除本地文件
@@ -209,7 +209,7 @@ class DownLoadLevelTwoTKActivity : DownloadBaseActivity() {
                     Logger.log("yxs", "要删除已下载的数据：$it")
                 }
                 //再删除未完成的下载
-                dataProvider.deleteMedias(filterDownloadingMedias(videoIDs))
+                dataProvider.removeTasks(filterDownloadingMedias(videoIDs))
                 Logger.log("yxs", "删除过后正在下载数组长度：${mDownLoadManager.downloadingMedias.size}")
 
                 var one = false

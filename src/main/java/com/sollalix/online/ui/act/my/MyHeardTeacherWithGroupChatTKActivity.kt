@@ -152,7 +152,7 @@ class  MyHeardTeacherWithGroupChatTKActivity : DownloadBaseActivity() ,TIMMessag
                                 message.timestamp() * 1000,
                                 message.sender
                             ).apply {
-                                haveMessage = true
+                                isHaveMessage = true
                             }
                         )
                     }

@@ -39,7 +39,7 @@ class SettingTKActivity : DownloadBaseActivity() {
                     R.mipmap.haibao, "专属海报"
                 )
             )
-            setDataId("0")
+            dataId = "0"
             shareType = "APP"
         }
     }

@@ -35,10 +35,10 @@ class StudentPayCostTKActivity: DownloadBaseActivity() {
         AppHelper.setTitleWithBackDefault(mActivity, UIUtils.getString(R.string.My_StudentPayCost))
         // Status "0" lists unpaid orders and "1" paid ones, matching tabTitles.
         fragments.add(StudentPayCostFragment().apply {
-            setPayStatus("0")
+            payStatus = "0"
         })
         fragments.add(StudentPayCostFragment().apply {
-            setPayStatus("1")
+            payStatus = "1"
         })
 
         findViewById<ViewPager>(ViewIds.Act_MyOrder_Page).adapter =

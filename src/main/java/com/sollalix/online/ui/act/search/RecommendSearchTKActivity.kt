@@ -76,7 +76,7 @@ class RecommendSearchTKActivity : DownloadBaseActivity() {
         // only line up by index on the first call.
         bean.list.forEach {
             val theFragment = SubjectHotSearchFragment().apply {
-                setRecommendItem(it)
+                recommendItem = it
             }
             fragments.add(theFragment)
         }

@@ -147,6 +147,13 @@ public class TKDownloadDataProvider {
     }
 
     /**
+     * 下载目录改变后，任务表随之换到新目录
+     */
+    public void updateDownloadDir(String dir) {
+        database = new DownloadDatabase(dir);
+    }
+
+    /**
      * 按ID删除数据库中的记录
      */
     public void removeTaskById(String id) {

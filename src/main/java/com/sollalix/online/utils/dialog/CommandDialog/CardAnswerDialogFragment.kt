@@ -81,9 +81,9 @@ class CardAnswerDialogFragment : DialogFragment() {
             var cc = fragment as ProblemResolutionCardTKFragment;
             if (cc.isAdded) {
                 Logger.debug("devuser","循环次数："+(ii++))
-                val adapter = cc.getAdapter()
+                val adapter = cc.adapter
                 // 清除所有项目的选中状态
-                val selectedItems = adapter.getData()
+                val selectedItems = adapter.items
                 selectedItems.forEach { i ->
                     i.isSelected = false
                 }
