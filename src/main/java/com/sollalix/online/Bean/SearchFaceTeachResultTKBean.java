@@ -62,6 +62,7 @@ public class SearchFaceTeachResultTKBean {
         private String id;
         private String xm;
         private String km;
+        private String msyy;
 
         public int getMs_end() {
             return ms_end;
@@ -105,6 +106,10 @@ public class SearchFaceTeachResultTKBean {
 
         public String getKm() {
             return km;
+        }
+
+        public String getMsyy() {
+            return msyy;
         }
 
         public void setMs_end(int ms_end) {

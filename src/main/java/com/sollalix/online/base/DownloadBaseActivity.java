@@ -8,7 +8,6 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.downloader.AliyunRefreshStsCallback;
 import com.aliyun.vodplayer.media.AliyunVidSts;
-import app.device.CacheStore;
 import com.vondear.rxtools.u;
 import com.vondear.rxtools.h0.a.a_2;
 import com.vondear.rxtools.view.e_2;
@@ -28,6 +27,7 @@ import com.sollalix.online.utils.ali.download.TKDownloadDataProvider;
 import com.sollalix.online.utils.dialog.PastCommandDialog;
 
 import app.device.AppPrefs;
+import app.device.CacheStore;
 import app.device.DeviceUtils;
 import app.device.ResourceUtils;
 import app.lazyfragment.BaseActivity;

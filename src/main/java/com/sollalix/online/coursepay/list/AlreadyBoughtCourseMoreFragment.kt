@@ -114,7 +114,7 @@ class AlreadyBoughtCourseMoreFragment : LazyFragment() {
                                     R.id.Act_MyCourseMore_Include
                                 )
                             )
-                            vodsAdapter.replaceVods(result.vods_list)
+                            vodsAdapter.appendBeans(result.vods_list)
                         } else {
                             // An empty later page means the list has ended. Rows already shown
                             // stay, and the empty view appears only on page 1.

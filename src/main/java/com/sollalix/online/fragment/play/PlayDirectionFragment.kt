@@ -113,7 +113,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                             if (onlySelect) {
                                 playPosition += childIndex
                                 selectedPosition = playPosition
-                                activityLazy.setVideoId(child.url)
+                                activityLazy.videoId = child.url
                                 (mActivity as ALiPlayTKActivity).onDirectionSelected(
                                     with(adapterLazy) { child.convertChildToBean() },
                                     playPosition
@@ -130,7 +130,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                     ) {
                         playPosition += childIndex
                         selectedPosition = playPosition
-                        activityLazy.setVideoId(child.url)
+                        activityLazy.videoId = child.url
                         if (onlySelect) {
                             (mActivity as ALiPlayTKActivity).onDirectionSelected(
                                 with(adapterLazy) { child.convertChildToBean() },

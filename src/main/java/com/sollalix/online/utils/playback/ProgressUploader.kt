@@ -23,13 +23,11 @@ object ProgressUploader {
     private const val STATE_UNFINISHED = "0"
     private const val STATE_FINISHED = "1"
 
-    fun getStateUnfinished(): String {
-        return STATE_UNFINISHED
-    }
+    val stateUnfinished: String
+        get() = STATE_UNFINISHED
 
-    fun getStateFinished(): String {
-        return STATE_FINISHED
-    }
+    val stateFinished: String
+        get() = STATE_FINISHED
 
     fun uploadPlayProgress(
         context: Context,

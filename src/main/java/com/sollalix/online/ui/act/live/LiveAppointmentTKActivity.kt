@@ -103,7 +103,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
                     shareDialog.setMessageText("学习·遇见更美好的自己\n中建在线，专注教育十三年")
                     shareDialog.setTitleText(ResourceUtils.getString(R.string.orderSuccess))
                     shareDialog!!.setImage(R.mipmap.bg_make_an_appointment)
-                    shareDialog!!.configure()
+                    shareDialog!!.setButtonBackground()
                     Act_Live_toAppointment.setBackgroundColor(ResourceUtils.getColor(R.color.black_999999))
                     Act_Live_toAppointment.setText(ResourceUtils.getString(R.string.alreadyToOrder))
 
