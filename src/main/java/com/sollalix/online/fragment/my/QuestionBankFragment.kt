@@ -43,6 +43,7 @@ import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setupBanner
 import com.sollalix.online.utils.ui.setVisible as visible
+
 import d.e.app.annotation.ScreenLayout
 import app.lazyfragment.LazyFragment
 import d.e.app.net.HttpCallback

@@ -12,6 +12,7 @@ import com.sollalix.online.Bean.QuestionSubjectTKBean
 import com.sollalix.online.R
 import com.sollalix.online.adapter.SimpleViewHolder
 import com.sollalix.online.utils.ui.setOnDoubleClickListener as onDouble
+
 class QuestionTypeAdapter(
     private val context: Context,
     list: MutableList<QuestionSubjectTKBean.SjlxBean>,
