@@ -115,7 +115,7 @@ class LearningTKActivity : DownloadBaseActivity() {
                         // Tabs are filled only from the first response with a non-empty subject
                         // list. Later responses keep the existing tabs, and the first tab is
                         // marked selected.
-                        val data_level_one: List<LearningTKBean.KmzyListBean?> = result.kmzy_list
+                        val data_level_one: List<LearningTKBean.KmzyListBean> = result.kmzy_list
                         subjectAdapter.replaceAll(data_level_one)
                         subjectAdapter.selectItem(0)
                     }
