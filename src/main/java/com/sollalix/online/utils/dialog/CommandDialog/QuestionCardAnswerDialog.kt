@@ -200,7 +200,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<SwitchSlideTKViewPager>(R.id.Dialog_Question_Answer_Pager).noScroll = false
+        view.findViewById<SwitchSlideTKViewPager>(R.id.Dialog_Question_Answer_Pager).setNoScroll(false)
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_Error).gone()
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_Success).gone()
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_TvSum).text = ("$currentNumber/${questionBean?.ztnum}")
