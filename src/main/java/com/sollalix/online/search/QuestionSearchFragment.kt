@@ -92,7 +92,7 @@ class QuestionSearchFragment : LazyFragment() {
             ApiUrls.SEARCH_QUESTION_BANK,
             msg,
             UiHelper.md5Sign(msg),
-            object : HttpCallback {
+            object : HttpCallback() {
                 override fun onData(data: String) {
                     Logger.debug("yxs", "kkk题库页搜索结果返回：$data")
                     // Only code 100 advances page, so a failed request is retried with the same

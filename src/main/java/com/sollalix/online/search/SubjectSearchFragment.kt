@@ -105,7 +105,7 @@ class SubjectSearchFragment : LazyFragment() {
             ApiUrls.SEARCH_SUBJECT,
             userMap,
             UiHelper.md5Sign(userMap),
-            object : HttpCallback {
+            object : HttpCallback() {
                 override fun onData(data: String) {
                     Logger.debug("yxs", "项目页搜索返回：$data")
                     if (DeviceUtils.parseEventCode(data) == 100) {

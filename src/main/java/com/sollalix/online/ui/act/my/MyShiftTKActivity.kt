@@ -52,7 +52,7 @@ class MyShiftTKActivity : DownloadBaseActivity() {
         val params = AppUtils.buildUserMap()
         params["page"] = pageNumber.toString()
         HttpManager.getInstance().postWithSign(activity, ApiUrls.MY_SHIFT_LIST, params, UiHelper.md5Sign(params),
-                      object : HttpCallback {
+                      object : HttpCallback() {
                           override fun onData(jsonString: String) {
                               Logger.debug("applog", "返回的我的班次：$jsonString")
                               // Only event code 100 counts as success. Any other code shows the

@@ -61,7 +61,7 @@ class QuestionBankCollectionTKActivity : DownloadBaseActivity() {
         params["page"] = pageNumber.toString()
         this.shijuanId = shijuanId
         HttpManager.getInstance().postWithSign(activity, ApiUrls.COLLECT_QUESTION_LIST, params, UiHelper.md5Sign(params),
-                      object : HttpCallback {
+                      object : HttpCallback() {
                           override fun onData(jsonString: String) {
                               Logger.debug("applog", "我的收藏-题库：$jsonString")
                               if (DeviceUtils.parseEventCode(jsonString) == 100) {

@@ -70,7 +70,7 @@ class StudentPayCostDetailsTKActivity: DownloadBaseActivity() {
         // go in before this call.
         HttpManager.getInstance().postWithSign(
             mActivity, Urls.STUDENT_PAY_COST_DETAILS, map, UiHelper.md5Sign(map),
-            object : HttpCallback {
+            object : HttpCallback() {
                 override fun onData(data: String?) {
                     Logger.d("yxs", "学员缴费详情返回：$data")
                     // Only code 100 fills the page. Any other code, including a null response,

@@ -69,7 +69,7 @@ class UpdatePwdTKActivity : DownloadBaseActivity() {
         // call.
         HttpManager.getInstance().postWithSign(
             mActivity, Urls.UPDATE_PWD, paramsMap, UiHelper.md5Sign(paramsMap),
-            object : HttpCallback {
+            object : HttpCallback() {
                 override fun onData(data: String?) {
                     Logger.d("yxs", "修改密码返回：$data")
                     if (YxsUtils.getCode(data) == 100) {

@@ -230,7 +230,7 @@ class LoginTKActivity : DownloadBaseActivity() {
             ApiUrls.LOGIN,
             map,
             SignUtils.md5Sign(map),
-            object : HttpCallback {
+            object : HttpCallback() {
                 override fun onData(jsonObject: String) {
                     Logger.debug("yxs", "登录返回：$jsonObject")
                     "登录返回：$jsonObject"

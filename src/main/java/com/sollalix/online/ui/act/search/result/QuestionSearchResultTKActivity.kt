@@ -88,7 +88,7 @@ class QuestionSearchResultTKActivity : DownloadBaseActivity() {
         Logger.b("yxs", "题库热搜结果使用数据：$params")
         // The signature covers params, so every key must be added before md5Sign runs.
         HttpManager.getInstance().postWithSign(mActivity, ApiUrls.SEARCH_QUESTION_RESULT_TK, params, UiHelper.md5Sign(params),
-                object : HttpCallback {
+                object : HttpCallback() {
                     override fun onData(bean: String) {
                         Logger.b("yxs", "题库页热搜结果返回：$bean")
                         val data = DeviceUtils.fromJson2(bean, SearchQuestionResultTKBean::class.java) as SearchQuestionResultTKBean
