@@ -27,7 +27,7 @@ public final class ClassDetailsViewModel extends ViewModel {
         progress = new MutableLiveData();
         selectedIndex = new MutableLiveData<>();
         directions = new MutableLiveData();
-        comments = new  o();
+        comments = new  MutableLiveData();
         this.classDetails = new MutableLiveData();
 
         // Seed values: selection is "-1,-1" (two comma-separated indexes), progress is "0", and
