@@ -28,6 +28,7 @@ import com.sollalix.online.utils.ui.getStringText
 import com.sollalix.online.utils.ui.setGone as gone
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVisible as visible
+
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -229,7 +230,7 @@ class LoginTKActivity : DownloadBaseActivity() {
             ApiUrls.LOGIN,
             map,
             SignUtils.md5Sign(map),
-            object : HttpCallback {
+            object : HttpCallback() {
                 override fun onData(jsonObject: String) {
                     Logger.debug("yxs", "登录返回：$jsonObject")
                     "登录返回：$jsonObject"

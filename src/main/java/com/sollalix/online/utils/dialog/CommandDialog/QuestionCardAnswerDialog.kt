@@ -167,7 +167,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
                 (activity as QuestionStudyTKActivity?)?.setProgressText(mMessageEvent.obj.toString(), questionBean?.ztnum)
                 com.socks.library.KLog.d("yxs", "弹窗Dialog收到消息：" + mMessageEvent.obj)
                 view?.findViewById<TextView>(R.id.Dialog_Question_Answer_TvSum)?.text = mMessageEvent.obj.toString() + "/" + questionBean?.ztnum
-                currentNumber = mMessageEvent.obj as Int
+                currentNumber = mMessageEvent.obj.toString().toInt()
             }
         }
     }
@@ -200,7 +200,7 @@ class QuestionCardAnswerDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<SwitchSlideTKViewPager>(R.id.Dialog_Question_Answer_Pager).noScroll = false
+        view.findViewById<SwitchSlideTKViewPager>(R.id.Dialog_Question_Answer_Pager).setNoScroll(false)
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_Error).gone()
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_Success).gone()
         view.findViewById<TextView>(R.id.Dialog_Question_Answer_TvSum).text = ("$currentNumber/${questionBean?.ztnum}")
