@@ -120,6 +120,8 @@ object UiHelper {
      * @param ids 需要隐藏的view，和空布局互相切换
      * @param text 空布局显示文字
      */
+    fun showEmptyView(activity: Activity, view: View, id: Int, text: String, resId: Int) = showEmptyView(activity, view, intArrayOf(id), text, resId)
+
     fun showEmptyView(activity: Activity, view: View, ids: IntArray, text: String, resId: Int) {
         if (view is ViewGroup) {
             val inflater = LayoutInflater.from(activity);
@@ -216,6 +218,8 @@ object UiHelper {
      * @param view 内容父布局
      * @param ids 需要隐藏的view，和空布局互相切换
      */
+    fun hideEmptyView(activity: Activity, view: View, id: Int) = hideEmptyView(activity, view, intArrayOf(id))
+
     fun hideEmptyView(activity: Activity, view: View, ids: IntArray) {
         if (view is ViewGroup) {
             val inflater = LayoutInflater.from(activity);

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
   protected Activity activity, mActivity;
   protected View rootView; //缓存的根视图
   public boolean isResumed = false; //当前是否处于可见状态
-  protected WaitDialog titleBar;
+  protected WaitDialog loadingDialog;
   protected boolean isViewCreated = false;//视图是否已创建
 
   protected abstract int getLayoutId(); //获取当前layoutId
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
-    // Refreshed on every view creation, but titleBar is only built on the first inflate, bound to
+    // Refreshed on every view creation, but loadingDialog is only built on the first inflate, bound to
     // the activity at that time.
     mActivity = activity = getActivity();
     onBeforeCreateView();
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
     // a view can have only one parent.
     if (rootView == null) {
       rootView = inflater.inflate(getLayoutId(), container, false);
-      titleBar = new WaitDialog(activity, ThemeIds.themeId);
+      loadingDialog = new WaitDialog(activity, ThemeIds.themeId);
     } else {
       final ViewGroup parent = (ViewGroup) rootView.getParent();
       if (parent != null) {

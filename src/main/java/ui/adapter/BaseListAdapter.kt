@@ -66,7 +66,7 @@ abstract class BaseListAdapter<L>(list: List<L>) :
 
     open fun getItemList(): List<L> = items
 
-    open fun isEmpty2(): Boolean {
+    open fun isEmpty(): Boolean {
         return items.isEmpty()
     }
 

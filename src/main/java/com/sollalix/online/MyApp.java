@@ -73,8 +73,8 @@ public class MyApp extends androidx.multidex.MultiDexApplication {
         initJPush();
         initBugly();
         // The window flag is restored and the lifecycle callbacks are registered last. This way
-        // the first onActivityStarted sees the restored flag and an already initialised AppHelper.
-        l.k();
+        // the first onActivityStarted sees the restored flag and an already initialised AppHelper
+        // (initUmeng above is its first use).
         restoreShowWindowFlag();
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }

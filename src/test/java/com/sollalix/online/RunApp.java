@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
- * Boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
+ * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
  * click ID | type ID TEXT | back | open CLASS [k=v ...] | wait MS | shot FILE.png | quit
  */
 public final class RunApp {
@@ -48,6 +48,7 @@ public final class RunApp {
 
         @Test
         public void launch() throws Exception {
+            TestServer.start();
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) System.out.println("no LAUNCHER activity in the manifest yet");

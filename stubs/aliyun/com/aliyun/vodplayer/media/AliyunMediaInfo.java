@@ -7,6 +7,7 @@ import java.util.List;
 public class AliyunMediaInfo {
     private final String videoId, title;
     private final List<String> qualities;
+    int duration;
 
     AliyunMediaInfo(String videoId, String title, String quality) {
         this.videoId = videoId;
@@ -20,6 +21,11 @@ public class AliyunMediaInfo {
 
     public String getTitle() {
         return title;
+    }
+
+    /** Length in ms, known once the player is prepared. */
+    public int getDuration() {
+        return duration;
     }
 
     public List<String> getQualities() {

@@ -57,6 +57,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         mp.setOnPreparedListener(p -> {
             state = PlayerState.Prepared;
             if (loadingListener != null) loadingListener.onLoadEnd();
+            if (mediaInfo != null) mediaInfo.duration = mp.getDuration();
             if (preparedListener != null) preparedListener.onPrepared();
         });
         mp.setOnCompletionListener(p -> {

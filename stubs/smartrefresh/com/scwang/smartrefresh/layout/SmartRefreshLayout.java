@@ -78,6 +78,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     public RefreshState getState() { return state; }
 
+    public boolean isLoading() { return state == RefreshState.Loading; }
+
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
         state = RefreshState.Refreshing;

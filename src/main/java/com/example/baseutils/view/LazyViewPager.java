@@ -28,6 +28,11 @@ public class LazyViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /** 切换到指定页 */
+    public void selectPage(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
+
     /** 设置唯一的页面切换回调，替换之前设置的 */
     public void setOnPageChangeListener(final OnPageChangeListener listener) {
         if (bridge != null) removeOnPageChangeListener(bridge);

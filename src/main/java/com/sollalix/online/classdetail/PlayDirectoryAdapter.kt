@@ -234,7 +234,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
             // 删除子项后更新数据
             val arrayList = mutableListOf<KcmlBean>()
             arrayList.addAll(items)
-            (context as ALiPlayTKActivity).viewModel.directoryList.l(arrayList)
+            (context as ALiPlayTKActivity).viewModel.directoryList.setValue(arrayList)
         }
     }
 
@@ -254,7 +254,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
         // nowPlay stores "id,pos" and is written only when the value changes, which avoids
         // re-emitting an equal value.
         if (e != "$nid,$pos"){
-            (context as ALiPlayTKActivity).viewModel.nowPlay.l("$nid,$pos")
+            (context as ALiPlayTKActivity).viewModel.nowPlay.setValue("$nid,$pos")
         }
 
         // 更新当前播放项
@@ -342,7 +342,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
         // list instance.
         val arrayList = mutableListOf<KcmlBean>()
         arrayList.addAll(items)
-        (context as ALiPlayTKActivity).viewModel.directoryList.l(arrayList)
+        (context as ALiPlayTKActivity).viewModel.directoryList.setValue(arrayList)
     }
 
 
@@ -356,7 +356,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
             if (indexWhere!=-1 && indexWhere<items.size) {
                 items[indexWhere].kj_favor = favor
                 updateItem(position)
-                (context as ALiPlayTKActivity).viewModel.directoryList.l(items)
+                (context as ALiPlayTKActivity).viewModel.directoryList.setValue(items)
             }
         }
     }

@@ -63,7 +63,7 @@ class PlayDirectoryAdapter2
         // The view model gets a copy, so later edits to items do not change the list it was given.
         val newList = ArrayList<ClassDetailsDirectionTKBean.KcmlBean>()
         newList.addAll(items)
-        (context as ALiPlayTKActivity).viewModel.directoryList.l(newList)
+        (context as ALiPlayTKActivity).viewModel.directoryList.setValue(newList)
     }
 
     // 辅助方法：移除子条目
@@ -78,7 +78,7 @@ class PlayDirectoryAdapter2
             //onItemDeleted
             val newList = ArrayList<ClassDetailsDirectionTKBean.KcmlBean>()
             newList.addAll(items)
-            (context as ALiPlayTKActivity).viewModel.directoryList.l(newList)
+            (context as ALiPlayTKActivity).viewModel.directoryList.setValue(newList)
         }
 
     }
@@ -287,8 +287,8 @@ class PlayDirectoryAdapter2
         notifyItemChanged(position)
         // The value is "url,position". For example, "a.mp4,5" is posted only when it differs from
         // the current value.
-        if ((context as ALiPlayTKActivity).viewModel.nowPlayInfo.e() != "$nowPlayId,$position") {
-            (context as ALiPlayTKActivity).viewModel.nowPlayInfo.l("$nowPlayId,$position")
+        if ((context as ALiPlayTKActivity).viewModel.nowPlayInfo.getValue() != "$nowPlayId,$position") {
+            (context as ALiPlayTKActivity).viewModel.nowPlayInfo.setValue("$nowPlayId,$position")
         }
         //刷新位置
         if (selectedChildPosition != -1 && selectedChildPosition < items.size) {

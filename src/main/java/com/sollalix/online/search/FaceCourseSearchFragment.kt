@@ -50,9 +50,9 @@ class FaceCourseSearchFragment : LazyFragment() {
     override fun initData() {
         // A pull reuses the current page counter, so it fetches and appends the next page rather
         // than reloading page 1.
-        Refresh.D {
+        Refresh.setOnLoadMoreListener {
             loadData()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
         adapter.setOnItemClickListener(object :
             BaseListAdapter.ItemClickListener<FaceCourseTKBean.ListBean> {

@@ -50,9 +50,9 @@ class LiveSearchFragment : LazyFragment() {
     override fun initData() {
         // The handler passes no page reset, so a pull requests the page after the last successful
         // one and appends it.
-        Refresh.D {
+        Refresh.setOnLoadMoreListener {
             loadData()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
         adapter.setOnItemClickListener(object :
             BaseListAdapter.ItemClickListener<LiveTKBean.ListBean> {

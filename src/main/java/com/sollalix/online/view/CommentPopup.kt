@@ -139,7 +139,7 @@ class CommentPopup(
 
         // Loading more requests the page held in page.
         contentView.findViewById<SmartRefreshLayout>(ViewIds.Popup_TitleRecy_Refresh)
-            .D { loadComments() }
+            .setOnLoadMoreListener { loadComments() }
 
         // 监听数据变化
         (context as ALiPlayTKActivity).viewModel.commentsTotal.observe(context as LifecycleOwner, Observer<String> { comment ->
@@ -180,7 +180,7 @@ class CommentPopup(
                         // Writing the item back and re-posting the list lets the activity's
                         // observers see the change.
                         list?.set(position, comment)
-                        (context as ALiPlayTKActivity).viewModel.commentsBean.l(list)
+                        (context as ALiPlayTKActivity).viewModel.commentsBean.setValue(list)
 
                         adapter.updateItem(position, comment, "like")
                     } else {
@@ -213,7 +213,7 @@ class CommentPopup(
                             "全部 ${response.total} 条评论"
 
                         // 更新 ViewModel 中的总数
-                        (context as ALiPlayTKActivity).viewModel.commentsTotal.l(response.total)
+                        (context as ALiPlayTKActivity).viewModel.commentsTotal.setValue(response.total)
 
                         // A non-empty page is added to the shared list, and the adapter is
                         // refilled with the whole list.

@@ -26,4 +26,9 @@ public class IdName {
     return name;
   }
 
+  /** Kotlin callers read the name as bean.string. */
+  public String getString() {
+    return name;
+  }
+
 }

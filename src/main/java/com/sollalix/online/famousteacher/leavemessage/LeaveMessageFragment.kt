@@ -52,9 +52,9 @@ class LeaveMessageFragment: LazyFragment() {
         }
 
         // 加载评论
-        Frag_TeacherDetails_Comments_Refresh.D {
+        Frag_TeacherDetails_Comments_Refresh.setOnLoadMoreListener {
             loadComments()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
 
         // 评论列表的点赞点击事件
@@ -165,14 +165,14 @@ class LeaveMessageFragment: LazyFragment() {
                         commentsAdapter.addAll(tempPageMsgList as MutableList<ClassDetailsCommentsTKBean.KcChatBean>)
                         val refreshLayout = Frag_TeacherDetails_Comments_Refresh
                         if (refreshLayout.isLoading) {
-                            refreshLayout.r(true)
+                            refreshLayout.finishLoadMore(true)
                         }
                         return
                     }
                 }
                 val refreshLayout = Frag_TeacherDetails_Comments_Refresh
                 if (refreshLayout.isLoading) {
-                    refreshLayout.r(false)
+                    refreshLayout.finishLoadMore(false)
                 }
                 if (pageIndex == 1) {
                     UiHelper.showEmptyView(mActivity, Frag_TeacherDetails_Comments_Lin, R.id.Frag_TeacherDetails_Comments_Refresh, UIUtils.getString(R.string.NoComment), R.mipmap.no_comments)

@@ -246,6 +246,7 @@ class QuestionBankFragment: LazyFragment() {
 								it.isPending() -> {
 									it.finishLoadMore(true)
 								}
+								else -> {}
 							}
 						}
 					}

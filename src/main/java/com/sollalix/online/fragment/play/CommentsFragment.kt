@@ -182,7 +182,7 @@ class CommentsFragment : BaseContentViewFragment() {
                             (mActivity as ALiPlayTKActivity).viewModel.commentsBean.value?.addAll(bean.kc_chat)
 
                             (mActivity as ALiPlayTKActivity).viewModel.commentsTotal
-                                .l(bean.total)
+                                .setValue(bean.total)
                             // The adapter shows the whole list held by the view model, including
                             // any comments already there before this page.
                             adapter.replaceAll((mActivity as ALiPlayTKActivity).viewModel.commentsBean.value!!)

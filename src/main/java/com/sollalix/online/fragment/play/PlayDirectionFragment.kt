@@ -358,7 +358,7 @@ class PlayDirectionFragment : BaseContentViewFragment() {
                         val bean =
                             DeviceUtils.fromJson(json, ClassDetailsDirectionTKBean::class.java) as ClassDetailsDirectionTKBean
                         setLoaded(true)
-                        (mActivity as ALiPlayTKActivity).viewModel.directoryList.l(bean.kcml)
+                        (mActivity as ALiPlayTKActivity).viewModel.directoryList.setValue(bean.kcml)
 
                         val items = bean.kcml
                         // Default-open chapters are expanded before auto-play so the computed

@@ -268,7 +268,7 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
         if (bundle != null) {
             // Clears the fragment manager's back stack inclusively, so no stale fragment
             // transactions survive recreation.
-            manager.H0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
 
         // Runs after the first layout pass so both heights are measured. mFragments is only

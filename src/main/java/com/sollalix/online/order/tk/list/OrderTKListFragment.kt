@@ -44,9 +44,9 @@ class OrderTKListFragment : LazyFragment() {
     var lastChoosePosition = -1
 
     override fun initData() {
-        Refresh.D {
+        Refresh.setOnLoadMoreListener {
             requestOrders()
-            it.a(2000)
+            it.finishLoadMore(2000)
 
         }
         adapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<MyOrderTKBean.ListBean> {

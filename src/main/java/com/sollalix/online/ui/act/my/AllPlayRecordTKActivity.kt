@@ -68,14 +68,14 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
                     }
                     if (oldAdapter.items.isEmpty()) Act_PlayRecord_EarlierText.setGone() else Act_PlayRecord_EarlierText.setVisible()
                     if (Act_PlayRecord_Refresh.isVisible()) {
-                        Act_PlayRecord_Refresh.r(true)
+                        Act_PlayRecord_Refresh.finishLoadMore(true)
                     }
                     // Advancing only here means the next load after a success asks for the
                     // following page.
                     pageIndex    ++
                 } else {
                     if (Act_PlayRecord_Refresh.isVisible()) {
-                        Act_PlayRecord_Refresh.r(false)
+                        Act_PlayRecord_Refresh.finishLoadMore(false)
                     }
                     // The empty page appears only when the first page fails. A later failure keeps
                     // the records already shown.
@@ -94,9 +94,9 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
 
     override fun initData() {
         // Each trigger loads pageIndex, which already points past the last page that loaded.
-        Act_PlayRecord_Refresh.D {
+        Act_PlayRecord_Refresh.setOnLoadMoreListener {
             loadRecords()
-            it.a(2000)
+            it.finishLoadMore(2000)
         }
         recentAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<PlayRecordTKBean.ListBean> {
             override fun onItemUpdate(it: PlayRecordTKBean.ListBean, position: Int) {
@@ -119,7 +119,7 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
     override fun initParams(bundle: Bundle?) {
         AppHelper.setTitleWithBackDefault(activity, ResourceUtils.getString2(R.string.play_record))
 
-        Act_PlayRecord_Refresh.B(false)
+        Act_PlayRecord_Refresh.setEnableRefresh(false)
         // Both adapters are lateinit. loadRecords and initData use them, so this method must run
         // before either one or access throws UninitializedPropertyAccessException.
         recentAdapter = PlayRecordAdapter(activity, ArrayList())

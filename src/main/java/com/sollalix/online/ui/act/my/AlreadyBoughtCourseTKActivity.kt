@@ -131,8 +131,8 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
                 val nestedScrollView=findViewById<JudgeNestedScrollView>(ViewIds.Act_MyCourse_Scroll)
                 // 先滚一点
                 nestedScrollView.scrollBy(0, 1)
-                nestedScrollView.m(position)
-                nestedScrollView.H(0, position)
+                nestedScrollView.fling(position)
+                nestedScrollView.smoothScrollTo(0, position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
