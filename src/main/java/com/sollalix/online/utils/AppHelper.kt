@@ -53,9 +53,9 @@ object AppHelper {
 
     private fun msg(s: String) = json(s).optString("msg")
 
-    private fun versionCode(context: Context): Int = try {
-        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-    } catch (e: Exception) { 0 }
+    private fun versionName(context: Context): String = try {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    } catch (e: Exception) { "" }
 
     // ---------- 标题栏 (yxstitle_*) ----------
     /** 标题栏控件按名字查找（yxstitle_Back / _Title / _RightImage / _TvRight），页面没有时为 null */
@@ -210,23 +210,34 @@ object AppHelper {
         }
     }
 
-    /** 有新版本时提示下载，否则执行 [onLatest] */
+    /** 有新版本（data.version 高于本机 versionName）时提示下载，否则执行 [onLatest] */
     fun checkAppVersion(activity: Activity, onLatest: () -> Unit) {
         val map = buildUserMap()
-        map["version"] = versionCode(activity).toString()
+        map["version"] = versionName(activity)
         map["platform"] = "android"
         post(ApiUrls.APP_VERSION, map) {
             val data = json(it).optJSONObject("data")
-            if (!ok(it) || data == null || data.optInt("version_code") <= versionCode(activity)) {
+            if (!ok(it) || data == null || !newer(data.optString("version"), versionName(activity))) {
                 onLatest(); return@post
             }
             if (activity.isFinishing) return@post
-            AlertDialog.Builder(activity).setTitle("发现新版本 " + data.optString("version_name"))
+            AlertDialog.Builder(activity).setTitle("发现新版本 " + data.optString("version"))
                 .setMessage(data.optString("content"))
                 .setNegativeButton("以后再说", null)
                 .setPositiveButton("立即更新") { _, _ -> ApkUpdater.getInstance().download(data.optString("url"), activity) }
                 .show()
         }
+    }
+
+    /** 逐段比较 "1.2.10" 这样的版本号 */
+    private fun newer(remote: String, local: String): Boolean {
+        val r = remote.split(".").map { it.toIntOrNull() ?: 0 }
+        val l = local.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(r.size, l.size)) {
+            val d = r.getOrElse(i) { 0 } - l.getOrElse(i) { 0 }
+            if (d != 0) return d > 0
+        }
+        return false
     }
 
     /** 活动图标与颜色，缓存供设置页保留 */
@@ -239,13 +250,13 @@ object AppHelper {
         }
     }
 
-    /** 启动页广告：保存类型与地址，返回地址供预下载 */
+    /** 启动页广告：保存类型（is_video 为 "1" 时是视频）与地址，返回地址供预下载 */
     fun fetchSplashInfo(onLoaded: (String) -> Unit) {
         post(api("splash")) {
             val data = json(it).optJSONObject("data")
             if (!ok(it) || data == null) return@post
             val url = data.optString("url")
-            AppPrefs.putBoolean2("splash_type", data.optString("type") == "1")
+            AppPrefs.putBoolean2("splash_type", data.optString("is_video") == "1")
             AppPrefs.putString2("splash_url", url)
             if (url.isNotEmpty()) onLoaded(url)
         }
@@ -274,7 +285,7 @@ object AppHelper {
         val map = buildUserMap()
         map["phone_lx"] = Build.BRAND + " " + Build.MODEL
         map["phone_version"] = Build.VERSION.SDK_INT.toString()
-        map["version"] = versionCode(activity).toString()
+        map["version"] = versionName(activity)
         post(api("device_info"), map) {}
     }
 
