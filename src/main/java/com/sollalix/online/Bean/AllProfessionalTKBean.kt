@@ -30,7 +30,7 @@ class AllProfessionalTKBean {
         /**
          * Each call builds a new Gson, and malformed JSON throws.
          */
-        fun objectFromData(str: String): AllProfessionalTKBean {
+        fun objectFromData(str: String?): AllProfessionalTKBean {
             return Gson().fromJson<AllProfessionalTKBean>(str, AllProfessionalTKBean::class.java)
         }
     }

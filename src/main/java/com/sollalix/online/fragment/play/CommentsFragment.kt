@@ -219,7 +219,7 @@ class CommentsFragment : BaseContentViewFragment() {
     /**
      * 显示评论
      */
-    fun showComments(data: MutableList<ClassDetailsCommentsTKBean.KcChatBean>?) {
+    fun showComments(data: List<ClassDetailsCommentsTKBean.KcChatBean>?) {
         // The list view below is reached through the layout, so nothing is done before the view
         // exists.
         if (!isViewCreated) {
