@@ -246,6 +246,7 @@ class QuestionBankFragment: LazyFragment() {
 								it.isPending() -> {
 									it.r(true)
 								}
+								else -> {}
 							}
 						}
 					}
