@@ -17,6 +17,7 @@ import app.device.UiHelper
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo
 import com.sollalix.online.Bean.AllProfessionalTKBean
 import com.sollalix.online.Bean.SubjectClassTKBean
+import com.sollalix.online.R
 import com.sollalix.online.database.RecommendDao
 import com.sollalix.online.home.recommend.HomeRecommendFragment
 import com.sollalix.online.home.recommend.RecommendTabFragment
@@ -58,15 +59,12 @@ object AppHelper {
     } catch (e: Exception) { "" }
 
     // ---------- 标题栏 (yxstitle_*) ----------
-    /** 标题栏控件按名字查找（yxstitle_Back / _Title / _RightImage / _TvRight），页面没有时为 null */
-    private fun <T : View> bar(activity: Activity, name: String): T? {
-        val id = activity.resources.getIdentifier("yxstitle_$name", "id", activity.packageName)
-        return if (id == 0) null else activity.findViewById(id)
-    }
+    /** 标题栏控件（include_title 中的 yxstitle_*），页面没有时为 null */
+    private fun <T : View> bar(activity: Activity, id: Int): T? = activity.findViewById(id)
 
     fun setTitleWithBack(activity: Activity, title: String, hideBack: Boolean = false) {
         setTitleWithBackClick(activity, title, null)
-        if (hideBack) bar<View>(activity, "Back")?.visibility = View.GONE
+        if (hideBack) bar<View>(activity, R.id.yxstitle_Back)?.visibility = View.GONE
     }
 
     fun setTitleWithBackDefault(activity: Activity, title: String) = setTitleWithBack(activity, title)
@@ -74,7 +72,7 @@ object AppHelper {
     /** 返回键执行 [onBack]，为空时关闭页面 */
     fun setTitleWithBackClick(activity: Activity, title: String, onBack: (() -> Unit)? = null) {
         setTitleStyle(activity, title)
-        bar<View>(activity, "Back")?.apply {
+        bar<View>(activity, R.id.yxstitle_Back)?.apply {
             visibility = View.VISIBLE
             setOnClickListener { if (onBack != null) onBack() else activity.finish() }
         }
@@ -85,12 +83,12 @@ object AppHelper {
 
     fun setTitleStyle(activity: Activity, title: String) {
         activity.title = title
-        bar<TextView>(activity, "Title")?.text = title
+        bar<TextView>(activity, R.id.yxstitle_Title)?.text = title
     }
 
     /** 资源为 0 时隐藏右侧图标 */
     fun setRightImage(activity: Activity, res: Int) {
-        bar<ImageView>(activity, "RightImage")?.apply {
+        bar<ImageView>(activity, R.id.yxstitle_RightImage)?.apply {
             if (res == 0) visibility = View.GONE else { setImageResource(res); visibility = View.VISIBLE }
         }
     }
@@ -98,19 +96,19 @@ object AppHelper {
     /** 点击时把右侧图标交给 [click]，以便切换图片 */
     fun setRightImageWithClick(activity: Activity, res: Int, click: (ImageView?) -> Unit) {
         setRightImage(activity, res)
-        val image = bar<ImageView>(activity, "RightImage")
+        val image = bar<ImageView>(activity, R.id.yxstitle_RightImage)
         image?.setOnClickListener { click(image) }
     }
 
     fun setRightImageClick(activity: Activity, res: Int, click: (ImageView?) -> Unit) = setRightImageWithClick(activity, res, click)
 
     fun setRightTextColorDefault(activity: Activity, text: String) {
-        bar<TextView>(activity, "TvRight")?.apply { this.text = text; visibility = View.VISIBLE }
+        bar<TextView>(activity, R.id.yxstitle_TvRight)?.apply { this.text = text; visibility = View.VISIBLE }
     }
 
     fun setRightTextDefault(activity: Activity, text: String, click: () -> Unit) {
         setRightTextColorDefault(activity, text)
-        bar<View>(activity, "TvRight")?.setOnClickListener { click() }
+        bar<View>(activity, R.id.yxstitle_TvRight)?.setOnClickListener { click() }
     }
 
     // ---------- 登录信息 ----------
