@@ -2,7 +2,7 @@ package com.sollalix.online.listener;
 
 import android.view.View;
 
-import com.vondear.rxtools.view.RxToast;
+import com.vondear.rxtools.view.e_2;
 import com.sollalix.online.R;
 
 import app.device.AppUtils;
@@ -21,7 +21,7 @@ public abstract class ClickListener implements View.OnClickListener {
         // 防止重复点击
         if (AppUtils.isFastClick()) {
             // The click is dropped after this call, so onSingleClick is not reached.
-            RxToast.info(ResourceUtils.getString2(R.string.Double_Click));
+            e_2.g(ResourceUtils.getString2(R.string.Double_Click));
             return;
         }
         onSingleClick(v);

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.vondear.rxtools.view.RxToast;
+import com.vondear.rxtools.view.e_2;
 import com.sollalix.online.R;
 import com.sollalix.online.ui.act.pay.OrderConfirmTKActivity;
 import com.sollalix.online.utils.AppHelper;
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 // 0, -1 and -2 are the SDK's success, general error and user-cancel codes.
                 case 0:
-                    RxToast.success("支付成功");
+                    e_2.m("支付成功");
                     Intent paySuccessIntent = new Intent(OrderConfirmTKActivity.Companion.getAction());
                     // setPackage limits the broadcast to receivers inside this app.
                     paySuccessIntent.setPackage(getPackageName());
@@ -57,11 +57,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
 
                 case -1:
-                    RxToast.error( resp.errCode + "   " + resp.errStr);
+                    e_2.d( resp.errCode + "   " + resp.errStr);
                     break;
 
                 case -2:
-                    RxToast.error( "支付取消");
+                    e_2.d( "支付取消");
                     break;
 
                 // Other codes return before finish, so the screen stays open. Results of other

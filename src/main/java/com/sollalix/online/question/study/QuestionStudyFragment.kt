@@ -28,7 +28,7 @@ import com.sollalix.online.utils.ui.setHorizontalManager
 import com.sollalix.online.utils.ui.setOnDoubleClickListener
 import com.sollalix.online.utils.ui.setVerticalManager
 import com.sollalix.online.utils.ui.setVisible as visible
-import com.vondear.rxtools.view.RxToast
+import com.vondear.rxtools.view.e_2
 import d.e.app.annotation.ScreenLayout
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
@@ -382,7 +382,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
                     }
 
                     else -> {
-                        RxToast.error(DeviceUtils.getJsonMsg(json))
+                        e_2.d(DeviceUtils.getJsonMsg(json))
                     }
                 }
             }

@@ -108,7 +108,7 @@ class TabChooseSubjectsTkActivity : DownloadBaseActivity() {
         // 点击保存数据
         yxstitle_TvRight.setOnClickListener {
             // Shows the selected positions, then opens the home main page.
-            RxToast.showToast(selectedIds.toString() + "您保存的数据")
+            RxToast.k(selectedIds.toString() + "您保存的数据")
             PageNavigator.startMain(mActivity, true)
         }
     }

@@ -3,7 +3,7 @@ package com.sollalix.online.ui.act.my
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import com.vondear.rxtools.view.RxToast
+import com.vondear.rxtools.view.e_2
 import com.sollalix.online.R
 import com.sollalix.online.ViewIds
 import com.sollalix.online.base.DownloadBaseActivity
@@ -51,7 +51,7 @@ class UpdatePwdTKActivity : DownloadBaseActivity() {
                 //修改密码操作
                 requestChangePassword(oldPwd, newPwd)
             } else {
-                RxToast.info(msg)
+                e_2.g(msg)
             }
         }
     }
@@ -77,12 +77,12 @@ class UpdatePwdTKActivity : DownloadBaseActivity() {
                         // the login page.
                         LogoutHelper.logout2(helper)
                         appManager.finishActivity(SettingTKActivity::class.java.name)
-                        RxToast.success(UIUtils.getString(R.string.update_Success))
+                        e_2.m(UIUtils.getString(R.string.update_Success))
                         PageNavigator.startLogin(mActivity, true)
                     } else {
                         // On failure the server's message is shown and the typed fields stay as
                         // they are.
-                        RxToast.error(YxsUtils.getErrorMessage(data))
+                        e_2.d(YxsUtils.getErrorMessage(data))
                     }
                 }
             })
