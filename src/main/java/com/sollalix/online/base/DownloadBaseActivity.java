@@ -166,7 +166,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
     //关闭数据库
     protected void closeCaches(){
         // Called from onDestroy to release each DAO singleton.
-        DownloadDao.getInstance(activity).release();
+        DownloadDao.getInstance(activity).close();
         DownloadTwoDao.getInstance(activity).release();
         SearchRecordDao.getInstance(activity).close();
         PlayProgressDao.getInstance(activity).release();
@@ -193,7 +193,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
             if (mediaInfo.getTitle().length() > 2 && mediaInfo.getTitle().substring(0, 2).equals("片头")) {
                 downloadManager.addDownloadMedia(mediaInfo);
                 prepareDownload(mediaInfo.getVid(), "标题不能为空？");
-                DownloadDao.getInstance(activity).insertVideo("", "999", mediaInfo.getSavePath(), mediaInfo.getVid());
+                DownloadDao.getInstance(activity).insertCover("", "999", mediaInfo.getSavePath(), mediaInfo.getVid());
             } else {
                 downloadManager.addDownloadMedia(mediaInfo);
                 prepareDownload(mediaInfo.getVid(), mediaInfo.getTitle());//添加至下载盘
@@ -202,7 +202,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
                 // Drops the last two characters of the size text before parsing. "12.34MB" becomes
                 // 12.34, then it is rounded to 1 place.
                 DownloadTwoDao.getInstance(activity).updateSize(mediaInfo.getVid(), DeviceUtils.roundDouble(Double.parseDouble(path.substring(0, path.length() - 2)), 1) + "");//保存视频大小
-                DownloadTwoDao.getInstance(activity).updatePath(mediaInfo.getVid(), mediaInfo.getSavePath());//下载路径刷新
+                DownloadTwoDao.getInstance(activity).updateSavePath(mediaInfo.getVid(), mediaInfo.getSavePath());//下载路径刷新
                 // Class title, cover and id come from preferences and default to "" when unset.
                 DownloadDao.getInstance(activity).insertClass(AppPrefs.INSTANCE.getString3("play_details_class_title", ""), AppPrefs.INSTANCE.getString3("play_details_class_cover", ""), AppPrefs.INSTANCE.getString3("play_details_class_id", ""));//存储标题
             }
@@ -289,7 +289,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
         } else {
             // A null title is treated like a "片头" entry here, so only DownloadDao is touched.
             if (mediaInfo.getTitle() == null || (mediaInfo.getTitle().length() > 2 && mediaInfo.getTitle().substring(0, 2).equals("片头"))) {
-                DownloadDao.getInstance(activity).deleteVideo(mediaInfo.getVid());
+                DownloadDao.getInstance(activity).deleteFailedByUser(mediaInfo.getVid());
             } else {
                 e_2.d(message);
                 DownloadTwoDao.getInstance(activity).removeDownload(mediaInfo.getVid());
@@ -329,7 +329,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
         Logger.log("yxs", "下载完成：" + getClass().getName() + "----" + mediaInfo.getTitle() + "--" + mediaInfo.getVid());
         if (mediaInfo.getTitle().length() > 2 && mediaInfo.getTitle().substring(0, 2).equals("片头")) {
             // Changes the "999" flag written in onPrepared to "998".
-            DownloadDao.getInstance(activity).updateFlag(mediaInfo.getVid(),"998");
+            DownloadDao.getInstance(activity).updateCover(mediaInfo.getVid(),"998");
         } else {
             // With no DownloadTwoDao row for the vid, the file is deleted only when "sd_write" is
             // true. Otherwise it stays on disk.
