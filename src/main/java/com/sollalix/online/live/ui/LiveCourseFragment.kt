@@ -116,7 +116,7 @@ class LiveCourseFragment : LazyFragment() {
      */
     override fun onUserVisible() {
         Logger.d("dev", "子类看到了canLoadData")
-        if (lastProjectId!= AppPrefs.getString("home_choose_project_id", "")||adapter.isEmpty2()) {
+        if (lastProjectId!= AppPrefs.getString("home_choose_project_id", "")||adapter.isEmpty()) {
             page = 1
             loadCourseList()
         }

@@ -109,7 +109,7 @@ class LivePlaybackFragment : LazyFragment() {
      */
     override fun onUserVisible() {
         //判断当前的项目ID与上次刷新的ID是否匹配，或者数据集为空，如果是则刷新
-        if (lastProjectId!= AppPrefs.getString("home_choose_project_id", "")||adapter.isEmpty2()) {
+        if (lastProjectId!= AppPrefs.getString("home_choose_project_id", "")||adapter.isEmpty()) {
             page = 1
             loadPlaybackList()
             //更新记录的项目ID
