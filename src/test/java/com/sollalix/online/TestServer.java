@@ -37,6 +37,16 @@ public final class TestServer {
     System.setProperty("server.started", url());
   }
 
+  /** Runs the main looper until done holds (replies arrive on it from OkHttp's threads), 10 s at most. */
+  public static void await(java.util.function.BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      org.robolectric.shadows.ShadowLooper.idleMainLooper();
+      try { Thread.sleep(20); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+    }
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+  }
+
   /** The SMS code the server last sent to a phone (the stand-in sends no SMS). */
   public static String smsCode(String phone) {
     return System.getProperty("server.sms." + phone);
