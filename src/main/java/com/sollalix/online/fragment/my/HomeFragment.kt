@@ -61,7 +61,7 @@ class HomeFragment : BaseContentViewFragment() {
     /**
      * Assigned only on a 100 response, before fragmentAdapter is first touched at setAdapter.
      */
-    lateinit var mFragments: List<Fragment>
+    lateinit var mFragments: MutableList<Fragment>
     private var needsRefresh: Boolean = false
 
     /**
