@@ -86,7 +86,7 @@ class GroupChatAdapter(
 
         // 设置点击监听
         itemView.setOnDoubleClickListener {
-            onItemClickListener?.onItemClick(bean, position)
+            listener?.onItemClick(bean, position)
         }
     }
 

@@ -111,7 +111,7 @@ class ClassPayDialog : DialogFragment() {
     }
 
     private fun postOrder(classId: String) {
-        val params: MutableMap<String, String?> = AppUtils.buildUserMap()
+        val params: MutableMap<String, String> = AppUtils.buildUserMap()
         // The field holds the class id, while the parameter carries the major id or the
         // comma-joined list of them.
         params["class_id"] = this.classId

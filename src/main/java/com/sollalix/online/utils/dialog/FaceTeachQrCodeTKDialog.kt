@@ -80,7 +80,7 @@ class FaceTeachQrCodeTKDialog(private val ctx: Context) : AlertDialog(ctx, R.sty
                         RxImageTool.showBigImageView(context, temp)
                     })
             }
-        }).execute()
+        }).start()
 
 
     }

@@ -23,6 +23,8 @@ class UserSignatureTKDialog(ctx: Context) : AlertDialog(ctx, R.style.CustomDialo
      */
     val bitmaps = HashMap<Int, Bitmap>()
     var currentIndex = 0
+    // AppCompat marks findViewById nullable; the dialog's views are always in its layout.
+    override fun <T : android.view.View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     private fun checkAllSigned(): Int {
         // Returns 1 once the stored count equals name.length - 1, e.g. two bitmaps for a

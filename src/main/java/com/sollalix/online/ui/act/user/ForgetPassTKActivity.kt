@@ -109,7 +109,7 @@ class ForgetPassTKActivity : DownloadBaseActivity() {
                     lat = "$latitude"
                 }
             }
-        ).requestLocation()
+        ).start()
     }
 
     private fun sendResetPassword(phone: String, code: String, pwd: String, confirmPwd: String) {
