@@ -23,7 +23,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 class MyOrderTKActivity : DownloadBaseActivity() {
     private val fragments: MutableList<Fragment> = ArrayList()
     private val tabTitles = listOf<String>("全部", "待付款", "已付款")
-    val orders: MutableList<MyOrderTKBean.ListBean> = ArrayList()
+    @JvmField val orders: MutableList<MyOrderTKBean.ListBean> = ArrayList()
     /**
      * Created on first use, which is the attach call in initParams, so onDestroy unbinds that same
      * instance.
