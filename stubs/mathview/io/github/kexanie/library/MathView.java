@@ -15,6 +15,9 @@ public class MathView extends WebView {
 
     public String getText() { return text; }
 
+    // Called once (MyQuestionCollectAdapter) with true; what the flag selects is not known from that caller, so it changes nothing here.
+    public void setBool(boolean flag) { }
+
     public void setText(String text) {
         this.text = text == null ? "" : text;
         loadDataWithBaseURL(null, "<html><body>" + this.text + "</body></html>", "text/html", "utf-8", null);
