@@ -55,12 +55,12 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
                     UiHelper.hideEmptyPage(mActivity, intArrayOf(R.id.Act_PlayRecord_Refresh))
                     val recordBean = DeviceUtils.fromJson(data, LiveRecordTKBean::class.java) as LiveRecordTKBean
                     // is_last "1" goes to the recent list, "0" to the earlier list
-                    val recentRecords = recordBean.list.filter { rec: LiveRecordTKBean.ListBean -> rec.is_last == "1" } as MutableList<LiveTKBean.ListBean>
+                    val recentRecords = recordBean.list.filter { rec: LiveRecordTKBean.ListBean -> rec.is_last == "1" } as MutableList<LiveRecordTKBean.ListBean>
                     if (recentRecords.isNotEmpty()) {
                         mLiveAdapter.appendRecords(recentRecords)
                     }
                     // Records whose is_last is neither "1" nor "0" are put in neither list.
-                    val earlierList = recordBean.list.filter { it: LiveRecordTKBean.ListBean -> it.is_last == "0" } as MutableList<LiveTKBean.ListBean>
+                    val earlierList = recordBean.list.filter { it: LiveRecordTKBean.ListBean -> it.is_last == "0" } as MutableList<LiveRecordTKBean.ListBean>
                     if (earlierList.isNotEmpty()) mOldALivedapter.appendRecords(earlierList)
                     // The headers follow everything loaded so far, not just this batch, so a later
                     // empty page never hides rows already shown.
