@@ -61,7 +61,7 @@ class HomeFragment : BaseContentViewFragment() {
     /**
      * Assigned only on a 100 response, before fragmentAdapter is first touched at setAdapter.
      */
-    lateinit var mFragments: List<Fragment>
+    lateinit var mFragments: MutableList<Fragment>
     private var needsRefresh: Boolean = false
 
     /**
@@ -83,8 +83,8 @@ class HomeFragment : BaseContentViewFragment() {
 
     // 所有专业
     private fun loadProfessionals() {
-        titleBar.showDialog()
-        titleBar.setMessage("加载中")
+        loadingDialog.showDialog()
+        loadingDialog.setMessage("加载中")
         val user = AppUtils.buildUserMap()
         // The project id chosen elsewhere scopes the list. It defaults to "1" when nothing is
         // stored.
@@ -99,7 +99,7 @@ class HomeFragment : BaseContentViewFragment() {
                     Logger.log("yxs", "请求所有专业返回：" + data)
                     // The dialog is closed before the code is checked, so every response code
                     // hides it.
-                    titleBar.dismiss()
+                    loadingDialog.dismiss()
                     // Only 100 builds tabs and pages. 999 shows the reload view, and any other
                     // code only shows the server message.
                     if (100 == DeviceUtils.parseEventCode(data)) {

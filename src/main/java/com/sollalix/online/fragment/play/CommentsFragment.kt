@@ -74,7 +74,7 @@ class CommentsFragment : BaseContentViewFragment() {
                     //举报
                     AppHelper.sendChatRequest(kcId, bean.id) { json ->
                         if (DeviceUtils.parseEventCode(json) == 100) {
-                            titleBar.dismiss()
+                            loadingDialog.dismiss()
                             RxToast.success(ResourceUtils.getString2(R.string.ReportSuccess))
                         } else {
                             RxToast.error(DeviceUtils.getJsonMsg(json))

@@ -220,7 +220,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
         viewModel.selectedIndex.observe(this) {
             findViewById<AliTKPlayView>(R.id.Activity_PlayView).selectCoursePosition(it)
         }
-        viewModel.comments.observe(this) { list: List<ClassDetailsCommentsTKBean.KcChatBean> ->
+        viewModel.comments.observe(this) { list: MutableList<ClassDetailsCommentsTKBean.KcChatBean> ->
             // 将数据传递给 Fragment 展示
             if (fragments.isNotEmpty()) {
                 // The comments page is the last entry in fragments.
