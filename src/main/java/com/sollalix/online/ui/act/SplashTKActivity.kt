@@ -290,7 +290,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         width: Int,
         height: Int,
     ) {
-        TODO("Not yet implemented")
+        player?.setSurface(android.view.Surface(surface))
     }
 
     override fun onSurfaceTextureSizeChanged(
@@ -298,15 +298,15 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         width: Int,
         height: Int,
     ) {
-        TODO("Not yet implemented")
+        Unit
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        TODO("Not yet implemented")
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
-        TODO("Not yet implemented")
+        Unit
     }
 
     /**
