@@ -43,7 +43,7 @@ class TabChooseSubjectsTkActivity : DownloadBaseActivity() {
                 // The dialog is dismissed for every response, but the list is replaced only when
                 // the event code is 100; any other code leaves the current list as it was.
                 if (DeviceUtils.parseEventCode(result) == 100) {
-                    val dataBean = AllProfessionalTKBean.objectFromData(result!!)
+                    val dataBean = AllProfessionalTKBean.objectFromData(result)
                     adapter.replaceAll(dataBean.data as MutableList<AllProfessionalTKBean.DataBean>)
                 }
             }
