@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
@@ -56,7 +58,9 @@ public class PermissionRequest {
             if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(p)) {
                 (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity) ? granted : denied).add(p);
             } else if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(p)) {
-                if (Environment.isExternalStorageManager()) {
+                // the "all files access" app op, as Environment.isExternalStorageManager() reads it
+                AppOpsManager ops = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+                if (ops.unsafeCheckOpNoThrow("android:manage_external_storage", Process.myUid(), activity.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                     granted.add(p);
                     granted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     granted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -50,6 +50,10 @@ public final class RunApp {
         public void launch() throws Exception {
             TestServer.start();
             Application app = RuntimeEnvironment.getApplication();
+            // the person at the host grants what the app asks for
+            Shadows.shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
+                    "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) System.out.println("no LAUNCHER activity in the manifest yet");
             else open(intent);
@@ -60,7 +64,9 @@ public final class RunApp {
                 try {
                     switch (w[0]) {
                         case "quit": return;
-                        case "click": find(w[1]).performClick(); break;
+                        case "click": // a person takes a moment between taps (AppUtils.isFastClick drops faster ones)
+                            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                            find(w[1]).performClick(); break;
                         case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                         case "back": top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); break;
@@ -78,7 +84,7 @@ public final class RunApp {
         }
 
         private Intent openIntent(String[] w) throws ClassNotFoundException {
-            String cls = w[1].contains(".") ? w[1] : RuntimeEnvironment.getApplication().getPackageName() + "." + w[1];
+            String cls = w[1].startsWith("com.") ? w[1] : RuntimeEnvironment.getApplication().getPackageName() + "." + w[1];
             Intent i = new Intent(RuntimeEnvironment.getApplication(), Class.forName(cls));
             for (int k = 2; k < w.length; k++) {
                 String[] kv = w[k].split("=", 2);

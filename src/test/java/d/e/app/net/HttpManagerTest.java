@@ -25,8 +25,6 @@ public class HttpManagerTest {
 
     @Before
     public void startServer() {
-        d.e.app.AppManager.init(context); // as MyApp.onCreate does
-        com.vondear.rxtools.RxTool.init(context);
         TestServer.start();
     }
 
