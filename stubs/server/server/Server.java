@@ -30,7 +30,7 @@ public final class Server {
   static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster");
   static final long MAX_SKEW = Long.getLong("server.maxSkew", 600);
 
-  final JsonObject db;
+  public final JsonObject db;
   final String host;
   final Map<String, JsonObject> users = new LinkedHashMap<>();
   final Map<String, String> sms = new HashMap<>();

@@ -25,6 +25,8 @@ public class AccountTest {
     @Before
     public void setUp() {
         TestServer.start();
+        // clicks within half a second of the last one are dropped (AppUtils.isFastClick)
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.device.AppUtils.class, "lastClickTime", 0L);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
     }
 

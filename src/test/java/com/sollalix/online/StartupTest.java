@@ -37,11 +37,18 @@ public class StartupTest {
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA");
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // clicks within a second of the last one are dropped (AppUtils.isFastClick)
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.device.AppUtils.class, "lastClickTime", 0L);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
+        // a new process: no screens or prefs left from another test
+        d.e.app.AppManager.activityStack.clear();
+        for (String key : new String[]{"first_in", "is_login", "privacy_agreement", "home_choose_project_name"}) {
+            AppPrefs.INSTANCE.remove2(key);
+        }
     }
 
     private static Intent next(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
         return i;
     }
@@ -52,7 +59,33 @@ public class StartupTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 
+    @Test
+    public void splashRoutesByFirstRunAndLogin() {
+        Activity splash = Robolectric.buildActivity(SplashTKActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(GuideTKActivity.class.getName(), next(splash).getComponent().getClassName());
 
+        AppPrefs.INSTANCE.putBoolean2("first_in", false);
+        d.e.app.AppManager.activityStack.clear(); // the app is started anew
+        splash = Robolectric.buildActivity(SplashTKActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Intent main = next(splash);
+        assertEquals(MainTKActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("splash", main.getBundleExtra("bean_name").getString("type"));
+    }
+
+    @Test
+    public void guideShowsThreePagesAndTheLastOneOpensMain() {
+        Activity guide = Robolectric.buildActivity(GuideTKActivity.class).setup().get();
+        RecyclerView pages = guide.findViewById(R.id.Act_Guide_Recy);
+        assertEquals(3, pages.getAdapter().getItemCount());
+        pages.scrollToPosition(2);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 360, 640);
+        pages.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainTKActivity.class.getName(), next(guide).getComponent().getClassName());
+    }
 
     @Test
     public void mainSwitchesItsFourTabsAndShowsTheProject() {
@@ -71,4 +104,33 @@ public class StartupTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.Act_Main_TitleLayout).getVisibility());
     }
 
+    @Test
+    public void privacyAgreementIsAskedOnFirstStartAndAgreeIsStored() {
+        Activity main = Robolectric.buildActivity(MainTKActivity.class).setup().get();
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.sollalix.online.utils.dialog.PrivacyAgreementDialog) dialog = d;
+        }
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.Dialog_Privacy_Agreement).performClick();
+        android.app.Dialog privacy = dialog;
+        TestServer.await(() -> !privacy.isShowing());
+        assertEquals("1", AppPrefs.INSTANCE.getString3("privacy_agreement", ""));
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void mainOffersTheServersNewerVersion() {
+        AppPrefs.INSTANCE.putString2("privacy_agreement", "1");
+        com.google.gson.JsonObject version = TestServer.server.db.getAsJsonObject("version");
+        version.addProperty("version", "1.0.1");
+        try {
+            Robolectric.buildActivity(MainTKActivity.class).setup();
+            TestServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+            android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("发现新版本 1.0.1", shadowOf(offer).getTitle().toString());
+        } finally {
+            version.addProperty("version", "1.0.0");
+        }
+    }
 }

@@ -26,11 +26,14 @@ public final class TestServer {
     }
   }
 
+  /** The running stand-in, for a test that changes what it serves. */
+  public static Server server;
+
   public static synchronized void start() {
     // A system property marks the start for the whole JVM, across Robolectric's class loaders.
     if (System.getProperty("server.started") != null) return;
     try {
-      Server.start(URI.create(url()).getPort(), new File("stubs/server/data.json"));
+      server = Server.start(URI.create(url()).getPort(), new File("stubs/server/data.json"));
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }
