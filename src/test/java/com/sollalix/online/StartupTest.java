@@ -120,6 +120,18 @@ public class StartupTest {
     }
 
     @Test
+    public void declinedPrivacyAgreementClosesTheApp() {
+        Activity main = Robolectric.buildActivity(MainTKActivity.class).setup().get();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.sollalix.online.utils.dialog.PrivacyAgreementDialog) {
+                d.findViewById(R.id.Dialog_Privacy_NotAgreement).performClick();
+            }
+        }
+        assertTrue(main.isFinishing());
+        assertEquals("", AppPrefs.INSTANCE.getString3("privacy_agreement", ""));
+    }
+
+    @Test
     public void mainOffersTheServersNewerVersion() {
         AppPrefs.INSTANCE.putString2("privacy_agreement", "1");
         com.google.gson.JsonObject version = TestServer.server.db.getAsJsonObject("version");
