@@ -31,26 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartupTest {
     @Before
     public void setUp() {
-        TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA");
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        // clicks within a second of the last one are dropped (AppUtils.isFastClick)
-        org.robolectric.util.ReflectionHelpers.setStaticField(app.device.AppUtils.class, "lastClickTime", 0L);
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         // a new process: no screens or prefs left from another test
-        d.e.app.AppManager.activityStack.clear();
+        Ui.reset();
         for (String key : new String[]{"first_in", "is_login", "privacy_agreement", "home_choose_project_name"}) {
             AppPrefs.INSTANCE.remove2(key);
         }
-    }
-
-    private static Intent next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
-        return i;
     }
 
     @Test
@@ -63,13 +48,13 @@ public class StartupTest {
     public void splashRoutesByFirstRunAndLogin() {
         Activity splash = Robolectric.buildActivity(SplashTKActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(GuideTKActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(GuideTKActivity.class.getName(), Ui.next(splash).getComponent().getClassName());
 
         AppPrefs.INSTANCE.putBoolean2("first_in", false);
         d.e.app.AppManager.activityStack.clear(); // the app is started anew
         splash = Robolectric.buildActivity(SplashTKActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Intent main = next(splash);
+        Intent main = Ui.next(splash);
         assertEquals(MainTKActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("splash", main.getBundleExtra("bean_name").getString("type"));
     }
@@ -84,7 +69,7 @@ public class StartupTest {
         pages.layout(0, 0, 360, 640);
         pages.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(MainTKActivity.class.getName(), next(guide).getComponent().getClassName());
+        assertEquals(MainTKActivity.class.getName(), Ui.next(guide).getComponent().getClassName());
     }
 
     @Test
