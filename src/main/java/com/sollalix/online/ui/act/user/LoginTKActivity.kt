@@ -110,7 +110,7 @@ class LoginTKActivity : DownloadBaseActivity() {
             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                 val bundle = Bundle()
                 bundle.putString("type", "toMain")
-                PageNavigator.startChooseSubjects(activity, bundle = bundle)
+                PageNavigator.startClassificationSort(activity, bundle = bundle)
             } else {
                 PageNavigator.startMain(activity, true)
             }
@@ -253,7 +253,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                                 val bundle2 = Bundle()
                                 bundle2.putString("type", "toMain")
-                                PageNavigator.startChooseSubjects(activity, bundle = bundle2)
+                                PageNavigator.startClassificationSort(activity, bundle = bundle2)
                             } else {
                                 PageNavigator.startMain(activity, true)
                             }
@@ -307,7 +307,7 @@ class LoginTKActivity : DownloadBaseActivity() {
                                             if (AppPrefs.getString("home_choose_project_id").isEmpty()) {
                                                 val bundle2 = Bundle()
                                                 bundle2.putString("type", "toMain")
-                                                PageNavigator.startChooseSubjects(activity, bundle = bundle2)
+                                                PageNavigator.startClassificationSort(activity, bundle = bundle2)
                                             } else {
                                                 PageNavigator.startMain(activity, true)
                                             }

@@ -254,7 +254,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                             ) {
                                 val bundle = Bundle()
                                 bundle.putString("type", "toMain")
-                                PageNavigator.startChooseSubjects(mActivity, bundle = bundle)
+                                PageNavigator.startClassificationSort(mActivity, bundle = bundle)
                             } else {
                                 PageNavigator.startMain(mActivity, true)
                             }
@@ -302,7 +302,7 @@ class RegisterTKActivity : DownloadBaseActivity() {
                         ) {
                             val bundle = Bundle()
                             bundle.putString("type", "toMain")
-                            PageNavigator.startChooseSubjects(mActivity, bundle = bundle)
+                            PageNavigator.startClassificationSort(mActivity, bundle = bundle)
                         } else {
                             PageNavigator.startMain(mActivity, true)
                         }
