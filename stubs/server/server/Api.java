@@ -122,7 +122,37 @@ final class Api {
         for (String k : new String[]{"openid", "unionid", "nickname", "headimgurl"}) me().addProperty(k, q(k));
         return ok("绑定成功");
       case "unbind_wechat": me().addProperty("openid", ""); me.addProperty("unionid", ""); return ok("解绑成功");
-      case "scan_login": me(); need(!q("qrcodeuid").isEmpty(), "二维码无效"); return ok("登录成功");
+      case "scan_login": me(); need(q("qrcodeuid").matches("[0-9a-fA-F]{32}"), "二维码无效"); return ok("登录成功");
+      case "server_time": return ok("", "time", System.currentTimeMillis() / 1000);
+      case "real_name_info": return ok("", "data", my("real_name").size() == 0 ? obj("status", "0") : my("real_name").get(0));
+      case "real_name_auth": {
+        need(my("real_name").size() == 0, "已认证");
+        String card = q("card_num").toUpperCase();
+        need(!q("name").trim().isEmpty(), "请输入姓名");
+        need(idCard(card), "身份证号有误");
+        JsonObject r = obj("id", sv.next(), "user_id", uid(), "name", q("name").trim(), "phone", s(me, "user_phone"), "card_num", card,
+            "sex", (card.charAt(16) - '0') % 2 == 1 ? "男" : "女", "birth", card.substring(6, 14), "status", "1", "del", "0", "created_at", now());
+        my("real_name").add(r);
+        me.addProperty("is_certification", "1");
+        return ok("认证成功", "data", r);
+      }
+      // WeChat's OAuth (api.weixin.qq.com): a code names a row of wechat_users ("code" or "code-n") and is taken once
+      case "sns/oauth2/access_token": {
+        JsonObject w = null;
+        for (JsonObject o : rows(sv.table("wechat_users"))) if (q("code").equals(s(o, "code")) || q("code").startsWith(s(o, "code") + "-")) w = o;
+        if (w == null || sv.mine("wx_code", q("code")).size() > 0) return obj("errcode", 40029, "errmsg", "invalid code");
+        sv.mine("wx_code", q("code")).add(q("code"));
+        String token = "wxtoken" + sv.next();
+        sv.mine("wx_token", token).add(w);
+        return obj("access_token", token, "expires_in", 7200, "refresh_token", "r" + token, "openid", s(w, "openid"), "scope", "snsapi_userinfo", "unionid", s(w, "unionid"));
+      }
+      case "sns/userinfo": {
+        JsonArray t = sv.mine("wx_token", q("access_token"));
+        if (t.size() == 0 || !s(t.get(0).getAsJsonObject(), "openid").equals(q("openid"))) return obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
+        JsonObject u = t.get(0).getAsJsonObject().deepCopy();
+        u.remove("code");
+        return u;
+      }
       case "splash": return ok("", "data", sv.db.get("splash"));
       case "activity_icons": return reply("101", "暂无活动");
       case "share_record": case "app_platform":
@@ -979,5 +1009,16 @@ final class Api {
     JsonArray r = new JsonArray();
     for (int i = 0; i < l.size(); i++) { l.get(i).addProperty("mc", i + 1); r.add(l.get(i)); }
     return r;
+  }
+
+  // ---- real name ----
+
+  /** An 18-character ID number with its GB 11643 check digit. */
+  static boolean idCard(String c) {
+    if (!c.matches("\\d{17}[\\dX]")) return false;
+    int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    int sum = 0;
+    for (int i = 0; i < 17; i++) sum += (c.charAt(i) - '0') * w[i];
+    return "10X98765432".charAt(sum % 11) == c.charAt(17);
   }
 }

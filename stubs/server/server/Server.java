@@ -27,7 +27,8 @@ public final class Server {
   /** Salt of the app's request signature (app.device.Utils.md5Sign). */
   static final String SALT = "YOUR_SIGN_SALT";
   /** Paths the app posts without timestamp/sign. */
-  static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster");
+  static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster",
+      "sns/oauth2/access_token", "sns/userinfo");
   static final long MAX_SKEW = Long.getLong("server.maxSkew", 600);
 
   public final JsonObject db;

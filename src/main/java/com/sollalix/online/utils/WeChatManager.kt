@@ -6,10 +6,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.vondear.rxtools.view.RxToast
 import com.sollalix.online.Bean.WeChatPayBean
+import com.sollalix.online.R
 import com.sollalix.online.utils.ui.AppUtils as ParamsBuilder
 import d.e.app.net.HttpCallback
 import d.e.app.net.HttpManager
 import app.device.DeviceUtils
+import app.device.ResourceUtils
 import app.device.UiHelper
 import lib.http.core.HttpRequest
 import lib.log.core.Logger
@@ -108,7 +110,7 @@ object WeChatManager {
         ok: (String) -> Unit
     ) {
         val httpRequest = HttpRequest.get<String>(
-            "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+            ResourceUtils.getString2(R.string.wechat_api_url) + "sns/oauth2/access_token?" +
                     "appid=" + WeChatConfig.getWechatAppId() +
                     "&secret=" + WeChatConfig.getWechatAppSecret() +
                     "&code=" + code +
@@ -142,7 +144,7 @@ object WeChatManager {
         ok: (String) -> Unit,
     ) {
         val httpRequest = HttpRequest.get<String>(
-            "https://api.weixin.qq.com/sns/userinfo?" +
+            ResourceUtils.getString2(R.string.wechat_api_url) + "sns/userinfo?" +
                     "access_token=" + accessToken + "&openid=" + openid
         )
 
