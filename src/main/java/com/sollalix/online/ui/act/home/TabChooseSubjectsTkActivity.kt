@@ -107,8 +107,10 @@ class TabChooseSubjectsTkActivity : DownloadBaseActivity() {
         })
         // 点击保存数据
         yxstitle_TvRight.setOnClickListener {
-            // Shows the selected positions, then opens the home main page.
+            // Shows the selected positions, stores the first chosen subject for the home tabs
+            // (HomeFragment opens on home_choose_professional_id), then opens the home main page.
             RxToast.showToast(selectedIds.toString() + "您保存的数据")
+            if (selectedIds.isNotEmpty()) AppPrefs.putString("home_choose_professional_id", adapter.getItem(selectedIds[0]).id ?: "")
             PageNavigator.startMain(mActivity, true)
         }
     }
