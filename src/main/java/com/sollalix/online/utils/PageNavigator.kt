@@ -239,7 +239,8 @@ object PageNavigator {
     }
 
     fun startPersonalInformation(activity: Activity){
-        startActivityWithOptions(activity, PersonalInformationActivity::class.java)
+        // 请求码 5：选了新头像时由我的页上传 (MyFragment.onActivityResult)
+        startActivityWithOptions(activity, PersonalInformationActivity::class.java, requestCode = 5)
     }
 
     fun startQuestionStart(activity: Activity, bundle: Bundle?){
