@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -14,13 +16,21 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 扫一扫：相机预览中识别二维码，识别到后以结果码 7 返回，文字在 extra "result"。
+ * 设备替身：相机是设备，宿主上没有画面；系统属性 scanner.picture 指向的图片交给它时，
+ * 按同样的方式识别这张图片。
  */
 public class ActivityScanerCode extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -46,7 +56,42 @@ public class ActivityScanerCode extends Activity implements SurfaceHolder.Callba
     protected void onResume() {
         super.onResume();
         surfaceView.getHolder().addCallback(this);
+        if (scanPicture()) return;
         if (surfaceView.getHolder().getSurface().isValid()) startCamera(surfaceView.getHolder());
+    }
+
+    /** 识别 scanner.picture 指向的图片；图片里有二维码时返回 true（页面已结束） */
+    private boolean scanPicture() {
+        String path = System.getProperty("scanner.picture");
+        Bitmap picture = null;
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                picture = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                // 图片读不到，当作没有
+            }
+        }
+        if (picture == null) return false;
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        return decode(new RGBLuminanceSource(w, h, pixels));
+    }
+
+    /** 识别到二维码时带着文字以结果码 7 结束 */
+    private boolean decode(LuminanceSource source) {
+        try {
+            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            stopCamera();
+            setResult(RESULT_SCANNED, new Intent().putExtra(EXTRA_RESULT, result.getText()));
+            finish();
+            return true;
+        } catch (Exception notFound) {
+            // 没有二维码，继续等下一帧
+            return false;
+        } finally {
+            reader.reset();
+        }
     }
 
     @Override
@@ -105,18 +150,7 @@ public class ActivityScanerCode extends Activity implements SurfaceHolder.Callba
     public void onPreviewFrame(byte[] data, Camera cam) {
         if (data == null || camera == null) return;
         Camera.Size size = cam.getParameters().getPreviewSize();
-        try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                    0, 0, size.width, size.height, false);
-            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
-            stopCamera();
-            setResult(RESULT_SCANNED, new Intent().putExtra(EXTRA_RESULT, result.getText()));
-            finish();
-        } catch (Exception notFound) {
-            // 本帧没有二维码，继续等下一帧
-        } finally {
-            reader.reset();
-        }
+        decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false));
     }
 
     @Override
