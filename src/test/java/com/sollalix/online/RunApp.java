@@ -2,18 +2,35 @@ package com.sollalix.online;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.lzy.okgo.OkGo;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,12 +43,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
  * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
- * click ID | type ID TEXT | back | open CLASS [k=v ...] | wait MS | shot FILE.png | quit
+ * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v ...] | wait MS | shot FILE.png | quit
+ * A showing dialog or popup of the top activity is looked in first; after each command the toast shown and the on-screen views are printed.
  */
 public final class RunApp {
     public static void main(String[] args) {
@@ -47,6 +67,7 @@ public final class RunApp {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
         @Test
+        @SuppressWarnings("unchecked")
         public void launch() throws Exception {
             TestServer.start();
             Application app = RuntimeEnvironment.getApplication();
@@ -54,33 +75,69 @@ public final class RunApp {
             Shadows.shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
                     "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
             org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            // a device creates a bound service and hands its binder on; Robolectric hands null unless told
+            for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                Intent i = new Intent().setClassName(app, s.name);
+                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(s.name), i).create().get();
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), service.onBind(i));
+            }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) System.out.println("no LAUNCHER activity in the manifest yet");
             else open(intent);
+            print();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null; ) {
-                String[] w = line.trim().split("\\s+", 3);
+                String[] w = line.trim().split("\\s+");
                 if (w[0].isEmpty()) continue;
+                System.out.println("> " + line.trim());
+                int toasts = ShadowToast.shownToastCount();
                 try {
                     switch (w[0]) {
                         case "quit": return;
                         case "click": // a person takes a moment between taps (AppUtils.isFastClick drops faster ones)
-                            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-                            find(w[1]).performClick(); break;
-                        case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-                        case "back": top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); break;
-                        case "wait": ShadowLooper.idleMainLooper(Long.parseLong(w[1]), java.util.concurrent.TimeUnit.MILLISECONDS); break;
-                        case "open": open(openIntent(line.trim().split("\\s+"))); break;
+                            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                            if (w.length == 3) tap(row(find(w[1]), Integer.parseInt(w[2])));
+                            else (w.length > 3 ? inRow(w) : find(w[1])).performClick();
+                            break;
+                        case "type": { // type ID TEXT | type LIST N ID TEXT
+                            String[] r = line.trim().split("\\s+", 5);
+                            boolean rowForm = r.length > 3 && r[2].matches("\\d+") && isList(find(r[1]));
+                            if (!rowForm) r = line.trim().split("\\s+", 3);
+                            View v = rowForm ? inRow(r) : find(r[1]);
+                            ((TextView) v).setText(r.length == (rowForm ? 5 : 3) ? r[r.length - 1] : "");
+                            break;
+                        }
+                        case "back": View last = windows().get(windows().size() - 1);
+                            last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                            last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); break;
+                        case "wait": ShadowLooper.idleMainLooper(Long.parseLong(w[1]), TimeUnit.MILLISECONDS); break;
+                        case "open": open(openIntent(w)); break;
                         case "shot": shot(w[1]); break;
                         default: System.out.println("? " + line);
                     }
                 } catch (Exception e) {
-                    System.out.println("! " + e);
+                    fault(e);
                 }
-                settle();
+                try {
+                    settle();
+                } catch (Exception e) { // the app's own faults: printed, and the person goes on
+                    fault(e);
+                }
+                if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 print();
             }
+        }
+
+        /** The fault and the app's line it came from. */
+        private static void fault(Throwable e) {
+            String at = "";
+            for (StackTraceElement f : e.getStackTrace()) {
+                if (!f.getClassName().matches("(java|jdk|sun|android|androidx|kotlin|org\\.(robolectric|junit)|com\\.android|libcore)\\..*|.*RunApp.*")) {
+                    at = " at " + f;
+                    break;
+                }
+            }
+            System.out.println("! " + e + at);
         }
 
         private Intent openIntent(String[] w) throws ClassNotFoundException {
@@ -99,15 +156,20 @@ public final class RunApp {
             if (!stack.isEmpty()) stack.peek().pause().stop();
             stack.push(Robolectric.buildActivity(cls, intent).setup());
             settle();
-            print();
         }
 
         private Activity top() {
             return stack.peek().get();
         }
 
-        /** Runs what is due, follows started activities and drops finished ones. */
+        /** Runs what is due, waits for the server's replies, follows started activities and drops finished ones. */
         private void settle() throws ClassNotFoundException {
+            okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+            for (int k = 0; k < 500; k++) { // a frame is laid out, and replies run as they come
+                ShadowLooper.idleMainLooper(k == 0 ? 100 : 10, TimeUnit.MILLISECONDS);
+                if (d.runningCallsCount() + d.queuedCallsCount() == 0) break;
+                try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+            }
             ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : stack) {
@@ -122,23 +184,123 @@ public final class RunApp {
             }
         }
 
-        private View find(String idName) {
+        /** The top activity's window, then its showing dialogs and popups, topmost last. */
+        private List<View> windows() {
             Activity a = top();
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-            if (v == null) throw new IllegalArgumentException("no view " + idName);
+            List<View> out = new ArrayList<>();
+            out.add(a.getWindow().getDecorView());
+            WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+            for (String name : g.getViewRootNames()) {
+                View root = g.getRootView(name);
+                if (root != null && root != out.get(0) && root.isShown() && owner(root.getContext()) == a) out.add(root);
+            }
+            return out;
+        }
+
+        private static Context owner(Context c) {
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return c;
+        }
+
+        /** The view with that id, on screen first, in the topmost window first. */
+        private View find(String idName) {
+            int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+            List<View> ws = windows();
+            for (boolean any : new boolean[] {false, true}) {
+                for (int k = ws.size() - 1; k >= 0 && id != 0; k--) {
+                    View v = find(ws.get(k), id, any);
+                    if (v != null) return v;
+                }
+            }
+            throw new IllegalArgumentException("no view " + idName);
+        }
+
+        private static View find(View v, int id, boolean any) {
+            if (!any && !onScreen(v)) return null;
+            if (v.getId() == id) return v;
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View f = find(g.getChildAt(i), id, any);
+                    if (f != null) return f;
+                }
+            }
+            return null;
+        }
+
+        private static boolean onScreen(View v) {
+            return v.isShown() && v.getGlobalVisibleRect(new Rect());
+        }
+
+        private static boolean isList(View v) {
+            return v instanceof RecyclerView || v instanceof AbsListView || v instanceof ViewPager;
+        }
+
+        /** Row n of a list (a pager's page n), brought on screen. */
+        private static View row(View list, int n) {
+            View row = null;
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(n);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+                row = h == null ? null : h.itemView;
+            } else if (list instanceof AbsListView) {
+                AbsListView l = (AbsListView) list;
+                l.setSelection(n);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                row = l.getChildAt(n - l.getFirstVisiblePosition());
+            } else if (list instanceof ViewPager) {
+                ((ViewPager) list).setCurrentItem(n, false);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                for (int i = 0; i < ((ViewPager) list).getChildCount(); i++) {
+                    View p = ((ViewPager) list).getChildAt(i);
+                    if (p.getLeft() == list.getScrollX()) row = p;
+                }
+            } else throw new IllegalArgumentException("not a list: " + list.getClass().getSimpleName());
+            if (row == null) throw new IllegalArgumentException("no row " + n + " on screen (" + rows(list) + " rows)");
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolls the list's parents
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return row;
+        }
+
+        private static int rows(View list) {
+            if (list instanceof RecyclerView) return ((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
+            if (list instanceof AbsListView) return ((AbsListView) list).getCount();
+            return ((ViewPager) list).getAdapter() == null ? 0 : ((ViewPager) list).getAdapter().getCount();
+        }
+
+        /** w = [cmd, list, n, id, ...]: the view with that id inside row n. */
+        private View inRow(String[] w) {
+            int id = top().getResources().getIdentifier(w[3], "id", top().getPackageName());
+            View v = id == 0 ? null : row(find(w[1]), Integer.parseInt(w[2])).findViewById(id);
+            if (v == null) throw new IllegalArgumentException("no view " + w[3] + " in row " + w[2]);
             return v;
+        }
+
+        /** A row takes a click where it has a listener, else a touch at its middle as a finger gives (list item clicks). */
+        private static void tap(View v) {
+            if (v.hasOnClickListeners()) { v.performClick(); return; }
+            int[] xy = new int[2];
+            v.getLocationInWindow(xy);
+            float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
 
         private void print() {
             if (stack.isEmpty()) return;
             Activity a = top();
-            System.out.println("== " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
-            dump(a.getWindow().getDecorView(), 0);
+            for (View w : windows()) {
+                String name = "popup";
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getWindow().peekDecorView() == w) name = "dialog " + d.getClass().getName();
+                System.out.println("== " + (w == a.getWindow().getDecorView() ? a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") : name));
+                dump(w, 0);
+            }
         }
 
         private static void dump(View v, int depth) {
-            if (v.getVisibility() != View.VISIBLE) return;
+            if (!onScreen(v)) return;
             String id = "";
             if (v.getId() != View.NO_ID) {
                 try { id = "#" + v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
