@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
  * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
  * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v ...] | wait MS | shot FILE.png | quit
+ * (ID: an id name, the app's or Android's, or a class name as printed for a view without id; a finished screen's result goes back to its starter)
  * A showing dialog or popup of the top activity is looked in first; after each command the toast shown and the on-screen views are printed.
  */
 public final class RunApp {
@@ -178,8 +179,13 @@ public final class RunApp {
             }
             if (next != null && next.getComponent() != null) { open(next); return; }
             while (stack.size() > 1 && top().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().restart().resume();
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                stack.peek().restart();
+                try { // its result goes to the screen that started it for one
+                    Shadows.shadowOf(top()).receiveResult(done.get().getIntent(), Shadows.shadowOf(done.get()).getResultCode(), Shadows.shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) { }
+                stack.peek().resume();
                 ShadowLooper.idleMainLooper();
             }
         }
@@ -202,26 +208,27 @@ public final class RunApp {
             return c;
         }
 
-        /** The view with that id, on screen first, in the topmost window first. */
+        /** The view with that id (the app's, else Android's such as button1), or else the first of that class as printed; on screen first, in the topmost window first. */
         private View find(String idName) {
             int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+            if (id == 0) id = top().getResources().getIdentifier(idName, "id", "android");
             List<View> ws = windows();
             for (boolean any : new boolean[] {false, true}) {
-                for (int k = ws.size() - 1; k >= 0 && id != 0; k--) {
-                    View v = find(ws.get(k), id, any);
+                for (int k = ws.size() - 1; k >= 0; k--) {
+                    View v = find(ws.get(k), id, idName, any);
                     if (v != null) return v;
                 }
             }
             throw new IllegalArgumentException("no view " + idName);
         }
 
-        private static View find(View v, int id, boolean any) {
+        private static View find(View v, int id, String name, boolean any) {
             if (!any && !onScreen(v)) return null;
-            if (v.getId() == id) return v;
+            if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) return v;
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
-                    View f = find(g.getChildAt(i), id, any);
+                    View f = find(g.getChildAt(i), id, name, any);
                     if (f != null) return f;
                 }
             }
