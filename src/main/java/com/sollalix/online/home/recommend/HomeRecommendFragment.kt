@@ -73,7 +73,7 @@ class HomeRecommendFragment : LazyFragment() {
             }
 
             clickable(findViewById<LeftImgRightTextView>(R.id.Frag_Tab_Recommend_Teacher)) {
-                PageNavigator.startSubjectFamousTeacher(mActivity)
+                PageNavigator.startSeeTeacher(mActivity)
             }
 
             clickable(findViewById<LeftImgRightTextView>(R.id.Frag_Tab_Recommend_predict)) {
