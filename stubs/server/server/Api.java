@@ -130,7 +130,7 @@ final class Api {
         return ok("");
       case "subject_classes": {
         JsonArray l = new JsonArray();
-        for (JsonObject k : rows(where(sv.table("classes"), eq("lb_id", q("lb_id"))))) l.add(obj("id", s(k, "id"), "class_name", s(k, "title")));
+        for (JsonObject k : rows(where(sv.table("classes"), eq("lb_id", q("lb_id"))))) l.add(obj("id", s(k, "id"), "class_name", s(k, "pic")));
         return ok("", "list", l);
       }
       case "report_comment":
