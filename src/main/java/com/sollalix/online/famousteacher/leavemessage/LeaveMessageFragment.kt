@@ -162,7 +162,7 @@ class LeaveMessageFragment: LazyFragment() {
                         UiHelper.hideEmptyView(mActivity, Frag_TeacherDetails_Comments_Lin, R.id.Frag_TeacherDetails_Comments_Refresh)
                         // 只显示我的留言 和 公开留言
                         val tempPageMsgList = bean.msgs_list.filter { it.user_id == AppPrefs.getString("user_ID") || it.is_gk == "0" }
-                        commentsAdapter.addAll(tempPageMsgList as MutableList<ClassDetailsCommentsTKBean.KcChatBean>)
+                        commentsAdapter.addMessages(tempPageMsgList.toMutableList())
                         val refreshLayout = Frag_TeacherDetails_Comments_Refresh
                         if (refreshLayout.isLoading) {
                             refreshLayout.finishLoadMore(true)
