@@ -70,7 +70,7 @@ public class HomeTest {
 
     static int rows(Activity a, int list) {
         RecyclerView r = a.findViewById(list);
-        return r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+        return r == null || r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
     }
 
     /** Row n of a list as the adapter binds it. */
