@@ -176,11 +176,11 @@ final class Api {
         JsonArray kcml = new JsonArray(), flat = new JsonArray();
         int xh = 0;
         for (JsonObject ch : rows(c.getAsJsonArray("chapters"))) {
-          JsonObject chapter = lesson(c, ch, "0", ++xh, "1");
+          JsonObject chapter = lesson(c, ch, "0", ++xh, "0");
           JsonArray child = new JsonArray();
           int k = 0;
           for (JsonObject ls : rows(ch.getAsJsonArray("lessons"))) {
-            JsonObject row = lesson(c, ls, s(ch, "id"), ++k, "2");
+            JsonObject row = lesson(c, ls, s(ch, "id"), ++k, "1");
             child.add(row);
             flat.add(row);
           }
@@ -189,10 +189,7 @@ final class Api {
         }
         return ok("", "kcml", path.equals("catalogue") ? kcml : flat);
       }
-      case "related_courses": {
-        JsonObject c = course(q("lb_id"));
-        return ok("", "related_kc", courses(eq("lb_id", s(c, "lb_id")).and(o -> !s(o, "id").equals(s(c, "id")))));
-      }
+      case "related_courses": return ok("", "related_kc", courses(eq("lb_id", q("lb_id"))));
       case "command_course": {
         JsonObject c = course(q("id"));
         return ok("", "data", obj("pic", s(c, "pic"), "bt", s(c, "bt"), "teacher", s(c, "teacher"), "kc_id", s(c, "id")));
@@ -236,7 +233,7 @@ final class Api {
         JsonArray plays = my("plays");
         plays.remove(find(plays, "kc_id", s(c, "id")));
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
-        plays.add(obj("kc_id", s(c, "id"), "kj_id", q("kj_id"), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
+        plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
             "jd", q("kj_jd"), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         return ok("");
       }
@@ -737,7 +734,7 @@ final class Api {
     v.addProperty("add_sj", s(c, "updatetime"));
     v.addProperty("jd", play == null ? "0" : s(play, "jd"));
     if (play != null) v.addProperty("kj_id", s(play, "kj_id"));
-    v.addProperty("url", lessonField(c, s(v, "kj_id"), "url"));
+    v.addProperty("url", media(lessonField(c, s(v, "kj_id"), "url")));
     for (String k : new String[]{"rank", "htg_zt", "is_mskc", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) v.addProperty(k, k.equals("htg_zt") || k.equals("is_mskc") ? "0" : "");
     v.addProperty("ls_jj", s(byId(sv.table("teachers"), s(c, "teacher_id")), "ls_jj"));
     return v;
@@ -746,9 +743,9 @@ final class Api {
   JsonObject lesson(JsonObject c, JsonObject l, String parent, int xh, String level) {
     String paid = owns(c) || num(s(c, "price"), 0) == 0 ? "1" : "0";
     JsonObject play = me == null ? null : find(my("plays"), "kc_id", s(c, "id"));
-    return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", "0", "free", level.equals("1") ? "1" : s(l, "free"),
-        "is_xx", play != null && s(play, "kj_id").equals(s(l, "id")) ? "1" : "0", "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", s(l, "url"), "yp_url", "",
-        "sc", s(l, "sc"), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", 0,
+    return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", "0", "free", level.equals("0") ? "1" : s(l, "free"),
+        "is_xx", play != null && s(play, "kj_id").equals(s(l, "id")) ? "1" : "0", "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", media(s(l, "url")), "yp_url", "",
+        "sc", s(l, "sc"), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", s(l, "url").isEmpty() ? 0 : sv.files.get(s(l, "url") + ".mp4").length,
         "kc_id", s(c, "id"), "jb", level, "is_join", owns(c) ? "1" : "0", "stlx", new JsonArray(), "child", new JsonArray());
   }
 
@@ -979,5 +976,25 @@ final class Api {
     JsonArray r = new JsonArray();
     for (int i = 0; i < l.size(); i++) { l.get(i).addProperty("mc", i + 1); r.add(l.get(i)); }
     return r;
+  }
+
+  // ---- lesson files ----
+
+  /** The URL under files/ of the small file served for a lesson's video id (the VOD service's part). */
+  String media(String vid) {
+    if (vid.isEmpty()) return "";
+    sv.files.computeIfAbsent(vid + ".mp4", k -> {
+      byte[] b = new byte[64 * 1024];
+      new Random(vid.hashCode()).nextBytes(b);
+      return b;
+    });
+    return sv.host + "files/" + vid + ".mp4";
+  }
+
+  /** The lesson id of a kj_id the app sends: a lesson id, or the lesson's video (its file URL). */
+  String lessonId(JsonObject c, String kj) {
+    for (JsonObject ch : rows(c.getAsJsonArray("chapters")))
+      for (JsonObject l : rows(ch.getAsJsonArray("lessons"))) if (kj.equals(s(l, "id")) || kj.equals(media(s(l, "url")))) return s(l, "id");
+    return kj;
   }
 }

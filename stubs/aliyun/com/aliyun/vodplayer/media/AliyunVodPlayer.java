@@ -1,27 +1,32 @@
-// Stand-in for Aliyun VOD player 3.x (com.aliyun.vodplayer.media.AliyunVodPlayer): a player over
-// android.media.MediaPlayer. A local source (file path or URL) plays as given; a vid plays when it
-// is itself an http(s) URL, any other vid needs the Aliyun VOD service and ends in onError.
+// Stand-in for Aliyun VOD player 3.x (com.aliyun.vodplayer.media.AliyunVodPlayer). A player is a
+// device and is not rebuilt here: this one decodes nothing and keeps a playback clock, so its callers
+// see what the real one reports (prepared, first frame, position, seek, completion). A local source
+// plays when its file exists or it is a URL; a vid plays when it is itself an http(s) URL, any other
+// vid needs the Aliyun VOD service and ends in onError. Every source lasts DURATION ms.
 package com.aliyun.vodplayer.media;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import java.io.File;
+
 public class AliyunVodPlayer implements IAliyunVodPlayer {
     static final int ERROR_SOURCE = 4001, ERROR_QUALITY = 4002;
+    static final int DURATION = 10 * 60 * 1000;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private MediaPlayer mp;
-    private Surface surface;
+    private final Runnable end = this::complete;
     private PlayerState state = PlayerState.Idle;
     private AliyunMediaInfo mediaInfo;
     private String quality = "";
-    private int volume = 100;
+    private int volume = 100, source;
     private float speed = 1f;
+    private long position, since;
     private boolean firstFrame;
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
@@ -37,58 +42,37 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void prepareAsync(AliyunVidSts sts) {
         quality = sts.getQuality() != null ? sts.getQuality() : "OD";
-        mediaInfo = new AliyunMediaInfo(sts.getVid(), sts.getTitle(), quality);
         String vid = sts.getVid() == null ? "" : sts.getVid();
-        if (vid.startsWith("http://") || vid.startsWith("https://")) open(vid);
-        else fail(ERROR_SOURCE, 0, "vid " + vid + " needs the Aliyun VOD service, which this build does not reach");
+        mediaInfo = new AliyunMediaInfo(vid, sts.getTitle(), quality);
+        open(vid.startsWith("http://") || vid.startsWith("https://"), "vid " + vid + " needs the Aliyun VOD service, which this build does not reach");
     }
 
-    public void prepareAsync(AliyunLocalSource source) {
+    public void prepareAsync(AliyunLocalSource local) {
         quality = "OD";
-        mediaInfo = new AliyunMediaInfo("", source.getTitle(), quality);
-        open(source.getSource());
+        String path = local.getSource() == null ? "" : local.getSource();
+        mediaInfo = new AliyunMediaInfo("", local.getTitle(), quality);
+        open(path.contains("://") || new File(path).isFile(), "cannot open " + path);
     }
 
-    private void open(String source) {
-        if (mp != null) mp.release();
-        mp = new MediaPlayer();
+    /** Loads the source a moment later, as the real player does; a newer source or a reset cancels it. */
+    private void open(boolean playable, String error) {
+        int mine = ++source;
+        main.removeCallbacks(end);
         state = PlayerState.Idle;
+        position = 0;
         firstFrame = false;
-        mp.setOnPreparedListener(p -> {
+        if (loadingListener != null) loadingListener.onLoadStart();
+        main.post(() -> {
+            if (mine != source) return;
+            if (!playable) {
+                fail(ERROR_SOURCE, 0, error);
+                return;
+            }
             state = PlayerState.Prepared;
+            mediaInfo.duration = DURATION;
             if (loadingListener != null) loadingListener.onLoadEnd();
-            if (mediaInfo != null) mediaInfo.duration = mp.getDuration();
             if (preparedListener != null) preparedListener.onPrepared();
         });
-        mp.setOnCompletionListener(p -> {
-            state = PlayerState.Completion;
-            if (completionListener != null) completionListener.onCompletion();
-        });
-        mp.setOnSeekCompleteListener(p -> {
-            if (seekListener != null) seekListener.onSeekComplete();
-        });
-        mp.setOnBufferingUpdateListener((p, percent) -> {
-            if (loadingListener != null) loadingListener.onLoadProgress(percent);
-        });
-        mp.setOnInfoListener((p, what, extra) -> {
-            if (loadingListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) loadingListener.onLoadStart();
-            if (loadingListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) loadingListener.onLoadEnd();
-            return false;
-        });
-        mp.setOnErrorListener((p, what, extra) -> {
-            state = PlayerState.Error;
-            if (errorListener != null) errorListener.onError(what, extra, "playback error");
-            return true;
-        });
-        if (surface != null) mp.setSurface(surface);
-        mp.setVolume(volume / 100f, volume / 100f);
-        if (loadingListener != null) loadingListener.onLoadStart();
-        try {
-            mp.setDataSource(source);
-            mp.prepareAsync();
-        } catch (Exception e) {
-            fail(ERROR_SOURCE, 0, "cannot open " + source + ": " + e.getMessage());
-        }
     }
 
     private void fail(int code, int extra, String msg) {
@@ -99,14 +83,33 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     private boolean ready() {
-        return mp != null && (state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.Completion);
+        return state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.Completion;
+    }
+
+    private void complete() {
+        position = DURATION;
+        state = PlayerState.Completion;
+        if (completionListener != null) completionListener.onCompletion();
+    }
+
+    /** Stops the clock at the current position. */
+    private void hold() {
+        position = getCurrentPosition();
+        main.removeCallbacks(end);
+    }
+
+    /** Runs the clock from the current position; completion falls due at the end. */
+    private void run() {
+        since = SystemClock.uptimeMillis();
+        main.removeCallbacks(end);
+        main.postDelayed(end, (long) ((DURATION - position) / speed));
     }
 
     public void start() {
-        if (!ready()) return;
-        mp.start();
+        if (!ready() || state == PlayerState.Started) return;
+        if (state == PlayerState.Completion) position = 0;
         state = PlayerState.Started;
-        if (speed != 1f) setPlaySpeed(speed);
+        run();
         if (!firstFrame) {
             firstFrame = true;
             main.post(() -> {
@@ -117,30 +120,36 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void pause() {
         if (state != PlayerState.Started) return;
-        mp.pause();
+        hold();
         state = PlayerState.Paused;
     }
 
     public void stop() {
         if (!ready()) return;
-        mp.stop();
+        hold();
         state = PlayerState.Stopped;
     }
 
     public void reset() {
-        if (mp != null) mp.reset();
+        source++;
+        main.removeCallbacks(end);
+        position = 0;
         state = PlayerState.Idle;
         mediaInfo = null;
     }
 
     public void release() {
-        if (mp != null) mp.release();
-        mp = null;
+        reset();
         state = PlayerState.Released;
     }
 
     public void seekTo(int ms) {
-        if (ready()) mp.seekTo(ms);
+        if (!ready()) return;
+        position = Math.max(0, Math.min(DURATION, ms));
+        if (state == PlayerState.Started) run();
+        main.post(() -> {
+            if (seekListener != null) seekListener.onSeekComplete();
+        });
     }
 
     public boolean isPlaying() {
@@ -152,11 +161,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public long getDuration() {
-        return ready() ? mp.getDuration() : 0;
+        return ready() || state == PlayerState.Stopped ? DURATION : 0;
     }
 
     public long getCurrentPosition() {
-        return ready() ? mp.getCurrentPosition() : 0;
+        if (state != PlayerState.Started) return ready() || state == PlayerState.Stopped ? position : 0;
+        return Math.min(DURATION, position + (long) ((SystemClock.uptimeMillis() - since) * speed));
     }
 
     public long getCurrentTime() {
@@ -186,7 +196,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void setVolume(int v) {
         volume = Math.max(0, Math.min(100, v));
-        if (mp != null) mp.setVolume(volume / 100f, volume / 100f);
     }
 
     public void setScreenBrightness(int percent) {
@@ -197,19 +206,15 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void setSurface(Surface s) {
-        surface = s;
-        if (mp != null) mp.setSurface(s);
+        // nothing is drawn
     }
 
-    /** Applied while playing (a new speed would otherwise start a paused MediaPlayer). */
     public void setPlaySpeed(float s) {
+        if (s <= 0) return;
+        boolean playing = state == PlayerState.Started;
+        if (playing) hold();
         speed = s;
-        if (state != PlayerState.Started) return;
-        try {
-            mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(s));
-        } catch (RuntimeException ignored) {
-            // the platform player may not support the speed
-        }
+        if (playing) run();
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {

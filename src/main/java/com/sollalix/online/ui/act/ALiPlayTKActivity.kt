@@ -628,7 +628,8 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
                 // 显示价格
                 findViewById<TextView>(R.id.Act_Play_ClassNowMoney).text = "¥ ${bean.kc_info.price}"
             } else {
-                updateBuyButton("免费", "#F06215", R.drawable.play_to_buy, false)
+                // 未加入的免费课可点击加入
+                updateBuyButton("免费", "#F06215", R.drawable.play_to_buy, bean.kc_info.is_join != "1")
                 findViewById<TextView>(R.id.Act_Play_ClassNowMoney).setGone()
             }
         }
