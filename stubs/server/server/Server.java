@@ -89,7 +89,18 @@ public final class Server {
     }
     ex.getResponseHeaders().set("Content-Type", type);
     ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-    try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+    try (OutputStream o = ex.getResponseBody()) {
+      // a file comes at about 32 KB a second, as over a network, so a lesson's download takes a moment
+      boolean paced = path.startsWith("files/");
+      for (int i = 0; i < out.length; i += 8192) {
+        o.write(out, i, Math.min(8192, out.length - i));
+        if (paced) pause(250);
+      }
+    }
+  }
+
+  static void pause(long ms) {
+    try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
   }
 
   /** A refusal: the reply carries event 101 (or the given event) and the message. */

@@ -135,7 +135,8 @@ class ClassToClassTKActivity : DownloadBaseActivity() {
      * 加载数据
      */
     override fun initView() {
-        requestClassData()
+        // The reply is handed to the pages, which the pager adds on its first layout.
+        findViewById<View>(ViewIds.Act_Class_Page).post { requestClassData() }
     }
 
     private fun requestClassData() {
