@@ -286,7 +286,7 @@ final class Api {
       case "live_list": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(l -> q("lx").equals("1") == (state(l) == 2))), p));
       case "live_detail": {
         JsonObject l = live(byId(sv.table("lives"), q("id")));
-        l.addProperty("admin_id", "");
+        if (!l.has("admin_id")) l.addProperty("admin_id", "");
         return ok("", "data", l);
       }
       case "reserve": {
@@ -316,6 +316,7 @@ final class Api {
         return ok("", "list", page(l, p));
       }
       case "set_admin": return ok("");
+      case "default_setting": return ok("", "data", s(sv.db, "live_tab"));
       case "live_hot_words": case "question_hot_words": return ok("", "list", sv.table("hot_words"));
       case "live_search": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(eq("kmzy", q("kmzy"))).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), p), "kmzy_list", subjects(q("lb_id")));
       case "face_list": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("km")))), p), "kmzy_list", subjects(q("lb_id")));
@@ -793,7 +794,7 @@ final class Api {
     need(l != null, "直播不存在");
     JsonObject v = copy(l);
     v.addProperty("state", state(l));
-    v.addProperty("zt", String.valueOf(state(l)));
+    if (!l.has("zt")) v.addProperty("zt", String.valueOf(state(l)));
     v.addProperty("zb_id", s(l, "id"));
     v.addProperty("is_yy", holds("reserve_live", "id", s(l, "id")) ? "1" : "0");
     return v;

@@ -20,7 +20,7 @@ public class TIMManager {
     private static Handler main;
 
     static final class Group {
-        String name = "", faceUrl = "";
+        String name = "", faceUrl = "", owner = "";
         long infoTime = System.currentTimeMillis() / 1000;
         final Map<String, Long> members = new LinkedHashMap<>(); // user -> muted until (ms)
     }
@@ -28,7 +28,7 @@ public class TIMManager {
     private final List<TIMMessageListener> listeners = new ArrayList<>();
     private final Map<String, Map<String, TIMConversation>> conversations = new HashMap<>();
     private final Map<String, List<TIMMessage>> pending = new HashMap<>();
-    final Map<String, Group> groups = new HashMap<>();
+    final Map<String, Group> groups = new LinkedHashMap<>();
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMSdkConfig sdkConfig;
     private String loginUser = "";
@@ -126,7 +126,6 @@ public class TIMManager {
     void send(TIMConversation conv, TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
         int err = 0;
         String desc = null;
-        List<TIMMessage> now = new ArrayList<>();
         synchronized (this) {
             String me = loginUser;
             Group g = conv.getType() == TIMConversationType.Group ? groups.get(conv.getPeer()) : null;
@@ -150,12 +149,7 @@ public class TIMManager {
                     TIMMessage copy = msg.copyFor(conversationOf(u, conv.getType(), g == null ? me : conv.getPeer()));
                     copy.conversation.msgs.add(copy);
                     copy.conversation.unread++;
-                    if (u.equals(me)) now.add(copy);
-                    else {
-                        List<TIMMessage> q = pending.get(u);
-                        if (q == null) pending.put(u, q = new ArrayList<>());
-                        q.add(copy);
-                    }
+                    queue(u, copy);
                 }
             }
         }
@@ -164,8 +158,27 @@ public class TIMManager {
         post(() -> {
             if (code != 0) cb.onError(code, text);
             else cb.onSuccess(msg);
-            if (!now.isEmpty()) deliver(now);
         });
+    }
+
+    /** Hands a message to its user: at once if logged in, else when they log in. */
+    private void queue(String user, TIMMessage m) {
+        if (user.equals(loginUser)) {
+            post(() -> deliver(java.util.Collections.singletonList(m)));
+            return;
+        }
+        List<TIMMessage> q = pending.get(user);
+        if (q == null) pending.put(user, q = new ArrayList<>());
+        q.add(m);
+    }
+
+    /** A system notice (friendship, group) from the logged-in user to another. */
+    synchronized void notice(String user, TIMElem elem) {
+        TIMMessage m = new TIMMessage();
+        m.addElement(elem);
+        m.sender = loginUser;
+        m.conversation = conversationOf(user, TIMConversationType.System, "");
+        queue(user, m);
     }
 
     private void deliver(List<TIMMessage> msgs) {

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TIMUserProfile {
+    public static final String TIM_PROFILE_TYPE_KEY_NICK = "Tag_Profile_IM_Nick", TIM_PROFILE_TYPE_KEY_FACEURL = "Tag_Profile_IM_Image";
     private final String identifier;
     String nickName = "";
     String faceUrl = "";

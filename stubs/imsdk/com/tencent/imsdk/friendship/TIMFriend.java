@@ -2,8 +2,13 @@
 package com.tencent.imsdk.friendship;
 
 public class TIMFriend {
-    private String identifier = "";
-    private long addTime;
+    private final String identifier;
+    private final long addTime;
+
+    public TIMFriend(String identifier, long addTime) {
+        this.identifier = identifier;
+        this.addTime = addTime;
+    }
 
     public String getIdentifier() {
         return identifier;

@@ -60,6 +60,7 @@ class LiveNewAdapter(
             bean.zb_price = it.zb_price
             bean.zb_id = it.zb_id
             bean.ls_pic = it.ls_pic
+            bean.zt = it.zt
             addItem(bean)
         }
     }

@@ -73,6 +73,7 @@ class LiveCourseFragment : LazyFragment() {
             override fun onData(data: String?) {
                 Logger.json("dev直播课程列表返回",data)
                 if (DeviceUtils.parseEventCode(data) == 100) {
+                    page++
                     // 解析成直播列表数据结构
                     val ltb = DeviceUtils.fromJson(data, LiveTKBean::class.java) as LiveTKBean
                     // 刷新控件状态

@@ -52,6 +52,8 @@ class  MyHeardTeacherWithGroupChatTKActivity : DownloadBaseActivity() ,TIMMessag
                         Logger.log("dev", "获取的群聊群组信息列表：" + timGroupDetailInfos?.size)
                         if (timGroupDetailInfos == null || timGroupDetailInfos.isEmpty())
                             return
+                        // 邀请入群后会重新拉取，先清空旧列表
+                        presenter.clear()
                         presenter.addGroups(timGroupDetailInfos as MutableList<TIMGroupDetailInfo>)
                         refreshConversations()
                     }

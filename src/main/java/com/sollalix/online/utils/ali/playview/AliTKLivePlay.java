@@ -650,6 +650,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
         controlView.showLoading();
         resetPlayer();
         controlView.resetProgress();
+        playUrl = url;
 
         AliyunLocalSource.AliyunLocalSourceBuilder asb = new AliyunLocalSource.AliyunLocalSourceBuilder();
         asb.setSource(url);
