@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -216,7 +218,7 @@ public class LiveTest {
     }
 
     @Test
-    public void liveRoomPlaysJoinsTheChatSendsReceivesRefusesEmptyAndMutedMessagesAndLeaves() {
+    public void liveRoomPlaysJoinsTheChatSendsReceivesRefusesEmptyAndMutedMessagesTurnsFullScreenAndLeaves() {
         Ui.login("13913000004");
         String me = ChatTest.imUser();
         Activity main = liveTab();
@@ -257,6 +259,19 @@ public class LiveTest {
         TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您已被禁言,请规范言论哦～", ShadowToast.getTextOfLatestToast());
         assertEquals(2, chat.getAdapter().getItemCount());
+
+        // full screen turns the phone: the player fills it and the chat bar goes; back turns it again
+        Ui.click(room, R.id.Control_FullScreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertEquals(View.GONE, room.findViewById(R.id.Act_BottomView).getVisibility());
+        back(room);
+        assertFalse(room.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.Act_BottomView).getVisibility());
 
         back(room);
         assertTrue(room.isFinishing());
