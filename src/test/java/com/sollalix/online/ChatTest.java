@@ -182,6 +182,8 @@ public class ChatTest {
         assertTrue(last[0], last[0].contains(me) && last[0].contains("收到"));
         TestServer.await(() -> rows.getAdapter().getItemCount() > 1);
         assertEquals(List.of("中级会计一班", "中级会计二班"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
+        // a group without messages shows when it was made: today
+        assertTrue(LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Time).get(1).matches("\\d\\d:\\d\\d"));
     }
 
     @Test

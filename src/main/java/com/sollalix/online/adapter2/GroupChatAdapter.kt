@@ -139,7 +139,7 @@ class GroupChatAdapter(
                     it.faceUrl,
                     "",
                     "",
-                    it.lastInfoTime
+                    it.lastInfoTime * 1000
                 ))
             }
         }
