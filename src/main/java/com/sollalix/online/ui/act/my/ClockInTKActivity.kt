@@ -58,11 +58,11 @@ class ClockInTKActivity : DownloadBaseActivity() {
             mActivity.finish()
         }
         findViewById<ImageView>(ViewIds.Act_ClockIn_Next).apply {
-            setOnClickListener { findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).scrollToNext(true) }
+            setOnClickListener { this@ClockInTKActivity.findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).scrollToNext(true) }
         }
         findViewById<ImageView>(ViewIds.Act_ClockIn_Pre).apply {
             setOnClickListener {
-                findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar)
+                this@ClockInTKActivity.findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar)
                     .scrollToPre(true)
             }
         }
@@ -279,9 +279,9 @@ class ClockInTKActivity : DownloadBaseActivity() {
     private fun setDateTitle(year: String, month: String) {
         findViewById<TextView>(ViewIds.Act_ClockIn_Date).apply {
             text = "${
-                year.ifEmpty { findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curYear }
+                year.ifEmpty { this@ClockInTKActivity.findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curYear }
             }年${
-                month.ifEmpty { findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curMonth }
+                month.ifEmpty { this@ClockInTKActivity.findViewById<CalendarView>(ViewIds.Act_ClockIn_Calendar).curMonth }
             }月"
         }
     }
