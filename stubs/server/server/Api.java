@@ -110,7 +110,7 @@ final class Api {
         sv.files.put(name, file);
         if (path.equals("upload_avatar")) me.addProperty("user_pic", sv.host + "files/" + name);
         else my("signed").add(obj("id", q("contract_id"), "xid", q("xid"), "pic", sv.host + "files/" + name));
-        return ok("上传成功", "user_pic", sv.host + "files/" + name, "status", "1");
+        return ok("上传成功", "user_pic", sv.host + "files/" + name, "status", path.equals("upload_avatar") ? "1" : "3");
       }
       case "check_phone": return user(q("user_phone")) != null ? ok("该手机号已注册") : reply("101", "该手机号未注册");
       case "check_wechat": {
@@ -337,15 +337,26 @@ final class Api {
         JsonObject f = null;
         for (JsonObject o : rows(sv.table("face_courses"))) if (q("qrcodeuid").equals(s(o, "id")) || q("qrcodeuid").equalsIgnoreCase(Forms.md5(s(o, "id")))) f = o;
         need(f != null, "二维码无效");
+        JsonObject site = byId(sv.table("face_sign"), s(f, "id"));
+        need(site != null, "该面授课无需签到");
+        double metres = distance(s(site, "position"), q("position"));
+        boolean in = metres <= num(s(site, "limits"), 0);
+        JsonArray sj1 = new JsonArray();
+        for (JsonObject t : rows(site.getAsJsonArray("sessions"))) {
+          JsonObject signed = signed(s(f, "id"), s(t, "xh"));
+          sj1.add(obj("id", s(f, "id") + "-" + s(t, "xh"), "xh", s(t, "xh"), "title", s(t, "title"), "courseid", s(f, "id"), "course_time", s(t, "start") + "-" + s(t, "end"),
+              "course_time1", today(), "start_time", today() + " " + s(t, "start"), "end_time", today() + " " + s(t, "end"),
+              "sign_time", signed == null ? "0" : s(signed, "time").substring(11), "add_time", "", "del", "0", "operator", ""));
+        }
         return reply("100", "面授签到", "hd_id", s(f, "id"), "signbg", s(f, "ms_img"), "time_range", s(f, "ms_sj"),
-            "position", obj("address", s(f, "address"), "distance", "0", "limits", "500", "position", q("position"), "range", 500),
-            "kc_info", obj("name", s(f, "title"), "sj1", List.of(obj("id", s(f, "id"), "xh", "1", "title", s(f, "title"), "courseid", s(f, "id"), "course_time", s(f, "ms_sj"),
-                "course_time1", s(f, "ms_sj"), "start_time", s(f, "ms_start"), "end_time", s(f, "ms_end"), "sign_time", "", "add_time", "", "del", "0", "operator", ""))),
+            "position", obj("address", s(f, "address"), "distance", in ? "当前位置在签到范围内" : "当前位置不在签到范围内", "limits", s(site, "limits"),
+                "position", s(site, "position"), "range", Math.round(metres)),
+            "kc_info", obj("name", s(f, "title"), "sj1", sj1),
             "xy_info", obj("company", s(f, "company"), "ls", s(f, "ms_ls"), "name", s(me(), "user_nickname"), "xy_img", s(me, "user_pic")));
       }
       case "sign_in":
-        need(byId(sv.table("face_courses"), q("courseid")) != null, "课程不存在");
-        need(!holds("signs", "id", q("courseid")), "已签到");
+        need(byId(sv.table("face_sign"), q("courseid")) != null, "课程不存在");
+        need(signed(q("courseid"), q("xh")) == null, "已签到");
         my("signs").add(obj("id", q("courseid"), "xh", q("xh"), "position", q("position"), "time", now()));
         return ok("签到成功");
 
@@ -454,10 +465,22 @@ final class Api {
         f.addProperty("name", s(me(), "user_nickname"));
         return ok("", "data", f);
       }
-      case "my_shifts": return ok("", "list", page(my("shifts"), p));
+      case "my_shifts": {
+        JsonArray l = new JsonArray();
+        for (JsonObject h : rows(sv.table("shifts"))) {
+          JsonObject v = copy(h), signed = byId(my("signed"), s(h, "id"));
+          v.addProperty("xieyi_status", signed == null ? 0 : 3);
+          v.addProperty("xieyi_url", s(signed, "pic"));
+          l.add(v);
+        }
+        return ok("", "list", page(l, p));
+      }
       case "agreement": {
-        JsonObject a = find(sv.table("agreements"), "xid", q("ht_id"));
-        return ok("", "data", a != null ? a : sv.table("agreements").get(0));
+        JsonObject h = byId(sv.table("shifts"), q("ht_id"));
+        need(h != null, "协议不存在");
+        JsonObject a = copy(find(sv.table("agreements"), "xid", s(h, "xid")));
+        a.addProperty("name", s(me(), "user_nickname"));
+        return ok("", "data", a);
       }
 
       // ---- question bank ----
@@ -979,5 +1002,26 @@ final class Api {
     JsonArray r = new JsonArray();
     for (int i = 0; i < l.size(); i++) { l.get(i).addProperty("mc", i + 1); r.add(l.get(i)); }
     return r;
+  }
+
+  // ---- face-course sign-in ----
+
+  /** The user's sign of one session of a face course, or null. */
+  JsonObject signed(String courseId, String xh) {
+    for (JsonObject o : rows(my("signs"))) if (s(o, "id").equals(courseId) && s(o, "xh").equals(xh)) return o;
+    return null;
+  }
+
+  /** Metres between two "lat,lng" positions (haversine); unknown positions are far away. */
+  static double distance(String a, String b) {
+    try {
+      String[] x = a.split(","), y = b.split(",");
+      double la1 = Math.toRadians(Double.parseDouble(x[0])), la2 = Math.toRadians(Double.parseDouble(y[0]));
+      double dLa = la2 - la1, dLo = Math.toRadians(Double.parseDouble(y[1]) - Double.parseDouble(x[1]));
+      double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+      return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    } catch (RuntimeException e) {
+      return Double.MAX_VALUE;
+    }
   }
 }

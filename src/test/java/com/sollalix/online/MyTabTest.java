@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +52,9 @@ public class MyTabTest {
     static void login(String phone) {
         Ui.login(phone);
         ShadowToast.reset();
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens login opened are left behind
+        }
     }
 
     /** A request the app's other screens send (a purchase, a play, an answer), to give this user data. */

@@ -42,8 +42,8 @@ class FaceTeachQrCodeTKDialog(private val ctx: Context) : AlertDialog(ctx, R.sty
         // are set only once onLocation fires. Until then nothing is set on that ImageView.
         LocationManager.getInstance().startLocation(object : LocationManager.LocationCallback {
             override fun onLocation(
-                latitude: Double,
                 longitude: Double,
+                latitude: Double,
             ) {
                 Logger.log("yxs","${DeviceUtils.md5("示例学堂面授签到")}&${
                     Base64.encodeToString(bean.course_id.toByteArray(),0)}&${

@@ -63,7 +63,7 @@ class SettingTKActivity : DownloadBaseActivity() {
             )
         }
         Act_Setting_Message.onClick {
-
+            PageNavigator.startMessage(mActivity)
         }
         Act_Setting_ChangeQuality.onClick {
             PageNavigator.startDefaultQuality(mActivity)

@@ -134,7 +134,7 @@ class SignInTKActivity : DownloadBaseActivity() {
             private val xh: String, private val position: Int
     ) : LocationManager.LocationCallback {
 
-        override fun onLocation(lat: Double, lng: Double) {
+        override fun onLocation(lng: Double, lat: Double) {
             val params = buildUserMap()
             params["user_phone"] = AppPrefs.getString("user_phone", "")
             params["courseid"] = signInBean!!.hd_id
@@ -172,7 +172,7 @@ class SignInTKActivity : DownloadBaseActivity() {
      */
     fun fetchPosition(showToast: Boolean) {
         LocationManager.getInstance().startLocation(object : LocationManager.LocationCallback {
-            override fun onLocation(lat: Double, lng: Double) {
+            override fun onLocation(lng: Double, lat: Double) {
                 val params = buildUserMap()
                 params["qrcodeuid"] = md5!!
                 params["position"] = "$lat,$lng"
@@ -185,6 +185,8 @@ class SignInTKActivity : DownloadBaseActivity() {
                                     // the bean; other success messages leave the data unchanged.
                                     if (msg == "面授签到") {
                                         signInBean = DeviceUtils.fromJson2(body, SignInTKBean::class.java) as SignInTKBean
+                                        adapter.signInBean = signInBean!!
+                                        adapter.replaceAll(signInBean!!.kc_info.sj1)
                                         adapter.notifyDataSetChanged()
                                         if (showToast) {
                                             RxToast.success("定位成功")
