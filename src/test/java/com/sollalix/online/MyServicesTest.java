@@ -171,14 +171,20 @@ public class MyServicesTest {
     public void faceCourseSignInByTheTeachersQrAndMyQr() throws Exception {
         System.setProperty("baidu.location", "31.2305,121.4738");
         login("13916000013");
-        com.sollalix.online.utils.api.AppApi.INSTANCE.setReserve(2, "601", "0", s -> kotlin.Unit.INSTANCE);
-        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        for (String course : new String[]{"601", "603"}) { // as the appointment screen reserves them
+            com.sollalix.online.utils.api.AppApi.INSTANCE.setReserve(2, course, "0", s -> kotlin.Unit.INSTANCE);
+            TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            ShadowToast.reset();
+        }
 
         // 8.14: my face courses; the latest one shows my sign-in QR and waits for the sign
         Activity mine = Robolectric.buildActivity(MyFaceTeachTKActivity.class).setup().get();
         View latest = ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.RecyclerView);
         TestServer.await(() -> rows(latest) == 1);
         assertTrue(shown(row(latest, 0)).contains("初级会计周末面授班"));
+        View history = ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.RecyclerView);
+        assertEquals(1, rows(history));
+        assertTrue(shown(row(history, 0)).contains("中级会计财管面授回顾"));
         tap(row(latest, 0));
         FaceTeachQrCodeTKDialog dialog = (FaceTeachQrCodeTKDialog) ShadowDialog.getLatestDialog();
         assertTrue(shownIn(dialog, R.id.Dialog_FaceTeach_State).contains("未验证"));
