@@ -46,6 +46,7 @@ import com.sollalix.online.utils.dialog.FaceTeachQrCodeTKDialog;
 import com.sollalix.online.utils.dialog.UserSignatureTKDialog;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ import org.robolectric.shadows.ShadowToast;
 /** My tab services (jobs 8.11 to 8.19 but 8.20): addresses, enrolments and e-agreement, face-course sign-in, help, messages, settings, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesTest {
+    /** Leaves no one logged in for the next class (AccountTest reads the login state). */
+    @After
+    public void logOut() {
+        AppPrefs.INSTANCE.remove2("is_login");
+    }
+
     @Before
     public void setUp() {
         Ui.reset();

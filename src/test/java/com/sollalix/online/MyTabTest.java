@@ -26,6 +26,7 @@ import d.e.app.net.HttpCallback;
 import d.e.app.net.HttpManager;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** My tab (jobs 8.1 to 8.9): the tab itself, clock-in, bought courses, play records, wrong questions, collections. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
+    /** Leaves no one logged in for the next class (AccountTest reads the login state). */
+    @After
+    public void logOut() {
+        AppPrefs.INSTANCE.remove2("is_login");
+    }
+
     @Before
     public void setUp() {
         Ui.reset();
