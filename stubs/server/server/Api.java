@@ -221,7 +221,7 @@ final class Api {
           if (find(lbs, "id", s(c, "lb_id")) == null) lbs.add(obj("id", s(c, "lb_id"), "lb", s(project(s(c, "lb_id")), "lb")));
           if (eq("lb_id", q("lb_id")).test(c)) vods.add(bought(c));
         }
-        return ok("", "lb_arr", lbs, "vods", vods);
+        return reply(vods.size() == 0 ? "101" : "100", vods.size() == 0 ? "暂无已购课程" : "", "lb_arr", lbs, "vods", vods);
       }
       case "bought_more": {
         JsonArray vods = new JsonArray();
