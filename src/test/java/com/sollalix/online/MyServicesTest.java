@@ -190,6 +190,7 @@ public class MyServicesTest {
         TestServer.await(() -> rows(latest) == 1);
         assertTrue(shown(row(latest, 0)).contains("初级会计周末面授班"));
         View history = ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.RecyclerView);
+        TestServer.await(() -> rows(history) == 1);
         assertEquals(1, rows(history));
         assertTrue(shown(row(history, 0)).contains("中级会计财管面授回顾"));
         tap(row(latest, 0));
