@@ -404,12 +404,13 @@ final class Api {
       }
       case "check_coupon": {
         JsonObject o = myOrder(q("order_id")), c = find(sv.table("coupons"), "code", q("coupon"));
+        // rate is the amount taken off (the app shows price - rate); an invalid code leaves the full price
+        double price = Double.parseDouble(s(o, "price")), last = c == null ? price : price * Double.parseDouble(s(c, "rate"));
+        o.addProperty("coupon", c == null ? "" : q("coupon"));
+        o.addProperty("rate", String.format("%.2f", price - last));
+        o.addProperty("money", String.format("%.2f", last));
         need(c != null, "优惠码无效");
-        String last = String.format("%.2f", Double.parseDouble(s(o, "price")) * Double.parseDouble(s(c, "rate")));
-        o.addProperty("coupon", q("coupon"));
-        o.addProperty("rate", s(c, "rate"));
-        o.addProperty("money", last);
-        return ok("优惠码可用", "rate", s(c, "rate"), "last_amount", last);
+        return ok("优惠码可用", "rate", s(o, "rate"), "last_amount", s(o, "money"));
       }
       case "ali_pay": case "fee_pay": {
         JsonObject o = path.equals("ali_pay") ? myOrder(q("order_id")) : byId(sv.table("fees"), q("order_id"));
@@ -431,10 +432,10 @@ final class Api {
         paid(o);
         return ok("支付成功", "balance", s(me, "balance"));
       }
-      case "pay_notify": {
-        JsonObject o = find(my("orders"), "order", q("trade_no"));
+      case "pay_notify": { // AppApi.reportPaySuccess: trade_no is the payment's, out_trade_no the order number
+        JsonObject o = find(my("orders"), "order", q("out_trade_no"));
         if (o != null) { paid(o); return ok("支付成功"); }
-        JsonObject f = find(sv.table("fees"), "orderno", q("trade_no"));
+        JsonObject f = find(sv.table("fees"), "orderno", q("out_trade_no"));
         need(f != null, "订单不存在");
         my("fees_paid").add(obj("id", s(f, "id")));
         return ok("支付成功");
@@ -864,7 +865,7 @@ final class Api {
   JsonObject order(String bt, String pic, String price, String lb, String itemId, String isTc) {
     String id = sv.next();
     JsonObject o = obj("id", id, "order", "D" + System.currentTimeMillis() + id, "bt", bt, "pic", pic, "price", price, "money", price, "lb", lb,
-        "state", "0", "create_time", now(), "order_sj", now(), "classes_id", itemId, "is_tc", isTc, "coupon", "", "rate", "1");
+        "state", "0", "create_time", now(), "order_sj", now(), "classes_id", itemId, "is_tc", isTc, "coupon", "", "rate", "0");
     my("orders").add(o);
     return o;
   }
