@@ -202,7 +202,7 @@ public class OrderTest {
         login("13917000007");
         Activity fees = Robolectric.buildActivity(StudentPayCostTKActivity.class).setup().get();
         RecyclerView unpaid = list(fees, 0);
-        until(() -> unpaid.getAdapter().getItemCount() == 1);
+        until(() -> unpaid.getAdapter().getItemCount() == 2);
         assertEquals("订单项目：初级会计面授学费", text(unpaid, 0, R.id.Item_PayCost_Subject));
         assertEquals("未支付", text(unpaid, 0, R.id.Item_PayCost_State));
         tap(row(unpaid, 0));
