@@ -382,6 +382,7 @@ final class Api {
         JsonObject c = course(q("classes_id"));
         need(!holds("courses", "id", s(c, "id")), "已购买该课程");
         JsonObject o = order(s(c, "bt"), s(c, "pic"), s(c, "price"), s(c, "lb"), s(c, "id"), "0");
+        o.addProperty("y_price", s(c, "y_price"));
         return ok("下单成功", "data", obj("order_id", s(o, "id"), "order", s(o, "order"), "money", s(o, "money")));
       }
       case "create_class_order": {
@@ -390,6 +391,7 @@ final class Api {
         int price = Math.min(num(s(k, "total_price"), 0), num(s(k, "major_price"), 0) * majors.length);
         JsonObject o = order(s(k, "title"), s(k, "pic"), String.valueOf(price), "报班课", s(k, "id"), "1");
         o.addProperty("majors", q("major_id"));
+        o.addProperty("y_price", s(k, "y_price"));
         return ok("下单成功", "data", obj("bt", s(k, "title"), "pic", s(k, "pic"), "price", String.valueOf(price), "orderno", s(o, "order"),
             "class_id", s(k, "id"), "user_id", uid(), "y_price", s(k, "y_price"), "order_id", num(s(o, "id"), 0)));
       }

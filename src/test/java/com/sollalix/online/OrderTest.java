@@ -107,7 +107,9 @@ public class OrderTest {
         assertFalse(pay.isFinishing());
 
         back(pay);
-        ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_Pay_Back_item_back).performClick();
+        TextView leave = ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_Pay_Back_item_back);
+        assertEquals("放弃支付", leave.getText().toString());
+        leave.performClick();
         assertTrue(pay.isFinishing());
         shadowOf(orders).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         until(() -> false, 1500);
@@ -143,6 +145,7 @@ public class OrderTest {
         Activity confirm = Robolectric.buildActivity(OrderConfirmTKActivity.class, lastConfirm).setup().get();
         until(() -> text(confirm, R.id.Act_ConfirmOrder_Title).length() > 0);
         assertEquals("￥159", text(confirm, R.id.Act_ConfirmOrder_Price));
+        assertEquals("￥259", text(confirm, R.id.Act_ConfirmOrder_OldPrice));
         Ui.type(confirm, R.id.Act_ConfirmOrder_Edit, "OLD10");
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码无效", ShadowToast.getTextOfLatestToast());
