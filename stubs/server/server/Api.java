@@ -421,6 +421,7 @@ final class Api {
         JsonObject c = course(q("classes_id"));
         need(!holds("courses", "id", s(c, "id")), "已购买该课程");
         JsonObject o = order(s(c, "bt"), s(c, "pic"), s(c, "price"), s(c, "lb"), s(c, "id"), "0");
+        o.addProperty("y_price", s(c, "y_price"));
         return ok("下单成功", "data", obj("order_id", s(o, "id"), "order", s(o, "order"), "money", s(o, "money")));
       }
       case "create_class_order": {
@@ -429,6 +430,7 @@ final class Api {
         int price = Math.min(num(s(k, "total_price"), 0), num(s(k, "major_price"), 0) * majors.length);
         JsonObject o = order(s(k, "title"), s(k, "pic"), String.valueOf(price), "报班课", s(k, "id"), "1");
         o.addProperty("majors", q("major_id"));
+        o.addProperty("y_price", s(k, "y_price"));
         return ok("下单成功", "data", obj("bt", s(k, "title"), "pic", s(k, "pic"), "price", String.valueOf(price), "orderno", s(o, "order"),
             "class_id", s(k, "id"), "user_id", uid(), "y_price", s(k, "y_price"), "order_id", num(s(o, "id"), 0)));
       }
@@ -443,12 +445,13 @@ final class Api {
       }
       case "check_coupon": {
         JsonObject o = myOrder(q("order_id")), c = find(sv.table("coupons"), "code", q("coupon"));
+        // rate is the amount taken off (the app shows price - rate); an invalid code leaves the full price
+        double price = Double.parseDouble(s(o, "price")), last = c == null ? price : price * Double.parseDouble(s(c, "rate"));
+        o.addProperty("coupon", c == null ? "" : q("coupon"));
+        o.addProperty("rate", String.format("%.2f", price - last));
+        o.addProperty("money", String.format("%.2f", last));
         need(c != null, "优惠码无效");
-        String last = String.format("%.2f", Double.parseDouble(s(o, "price")) * Double.parseDouble(s(c, "rate")));
-        o.addProperty("coupon", q("coupon"));
-        o.addProperty("rate", s(c, "rate"));
-        o.addProperty("money", last);
-        return ok("优惠码可用", "rate", s(c, "rate"), "last_amount", last);
+        return ok("优惠码可用", "rate", s(o, "rate"), "last_amount", s(o, "money"));
       }
       case "ali_pay": case "fee_pay": {
         JsonObject o = path.equals("ali_pay") ? myOrder(q("order_id")) : byId(sv.table("fees"), q("order_id"));
@@ -470,10 +473,10 @@ final class Api {
         paid(o);
         return ok("支付成功", "balance", s(me, "balance"));
       }
-      case "pay_notify": {
-        JsonObject o = find(my("orders"), "order", q("trade_no"));
+      case "pay_notify": { // AppApi.reportPaySuccess: trade_no is the payment's, out_trade_no the order number
+        JsonObject o = find(my("orders"), "order", q("out_trade_no"));
         if (o != null) { paid(o); return ok("支付成功"); }
-        JsonObject f = find(sv.table("fees"), "orderno", q("trade_no"));
+        JsonObject f = find(sv.table("fees"), "orderno", q("out_trade_no"));
         need(f != null, "订单不存在");
         my("fees_paid").add(obj("id", s(f, "id")));
         return ok("支付成功");
@@ -915,7 +918,7 @@ final class Api {
   JsonObject order(String bt, String pic, String price, String lb, String itemId, String isTc) {
     String id = sv.next();
     JsonObject o = obj("id", id, "order", "D" + System.currentTimeMillis() + id, "bt", bt, "pic", pic, "price", price, "money", price, "lb", lb,
-        "state", "0", "create_time", now(), "order_sj", now(), "classes_id", itemId, "is_tc", isTc, "coupon", "", "rate", "1");
+        "state", "0", "create_time", now(), "order_sj", now(), "classes_id", itemId, "is_tc", isTc, "coupon", "", "rate", "0");
     my("orders").add(o);
     return o;
   }
