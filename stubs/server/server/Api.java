@@ -479,7 +479,7 @@ final class Api {
         List<JsonObject> done = attempts(sj, true);
         double avg = done.stream().mapToDouble(a -> Double.parseDouble(s(a, "df"))).average().orElse(0);
         return ok("", "list", obj("id", s(sj, "id"), "sj_name", s(sj, "sj_name"), "fz", total(sj), "hgbz", (int) (Double.parseDouble(total(sj)) * 0.6),
-            "kmlb", s(sj, "kmlb"), "lb_id", s(sj, "lb_id"), "num", count(sj), "sc", s(sj, "sc"), "sczt", holds("papers", "id", s(sj, "id")) ? 1 : 0,
+            "kmlb", s(sj, "kmlb"), "lb_id", s(sj, "lb_id"), "num", total(sj), "sc", s(sj, "sc"), "sczt", holds("papers", "id", s(sj, "id")) ? 1 : 0,
             "user_id", me == null ? "" : uid(), "user_nickname", s(me, "user_nickname"), "user_pic", s(me, "user_pic"), "usernum", String.valueOf(done.size()),
             "userpjf", avg, "ztnum", num(count(sj), 0)));
       }
@@ -501,7 +501,7 @@ final class Api {
       }
       case "paper_questions": case "exam_record": {
         JsonObject sj = paper(q("shijuan_id"));
-        JsonObject a = path.equals("exam_record") ? attempt(q("xl_id")) : null;
+        JsonObject a = path.equals("exam_record") ? attempt(q("xl_id")) : unfinished(sj);
         if (a == null) {
           a = obj("id", sv.next(), "sj_id", s(sj, "id"), "answers", new JsonObject(), "add_sj", now(), "ys", "0", "df", "0", "done", "0");
           my("attempts").add(a);
@@ -511,7 +511,7 @@ final class Api {
         JsonObject card = obj("cailiao", new JsonArray(), "danxuan", new JsonArray(), "duoxuan", new JsonArray());
         JsonArray xhlist = new JsonArray();
         int i = 0;
-        for (JsonObject st : rows(sj.getAsJsonArray("questions"))) {
+        for (JsonObject st : qs(sj)) {
           String kind = s(st, "tx").equals("1") ? "danxuan" : s(st, "tx").equals("2") ? "duoxuan" : "cailiao";
           card.getAsJsonArray(kind).add(obj("id", s(st, "id"), "xh", String.valueOf(++i), "tx", s(st, "tx"), "dct", s(a.getAsJsonObject("answers").getAsJsonObject(String.valueOf(i)), "dc"), "isSelect", false));
           xhlist.add(String.valueOf(i));
@@ -527,7 +527,7 @@ final class Api {
         if (set(q("st_id")) && !set(q("xl_id"))) {
           JsonObject[] found = questionById(q("st_id"));
           need(found != null, "试题不存在");
-          JsonObject v = question(found[0], null, num(s(found[1], "xh"), 1));
+          JsonObject v = question(found[0], answered(s(found[0], "id"), s(found[1], "xh")), num(s(found[1], "xh"), 1));
           return ok("", "list", v);
         }
         JsonObject sj = paper(q("shijuan_id"));
@@ -537,8 +537,8 @@ final class Api {
         JsonObject sj = paper(q("shijuan_id")), a = attempt(q("xl_id"));
         need(a != null, "答题记录不存在");
         int xh = num(q("xh"), 0);
-        need(xh >= 1 && xh <= sj.getAsJsonArray("questions").size(), "题号错误");
-        JsonObject st = sj.getAsJsonArray("questions").get(xh - 1).getAsJsonObject();
+        need(xh >= 1 && xh <= qs(sj).size(), "题号错误");
+        JsonObject st = qs(sj).get(xh - 1);
         boolean right = letters(q("da")).equals(letters(s(st, "da")));
         a.getAsJsonObject("answers").add(String.valueOf(xh), obj("da", q("da"), "dc", right ? "对" : "错", "df", right ? s(st, "fz") : "0"));
         if (!q("ys").isEmpty()) a.addProperty("ys", q("ys"));
@@ -555,7 +555,7 @@ final class Api {
         int right = 0, wrong = 0, i = 0;
         double df = 0;
         JsonArray card = new JsonArray();
-        for (JsonObject st : rows(sj.getAsJsonArray("questions"))) {
+        for (JsonObject st : qs(sj)) {
           JsonObject an = a.getAsJsonObject("answers").getAsJsonObject(String.valueOf(++i));
           if (an != null && s(an, "dc").equals("对")) { right++; df += Double.parseDouble(s(an, "df")); } else if (an != null) wrong++;
           card.add(obj("id", s(st, "id"), "sj_id", s(sj, "id"), "xh", String.valueOf(i), "tx", s(st, "tx"), "user_id", uid(), "dct", an == null ? "" : s(an, "dc"), "isSelect", false));
@@ -573,6 +573,7 @@ final class Api {
         JsonArray l = new JsonArray();
         for (JsonObject a : rows(reversed(my("attempts")))) {
           JsonObject sj = paper(s(a, "sj_id"));
+          if (a.getAsJsonObject("answers").size() == 0) continue;
           if (!eq("lb_id", q("xmlb_id")).and(eq("kmlb", q("kmlb"))).and(eq("sj_lx", q("sj_lx"))).test(sj)) continue;
           l.add(obj("id", s(a, "id"), "sj_id", s(sj, "id"), "bt", s(sj, "sj_name"), "df", s(a, "df"), "zf", total(sj), "z_ts", count(sj), "kmlb", s(sj, "kmlb"),
               "sj_lx", s(sj, "sj_lx"), "add_sj", s(a, "add_sj"), "rq", s(a, "add_sj").substring(0, 10), "jjsj", s(a, "jjsj"), "dyxh", String.valueOf(a.getAsJsonObject("answers").size())));
@@ -601,7 +602,7 @@ final class Api {
         sv.mine("corrections", "all").add(obj("user_id", uid(), "sj_id", q("sj_id"), "st_id", q("st_id"), "jclb", q("jclb"), "nr", q("nr"), "add_sj", now()));
         return ok("提交成功，感谢您的反馈");
       case "question_rank": case "today_rank": {
-        JsonArray l = ranks(q("xmlb_id"), path.equals("today_rank"));
+        JsonArray l = ranks(q("xmlb_id"), true);
         return ok("", "list", path.equals("today_rank") ? page(l, p) : l);
       }
       case "today_rank_mine": {
@@ -749,7 +750,7 @@ final class Api {
     return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", "0", "free", level.equals("1") ? "1" : s(l, "free"),
         "is_xx", play != null && s(play, "kj_id").equals(s(l, "id")) ? "1" : "0", "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", s(l, "url"), "yp_url", "",
         "sc", s(l, "sc"), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", 0,
-        "kc_id", s(c, "id"), "jb", level, "is_join", owns(c) ? "1" : "0", "stlx", new JsonArray(), "child", new JsonArray());
+        "kc_id", s(c, "id"), "jb", level, "is_join", owns(c) ? "1" : "0", "stlx", where(sv.table("lesson_quizzes"), eq("kj_id", s(l, "id"))), "child", new JsonArray());
   }
 
   static String firstLesson(JsonObject c) {
@@ -907,6 +908,13 @@ final class Api {
     return r;
   }
 
+  /** A paper's questions in the order of their numbers (xh from 1): single, multiple, then material, as the app's answer card groups them. */
+  static List<JsonObject> qs(JsonObject sj) {
+    List<JsonObject> l = rows(sj.getAsJsonArray("questions"));
+    l.sort(Comparator.comparing(st -> s(st, "tx")));
+    return l;
+  }
+
   static String count(JsonObject sj) {
     return String.valueOf(sj.getAsJsonArray("questions").size());
   }
@@ -919,8 +927,9 @@ final class Api {
 
   JsonObject paperRow(JsonObject sj) {
     List<JsonObject> done = attempts(sj, true);
+    JsonObject open = me == null ? null : unfinished(sj);
     return obj("id", s(sj, "id"), "sj_name", s(sj, "sj_name"), "num", count(sj), "fz", total(sj), "sjnd", sj.get("sjnd").getAsInt(), "add_sj", s(sj, "add_sj"),
-        "sc", s(sj, "sc"), "kmlb", s(sj, "kmlb"), "lb_id", s(sj, "lb_id"), "utzt", done.isEmpty() ? "0" : "1", "zql", done.isEmpty() ? "0" : s(done.get(done.size() - 1), "zql"));
+        "sc", s(sj, "sc"), "kmlb", s(sj, "kmlb"), "lb_id", s(sj, "lb_id"), "utzt", open != null && open.getAsJsonObject("answers").size() > 0 ? "0" : done.isEmpty() ? "" : "1", "zql", done.isEmpty() ? "" : s(done.get(done.size() - 1), "zql"));
   }
 
   JsonArray papers(java.util.function.Predicate<JsonObject> f) {
@@ -931,9 +940,9 @@ final class Api {
 
   /** Question xh (from 1) of a paper, with the user's answer of an attempt. */
   JsonObject question(JsonObject sj, JsonObject a, int xh) {
-    JsonArray qs = sj.getAsJsonArray("questions");
+    List<JsonObject> qs = qs(sj);
     need(xh <= qs.size(), "题号错误");
-    JsonObject st = qs.get(xh - 1).getAsJsonObject();
+    JsonObject st = qs.get(xh - 1);
     JsonObject an = a == null ? null : a.getAsJsonObject("answers").getAsJsonObject(String.valueOf(xh));
     StringBuilder options = new StringBuilder();
     for (JsonElement o : st.getAsJsonArray("stxx")) options.append(o.getAsString(), 0, 1);
@@ -947,7 +956,7 @@ final class Api {
   JsonObject[] questionById(String stId) {
     for (JsonObject sj : rows(sv.table("papers"))) {
       int i = 0;
-      for (JsonObject st : rows(sj.getAsJsonArray("questions"))) {
+      for (JsonObject st : qs(sj)) {
         i++;
         if (s(st, "id").equals(stId)) { JsonObject v = copy(st); v.addProperty("xh", String.valueOf(i)); return new JsonObject[]{sj, v}; }
       }
@@ -979,5 +988,18 @@ final class Api {
     JsonArray r = new JsonArray();
     for (int i = 0; i < l.size(); i++) { l.get(i).addProperty("mc", i + 1); r.add(l.get(i)); }
     return r;
+  }
+
+  /** The user's latest attempt on a paper that answers question xh (the wrong book and favourites show that answer). */
+  JsonObject answered(String sjId, String xh) {
+    if (me == null) return null;
+    for (JsonObject a : rows(reversed(my("attempts")))) if (s(a, "sj_id").equals(sjId) && a.getAsJsonObject("answers").has(xh)) return a;
+    return null;
+  }
+
+  /** The user's unfinished attempt on a paper: the test and practice pages take it up again, with its answers and time used. */
+  JsonObject unfinished(JsonObject sj) {
+    for (JsonObject a : rows(reversed(my("attempts")))) if (s(a, "sj_id").equals(s(sj, "id")) && !s(a, "done").equals("1")) return a;
+    return null;
   }
 }
