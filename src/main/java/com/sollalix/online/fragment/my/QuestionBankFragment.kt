@@ -278,6 +278,7 @@ class QuestionBankFragment: LazyFragment() {
 	override fun initData(){
 		//切换排序
 		rootView.findViewById<LinearLayout>(ViewIds.Frag_Question_Sort).setOnDoubleClickListener {
+			descending = !descending
 			val image = if (descending) {
 				R.mipmap.descending_order
 			} else {
@@ -287,9 +288,6 @@ class QuestionBankFragment: LazyFragment() {
 			rootView.findViewById<ImageView>(ViewIds.Frag_Question_Sort_Img_1).setImageResource(image)
 			page = 1
 			loadQuestions(px = if (descending) "1" else "0")
-			// The request and the icon use the value before it is flipped. Starting from true, the
-			// first tap sends px "1" and leaves descending false, so the next tap sends "0".
-			descending = !descending
 		}
 		
 		rootView.findViewById<LinearLayout>(ViewIds.Frag_Question_Sort_1).setOnDoubleClickListener {

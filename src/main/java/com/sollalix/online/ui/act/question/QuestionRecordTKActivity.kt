@@ -183,7 +183,7 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
         recordAdapter.setOnItemClickListener(object : BaseListAdapter.ItemClickListener<QuestionRecordTKBean.ListBean> {
             override fun onItemUpdate(bean: QuestionRecordTKBean.ListBean, position: Int) {
                 // 查看每一科目的记录详情
-                PageNavigator.startProblemResolution(mActivity, Bundle().apply {
+                PageNavigator.startQuestionStudy(mActivity, Bundle().apply {
                     // The details screen is told it was opened from the record list by "type" =
                     // "record".
                     putString("xh", bean.dyxh)
