@@ -210,6 +210,8 @@ public class QuestionBankTest {
         QuestionStartTKActivity missing = open(screen(QuestionStartTKActivity.class, "shijuan_id", "999"));
         assertEquals("试卷不存在", toast());
         assertEquals(View.VISIBLE, missing.findViewById(R.id.NoData_Gen).getVisibility());
+        assertEquals(View.GONE, missing.findViewById(R.id.Act_Question_Start).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.NoData_Gen).getVisibility());
     }
 
     @Test
@@ -382,6 +384,7 @@ public class QuestionBankTest {
         View option = row(v(quiz), R.id.Frag_Video_Recycler, 0);
         assertEquals("：A. 资金的增值", text(option, R.id.Item_Video_Question_Answer));
         assertTrue(quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.GONE, quiz.findViewById(R.id.Act_Video_Over).getVisibility());
         tap(option);
         assertEquals(R.mipmap.smilinggirl, shadowOf(((ImageView) quiz.findViewById(R.id.Act_Video_Image)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.Act_Video_Over).getVisibility());
