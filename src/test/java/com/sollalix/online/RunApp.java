@@ -12,6 +12,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
  * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
- * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v ...] | wait MS | shot FILE.png | quit
+ * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v | b.k=v ...] | wait MS | shot FILE.png | quit
  * (ID: an id name, the app's or Android's, or a class name as printed for a view without id; a finished screen's result goes back to its starter)
  * A showing dialog or popup of the top activity is looked in first; after each command the toast shown and the on-screen views are printed.
  */
@@ -146,7 +147,12 @@ public final class RunApp {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), Class.forName(cls));
             for (int k = 2; k < w.length; k++) {
                 String[] kv = w[k].split("=", 2);
-                i.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                String v = kv.length > 1 ? kv[1] : "";
+                int dot = kv[0].indexOf('.');
+                if (dot < 0) { i.putExtra(kv[0], v); continue; }
+                Bundle b = i.hasExtra(kv[0].substring(0, dot)) ? i.getBundleExtra(kv[0].substring(0, dot)) : new Bundle(); // b.k=v: k in the bundle extra b
+                b.putString(kv[0].substring(dot + 1), v);
+                i.putExtra(kv[0].substring(0, dot), b);
             }
             return i;
         }
