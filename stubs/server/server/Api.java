@@ -267,7 +267,11 @@ final class Api {
             "jd", q("kj_jd"), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         return ok("");
       }
-      case "play_records": return ok("", "list", page(where(reversed(my("plays")), eq("lb_id", q("lb_id"))), p));
+      case "play_records": {
+        JsonArray l = new JsonArray();
+        for (JsonObject o : rows(where(reversed(my("plays")), eq("lb_id", q("lb_id"))))) l.add(played(o));
+        return ok("", "list", page(l, p));
+      }
       case "comment_list": {
         JsonArray l = new JsonArray();
         for (JsonObject c : rows(reversed(sv.mine("comments", q("kc_id"))))) l.add(liked(c, "comment_likes"));
@@ -1107,5 +1111,16 @@ final class Api {
   JsonObject unfinished(JsonObject sj) {
     for (JsonObject a : rows(reversed(my("attempts")))) if (s(a, "sj_id").equals(s(sj, "id")) && !s(a, "done").equals("1")) return a;
     return null;
+  }
+
+  /** A play record as its row shows it: the course type's name, the course watched in per cent, the lesson's position as mm:ss. */
+  JsonObject played(JsonObject o) {
+    JsonObject c = course(s(o, "kc_id")), r = o.deepCopy();
+    int ms = num(s(o, "kj_jd"), 0), total = 0;
+    for (JsonObject ch : rows(c.getAsJsonArray("chapters"))) for (JsonObject l : rows(ch.getAsJsonArray("lessons"))) total += num(s(l, "sc"), 0);
+    r.addProperty("kclx", s(c, "lb"));
+    r.addProperty("jd", (total == 0 ? 0 : Math.min(100, ms / 10 / total)) + "%");
+    r.addProperty("kj_jd", String.format("%02d:%02d", ms / 60000, ms / 1000 % 60));
+    return r;
   }
 }

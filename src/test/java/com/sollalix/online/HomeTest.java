@@ -330,6 +330,7 @@ public class HomeTest {
         assertEquals(1, rows(records, R.id.Act_PlayRecord_Recently));
         assertEquals(1, rows(records, R.id.Act_PlayRecord_Earlier)); // 301 is in another project
         assertEquals("初级会计备考导学", text(row(root(records), R.id.Act_PlayRecord_Recently, 0), R.id.Item_PlayRecord_Title));
+        assertEquals("备考导学", text(row(root(records), R.id.Act_PlayRecord_Recently, 0), R.id.Item_PlayRecord_Type));
         assertEquals("初级会计实务基础精讲", text(row(root(records), R.id.Act_PlayRecord_Earlier, 0), R.id.Item_PlayRecord_Title));
         tap(root(records), R.id.Act_PlayRecord_Earlier, 0, 0);
         assertEquals("ALiPlayTKActivity {classID=101, name=data}", started(records));
