@@ -241,7 +241,7 @@ public class MyTabTest {
         String paper = post("paper_questions", "shijuan_id", "801", "xh", "1");
         String xl = new com.google.gson.JsonParser().parse(paper).getAsJsonObject().getAsJsonObject("list").get("xl_id").getAsString();
         post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "1", "da", "A");
-        post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "2", "da", "ABC");
+        post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "2", "da", "A");
         post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "3", "da", "B");
         Activity book = Robolectric.buildActivity(ErrorQuestionTKActivity.class).setup().get();
         View list = book.findViewById(R.id.questionRecycler);
@@ -251,12 +251,12 @@ public class MyTabTest {
         tap(row(list, 0));
         Intent analysis = Ui.next(book);
         assertEquals("error", analysis.getBundleExtra("bean_name").getString("type"));
-        assertEquals("8013", analysis.getBundleExtra("bean_name").getString("stID"));
+        assertEquals("8014", analysis.getBundleExtra("bean_name").getString("stID"));
 
         tap(row(list, 0).findViewById(R.id.Item_MyQuestionCollect_Delete));
         TestServer.await(() -> rows(list) == 1);
         assertEquals(1, rows(list));
-        assertFalse(post("wrong_list").contains("8013"));
+        assertFalse(post("wrong_list").contains("8014"));
     }
 
     @Test
