@@ -264,7 +264,7 @@ final class Api {
         plays.remove(find(plays, "kc_id", s(c, "id")));
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
         plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
-            "jd", q("kj_jd"), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+            "jd", watched(c, q("kj_jd")), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         return ok("");
       }
       case "play_records": return ok("", "list", page(where(reversed(my("plays")), eq("lb_id", q("lb_id"))), p));
@@ -1107,5 +1107,14 @@ final class Api {
   JsonObject unfinished(JsonObject sj) {
     for (JsonObject a : rows(reversed(my("attempts")))) if (s(a, "sj_id").equals(s(sj, "id")) && !s(a, "done").equals("1")) return a;
     return null;
+  }
+
+  /** How far into its lesson a play position (ms) is, as the records show it: "30%". */
+  String watched(JsonObject c, String kjJd) {
+    String kj = lessonId(c, q("kj_id"));
+    for (JsonObject ch : rows(c.getAsJsonArray("chapters")))
+      for (JsonObject l : rows(ch.getAsJsonArray("lessons")))
+        if (kj.equals(s(l, "id"))) return Math.min(100, num(kjJd, 0) / 10 / Math.max(1, num(s(l, "sc"), 0))) + "%";
+    return "0%";
   }
 }

@@ -224,13 +224,13 @@ public class MyTabTest {
     @Test
     public void playRecordsRecentAndEarlier() {
         login("13916000004");
-        post("play_progress", "kc_id", "101", "kj_id", "10111", "kj_jd", "30");
+        post("play_progress", "kc_id", "101", "kj_id", "10111", "kj_jd", "180000"); // 3 of its 10 minutes
         post("play_progress", "kc_id", "301", "kj_id", "30111", "kj_jd", "60");
         Activity records = Robolectric.buildActivity(AllPlayRecordTKActivity.class).setup().get();
         View recent = records.findViewById(R.id.Act_PlayRecord_Recently), earlier = records.findViewById(R.id.Act_PlayRecord_Earlier);
         TestServer.await(() -> rows(recent) == 1 && rows(earlier) == 1);
         assertTrue(shown(row(recent, 0)).contains("建设工程经济基础精讲"));
-        assertTrue(shown(row(earlier, 0)).contains("初级会计实务基础精讲"));
+        assertTrue(shown(row(earlier, 0)).contains("初级会计实务基础精讲|") && shown(row(earlier, 0)).contains("已看30%|"));
         tap(row(earlier, 0));
         assertEquals("101", Ui.next(records).getBundleExtra("bean_name").getString("classID"));
     }
