@@ -264,7 +264,7 @@ final class Api {
         plays.remove(find(plays, "kc_id", s(c, "id")));
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
         plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
-            "jd", q("kj_jd"), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+            "jd", watched(c, q("kj_jd")), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         return ok("");
       }
       case "play_records": {
@@ -1113,14 +1113,21 @@ final class Api {
     return null;
   }
 
-  /** A play record as its row shows it: the course type's name, the course watched in per cent, the lesson's position as mm:ss. */
+  /** A play record as its row shows it: the course type's name, the lesson watched in per cent (jd, kept by play_progress), the lesson's position as mm:ss. */
   JsonObject played(JsonObject o) {
     JsonObject c = course(s(o, "kc_id")), r = o.deepCopy();
-    int ms = num(s(o, "kj_jd"), 0), total = 0;
-    for (JsonObject ch : rows(c.getAsJsonArray("chapters"))) for (JsonObject l : rows(ch.getAsJsonArray("lessons"))) total += num(s(l, "sc"), 0);
+    int ms = num(s(o, "kj_jd"), 0);
     r.addProperty("kclx", s(c, "lb"));
-    r.addProperty("jd", (total == 0 ? 0 : Math.min(100, ms / 10 / total)) + "%");
     r.addProperty("kj_jd", String.format("%02d:%02d", ms / 60000, ms / 1000 % 60));
     return r;
+  }
+
+  /** How far into its lesson a play position (ms) is, as the records show it: "30%". */
+  String watched(JsonObject c, String kjJd) {
+    String kj = lessonId(c, q("kj_id"));
+    for (JsonObject ch : rows(c.getAsJsonArray("chapters")))
+      for (JsonObject l : rows(ch.getAsJsonArray("lessons")))
+        if (kj.equals(s(l, "id"))) return Math.min(100, num(kjJd, 0) / 10 / Math.max(1, num(s(l, "sc"), 0))) + "%";
+    return "0%";
   }
 }

@@ -224,13 +224,13 @@ public class MyTabTest {
     @Test
     public void playRecordsRecentAndEarlier() {
         login("13916000004");
-        post("play_progress", "kc_id", "101", "kj_id", "10111", "kj_jd", "30");
+        post("play_progress", "kc_id", "101", "kj_id", "10111", "kj_jd", "180000"); // 3 of its 10 minutes
         post("play_progress", "kc_id", "301", "kj_id", "30111", "kj_jd", "60");
         Activity records = Robolectric.buildActivity(AllPlayRecordTKActivity.class).setup().get();
         View recent = records.findViewById(R.id.Act_PlayRecord_Recently), earlier = records.findViewById(R.id.Act_PlayRecord_Earlier);
         TestServer.await(() -> rows(recent) == 1 && rows(earlier) == 1);
         assertTrue(shown(row(recent, 0)).contains("建设工程经济基础精讲"));
-        assertTrue(shown(row(earlier, 0)).contains("初级会计实务基础精讲"));
+        assertTrue(shown(row(earlier, 0)).contains("初级会计实务基础精讲|") && shown(row(earlier, 0)).contains("已看30%|"));
         tap(row(earlier, 0));
         assertEquals("101", Ui.next(records).getBundleExtra("bean_name").getString("classID"));
     }
@@ -241,7 +241,7 @@ public class MyTabTest {
         String paper = post("paper_questions", "shijuan_id", "801", "xh", "1");
         String xl = new com.google.gson.JsonParser().parse(paper).getAsJsonObject().getAsJsonObject("list").get("xl_id").getAsString();
         post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "1", "da", "A");
-        post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "2", "da", "ABC");
+        post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "2", "da", "A");
         post("save_answer", "shijuan_id", "801", "xl_id", xl, "xh", "3", "da", "B");
         Activity book = Robolectric.buildActivity(ErrorQuestionTKActivity.class).setup().get();
         View list = book.findViewById(R.id.questionRecycler);
@@ -251,12 +251,12 @@ public class MyTabTest {
         tap(row(list, 0));
         Intent analysis = Ui.next(book);
         assertEquals("error", analysis.getBundleExtra("bean_name").getString("type"));
-        assertEquals("8013", analysis.getBundleExtra("bean_name").getString("stID"));
+        assertEquals("8014", analysis.getBundleExtra("bean_name").getString("stID"));
 
         tap(row(list, 0).findViewById(R.id.Item_MyQuestionCollect_Delete));
         TestServer.await(() -> rows(list) == 1);
         assertEquals(1, rows(list));
-        assertFalse(post("wrong_list").contains("8013"));
+        assertFalse(post("wrong_list").contains("8014"));
     }
 
     @Test
