@@ -43,9 +43,9 @@ public class AppUtils {
         return fast;
     }
 
-    /** 与 isFastClick 相同：过快的点击返回 true */
+    /** 可以点击时为 true：距上次点击不足间隔时为 false */
     public static boolean canClick() {
-        return isFastClick();
+        return !isFastClick();
     }
 
     /** 让安装器能读取下载的安装包 */

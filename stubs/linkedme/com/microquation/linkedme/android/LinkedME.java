@@ -1,6 +1,6 @@
 // Stand-in for LinkedME's deep-link SDK without its link server: a link carries its properties in its
 // query (see LinkProperties). An activity opened with such a link hands it, as the Parcelable
-// extra "lmLinkProperties", to the handle activity.
+// extra "lmLinkProperties", to the handle activity; the handle activity opened by a link gets it on its own intent.
 package com.microquation.linkedme.android;
 
 import android.app.Activity;
@@ -48,7 +48,14 @@ public class LinkedME implements Application.ActivityLifecycleCallbacks {
         activity.startActivity(new Intent().setClassName(activity, handleActivity).putExtra("lmLinkProperties", p));
     }
 
-    @Override public void onActivityCreated(Activity a, Bundle b) {}
+    /** The handle activity opened by a link itself (its link filter) gets the link's properties at once. */
+    @Override
+    public void onActivityCreated(Activity a, Bundle b) {
+        Intent in = a.getIntent();
+        LinkProperties p = in == null ? null : LinkProperties.fromLink(in.getData());
+        if (p == null || !a.getClass().getName().equals(handleActivity) || in.hasExtra("lmLinkProperties")) return;
+        in.putExtra(HANDLED, true).putExtra("lmLinkProperties", p);
+    }
     @Override public void onActivityStarted(Activity a) {}
     @Override public void onActivityPaused(Activity a) {}
     @Override public void onActivityStopped(Activity a) {}
