@@ -17,14 +17,16 @@ public class LinkedME implements Application.ActivityLifecycleCallbacks {
     private static LinkedME instance;
     private boolean debug, immediate;
     private String handleActivity;
+    private final Context app;
 
     private LinkedME(Context context) {
-        Context app = context.getApplicationContext();
+        app = context.getApplicationContext();
         if (app instanceof Application) ((Application) app).registerActivityLifecycleCallbacks(this);
     }
 
+    /** One instance per application (a new application is a new process). */
     public static synchronized LinkedME getInstance(Context context, String key) {
-        if (instance == null) instance = new LinkedME(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new LinkedME(context);
         return instance;
     }
 
