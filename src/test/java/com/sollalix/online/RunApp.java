@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -51,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
  * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
- * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v | b.k=v ...] | wait MS | shot FILE.png | quit
+ * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v | b/k=v ...] | link URI | clip TEXT | send ACTION [k=v ...] | wait MS | shot FILE.png | quit
  * (ID: an id name, the app's or Android's, or a class name as printed for a view without id; a finished screen's result goes back to its starter)
  * A showing dialog or popup of the top activity is looked in first; after each command the toast shown and the on-screen views are printed.
  */
@@ -114,6 +118,21 @@ public final class RunApp {
                             last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); break;
                         case "wait": ShadowLooper.idleMainLooper(Long.parseLong(w[1]), TimeUnit.MILLISECONDS); break;
                         case "open": open(openIntent(w)); break;
+                        case "link": { // a link tapped outside the app opens the activity whose filter takes it
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(w[1]));
+                            ActivityInfo a = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
+                            open(i.setClassName(a.packageName, a.name));
+                            break;
+                        }
+                        case "clip": // text copied in another app, then back to this one
+                            ((ClipboardManager) top().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", line.trim().substring(4).trim()));
+                            stack.peek().pause().stop().restart().resume();
+                            break;
+                        case "send": { // a broadcast to the app, such as a push service's
+                            Intent i = openIntent(w, new Intent(w[1]).addCategory(top().getPackageName()));
+                            RuntimeEnvironment.getApplication().sendBroadcast(i);
+                            break;
+                        }
                         case "shot": shot(w[1]); break;
                         default: System.out.println("? " + line);
                     }
@@ -144,13 +163,17 @@ public final class RunApp {
 
         private Intent openIntent(String[] w) throws ClassNotFoundException {
             String cls = w[1].startsWith("com.") ? w[1] : RuntimeEnvironment.getApplication().getPackageName() + "." + w[1];
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), Class.forName(cls));
+            return openIntent(w, new Intent(RuntimeEnvironment.getApplication(), Class.forName(cls)));
+        }
+
+        /** The intent with the extras k=v (b/k=v into the Bundle extra b) of w[2...]. */
+        private static Intent openIntent(String[] w, Intent i) {
             for (int k = 2; k < w.length; k++) {
                 String[] kv = w[k].split("=", 2);
                 String v = kv.length > 1 ? kv[1] : "";
-                int dot = kv[0].indexOf('.');
+                int dot = kv[0].indexOf('/');
                 if (dot < 0) { i.putExtra(kv[0], v); continue; }
-                Bundle b = i.hasExtra(kv[0].substring(0, dot)) ? i.getBundleExtra(kv[0].substring(0, dot)) : new Bundle(); // b.k=v: k in the bundle extra b
+                Bundle b = i.hasExtra(kv[0].substring(0, dot)) ? i.getBundleExtra(kv[0].substring(0, dot)) : new Bundle(); // b/k=v: k in the bundle extra b
                 b.putString(kv[0].substring(dot + 1), v);
                 i.putExtra(kv[0].substring(0, dot), b);
             }
