@@ -111,6 +111,7 @@ public class DownloadsTest {
         TestServer.await(() -> CoursePlayerTest.playing(local));
         assertEquals("会计要素", text(local, R.id.Control_Title));
 
+        assertFalse(two.findViewById(R.id.Act_DownLoad_Delete).isShown());
         Ui.click(two, R.id.yxstitle_TvRight);
         CheckBox check = row(two.getWindow().getDecorView(), R.id.Act_DownLoad_Recy_Download, 0).findViewById(R.id.Item_DownLoad_LevelTwo_Check);
         assertTrue(check.isShown());

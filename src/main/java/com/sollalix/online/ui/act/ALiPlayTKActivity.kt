@@ -180,15 +180,15 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
                         val currentFragment =
                             (fragments[findViewById<ViewPager>(R.id.Act_Play_Page).currentItem]) as BaseCoreFragment
                         if (currentFragment.isLoaded) {
-                            findViewById<MagicIndicator>(R.id.Act_Play_FixedTab).setVisible()
-                            findViewById<View>(R.id.Act_Play_FixedView).setVisible()
+                            this@ALiPlayTKActivity.findViewById<MagicIndicator>(R.id.Act_Play_FixedTab).setVisible()
+                            this@ALiPlayTKActivity.findViewById<View>(R.id.Act_Play_FixedView).setVisible()
                             this@apply.needScroll = false
                             Logger.debug("yxs", "Nested不需要滑动")
                             return
                         }
                     }
-                    findViewById<MagicIndicator>(R.id.Act_Play_FixedTab).setGone()
-                    findViewById<View>(R.id.Act_Play_FixedView).setGone()
+                    this@ALiPlayTKActivity.findViewById<MagicIndicator>(R.id.Act_Play_FixedTab).setGone()
+                    this@ALiPlayTKActivity.findViewById<View>(R.id.Act_Play_FixedView).setGone()
                     this@apply.needScroll = true
                     Logger.debug("yxs", "Nested在滑动")
                 }
