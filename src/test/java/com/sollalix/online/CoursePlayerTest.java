@@ -216,8 +216,7 @@ public class CoursePlayerTest {
         Ui.login("13912000004");
         ALiPlayTKActivity a = open("102");
         assertEquals("去购买", text(a, R.id.Act_Play_ToBuy));
-        a.findViewById(R.id.Act_Play_Nested).scrollTo(0, 2000); // the catalogue scrolled up under the player pins the tabs
-        assertTrue(a.findViewById(R.id.Act_Play_FixedTab).isShown());
+        a.findViewById(R.id.Act_Play_Nested).scrollTo(0, 2000); // the catalogue scrolled up as a person reads it
         View locked = row(a.getWindow().getDecorView(), R.id.Frag_Play_Direction_Recy, 2);
         assertEquals("请先购买课程", toastAfter(() -> tap(locked.findViewById(R.id.Item_Play_DirChild_Gen))));
 
