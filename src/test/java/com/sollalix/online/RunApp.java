@@ -103,7 +103,10 @@ public final class RunApp {
                         case "click": // a person takes a moment between taps (AppUtils.isFastClick drops faster ones)
                             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                             if (w.length == 3) tap(row(find(w[1]), Integer.parseInt(w[2])));
-                            else (w.length > 3 ? inRow(w) : find(w[1])).performClick();
+                            else {
+                                View v = w.length > 3 ? inRow(w) : find(w[1]);
+                                if (v.isEnabled()) v.performClick(); else System.out.println("(" + w[w.length - 1] + " is not enabled)"); // a disabled view takes no tap
+                            }
                             break;
                         case "type": { // type ID TEXT | type LIST N ID TEXT
                             String[] r = line.trim().split("\\s+", 5);
@@ -237,7 +240,7 @@ public final class RunApp {
             return c;
         }
 
-        /** The view with that id (the app's, else Android's such as button1), or else the first of that class as printed; on screen first, in the topmost window first. */
+        /** The view with that id (the app's, else Android's such as button1), or else the first of that class as printed; on screen first, in the topmost window first; never a hidden one. */
         private View find(String idName) {
             int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
             if (id == 0) id = top().getResources().getIdentifier(idName, "id", "android");
@@ -252,7 +255,7 @@ public final class RunApp {
         }
 
         private static View find(View v, int id, String name, boolean any) {
-            if (!any && !onScreen(v)) return null;
+            if (any ? v.getVisibility() != View.VISIBLE : !onScreen(v)) return null; // scrolled away is found, hidden is not
             if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) return v;
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
