@@ -110,7 +110,7 @@ final class Api {
         sv.files.put(name, file);
         if (path.equals("upload_avatar")) me.addProperty("user_pic", sv.host + "files/" + name);
         else my("signed").add(obj("id", q("contract_id"), "xid", q("xid"), "pic", sv.host + "files/" + name));
-        return ok("上传成功", "user_pic", sv.host + "files/" + name, "status", "1");
+        return ok("上传成功", "user_pic", sv.host + "files/" + name, "status", path.equals("upload_avatar") ? "1" : "3");
       }
       case "check_phone": return user(q("user_phone")) != null ? ok("该手机号已注册") : reply("101", "该手机号未注册");
       case "check_wechat": {
@@ -122,7 +122,37 @@ final class Api {
         for (String k : new String[]{"openid", "unionid", "nickname", "headimgurl"}) me().addProperty(k, q(k));
         return ok("绑定成功");
       case "unbind_wechat": me().addProperty("openid", ""); me.addProperty("unionid", ""); return ok("解绑成功");
-      case "scan_login": me(); need(!q("qrcodeuid").isEmpty(), "二维码无效"); return ok("登录成功");
+      case "scan_login": me(); need(q("qrcodeuid").matches("[0-9a-fA-F]{32}"), "二维码无效"); return ok("登录成功");
+      case "server_time": return ok("", "time", System.currentTimeMillis() / 1000);
+      case "real_name_info": return ok("", "data", my("real_name").size() == 0 ? obj("status", "0") : my("real_name").get(0));
+      case "real_name_auth": {
+        need(my("real_name").size() == 0, "已认证");
+        String card = q("card_num").toUpperCase();
+        need(!q("name").trim().isEmpty(), "请输入姓名");
+        need(idCard(card), "身份证号有误");
+        JsonObject r = obj("id", sv.next(), "user_id", uid(), "name", q("name").trim(), "phone", s(me, "user_phone"), "card_num", card,
+            "sex", (card.charAt(16) - '0') % 2 == 1 ? "男" : "女", "birth", card.substring(6, 14), "status", "1", "del", "0", "created_at", now());
+        my("real_name").add(r);
+        me.addProperty("is_certification", "1");
+        return ok("认证成功", "data", r);
+      }
+      // WeChat's OAuth (api.weixin.qq.com): a code names a row of wechat_users ("code" or "code-n") and is taken once
+      case "sns/oauth2/access_token": {
+        JsonObject w = null;
+        for (JsonObject o : rows(sv.table("wechat_users"))) if (q("code").equals(s(o, "code")) || q("code").startsWith(s(o, "code") + "-")) w = o;
+        if (w == null || sv.mine("wx_code", q("code")).size() > 0) return obj("errcode", 40029, "errmsg", "invalid code");
+        sv.mine("wx_code", q("code")).add(q("code"));
+        String token = "wxtoken" + sv.next();
+        sv.mine("wx_token", token).add(w);
+        return obj("access_token", token, "expires_in", 7200, "refresh_token", "r" + token, "openid", s(w, "openid"), "scope", "snsapi_userinfo", "unionid", s(w, "unionid"));
+      }
+      case "sns/userinfo": {
+        JsonArray t = sv.mine("wx_token", q("access_token"));
+        if (t.size() == 0 || !s(t.get(0).getAsJsonObject(), "openid").equals(q("openid"))) return obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
+        JsonObject u = t.get(0).getAsJsonObject().deepCopy();
+        u.remove("code");
+        return u;
+      }
       case "splash": return ok("", "data", sv.db.get("splash"));
       case "activity_icons": return reply("101", "暂无活动");
       case "share_record": case "app_platform":
@@ -130,7 +160,7 @@ final class Api {
         return ok("");
       case "subject_classes": {
         JsonArray l = new JsonArray();
-        for (JsonObject k : rows(where(sv.table("classes"), eq("lb_id", q("lb_id"))))) l.add(obj("id", s(k, "id"), "class_name", s(k, "title")));
+        for (JsonObject k : rows(where(sv.table("classes"), eq("lb_id", q("lb_id"))))) l.add(obj("id", s(k, "id"), "class_name", s(k, "pic")));
         return ok("", "list", l);
       }
       case "report_comment":
@@ -176,11 +206,11 @@ final class Api {
         JsonArray kcml = new JsonArray(), flat = new JsonArray();
         int xh = 0;
         for (JsonObject ch : rows(c.getAsJsonArray("chapters"))) {
-          JsonObject chapter = lesson(c, ch, "0", ++xh, "1");
+          JsonObject chapter = lesson(c, ch, "0", ++xh, "0");
           JsonArray child = new JsonArray();
           int k = 0;
           for (JsonObject ls : rows(ch.getAsJsonArray("lessons"))) {
-            JsonObject row = lesson(c, ls, s(ch, "id"), ++k, "2");
+            JsonObject row = lesson(c, ls, s(ch, "id"), ++k, "1");
             child.add(row);
             flat.add(row);
           }
@@ -189,10 +219,7 @@ final class Api {
         }
         return ok("", "kcml", path.equals("catalogue") ? kcml : flat);
       }
-      case "related_courses": {
-        JsonObject c = course(q("lb_id"));
-        return ok("", "related_kc", courses(eq("lb_id", s(c, "lb_id")).and(o -> !s(o, "id").equals(s(c, "id")))));
-      }
+      case "related_courses": return ok("", "related_kc", courses(eq("lb_id", q("lb_id"))));
       case "command_course": {
         JsonObject c = course(q("id"));
         return ok("", "data", obj("pic", s(c, "pic"), "bt", s(c, "bt"), "teacher", s(c, "teacher"), "kc_id", s(c, "id")));
@@ -221,7 +248,7 @@ final class Api {
           if (find(lbs, "id", s(c, "lb_id")) == null) lbs.add(obj("id", s(c, "lb_id"), "lb", s(project(s(c, "lb_id")), "lb")));
           if (eq("lb_id", q("lb_id")).test(c)) vods.add(bought(c));
         }
-        return ok("", "lb_arr", lbs, "vods", vods);
+        return reply(vods.size() == 0 ? "101" : "100", vods.size() == 0 ? "暂无已购课程" : "", "lb_arr", lbs, "vods", vods);
       }
       case "bought_more": {
         JsonArray vods = new JsonArray();
@@ -236,7 +263,7 @@ final class Api {
         JsonArray plays = my("plays");
         plays.remove(find(plays, "kc_id", s(c, "id")));
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
-        plays.add(obj("kc_id", s(c, "id"), "kj_id", q("kj_id"), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
+        plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
             "jd", q("kj_jd"), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         return ok("");
       }
@@ -286,7 +313,7 @@ final class Api {
       case "live_list": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(l -> q("lx").equals("1") == (state(l) == 2))), p));
       case "live_detail": {
         JsonObject l = live(byId(sv.table("lives"), q("id")));
-        l.addProperty("admin_id", "");
+        if (!l.has("admin_id")) l.addProperty("admin_id", "");
         return ok("", "data", l);
       }
       case "reserve": {
@@ -316,6 +343,7 @@ final class Api {
         return ok("", "list", page(l, p));
       }
       case "set_admin": return ok("");
+      case "default_setting": return ok("", "data", s(sv.db, "live_tab"));
       case "live_hot_words": case "question_hot_words": return ok("", "list", sv.table("hot_words"));
       case "live_search": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(eq("kmzy", q("kmzy"))).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), p), "kmzy_list", subjects(q("lb_id")));
       case "face_list": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("km")))), p), "kmzy_list", subjects(q("lb_id")));
@@ -337,15 +365,26 @@ final class Api {
         JsonObject f = null;
         for (JsonObject o : rows(sv.table("face_courses"))) if (q("qrcodeuid").equals(s(o, "id")) || q("qrcodeuid").equalsIgnoreCase(Forms.md5(s(o, "id")))) f = o;
         need(f != null, "二维码无效");
+        JsonObject site = byId(sv.table("face_sign"), s(f, "id"));
+        need(site != null, "该面授课无需签到");
+        double metres = distance(s(site, "position"), q("position"));
+        boolean in = metres <= num(s(site, "limits"), 0);
+        JsonArray sj1 = new JsonArray();
+        for (JsonObject t : rows(site.getAsJsonArray("sessions"))) {
+          JsonObject signed = signed(s(f, "id"), s(t, "xh"));
+          sj1.add(obj("id", s(f, "id") + "-" + s(t, "xh"), "xh", s(t, "xh"), "title", s(t, "title"), "courseid", s(f, "id"), "course_time", s(t, "start") + "-" + s(t, "end"),
+              "course_time1", today(), "start_time", today() + " " + s(t, "start"), "end_time", today() + " " + s(t, "end"),
+              "sign_time", signed == null ? "0" : s(signed, "time").substring(11), "add_time", "", "del", "0", "operator", ""));
+        }
         return reply("100", "面授签到", "hd_id", s(f, "id"), "signbg", s(f, "ms_img"), "time_range", s(f, "ms_sj"),
-            "position", obj("address", s(f, "address"), "distance", "0", "limits", "500", "position", q("position"), "range", 500),
-            "kc_info", obj("name", s(f, "title"), "sj1", List.of(obj("id", s(f, "id"), "xh", "1", "title", s(f, "title"), "courseid", s(f, "id"), "course_time", s(f, "ms_sj"),
-                "course_time1", s(f, "ms_sj"), "start_time", s(f, "ms_start"), "end_time", s(f, "ms_end"), "sign_time", "", "add_time", "", "del", "0", "operator", ""))),
+            "position", obj("address", s(f, "address"), "distance", in ? "当前位置在签到范围内" : "当前位置不在签到范围内", "limits", s(site, "limits"),
+                "position", s(site, "position"), "range", Math.round(metres)),
+            "kc_info", obj("name", s(f, "title"), "sj1", sj1),
             "xy_info", obj("company", s(f, "company"), "ls", s(f, "ms_ls"), "name", s(me(), "user_nickname"), "xy_img", s(me, "user_pic")));
       }
       case "sign_in":
-        need(byId(sv.table("face_courses"), q("courseid")) != null, "课程不存在");
-        need(!holds("signs", "id", q("courseid")), "已签到");
+        need(byId(sv.table("face_sign"), q("courseid")) != null, "课程不存在");
+        need(signed(q("courseid"), q("xh")) == null, "已签到");
         my("signs").add(obj("id", q("courseid"), "xh", q("xh"), "position", q("position"), "time", now()));
         return ok("签到成功");
 
@@ -382,6 +421,7 @@ final class Api {
         JsonObject c = course(q("classes_id"));
         need(!holds("courses", "id", s(c, "id")), "已购买该课程");
         JsonObject o = order(s(c, "bt"), s(c, "pic"), s(c, "price"), s(c, "lb"), s(c, "id"), "0");
+        o.addProperty("y_price", s(c, "y_price"));
         return ok("下单成功", "data", obj("order_id", s(o, "id"), "order", s(o, "order"), "money", s(o, "money")));
       }
       case "create_class_order": {
@@ -390,6 +430,7 @@ final class Api {
         int price = Math.min(num(s(k, "total_price"), 0), num(s(k, "major_price"), 0) * majors.length);
         JsonObject o = order(s(k, "title"), s(k, "pic"), String.valueOf(price), "报班课", s(k, "id"), "1");
         o.addProperty("majors", q("major_id"));
+        o.addProperty("y_price", s(k, "y_price"));
         return ok("下单成功", "data", obj("bt", s(k, "title"), "pic", s(k, "pic"), "price", String.valueOf(price), "orderno", s(o, "order"),
             "class_id", s(k, "id"), "user_id", uid(), "y_price", s(k, "y_price"), "order_id", num(s(o, "id"), 0)));
       }
@@ -404,12 +445,13 @@ final class Api {
       }
       case "check_coupon": {
         JsonObject o = myOrder(q("order_id")), c = find(sv.table("coupons"), "code", q("coupon"));
+        // rate is the amount taken off (the app shows price - rate); an invalid code leaves the full price
+        double price = Double.parseDouble(s(o, "price")), last = c == null ? price : price * Double.parseDouble(s(c, "rate"));
+        o.addProperty("coupon", c == null ? "" : q("coupon"));
+        o.addProperty("rate", String.format("%.2f", price - last));
+        o.addProperty("money", String.format("%.2f", last));
         need(c != null, "优惠码无效");
-        String last = String.format("%.2f", Double.parseDouble(s(o, "price")) * Double.parseDouble(s(c, "rate")));
-        o.addProperty("coupon", q("coupon"));
-        o.addProperty("rate", s(c, "rate"));
-        o.addProperty("money", last);
-        return ok("优惠码可用", "rate", s(c, "rate"), "last_amount", last);
+        return ok("优惠码可用", "rate", s(o, "rate"), "last_amount", s(o, "money"));
       }
       case "ali_pay": case "fee_pay": {
         JsonObject o = path.equals("ali_pay") ? myOrder(q("order_id")) : byId(sv.table("fees"), q("order_id"));
@@ -431,10 +473,10 @@ final class Api {
         paid(o);
         return ok("支付成功", "balance", s(me, "balance"));
       }
-      case "pay_notify": {
-        JsonObject o = find(my("orders"), "order", q("trade_no"));
+      case "pay_notify": { // AppApi.reportPaySuccess: trade_no is the payment's, out_trade_no the order number
+        JsonObject o = find(my("orders"), "order", q("out_trade_no"));
         if (o != null) { paid(o); return ok("支付成功"); }
-        JsonObject f = find(sv.table("fees"), "orderno", q("trade_no"));
+        JsonObject f = find(sv.table("fees"), "orderno", q("out_trade_no"));
         need(f != null, "订单不存在");
         my("fees_paid").add(obj("id", s(f, "id")));
         return ok("支付成功");
@@ -454,10 +496,22 @@ final class Api {
         f.addProperty("name", s(me(), "user_nickname"));
         return ok("", "data", f);
       }
-      case "my_shifts": return ok("", "list", page(my("shifts"), p));
+      case "my_shifts": {
+        JsonArray l = new JsonArray();
+        for (JsonObject h : rows(sv.table("shifts"))) {
+          JsonObject v = copy(h), signed = byId(my("signed"), s(h, "id"));
+          v.addProperty("xieyi_status", signed == null ? 0 : 3);
+          v.addProperty("xieyi_url", s(signed, "pic"));
+          l.add(v);
+        }
+        return ok("", "list", page(l, p));
+      }
       case "agreement": {
-        JsonObject a = find(sv.table("agreements"), "xid", q("ht_id"));
-        return ok("", "data", a != null ? a : sv.table("agreements").get(0));
+        JsonObject h = byId(sv.table("shifts"), q("ht_id"));
+        need(h != null, "协议不存在");
+        JsonObject a = copy(find(sv.table("agreements"), "xid", s(h, "xid")));
+        a.addProperty("name", s(me(), "user_nickname"));
+        return ok("", "data", a);
       }
 
       // ---- question bank ----
@@ -738,7 +792,7 @@ final class Api {
     v.addProperty("add_sj", s(c, "updatetime"));
     v.addProperty("jd", play == null ? "0" : s(play, "jd"));
     if (play != null) v.addProperty("kj_id", s(play, "kj_id"));
-    v.addProperty("url", lessonField(c, s(v, "kj_id"), "url"));
+    v.addProperty("url", media(lessonField(c, s(v, "kj_id"), "url")));
     for (String k : new String[]{"rank", "htg_zt", "is_mskc", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) v.addProperty(k, k.equals("htg_zt") || k.equals("is_mskc") ? "0" : "");
     v.addProperty("ls_jj", s(byId(sv.table("teachers"), s(c, "teacher_id")), "ls_jj"));
     return v;
@@ -747,9 +801,9 @@ final class Api {
   JsonObject lesson(JsonObject c, JsonObject l, String parent, int xh, String level) {
     String paid = owns(c) || num(s(c, "price"), 0) == 0 ? "1" : "0";
     JsonObject play = me == null ? null : find(my("plays"), "kc_id", s(c, "id"));
-    return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", "0", "free", level.equals("1") ? "1" : s(l, "free"),
-        "is_xx", play != null && s(play, "kj_id").equals(s(l, "id")) ? "1" : "0", "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", s(l, "url"), "yp_url", "",
-        "sc", s(l, "sc"), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", 0,
+    return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", "0", "free", level.equals("0") ? "1" : s(l, "free"),
+        "is_xx", play != null && s(play, "kj_id").equals(s(l, "id")) ? "1" : "0", "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", media(s(l, "url")), "yp_url", "",
+        "sc", s(l, "sc"), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", s(l, "url").isEmpty() ? 0 : sv.files.get(s(l, "url") + ".mp4").length,
         "kc_id", s(c, "id"), "jb", level, "is_join", owns(c) ? "1" : "0", "stlx", where(sv.table("lesson_quizzes"), eq("kj_id", s(l, "id"))), "child", new JsonArray());
   }
 
@@ -794,7 +848,7 @@ final class Api {
     need(l != null, "直播不存在");
     JsonObject v = copy(l);
     v.addProperty("state", state(l));
-    v.addProperty("zt", String.valueOf(state(l)));
+    if (!l.has("zt")) v.addProperty("zt", String.valueOf(state(l)));
     v.addProperty("zb_id", s(l, "id"));
     v.addProperty("is_yy", holds("reserve_live", "id", s(l, "id")) ? "1" : "0");
     return v;
@@ -865,7 +919,7 @@ final class Api {
   JsonObject order(String bt, String pic, String price, String lb, String itemId, String isTc) {
     String id = sv.next();
     JsonObject o = obj("id", id, "order", "D" + System.currentTimeMillis() + id, "bt", bt, "pic", pic, "price", price, "money", price, "lb", lb,
-        "state", "0", "create_time", now(), "order_sj", now(), "classes_id", itemId, "is_tc", isTc, "coupon", "", "rate", "1");
+        "state", "0", "create_time", now(), "order_sj", now(), "classes_id", itemId, "is_tc", isTc, "coupon", "", "rate", "0");
     my("orders").add(o);
     return o;
   }
@@ -988,6 +1042,58 @@ final class Api {
     JsonArray r = new JsonArray();
     for (int i = 0; i < l.size(); i++) { l.get(i).addProperty("mc", i + 1); r.add(l.get(i)); }
     return r;
+  }
+
+  // ---- real name ----
+
+  /** An 18-character ID number with its GB 11643 check digit. */
+  static boolean idCard(String c) {
+    if (!c.matches("\\d{17}[\\dX]")) return false;
+    int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    int sum = 0;
+    for (int i = 0; i < 17; i++) sum += (c.charAt(i) - '0') * w[i];
+    return "10X98765432".charAt(sum % 11) == c.charAt(17);
+  }
+
+  // ---- lesson files ----
+
+  /** The URL under files/ of the small file served for a lesson's video id (the VOD service's part). */
+  String media(String vid) {
+    if (vid.isEmpty()) return "";
+    sv.files.computeIfAbsent(vid + ".mp4", k -> {
+      byte[] b = new byte[64 * 1024];
+      new Random(vid.hashCode()).nextBytes(b);
+      return b;
+    });
+    return sv.host + "files/" + vid + ".mp4";
+  }
+
+  /** The lesson id of a kj_id the app sends: a lesson id, or the lesson's video (its file URL). */
+  String lessonId(JsonObject c, String kj) {
+    for (JsonObject ch : rows(c.getAsJsonArray("chapters")))
+      for (JsonObject l : rows(ch.getAsJsonArray("lessons"))) if (kj.equals(s(l, "id")) || kj.equals(media(s(l, "url")))) return s(l, "id");
+    return kj;
+  }
+
+  // ---- face-course sign-in ----
+
+  /** The user's sign of one session of a face course, or null. */
+  JsonObject signed(String courseId, String xh) {
+    for (JsonObject o : rows(my("signs"))) if (s(o, "id").equals(courseId) && s(o, "xh").equals(xh)) return o;
+    return null;
+  }
+
+  /** Metres between two "lat,lng" positions (haversine); unknown positions are far away. */
+  static double distance(String a, String b) {
+    try {
+      String[] x = a.split(","), y = b.split(",");
+      double la1 = Math.toRadians(Double.parseDouble(x[0])), la2 = Math.toRadians(Double.parseDouble(y[0]));
+      double dLa = la2 - la1, dLo = Math.toRadians(Double.parseDouble(y[1]) - Double.parseDouble(x[1]));
+      double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+      return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    } catch (RuntimeException e) {
+      return Double.MAX_VALUE;
+    }
   }
 
   /** The user's latest attempt on a paper that answers question xh (the wrong book and favourites show that answer). */
