@@ -488,7 +488,8 @@ final class Api {
           v.addProperty("state", holds("fees_paid", "id", s(f, "id")) ? "1" : "0");
           if (!set(q("is_pay")) && v.get("state").getAsString().equals("0") || q("is_pay").equals(s(v, "state"))) l.add(v);
         }
-        return ok("", "list", page(l, p));
+        l = page(l, p); // an empty page is no data (the list shows its empty view for that)
+        return l.size() == 0 ? reply("101", "暂无缴费记录") : ok("", "list", l);
       }
       case "fee_detail": {
         JsonObject f = copy(byId(sv.table("fees"), q("order_id")));

@@ -208,6 +208,9 @@ public class OrderTest {
         until(() -> unpaid.getAdapter().getItemCount() == 2);
         assertEquals("订单项目：初级会计面授学费", text(unpaid, 0, R.id.Item_PayCost_Subject));
         assertEquals("未支付", text(unpaid, 0, R.id.Item_PayCost_State));
+        ((ViewPager) fees.findViewById(R.id.Act_MyOrder_Page)).setCurrentItem(1);
+        until(() -> page(fees, 1).findViewById(R.id.empty_layout_text) != null);
+        assertEquals("暂无订单", text(page(fees, 1), R.id.empty_layout_text));
         tap(row(unpaid, 0));
         ShadowActivity.IntentForResult started = shadowOf(fees).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
@@ -288,9 +291,13 @@ public class OrderTest {
         }
     }
 
-    private static RecyclerView list(Activity a, int page) {
+    private static View page(Activity a, int page) {
         ViewPager pager = a.findViewById(R.id.Act_MyOrder_Page);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.RecyclerView);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    private static RecyclerView list(Activity a, int page) {
+        return page(a, page).findViewById(R.id.RecyclerView);
     }
 
     private static View row(RecyclerView rv, int pos) {
@@ -308,7 +315,11 @@ public class OrderTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String toastAfterTap(Activity a, int id) {
