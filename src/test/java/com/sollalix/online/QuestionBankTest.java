@@ -68,8 +68,11 @@ public class QuestionBankTest {
 
     /** Row n of a list once it has arrived, laid out as on a screen. */
     static View row(View root, int list, int n) {
+        TestServer.await(() -> { // its page may be added with the reply
+            RecyclerView r = root.findViewById(list);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > n;
+        });
         RecyclerView rv = root.findViewById(list);
-        TestServer.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > n);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(n).itemView;
