@@ -317,9 +317,9 @@ final class Api {
       }
       case "set_admin": return ok("");
       case "live_hot_words": case "question_hot_words": return ok("", "list", sv.table("hot_words"));
-      case "live_search": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(eq("kmzy", q("kmzy"))).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), p), "kmzy_list", subjects(q("lb_id")));
+      case "live_search": return found(lives(eq("lb_id", q("lb_id")).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), "kmzy", subjects(q("lb_id")), "kmzy_list");
       case "face_list": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("km")))), p), "kmzy_list", subjects(q("lb_id")));
-      case "face_search": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("kmzy"))).and(has(q("keyword"), "title", "ms_ls", "km", "xm"))), p), "kmzy_list", subjects(q("lb_id")));
+      case "face_search": return found(faces(eq("lb_id", q("lb_id")).and(has(q("keyword"), "title", "ms_ls", "km", "xm"))), "kmzy", subjects(q("lb_id")), "kmzy_list");
       case "face_detail": return ok("", "data", face(byId(sv.table("face_courses"), q("id"))));
       case "my_face_courses": {
         JsonArray l = new JsonArray();
@@ -351,22 +351,24 @@ final class Api {
 
       // ---- search ----
       case "search": {
-        String kw = q("keyword");
+        String kw = keyword(rows(sv.table("projects")).stream().map(g -> s(g, "title")).toArray(String[]::new));
         JsonArray lbs = new JsonArray();
         for (JsonObject g : rows(sv.table("projects"))) for (JsonObject c : rows(g.getAsJsonArray("children"))) if (has(kw, "lb").test(c)) lbs.add(obj("id", s(c, "id"), "lb", s(c, "lb"), "lb2", s(g, "title")));
-        return ok("", "lb_arr", lbs, "zb_vods", lives(has(kw, "bt", "zb_ls", "zb_km")), "ms_vods", faces(has(kw, "title", "ms_ls", "km")),
-            "vods", page(courses(has(kw, "bt", "teacher", "kmlb")), p));
+        JsonArray zb = lives(has(kw, "bt", "zb_ls", "zb_km")), ms = faces(has(kw, "title", "ms_ls", "km")), vods = courses(has(kw, "bt", "teacher", "kmlb"));
+        if (lbs.size() + zb.size() + ms.size() + vods.size() == 0) return reply("101", "没有搜索结果");
+        return ok("", "lb_arr", lbs, "zb_vods", zb, "ms_vods", ms, "vods", page(vods, p));
       }
       case "search_tabs": {
         JsonArray l = new JsonArray();
+        l.add(obj("id", "0", "lb", "推荐", "lb2", "", "child", sv.table("hot_words")));
         int i = 0;
         for (JsonObject g : rows(sv.table("projects"))) l.add(obj("id", String.valueOf(++i), "lb", s(g, "title"), "lb2", "", "child", g.get("children")));
         return ok("", "list", l);
       }
       case "course_hot_words":
-        return ok("", "datas", List.of(obj("id", "1", "lb", "热门搜索", "child", sv.table("hot_words")), obj("id", "2", "lb", s(project(q("lb_id")), "lb"), "child", subjects(q("lb_id")))));
+        return ok("", "datas", List.of(obj("id", "1", "lb", "推荐", "child", sv.table("hot_words")), obj("id", "2", "lb", s(project(q("lb_id")), "lb"), "child", subjects(q("lb_id")))));
       case "course_search":
-        return ok("", "kclx_list", sv.table("course_types"), "list", page(courses(eq("lb_id", q("lb_id")).and(eq("kclx", q("kclx"))).and(has(q("keyword"), "bt", "teacher", "kmlb"))), p));
+        return found(courses(eq("lb_id", q("lb_id")).and(has(keyword(s(project(q("lb_id")), "lb")), "bt", "teacher", "kmlb"))), "kclx", sv.table("course_types"), "kclx_list");
 
       // ---- class packages and orders ----
       case "class_info": {
@@ -979,5 +981,22 @@ final class Api {
     JsonArray r = new JsonArray();
     for (int i = 0; i < l.size(); i++) { l.get(i).addProperty("mc", i + 1); r.add(l.get(i)); }
     return r;
+  }
+
+  // ---- search ----
+
+  /** The keyword less the title of the tab it was picked under: the app puts that tab's title in front of the word. */
+  String keyword(String... tabs) {
+    String kw = q("keyword").trim();
+    for (String t : tabs) if (!t.isEmpty() && kw.startsWith(t) && kw.length() > t.length()) return kw.substring(t.length());
+    return kw;
+  }
+
+  /** Search hits: those of the asked kind (field), and as tabs the kinds that have hits; none at all is the app's no-result reply. */
+  JsonObject found(JsonArray hits, String field, JsonArray kinds, String tabs) {
+    if (hits.size() == 0) return reply("101", "没有搜索结果");
+    JsonArray shown = new JsonArray();
+    for (JsonObject k : rows(kinds)) if (find(hits, field, s(k, "id")) != null) shown.add(k);
+    return ok("", "list", page(where(hits, eq(field, q(field))), p), tabs, shown);
   }
 }
