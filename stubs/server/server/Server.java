@@ -27,7 +27,8 @@ public final class Server {
   /** Salt of the app's request signature (app.device.Utils.md5Sign). */
   static final String SALT = "YOUR_SIGN_SALT";
   /** Paths the app posts without timestamp/sign. */
-  static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster");
+  static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster",
+      "sns/oauth2/access_token", "sns/userinfo");
   static final long MAX_SKEW = Long.getLong("server.maxSkew", 600);
 
   public final JsonObject db;
@@ -89,7 +90,18 @@ public final class Server {
     }
     ex.getResponseHeaders().set("Content-Type", type);
     ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-    try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+    try (OutputStream o = ex.getResponseBody()) {
+      // a file comes at about 32 KB a second, as over a network, so a lesson's download takes a moment
+      boolean paced = path.startsWith("files/");
+      for (int i = 0; i < out.length; i += 8192) {
+        o.write(out, i, Math.min(8192, out.length - i));
+        if (paced) pause(250);
+      }
+    }
+  }
+
+  static void pause(long ms) {
+    try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
   }
 
   /** A refusal: the reply carries event 101 (or the given event) and the message. */
