@@ -194,12 +194,18 @@ final class Api {
         return ok("", "kc_info", info(c), "zb_kc", lives(eq("lb_id", s(c, "lb_id"))));
       }
       case "live_face_detail": {
-        JsonObject l = byId(sv.table("lives"), q("id"));
+        boolean face = q("lx").equals("lbk"); // a face course's page (its rows open the player with lx lbk)
+        JsonObject l = byId(sv.table(face ? "face_courses" : "lives"), q("id"));
         need(l != null, "课程不存在");
-        JsonObject i = obj("id", s(l, "id"), "bt", s(l, "bt"), "kclx", s(l, "zb_kclx"), "kc_jj", s(l, "zb_kcjj"), "pic", s(l, "zb_xcimg"),
+        JsonObject i = face ? obj("id", s(l, "id"), "bt", s(l, "title"), "kclx", s(l, "ms_lx"), "kmlb", s(l, "km"), "kc_jj", s(l, "brief"), "pic", s(l, "ms_xcimg"),
+            "xc_pic", s(l, "ms_xcimg"), "teacher", s(l, "ms_ls"), "teacher_pic", s(l, "ls_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
+            "url", "", "price", "0", "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "msyy"), "kcml_num", "1", "total", "1")
+          : obj("id", s(l, "id"), "bt", s(l, "bt"), "kclx", s(l, "zb_kclx"), "kmlb", s(l, "zb_km"), "kc_jj", s(l, "zb_kcjj"), "pic", s(l, "zb_xcimg"),
             "xc_pic", s(l, "zb_xcimg"), "teacher", s(l, "zb_ls"), "teacher_pic", s(l, "teacher_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
             "url", s(l, "zb_url"), "price", s(l, "zb_price"), "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "zb_rs"), "kcml_num", "1", "total", "1");
-        return ok("", "kc_info", i, "zb_kc", lives(eq("id", s(l, "id"))));
+        for (String k : new String[]{"rank", "htg_zt", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) i.addProperty(k, k.equals("htg_zt") ? "0" : ""); // as a course's page
+        i.addProperty("is_mskc", face ? "1" : "0");
+        return ok("", "kc_info", i, "zb_kc", face ? new JsonArray() : lives(eq("id", s(l, "id"))));
       }
       case "catalogue": case "catalogue_flat": {
         JsonObject c = course(q("kc_id"));

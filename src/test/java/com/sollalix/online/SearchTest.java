@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.device.AppPrefs;
 import com.sollalix.online.database.SearchRecordDao;
+import com.sollalix.online.service.PlayTKService;
 import com.sollalix.online.ui.act.ALiPlayTKActivity;
 import com.sollalix.online.ui.act.MainTKActivity;
 import com.sollalix.online.ui.act.home.SubjectFaceTeachTKActivity;
@@ -47,6 +48,8 @@ public class SearchTest {
         AppPrefs.INSTANCE.putString2("home_choose_project_id", "1");
         AppPrefs.INSTANCE.putBoolean2("is_login", false);
         SearchRecordDao.getInstance(RuntimeEnvironment.getApplication()).close(); // history of this test's database only
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayTKService.class); // the player binds it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(play.getComponent(), Robolectric.setupService(PlayTKService.class).onBind(play));
     }
 
     @Test
@@ -76,7 +79,7 @@ public class SearchTest {
         searchFor(search, "经济法");
         result = open(Ui.next(search));
         tap(result, "经济法基础答疑回放"); // over: its replay
-        opened(result, ALiPlayTKActivity.class, "classID", "502");
+        seen(open(opened(result, ALiPlayTKActivity.class, "classID", "502")), "经济法基础答疑回放");
         Ui.click(result, R.id.Act_SearchResult_Edit);
         assertEquals("经济法", ((EditText) open(Ui.next(result)).findViewById(R.id.Act_Search)).getHint().toString());
         history(search, "经济法", "初级会计");
@@ -109,7 +112,7 @@ public class SearchTest {
         tap(search, "初级会计");
         Activity result = open(Ui.next(search));
         tap(result, "初级会计周末面授班");
-        opened(result, ALiPlayTKActivity.class, "classID", "601");
+        seen(open(opened(result, ALiPlayTKActivity.class, "classID", "601")), "初级会计周末面授班");
         searchFor(search, "王老师");
         seen(open(Ui.next(search)), "初级会计周末面授班");
         history(search, "王老师", "初级会计");
@@ -210,10 +213,11 @@ public class SearchTest {
     }
 
     /** The started screen and its argument. */
-    private static void opened(Activity from, Class<?> screen, String key, String value) {
+    private static Intent opened(Activity from, Class<?> screen, String key, String value) {
         Intent i = Ui.next(from);
         assertEquals(screen.getName(), i.getComponent().getClassName());
         assertEquals(value, i.getBundleExtra("bean_name").getString(key));
+        return i;
     }
 
     /** Taps what shows the text, a second after the last tap, once the server's reply has shown it. */

@@ -68,6 +68,11 @@ public class SearchLiveResultTKBean {
         private String ls_pic;
         private String group_id;
         private String id;
+        private String zt;
+
+        public String getZt() {
+            return zt;
+        }
 
         public String getZb_ls() {
             return zb_ls;

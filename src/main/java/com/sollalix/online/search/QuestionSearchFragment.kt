@@ -122,7 +122,7 @@ class QuestionSearchFragment : LazyFragment() {
                                 rootView,
                                 intArrayOf(R.id.Refresh)
                             )
-                            adapterLazy.items = beanList.list
+                            adapterLazy.setItems(beanList.list)
                         }
 
                     } else {

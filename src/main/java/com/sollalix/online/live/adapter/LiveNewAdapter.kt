@@ -85,6 +85,7 @@ class LiveNewAdapter(
             bean.ls_pic = it.ls_pic
             bean.is_yy = it.is_yy
             bean.zb_rs = it.zb_rs
+            bean.zt = it.zt
             addItem(bean)
         }
     }

@@ -176,9 +176,9 @@ class FaceTeachSearchTKActivity : DownloadBaseActivity() {
                 if (historyAdapterLazy.items.size >= 8){
                     // At 8 or more history rows, the last row is dropped before the new record is
                     // added.
-                    historyAdapterLazy.removeItem(historyAdapterLazy.itemCount-1) {}
                     // 删除数据库的最后一个
                     SearchRecordDao.getInstance(mActivity).deleteRecord(historyAdapterLazy.items.last().id, recordType)
+                    historyAdapterLazy.removeItem(historyAdapterLazy.itemCount-1) {}
                 }
                 // The new record goes to the top with the id returned by insertRecord, so a later
                 // delete of this row targets the same database entry.

@@ -189,9 +189,8 @@ class LiveSearchTKActivity : DownloadBaseActivity() {
             val recordId = SearchRecordDao.getInstance(mActivity).insertRecord(recordType, keyword)
             //更新历史搜索视图
             if (getHistoryAdapter().getItems().size >= 8) {
-                getHistoryAdapter().removeItem(getHistoryAdapter().getItemCount() - 1) {}
-
                 SearchRecordDao.getInstance(mActivity).deleteRecord(getHistoryAdapter().getItems().get(getHistoryAdapter().getItems().size - 1).id, recordType)
+                getHistoryAdapter().removeItem(getHistoryAdapter().getItemCount() - 1) {}
             }
             getHistoryAdapter().addItem(SearchRecordTKBean(recordId, recordType, keyword), 0)
 

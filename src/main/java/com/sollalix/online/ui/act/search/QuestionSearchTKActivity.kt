@@ -136,8 +136,8 @@ class QuestionSearchTKActivity:DownloadBaseActivity(){
             val b1=SearchRecordDao.getInstance(mActivity).insertRecord(recordType,text)
             //历史记录已满8条时移除最后一条
             if (recordAdapter.getItems().size>=8){
-                recordAdapter.removeItem(recordAdapter.itemCount-1){}
                 SearchRecordDao.getInstance(mActivity).deleteRecord(recordAdapter.getItems()[recordAdapter.getItems().size-1].id,recordType)
+                recordAdapter.removeItem(recordAdapter.itemCount-1){}
             }
             // The new record goes in at position 0, so the newest search is shown first. b1 is the
             // id returned by the DAO insert.

@@ -173,8 +173,8 @@ class RecommendSearchTKActivity : DownloadBaseActivity() {
             val searchRecord = SearchRecordDao.getInstance(mActivity).insertRecord(recordKey, searchText)
             //控制8个历史
             if (adapter.items.size >= 8) {
-                adapter.removeItem(adapter.itemCount - 1) {}
                 SearchRecordDao.getInstance(mActivity).deleteRecord(adapter.items[adapter.items.size - 1].id, recordKey)
+                adapter.removeItem(adapter.itemCount - 1) {}
             }
             if (needTab) {
                 // With needTab set, the selected tab's title is put in front of the search text

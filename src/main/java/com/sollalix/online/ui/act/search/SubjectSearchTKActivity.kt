@@ -201,8 +201,8 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
             // Keep the history list at no more than 8 entries
             if (recordAdapter.items.size >= 8) {
                 // New entries go in at index 0, so the last item is the oldest one.
-                recordAdapter.removeItem(recordAdapter.itemCount - 1) {}
                 SearchRecordDao.getInstance(mActivity).deleteRecord(recordAdapter.items[recordAdapter.items.size - 1].id, categoryLb)
+                recordAdapter.removeItem(recordAdapter.itemCount - 1) {}
             }
             var str = test
             if (prependTab) {

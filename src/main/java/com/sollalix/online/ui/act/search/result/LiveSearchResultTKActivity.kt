@@ -42,6 +42,7 @@ class LiveSearchResultTKActivity : DownloadBaseActivity() {
         setOnDoubleClickListener(findViewById<TextView>(R.id.Act_SearchResult_Edit)) {
             PageNavigator.startLiveSearch(mActivity, findViewById<TextView>(R.id.Act_SearchResult_Edit),Bundle().apply {
                 putString("lb",lbId)
+                putString("text",keyword)
             })
         }
         setOnDoubleClickListener(findViewById<TextView>(R.id.Act_SearchResult_Cancel)) {
