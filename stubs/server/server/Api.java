@@ -270,10 +270,14 @@ final class Api {
         plays.remove(find(plays, "kc_id", s(c, "id")));
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
         plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
-            "jd", q("kj_jd"), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+            "jd", watched(c, q("kj_jd")), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         return ok("");
       }
-      case "play_records": return ok("", "list", page(where(reversed(my("plays")), eq("lb_id", q("lb_id"))), p));
+      case "play_records": {
+        JsonArray l = new JsonArray();
+        for (JsonObject o : rows(where(reversed(my("plays")), eq("lb_id", q("lb_id"))))) l.add(played(o));
+        return ok("", "list", page(l, p));
+      }
       case "comment_list": {
         JsonArray l = new JsonArray();
         for (JsonObject c : rows(reversed(sv.mine("comments", q("kc_id"))))) l.add(liked(c, "comment_likes"));
@@ -1115,6 +1119,24 @@ final class Api {
   JsonObject unfinished(JsonObject sj) {
     for (JsonObject a : rows(reversed(my("attempts")))) if (s(a, "sj_id").equals(s(sj, "id")) && !s(a, "done").equals("1")) return a;
     return null;
+  }
+
+  /** A play record as its row shows it: the course type's name, the lesson watched in per cent (jd, kept by play_progress), the lesson's position as mm:ss. */
+  JsonObject played(JsonObject o) {
+    JsonObject c = course(s(o, "kc_id")), r = o.deepCopy();
+    int ms = num(s(o, "kj_jd"), 0);
+    r.addProperty("kclx", s(c, "lb"));
+    r.addProperty("kj_jd", String.format("%02d:%02d", ms / 60000, ms / 1000 % 60));
+    return r;
+  }
+
+  /** How far into its lesson a play position (ms) is, as the records show it: "30%". */
+  String watched(JsonObject c, String kjJd) {
+    String kj = lessonId(c, q("kj_id"));
+    for (JsonObject ch : rows(c.getAsJsonArray("chapters")))
+      for (JsonObject l : rows(ch.getAsJsonArray("lessons")))
+        if (kj.equals(s(l, "id"))) return Math.min(100, num(kjJd, 0) / 10 / Math.max(1, num(s(l, "sc"), 0))) + "%";
+    return "0%";
   }
 
   // ---- search ----

@@ -1,6 +1,6 @@
 // Stand-in for LinkedME's deep-link SDK without its link server: a link carries its properties in its
 // query (see LinkProperties). An activity opened with such a link hands it, as the Parcelable
-// extra "lmLinkProperties", to the handle activity.
+// extra "lmLinkProperties", to the handle activity; the handle activity opened by a link gets it on its own intent.
 package com.microquation.linkedme.android;
 
 import android.app.Activity;
@@ -17,14 +17,16 @@ public class LinkedME implements Application.ActivityLifecycleCallbacks {
     private static LinkedME instance;
     private boolean debug, immediate;
     private String handleActivity;
+    private final Context app;
 
     private LinkedME(Context context) {
-        Context app = context.getApplicationContext();
+        app = context.getApplicationContext();
         if (app instanceof Application) ((Application) app).registerActivityLifecycleCallbacks(this);
     }
 
+    /** One instance per application (a new application is a new process). */
     public static synchronized LinkedME getInstance(Context context, String key) {
-        if (instance == null) instance = new LinkedME(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new LinkedME(context);
         return instance;
     }
 
@@ -48,7 +50,14 @@ public class LinkedME implements Application.ActivityLifecycleCallbacks {
         activity.startActivity(new Intent().setClassName(activity, handleActivity).putExtra("lmLinkProperties", p));
     }
 
-    @Override public void onActivityCreated(Activity a, Bundle b) {}
+    /** The handle activity opened by a link itself (its link filter) gets the link's properties at once. */
+    @Override
+    public void onActivityCreated(Activity a, Bundle b) {
+        Intent in = a.getIntent();
+        LinkProperties p = in == null ? null : LinkProperties.fromLink(in.getData());
+        if (p == null || !a.getClass().getName().equals(handleActivity) || in.hasExtra("lmLinkProperties")) return;
+        in.putExtra(HANDLED, true).putExtra("lmLinkProperties", p);
+    }
     @Override public void onActivityStarted(Activity a) {}
     @Override public void onActivityPaused(Activity a) {}
     @Override public void onActivityStopped(Activity a) {}
