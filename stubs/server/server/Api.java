@@ -194,12 +194,18 @@ final class Api {
         return ok("", "kc_info", info(c), "zb_kc", lives(eq("lb_id", s(c, "lb_id"))));
       }
       case "live_face_detail": {
-        JsonObject l = byId(sv.table("lives"), q("id"));
+        boolean face = q("lx").equals("lbk"); // a face course's page (its rows open the player with lx lbk)
+        JsonObject l = byId(sv.table(face ? "face_courses" : "lives"), q("id"));
         need(l != null, "课程不存在");
-        JsonObject i = obj("id", s(l, "id"), "bt", s(l, "bt"), "kclx", s(l, "zb_kclx"), "kc_jj", s(l, "zb_kcjj"), "pic", s(l, "zb_xcimg"),
+        JsonObject i = face ? obj("id", s(l, "id"), "bt", s(l, "title"), "kclx", s(l, "ms_lx"), "kmlb", s(l, "km"), "kc_jj", s(l, "brief"), "pic", s(l, "ms_xcimg"),
+            "xc_pic", s(l, "ms_xcimg"), "teacher", s(l, "ms_ls"), "teacher_pic", s(l, "ls_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
+            "url", "", "price", "0", "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "msyy"), "kcml_num", "1", "total", "1")
+          : obj("id", s(l, "id"), "bt", s(l, "bt"), "kclx", s(l, "zb_kclx"), "kmlb", s(l, "zb_km"), "kc_jj", s(l, "zb_kcjj"), "pic", s(l, "zb_xcimg"),
             "xc_pic", s(l, "zb_xcimg"), "teacher", s(l, "zb_ls"), "teacher_pic", s(l, "teacher_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
             "url", s(l, "zb_url"), "price", s(l, "zb_price"), "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "zb_rs"), "kcml_num", "1", "total", "1");
-        return ok("", "kc_info", i, "zb_kc", lives(eq("id", s(l, "id"))));
+        for (String k : new String[]{"rank", "htg_zt", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) i.addProperty(k, k.equals("htg_zt") ? "0" : ""); // as a course's page
+        i.addProperty("is_mskc", face ? "1" : "0");
+        return ok("", "kc_info", i, "zb_kc", face ? new JsonArray() : lives(eq("id", s(l, "id"))));
       }
       case "catalogue": case "catalogue_flat": {
         JsonObject c = course(q("kc_id"));
@@ -349,9 +355,9 @@ final class Api {
       case "set_admin": return ok("");
       case "default_setting": return ok("", "data", s(sv.db, "live_tab"));
       case "live_hot_words": case "question_hot_words": return ok("", "list", sv.table("hot_words"));
-      case "live_search": return ok("", "list", page(lives(eq("lb_id", q("lb_id")).and(eq("kmzy", q("kmzy"))).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), p), "kmzy_list", subjects(q("lb_id")));
+      case "live_search": return found(lives(eq("lb_id", q("lb_id")).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), "kmzy", subjects(q("lb_id")), "kmzy_list");
       case "face_list": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("km")))), p), "kmzy_list", subjects(q("lb_id")));
-      case "face_search": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("kmzy"))).and(has(q("keyword"), "title", "ms_ls", "km", "xm"))), p), "kmzy_list", subjects(q("lb_id")));
+      case "face_search": return found(faces(eq("lb_id", q("lb_id")).and(has(q("keyword"), "title", "ms_ls", "km", "xm"))), "kmzy", subjects(q("lb_id")), "kmzy_list");
       case "face_detail": return ok("", "data", face(byId(sv.table("face_courses"), q("id"))));
       case "my_face_courses": {
         JsonArray l = new JsonArray();
@@ -394,22 +400,24 @@ final class Api {
 
       // ---- search ----
       case "search": {
-        String kw = q("keyword");
+        String kw = keyword(rows(sv.table("projects")).stream().map(g -> s(g, "title")).toArray(String[]::new));
         JsonArray lbs = new JsonArray();
         for (JsonObject g : rows(sv.table("projects"))) for (JsonObject c : rows(g.getAsJsonArray("children"))) if (has(kw, "lb").test(c)) lbs.add(obj("id", s(c, "id"), "lb", s(c, "lb"), "lb2", s(g, "title")));
-        return ok("", "lb_arr", lbs, "zb_vods", lives(has(kw, "bt", "zb_ls", "zb_km")), "ms_vods", faces(has(kw, "title", "ms_ls", "km")),
-            "vods", page(courses(has(kw, "bt", "teacher", "kmlb")), p));
+        JsonArray zb = lives(has(kw, "bt", "zb_ls", "zb_km")), ms = faces(has(kw, "title", "ms_ls", "km")), vods = courses(has(kw, "bt", "teacher", "kmlb"));
+        if (lbs.size() + zb.size() + ms.size() + vods.size() == 0) return reply("101", "没有搜索结果");
+        return ok("", "lb_arr", lbs, "zb_vods", zb, "ms_vods", ms, "vods", page(vods, p));
       }
       case "search_tabs": {
         JsonArray l = new JsonArray();
+        l.add(obj("id", "0", "lb", "推荐", "lb2", "", "child", sv.table("hot_words")));
         int i = 0;
         for (JsonObject g : rows(sv.table("projects"))) l.add(obj("id", String.valueOf(++i), "lb", s(g, "title"), "lb2", "", "child", g.get("children")));
         return ok("", "list", l);
       }
       case "course_hot_words":
-        return ok("", "datas", List.of(obj("id", "1", "lb", "热门搜索", "child", sv.table("hot_words")), obj("id", "2", "lb", s(project(q("lb_id")), "lb"), "child", subjects(q("lb_id")))));
+        return ok("", "datas", List.of(obj("id", "1", "lb", "推荐", "child", sv.table("hot_words")), obj("id", "2", "lb", s(project(q("lb_id")), "lb"), "child", subjects(q("lb_id")))));
       case "course_search":
-        return ok("", "kclx_list", sv.table("course_types"), "list", page(courses(eq("lb_id", q("lb_id")).and(eq("kclx", q("kclx"))).and(has(q("keyword"), "bt", "teacher", "kmlb"))), p));
+        return found(courses(eq("lb_id", q("lb_id")).and(has(keyword(s(project(q("lb_id")), "lb")), "bt", "teacher", "kmlb"))), "kclx", sv.table("course_types"), "kclx_list");
 
       // ---- class packages and orders ----
       case "class_info": {
@@ -1130,5 +1138,22 @@ final class Api {
       for (JsonObject l : rows(ch.getAsJsonArray("lessons")))
         if (kj.equals(s(l, "id"))) return Math.min(100, num(kjJd, 0) / 10 / Math.max(1, num(s(l, "sc"), 0))) + "%";
     return "0%";
+  }
+
+  // ---- search ----
+
+  /** The keyword less the title of the tab it was picked under: the app puts that tab's title in front of the word. */
+  String keyword(String... tabs) {
+    String kw = q("keyword").trim();
+    for (String t : tabs) if (!t.isEmpty() && kw.startsWith(t) && kw.length() > t.length()) return kw.substring(t.length());
+    return kw;
+  }
+
+  /** Search hits: those of the asked kind (field), and as tabs the kinds that have hits; none at all is the app's no-result reply. */
+  JsonObject found(JsonArray hits, String field, JsonArray kinds, String tabs) {
+    if (hits.size() == 0) return reply("101", "没有搜索结果");
+    JsonArray shown = new JsonArray();
+    for (JsonObject k : rows(kinds)) if (find(hits, field, s(k, "id")) != null) shown.add(k);
+    return ok("", "list", page(where(hits, eq(field, q(field))), p), tabs, shown);
   }
 }
