@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
  * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
- * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | back | open CLASS [k=v | b/k=v ...] | link URI | clip TEXT | send ACTION [k=v ...] | wait MS | shot FILE.png | quit
+ * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | enter ID | back | open CLASS [k=v | b/k=v ...] | link URI | clip TEXT | send ACTION [k=v ...] | wait MS | shot FILE.png | quit
  * (ID: an id name, the app's or Android's, or a class name as printed for a view without id; a finished screen's result goes back to its starter)
  * A showing dialog or popup of the top activity is looked in first; after each command the toast shown and the on-screen views are printed.
  */
@@ -114,6 +115,11 @@ public final class RunApp {
                             if (!rowForm) r = line.trim().split("\\s+", 3);
                             View v = rowForm ? inRow(r) : find(r[1]);
                             ((TextView) v).setText(r.length == (rowForm ? 5 : 3) ? r[r.length - 1] : "");
+                            break;
+                        }
+                        case "enter": { // the keyboard's action key (search, done...) on a text field
+                            TextView t = (TextView) find(w[1]);
+                            t.onEditorAction(t.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                             break;
                         }
                         case "back": View last = windows().get(windows().size() - 1);
