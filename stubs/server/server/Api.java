@@ -713,6 +713,19 @@ final class Api {
             "list", obj("title", title, "describe", s(sh, "describe"), "img", s(sh, "img")));
       }
       case "share_poster": return ok("", "img", s(sv.db.getAsJsonObject("share"), "img"));
+
+      // ---- IM service: its login callback; a user's class groups (owned by the head teacher) and the head teachers as friends ----
+      case "im_account": {
+        me();
+        JsonArray groups = new JsonArray(), friends = new JsonArray();
+        for (JsonObject h : rows(sv.table("shifts"))) {
+          JsonObject t = find(sv.table("teachers"), "teacher", s(h, "ywls"));
+          String owner = "teacher_" + s(t, "id");
+          groups.add(obj("id", "CLASS_" + s(h, "id"), "name", s(h, "bt"), "owner", owner));
+          friends.add(obj("id", owner, "nick", s(t, "teacher"), "face", s(t, "pic")));
+        }
+        return ok("", "groups", groups, "friends", friends);
+      }
       default: return reply("404", "接口不存在：" + path);
     }
   }

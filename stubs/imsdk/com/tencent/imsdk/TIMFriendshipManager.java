@@ -56,12 +56,27 @@ public class TIMFriendshipManager {
             return;
         }
         synchronized (this) {
-            TIMUserProfile p = profiles.get(me);
-            if (p == null) profiles.put(me, p = new TIMUserProfile(me));
+            TIMUserProfile p = profileOf(me);
             if (values.containsKey(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK)) p.nickName = String.valueOf(values.get(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK));
             if (values.containsKey(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL)) p.faceUrl = String.valueOf(values.get(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL));
         }
         TIMManager.post(cb::onSuccess);
+    }
+
+    /** A friend the app's backend holds for the user, with the friend's profile (TIMManager's login callback). */
+    synchronized void held(String user, String friend, String nick, String face) {
+        long now = System.currentTimeMillis() / 1000;
+        if (!friendsOf(user).containsKey(friend)) friendsOf(user).put(friend, now);
+        if (!friendsOf(friend).containsKey(user)) friendsOf(friend).put(user, now);
+        TIMUserProfile p = profileOf(friend);
+        p.nickName = nick;
+        p.faceUrl = face;
+    }
+
+    private TIMUserProfile profileOf(String id) {
+        TIMUserProfile p = profiles.get(id);
+        if (p == null) profiles.put(id, p = new TIMUserProfile(id));
+        return p;
     }
 
     private Map<String, Long> friendsOf(String user) {
@@ -78,9 +93,7 @@ public class TIMFriendshipManager {
         List<TIMUserProfile> out = new ArrayList<>();
         synchronized (this) {
             for (String id : ids) {
-                TIMUserProfile p = profiles.get(id);
-                if (p == null) profiles.put(id, p = new TIMUserProfile(id));
-                out.add(p);
+                out.add(profileOf(id));
             }
         }
         TIMManager.post(() -> cb.onSuccess(out));

@@ -1,13 +1,23 @@
 // Stand-in for Tencent IM SDK 4.x (com.tencent.imsdk.TIMManager): a small in-process message
 // service. Users, conversations and groups live in this process; a message sent to another user
 // is queued for them and handed to the message listeners when that user logs in (as offline
-// messages are). The user sig is not verified: the stand-in has no key to check it with.
+// messages are). The user sig is not verified: the stand-in has no key to check it with. At each
+// login the service asks the app's backend (its login callback) what that backend put in for the
+// user (class groups, teachers as friends), as a backend does through the service's REST API.
 package com.tencent.imsdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,6 +42,7 @@ public class TIMManager {
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMSdkConfig sdkConfig;
     private String loginUser = "";
+    private String backend; // the login callback's address: the app's server_url setting
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -46,6 +57,8 @@ public class TIMManager {
 
     public int init(Context context, TIMSdkConfig config) {
         sdkConfig = config;
+        int url = context.getResources().getIdentifier("server_url", "string", context.getPackageName());
+        if (url != 0) backend = context.getString(url);
         return 0;
     }
 
@@ -70,6 +83,7 @@ public class TIMManager {
             post(() -> cb.onError(ERR_INVALID, sdkConfig == null ? "sdk not initialized" : "identifier or userSig is empty"));
             return;
         }
+        held(identifier);
         List<TIMMessage> queued;
         synchronized (this) {
             loginUser = identifier;
@@ -82,6 +96,35 @@ public class TIMManager {
             if (c.refreshListener != null) c.refreshListener.onRefresh();
             if (queued != null && !queued.isEmpty()) deliver(queued);
         });
+    }
+
+    /** The class groups (owned by their head teacher) and the teachers (friends, with their profiles) the backend holds for the user. */
+    private void held(String user) {
+        if (backend == null) return;
+        JSONObject r;
+        try (InputStream in = new URL(backend + "im_account?user_id=" + URLEncoder.encode(user, "UTF-8")).openStream()) {
+            r = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        } catch (IOException | JSONException e) {
+            return; // no backend: the user holds what was made in this service
+        }
+        JSONArray gs = r.optJSONArray("groups"), fs = r.optJSONArray("friends");
+        for (int i = 0; fs != null && i < fs.length(); i++) {
+            JSONObject f = fs.optJSONObject(i);
+            TIMFriendshipManager.getInstance().held(user, f.optString("id"), f.optString("nick"), f.optString("face"));
+        }
+        synchronized (this) {
+            for (int i = 0; gs != null && i < gs.length(); i++) {
+                JSONObject o = gs.optJSONObject(i);
+                Group g = groups.get(o.optString("id"));
+                if (g == null) {
+                    groups.put(o.optString("id"), g = new Group());
+                    g.name = o.optString("name");
+                    g.owner = o.optString("owner");
+                    g.members.put(g.owner, 0L);
+                }
+                if (!g.members.containsKey(user)) g.members.put(user, 0L);
+            }
+        }
     }
 
     public void logout(TIMCallBack cb) {

@@ -152,10 +152,8 @@ public class ChatTest {
         String me = imUser();
         Activity main = Robolectric.buildActivity(MainTKActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        asImUser("teacher_zhang", "张老师", () -> {
-            classGroup("CLASS_13913_1", "中级会计一班", me);
-            send(TIMConversationType.Group, "CLASS_13913_1", "今晚八点答疑");
-        });
+        // the class the user is enrolled in (the backend's shifts) has its group, owned by its head teacher
+        asImUser("teacher_1", "王老师", () -> send(TIMConversationType.Group, "CLASS_1001", "今晚八点答疑"));
         assertTrue((Boolean) ReflectionHelpers.getField(main.findViewById(R.id.Activity_Main_Rad_My), "showPoint"));
         Ui.click(main, R.id.Activity_Main_Rad_My);
         View heard = main.findViewById(R.id.Frag_My_ClassHeard);
@@ -165,23 +163,23 @@ public class ChatTest {
         Activity groups = Robolectric.buildActivity(MyHeardTeacherWithGroupChatTKActivity.class, Ui.next(main)).setup().get();
         RecyclerView rows = LiveTest.loaded(groups, R.id.Act_MyHeardTeacher_Recy);
         TestServer.await(() -> !LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Message).get(0).isEmpty());
-        assertEquals(List.of("中级会计一班"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
-        assertEquals(List.of("张老师：今晚八点答疑"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Message));
+        assertEquals(List.of("初级会计全程班"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
+        assertEquals(List.of("王老师：今晚八点答疑"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Message));
         assertTrue(dotShown(rows.getChildAt(0), R.id.Item_MyHeardTeacher_Image));
 
-        chatAndBack(groups, rows, R.id.Item_MyHeardTeacher_Title, "中级会计一班", "收到", List.of("teacher_zhang", "今晚八点答疑"));
+        chatAndBack(groups, rows, R.id.Item_MyHeardTeacher_Title, "初级会计全程班", "收到", List.of("teacher_1", "今晚八点答疑"));
         assertEquals(List.of("收到"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Message));
         assertTrue(!dotShown(rows.getChildAt(0), R.id.Item_MyHeardTeacher_Image));
 
         // the teacher reads the answer; a second class invites the user while the list is open
         String[] last = new String[1];
-        asImUser("teacher_zhang", "张老师", () -> {
-            last[0] = TIMManager.getInstance().getConversation(TIMConversationType.Group, "CLASS_13913_1").getLastMsg().toString();
+        asImUser("teacher_1", "王老师", () -> {
+            last[0] = TIMManager.getInstance().getConversation(TIMConversationType.Group, "CLASS_1001").getLastMsg().toString();
             classGroup("CLASS_13913_2", "中级会计二班", me);
         });
         assertTrue(last[0], last[0].contains(me) && last[0].contains("收到"));
         TestServer.await(() -> rows.getAdapter().getItemCount() > 1);
-        assertEquals(List.of("中级会计一班", "中级会计二班"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
+        assertEquals(List.of("初级会计全程班", "中级会计二班"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
         // a group without messages shows when it was made: today
         assertTrue(LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Time).get(1).matches("\\d\\d:\\d\\d"));
     }
@@ -195,8 +193,8 @@ public class ChatTest {
         Intent open = Ui.next(groups);
         Activity teachers = Robolectric.buildActivity(MyHeardTeacherTKActivity.class, open).setup().get();
         RecyclerView rows = teachers.findViewById(R.id.RecyclerView);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, rows.getAdapter().getItemCount());
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("王老师"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title)); // the class's head teacher
 
         asImUser("teacher_li", "李老师", () -> {
             TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest(me), new TIMValueCallBack<TIMFriendResult>() {
@@ -205,17 +203,17 @@ public class ChatTest {
             });
             send(TIMConversationType.C2C, me, "记得交作业");
         });
-        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("李老师"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("王老师", "李老师"), LiveTest.texts(rows, R.id.Item_MyHeardTeacher_Title));
         assertTrue(dotShown(groups.getWindow().getDecorView(), R.id.Act_MyHeardTeacher_Message));
 
         Activity again = Robolectric.buildActivity(MyHeardTeacherTKActivity.class, open).setup().get();
         RecyclerView rows2 = LiveTest.loaded(again, R.id.RecyclerView);
-        TestServer.await(() -> !LiveTest.texts(rows2, R.id.Item_MyHeardTeacher_Message).get(0).isEmpty());
-        assertEquals(List.of("记得交作业"), LiveTest.texts(rows2, R.id.Item_MyHeardTeacher_Message));
-        assertTrue(dotShown(rows2.getChildAt(0), R.id.Item_MyHeardTeacher_Image));
+        TestServer.await(() -> !LiveTest.texts(rows2, R.id.Item_MyHeardTeacher_Message).get(1).isEmpty());
+        assertEquals("记得交作业", LiveTest.texts(rows2, R.id.Item_MyHeardTeacher_Message).get(1));
+        assertTrue(dotShown(rows2.getChildAt(1), R.id.Item_MyHeardTeacher_Image));
         chatAndBack(again, rows2, R.id.Item_MyHeardTeacher_Title, "李老师", "好的", List.of("teacher_li", "记得交作业"));
-        assertEquals(List.of("好的"), LiveTest.texts(rows2, R.id.Item_MyHeardTeacher_Message));
-        assertTrue(!dotShown(rows2.getChildAt(0), R.id.Item_MyHeardTeacher_Image));
+        assertEquals("好的", LiveTest.texts(rows2, R.id.Item_MyHeardTeacher_Message).get(1));
+        assertTrue(!dotShown(rows2.getChildAt(1), R.id.Item_MyHeardTeacher_Image));
     }
 }
