@@ -169,14 +169,15 @@ public class DownloadsTest {
     }
 
     /** The phone goes over to mobile data (the host's network) while the player is open. */
-    static void mobileData(Activity a) {
+    static void mobileData(Activity a) throws InterruptedException {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600); // NetWatchdog drops a change within 500 ms (wall clock) of its registration
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
-    public void theWifiSwitchDecidesWhetherPlaybackGoesOnOverMobileData() {
+    public void theWifiSwitchDecidesWhetherPlaybackGoesOnOverMobileData() throws InterruptedException {
         Ui.login("13912000014");
         Activity settings = Robolectric.buildActivity(SettingTKActivity.class).setup().get();
         Ui.click(settings, R.id.Act_Setting_WifiDownload);

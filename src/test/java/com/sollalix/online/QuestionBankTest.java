@@ -210,6 +210,7 @@ public class QuestionBankTest {
         assertEquals(QuestionAnswerTKActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("802", test.getBundleExtra("bean_name").getString("shijuan_id"));
 
+        ShadowToast.reset();
         QuestionStartTKActivity missing = open(screen(QuestionStartTKActivity.class, "shijuan_id", "999"));
         assertEquals("试卷不存在", toast());
         assertEquals(View.VISIBLE, missing.findViewById(R.id.NoData_Gen).getVisibility());
