@@ -141,6 +141,7 @@ public class HomeTest {
         tap(root(main), R.id.Frag_Tab_Recommend_NetHDClass, 0, 0);
         assertEquals("ALiPlayTKActivity {classID=101, name=data}", started(main));
 
+        TestServer.await(() -> rows(main, R.id.Frag_Tab_Recommend_Live) > 0);
         assertEquals(1, rows(main, R.id.Frag_Tab_Recommend_Live)); // the ended live is not offered
         tap(root(main), R.id.Frag_Tab_Recommend_Live, 0, 0);
         assertEquals("LoginTKActivity {type=display}", started(main));

@@ -97,7 +97,8 @@ public class QuestionBankTest {
     }
 
     static int rightIcon(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.yxstitle_RightImage)).getDrawable()).getCreatedFromResId();
+        android.graphics.drawable.Drawable d = ((ImageView) a.findViewById(R.id.yxstitle_RightImage)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId(); // none until the reply sets it
     }
 
     static String toast() {
@@ -142,7 +143,7 @@ public class QuestionBankTest {
         Ui.click(paper, submit);
         tap(dialog(QuestionSubmitTKDialog.class).findViewById(R.id.Dialog_Confirm));
         ScoreReportTKActivity report = open(Ui.next(paper));
-        TestServer.await(() -> !text(v(report), R.id.Act_ScoreReport_Sure).isEmpty());
+        TestServer.await(() -> text(v(report), R.id.Act_ScoreReport_Sure).endsWith("道"));
         return report;
     }
 

@@ -32,6 +32,7 @@ public final class Ui {
         org.robolectric.util.ReflectionHelpers.setStaticField(app.device.AppUtils.class, "lastClickTime", 0L);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         d.e.app.AppManager.activityStack.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // none left from an earlier test
     }
 
     public static void type(Activity a, int id, String text) {
@@ -73,5 +74,6 @@ public final class Ui {
         TestServer.await(() -> AppPrefs.INSTANCE.getBoolean2("is_login", false));
         if (!AppPrefs.INSTANCE.getBoolean2("is_login", false)) throw new AssertionError("login of " + phone + " failed");
         d.e.app.AppManager.activityStack.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // none left from an earlier test
     }
 }
