@@ -74,6 +74,6 @@ public final class Ui {
         TestServer.await(() -> AppPrefs.INSTANCE.getBoolean2("is_login", false));
         if (!AppPrefs.INSTANCE.getBoolean2("is_login", false)) throw new AssertionError("login of " + phone + " failed");
         d.e.app.AppManager.activityStack.clear();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // none left from an earlier test
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // the screens the login routed to are not the next test step
     }
 }
