@@ -23,7 +23,11 @@ final class Api {
     this.me = sv.users.get(q("user_id"));
   }
 
+  /** Home's lists and the question bank's: before a project is picked they send an empty lb_id while Home shows the default project's tabs. */
+  static final Set<String> HOME = Set.of("recommend_courses", "recommend_live", "course_list", "subject_classes", "question_subjects", "paper_list", "question_rank");
+
   static JsonObject answer(Server sv, String path, Map<String, String> p, Map<String, byte[]> up) {
+    if (HOME.contains(path)) for (String k : new String[]{"lb_id", "xmlb_id"}) p.replace(k, "", "1"); // HomeFragment's default project
     return new Api(sv, p, up).run(path);
   }
 
@@ -228,7 +232,7 @@ final class Api {
       case "related_courses": return ok("", "related_kc", courses(eq("lb_id", q("lb_id"))));
       case "command_course": {
         JsonObject c = course(q("id"));
-        return ok("", "data", obj("pic", s(c, "pic"), "bt", s(c, "bt"), "teacher", s(c, "teacher"), "kc_id", s(c, "id")));
+        return ok("", "data", obj("pic", s(c, "pic"), "bt", s(c, "bt"), "teacher", s(c, "teacher").replaceFirst("老师$", ""), "kc_id", s(c, "id"))); // the dialog adds 老师
       }
       case "favorite": {
         JsonObject c = course(q("kc_id"));
@@ -560,7 +564,7 @@ final class Api {
         JsonArray l = new JsonArray();
         for (JsonObject o : rows(reversed(my("papers")))) {
           JsonObject v = paperRow(paper(s(o, "id")));
-          v.addProperty("scnum", "1");
+          v.addProperty("scnum", String.valueOf(where(my("questions"), eq("sj_id", s(o, "id"))).size()));
           v.addProperty("zxsj", s(o, "add_sj"));
           l.add(v);
         }
@@ -718,7 +722,7 @@ final class Api {
         String title = s(sh, "title");
         JsonObject c = byId(q("category").equals("直播") ? sv.table("lives") : q("category").equals("题库") ? sv.table("papers") : sv.table("courses"), q("data_id"));
         if (c != null && !q("category").equals("APP")) title = s(c, q("category").equals("题库") ? "sj_name" : "bt");
-        return ok("", "url", s(sh, "url") + "?type=" + q("category") + "&id=" + q("data_id") + "&recommend_id=" + q("user_id"),
+        return ok("", "url", s(sh, "url") + "/" + q("category") + "/" + q("data_id") + "/" + q("user_id"), // the app appends "?linkPage=" and its short link
             "list", obj("title", title, "describe", s(sh, "describe"), "img", s(sh, "img")));
       }
       case "share_poster": return ok("", "img", s(sv.db.getAsJsonObject("share"), "img"));

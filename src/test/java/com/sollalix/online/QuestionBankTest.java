@@ -257,6 +257,12 @@ public class QuestionBankTest {
         int[] colours = {R.drawable.radius_30_blue, R.drawable.radius_30_red, R.drawable.radius_30_blue, R.drawable.radius_30_blue};
         for (int i = 0; i < colours.length; i++)
             assertEquals(colours[i], shadowOf(row(v(report), R.id.Act_ScoreReport_Recy, i).findViewById(R.id.Item_Question_Num_Text).getBackground()).getCreatedFromResId());
+        tap(row(v(report), R.id.Act_ScoreReport_Recy, 1).findViewById(R.id.Item_Question_Num)); // the red cell opens its question
+        ProblemResolutionTKActivity analysis = open(Ui.next(report));
+        assertEquals("2/4", text(v(analysis), R.id.Act_Question_Study_Sum));
+        View page = question(analysis.getFragments(), 1, R.id.Frag_Study_Rv);
+        TestServer.await(() -> !text(page, R.id.Frag_Study_User_Asked).isEmpty());
+        assertEquals("B（错误）", text(page, R.id.Frag_Study_User_Asked));
     }
 
     @Test

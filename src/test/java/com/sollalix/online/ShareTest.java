@@ -114,7 +114,7 @@ public class ShareTest {
         View sheet = shown(ShareDialog.class).getWindow().getDecorView();
         assertEquals("复制成功", toastAfter(() -> tap(row(sheet, R.id.Dialog_Share_Recycler, 2))));
         String link = clipboard().getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link, link.startsWith("https://www.online-school.example/share?type=APP"));
+        assertTrue(link, link.startsWith("https://www.online-school.example/share/APP/0/" + me + "?linkPage="));
         Uri deep = Uri.parse(link.substring(link.indexOf("?linkPage=") + 10));
         assertEquals("APP", deep.getQueryParameter("type"));
         assertEquals(me, deep.getQueryParameter("id"));
