@@ -24,7 +24,7 @@ final class Api {
   }
 
   /** Home's lists and the question bank's: before a project is picked they send an empty lb_id while Home shows the default project's tabs. */
-  static final Set<String> HOME = Set.of("recommend_courses", "recommend_live", "course_list", "subject_classes", "question_subjects", "paper_list", "question_rank");
+  static final Set<String> HOME = Set.of("recommend_courses", "recommend_live", "course_list", "learning", "teacher_list", "subject_classes", "question_subjects", "paper_list", "question_rank");
 
   static JsonObject answer(Server sv, String path, Map<String, String> p, Map<String, byte[]> up) {
     if (HOME.contains(path)) for (String k : new String[]{"lb_id", "xmlb_id"}) p.replace(k, "", "1"); // HomeFragment's default project
