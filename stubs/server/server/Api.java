@@ -171,6 +171,14 @@ final class Api {
       case "sts":
         return ok("", "data", obj("AccessKeyId", "STS.local", "AccessKeySecret", "local", "SecurityToken", "local",
             "Expiration", "2099-01-01T00:00:00Z", "RequestId", sv.next(), "Arn", "", "AssumedRoleId", ""));
+      // the VOD service's play info, asked by the player of the host serving the file: a lesson video's qualities and length (s)
+      case "vod/GetPlayInfo": {
+        JsonObject l = video(q("VideoId"));
+        need(l != null, "视频不存在");
+        JsonArray streams = new JsonArray();
+        for (String d : s(l, "qualities").split(",")) streams.add(obj("Definition", d, "PlayURL", q("VideoId"), "Duration", s(l, "sc")));
+        return obj("VideoBase", obj("VideoId", q("VideoId"), "Title", s(l, "bt"), "Duration", s(l, "sc")), "PlayInfoList", obj("PlayInfo", streams));
+      }
 
       // ---- projects, home, courses ----
       case "projects": return ok("", "data", sv.table("projects"));
@@ -197,18 +205,20 @@ final class Api {
         boolean face = q("lx").equals("lbk"); // a face course's page (its rows open the player with lx lbk)
         JsonObject l = byId(sv.table(face ? "face_courses" : "lives"), q("id"));
         need(l != null, "课程不存在");
+        JsonObject rec = playable(s(l, "id"));
+        String url = media(lessonField(rec, firstLesson(rec), "url")); // its recording's
         JsonObject i = face ? obj("id", s(l, "id"), "bt", s(l, "title"), "kclx", s(l, "ms_lx"), "kmlb", s(l, "km"), "kc_jj", s(l, "brief"), "pic", s(l, "ms_xcimg"),
             "xc_pic", s(l, "ms_xcimg"), "teacher", s(l, "ms_ls"), "teacher_pic", s(l, "ls_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
-            "url", "", "price", "0", "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "msyy"), "kcml_num", "1", "total", "1")
+            "url", url, "price", "0", "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "msyy"), "kcml_num", "1", "total", "1")
           : obj("id", s(l, "id"), "bt", s(l, "bt"), "kclx", s(l, "zb_kclx"), "kmlb", s(l, "zb_km"), "kc_jj", s(l, "zb_kcjj"), "pic", s(l, "zb_xcimg"),
             "xc_pic", s(l, "zb_xcimg"), "teacher", s(l, "zb_ls"), "teacher_pic", s(l, "teacher_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
-            "url", s(l, "zb_url"), "price", s(l, "zb_price"), "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "zb_rs"), "kcml_num", "1", "total", "1");
+            "url", url, "price", s(l, "zb_price"), "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "zb_rs"), "kcml_num", "1", "total", "1");
         for (String k : new String[]{"rank", "htg_zt", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) i.addProperty(k, k.equals("htg_zt") ? "0" : ""); // as a course's page
         i.addProperty("is_mskc", face ? "1" : "0");
         return ok("", "kc_info", i, "zb_kc", face ? new JsonArray() : lives(eq("id", s(l, "id"))));
       }
       case "catalogue": case "catalogue_flat": {
-        JsonObject c = course(q("kc_id"));
+        JsonObject c = playable(q("kc_id"));
         JsonArray kcml = new JsonArray(), flat = new JsonArray();
         int xh = 0;
         for (JsonObject ch : rows(c.getAsJsonArray("chapters"))) {
@@ -271,6 +281,9 @@ final class Api {
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
         plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
             "jd", watched(c, q("kj_jd")), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+        JsonArray seen = my("lessons_seen"); // each lesson's state, as the catalogue rows show it
+        seen.remove(find(seen, "kj_id", lessonId(c, q("kj_id"))));
+        seen.add(obj("kj_id", lessonId(c, q("kj_id")), "jd", watched(c, q("kj_jd")), "is_xx", q("kj_zt").equals("1") ? "已学习" : "学习中"));
         return ok("");
       }
       case "play_records": {
@@ -779,6 +792,16 @@ final class Api {
     return c;
   }
 
+  /** A course, or a live or face course with its recording as a course's chapters (none before it is held). */
+  JsonObject playable(String id) {
+    JsonObject l = byId(sv.table("lives"), id);
+    if (l == null) l = byId(sv.table("face_courses"), id);
+    if (l == null) return course(id);
+    l = copy(l);
+    if (!l.has("chapters")) l.add("chapters", new JsonArray());
+    return l;
+  }
+
   JsonObject klass(String id) {
     JsonObject k = byId(sv.table("classes"), id);
     need(k != null, "班级不存在");
@@ -819,18 +842,29 @@ final class Api {
     v.addProperty("jd", play == null ? "0" : s(play, "jd"));
     if (play != null) v.addProperty("kj_id", s(play, "kj_id"));
     v.addProperty("url", media(lessonField(c, s(v, "kj_id"), "url")));
-    for (String k : new String[]{"rank", "htg_zt", "is_mskc", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) v.addProperty(k, k.equals("htg_zt") || k.equals("is_mskc") ? "0" : "");
+    for (String k : new String[]{"rank", "htg_zt", "is_mskc", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url"}) v.addProperty(k, k.equals("htg_zt") || k.equals("is_mskc") ? "0" : "");
+    v.addProperty("kclx", s(byId(sv.table("course_types"), s(c, "kclx")), "lb"));
     v.addProperty("ls_jj", s(byId(sv.table("teachers"), s(c, "teacher_id")), "ls_jj"));
     return v;
   }
 
   JsonObject lesson(JsonObject c, JsonObject l, String parent, int xh, String level) {
     String paid = owns(c) || num(s(c, "price"), 0) == 0 ? "1" : "0";
-    JsonObject play = me == null ? null : find(my("plays"), "kc_id", s(c, "id"));
-    return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", "0", "free", level.equals("0") ? "1" : s(l, "free"),
-        "is_xx", play != null && s(play, "kj_id").equals(s(l, "id")) ? "1" : "0", "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", media(s(l, "url")), "yp_url", "",
-        "sc", s(l, "sc"), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", s(l, "url").isEmpty() ? 0 : sv.files.get(s(l, "url") + ".mp4").length,
+    JsonObject seen = me == null ? null : find(my("lessons_seen"), "kj_id", s(l, "id"));
+    int sc = num(s(l, "sc"), 0);
+    return obj("id", s(l, "id"), "p_id", parent, "xh", String.valueOf(xh), "kclx", s(c, "kclx"), "bt", s(l, "bt"), "jd", seen == null ? "0%" : s(seen, "jd"), "free", level.equals("0") ? "1" : s(l, "free"),
+        "is_xx", seen == null ? "未学习" : s(seen, "is_xx"), "is_pay", paid, "is_logo", "0", "is_ad", "0", "url", media(s(l, "url")), "yp_url", "",
+        "sc", String.format("%02d:%02d", sc / 60, sc % 60), "kj_pic", s(c, "pic"), "kj_favor", holds("favor", "key", s(c, "id") + "/" + s(l, "id")) ? "1" : "0", "kj_jd", 0, "mp3_size", 0, "mp4_size", s(l, "url").isEmpty() ? 0 : sv.files.get(s(l, "url") + ".mp4").length,
         "kc_id", s(c, "id"), "jb", level, "is_join", owns(c) ? "1" : "0", "stlx", where(sv.table("lesson_quizzes"), eq("kj_id", s(l, "id"))), "child", new JsonArray());
+  }
+
+  /** The lesson (of a course, or a live's or face course's recording) whose file a video id is. */
+  JsonObject video(String vid) {
+    for (String table : new String[]{"courses", "lives", "face_courses"})
+      for (JsonObject c : rows(where(sv.table(table), o -> o.has("chapters"))))
+        for (JsonObject ch : rows(c.getAsJsonArray("chapters")))
+          for (JsonObject l : rows(ch.getAsJsonArray("lessons"))) if (vid.equals(media(s(l, "url")))) return l;
+    return null;
   }
 
   static String firstLesson(JsonObject c) {

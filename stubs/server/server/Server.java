@@ -28,7 +28,7 @@ public final class Server {
   static final String SALT = "YOUR_SIGN_SALT";
   /** Paths the app posts without timestamp/sign. */
   static final Set<String> UNSIGNED = Set.of("upload_avatar", "upload_signature", "sts", "wechat_pay", "share_poster",
-      "sns/oauth2/access_token", "sns/userinfo", "im_account");
+      "sns/oauth2/access_token", "sns/userinfo", "im_account", "vod/GetPlayInfo");
   static final long MAX_SKEW = Long.getLong("server.maxSkew", 600);
 
   public final JsonObject db;
