@@ -173,6 +173,18 @@ public class CoursePlayerTest {
     }
 
     @Test
+    public void listeningPlaysTheLessonOnAsAudio() {
+        Ui.login("13912000008");
+        ALiPlayTKActivity a = open("101");
+        ShadowToast.reset();
+        Ui.click(a, R.id.Control_Listen);
+        TestServer.await(() -> a.findViewById(R.id.Control_Audio_Img).isShown());
+        assertTrue(a.findViewById(R.id.Control_Audio_Img).isShown());
+        assertTrue(playing(a));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void favouriteALessonAndUndoItAfterLoggingIn() {
         ALiPlayTKActivity guest = start("101");
         Intent login = startedBy(() -> Ui.click(guest, R.id.Act_Play_BottomMenu_Collects));

@@ -1,18 +1,17 @@
 // Stand-in for Aliyun VOD player 3.x (com.aliyun.vodplayer.media.AliyunMediaInfo): what is playing.
 package com.aliyun.vodplayer.media;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AliyunMediaInfo {
     private final String videoId, title;
-    private final List<String> qualities;
+    final List<String> qualities = new ArrayList<>();
     int duration;
 
-    AliyunMediaInfo(String videoId, String title, String quality) {
+    AliyunMediaInfo(String videoId, String title) {
         this.videoId = videoId;
         this.title = title;
-        qualities = Collections.singletonList(quality);
     }
 
     public String getVideoId() {

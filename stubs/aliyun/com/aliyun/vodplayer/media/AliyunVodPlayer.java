@@ -1,8 +1,9 @@
 // Stand-in for Aliyun VOD player 3.x (com.aliyun.vodplayer.media.AliyunVodPlayer). A player is a
 // device and is not rebuilt here: this one decodes nothing and keeps a playback clock, so its callers
 // see what the real one reports (prepared, first frame, position, seek, completion). A local source
-// plays when its file exists or it is a URL; a vid plays when it is itself an http(s) URL, any other
-// vid needs the Aliyun VOD service and ends in onError. Every source lasts DURATION ms.
+// plays when its file exists or it is a URL, in one quality (OD) for DURATION ms; a vid plays when it
+// is itself an http(s) URL, with the qualities and length of the VOD service's play info, which the
+// host serving its file answers here; any other vid needs the Aliyun VOD service and ends in onError.
 package com.aliyun.vodplayer.media;
 
 import android.app.Activity;
@@ -13,7 +14,16 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class AliyunVodPlayer implements IAliyunVodPlayer {
     static final int ERROR_SOURCE = 4001, ERROR_QUALITY = 4002;
@@ -24,7 +34,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private PlayerState state = PlayerState.Idle;
     private AliyunMediaInfo mediaInfo;
     private String quality = "";
-    private int volume = 100, source;
+    private int volume = 100, source, duration = DURATION;
     private float speed = 1f;
     private long position, since;
     private boolean firstFrame;
@@ -41,21 +51,45 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void prepareAsync(AliyunVidSts sts) {
-        quality = sts.getQuality() != null ? sts.getQuality() : "OD";
         String vid = sts.getVid() == null ? "" : sts.getVid();
-        mediaInfo = new AliyunMediaInfo(vid, sts.getTitle(), quality);
-        open(vid.startsWith("http://") || vid.startsWith("https://"), "vid " + vid + " needs the Aliyun VOD service, which this build does not reach");
+        AliyunMediaInfo media = mediaInfo = new AliyunMediaInfo(vid, sts.getTitle());
+        String error = null;
+        if (!vid.startsWith("http://") && !vid.startsWith("https://")) {
+            error = "vid " + vid + " needs the Aliyun VOD service, which this build does not reach";
+        } else {
+            try {
+                playInfo(vid, media);
+            } catch (IOException | JSONException e) {
+                error = "no play info for " + vid + ": " + e.getMessage();
+            }
+        }
+        open(media, sts.getQuality(), error);
     }
 
     public void prepareAsync(AliyunLocalSource local) {
-        quality = "OD";
         String path = local.getSource() == null ? "" : local.getSource();
-        mediaInfo = new AliyunMediaInfo("", local.getTitle(), quality);
-        open(path.contains("://") || new File(path).isFile(), "cannot open " + path);
+        AliyunMediaInfo media = mediaInfo = new AliyunMediaInfo("", local.getTitle());
+        media.qualities.add("OD");
+        media.duration = DURATION;
+        open(media, null, path.contains("://") || new File(path).isFile() ? null : "cannot open " + path);
     }
 
-    /** Loads the source a moment later, as the real player does; a newer source or a reset cancels it. */
-    private void open(boolean playable, String error) {
+    /**
+     * The VOD service's play info of a vid: the qualities it is offered in and its length (s). Read at
+     * once from the local host, so the prepared source follows as the app's own replies do.
+     */
+    private static void playInfo(String vid, AliyunMediaInfo media) throws IOException, JSONException {
+        JSONObject info;
+        try (InputStream in = new URL(new URL(vid), "/vod/GetPlayInfo?VideoId=" + URLEncoder.encode(vid, "UTF-8")).openStream()) {
+            info = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONArray streams = info.getJSONObject("PlayInfoList").getJSONArray("PlayInfo");
+        for (int i = 0; i < streams.length(); i++) media.qualities.add(streams.getJSONObject(i).getString("Definition"));
+        media.duration = (int) (info.getJSONObject("VideoBase").getDouble("Duration") * 1000);
+    }
+
+    /** Loads the source a moment later, as the real player does, in the quality asked for if it is offered; a newer source or a reset cancels it. */
+    private void open(AliyunMediaInfo media, String wanted, String error) {
         int mine = ++source;
         main.removeCallbacks(end);
         state = PlayerState.Idle;
@@ -64,12 +98,13 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (loadingListener != null) loadingListener.onLoadStart();
         main.post(() -> {
             if (mine != source) return;
-            if (!playable) {
+            if (error != null) {
                 fail(ERROR_SOURCE, 0, error);
                 return;
             }
             state = PlayerState.Prepared;
-            mediaInfo.duration = DURATION;
+            quality = media.qualities.contains(wanted) ? wanted : media.qualities.get(0);
+            duration = media.duration;
             if (loadingListener != null) loadingListener.onLoadEnd();
             if (preparedListener != null) preparedListener.onPrepared();
         });
@@ -87,7 +122,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     private void complete() {
-        position = DURATION;
+        position = duration;
         state = PlayerState.Completion;
         if (completionListener != null) completionListener.onCompletion();
     }
@@ -102,7 +137,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private void run() {
         since = SystemClock.uptimeMillis();
         main.removeCallbacks(end);
-        main.postDelayed(end, (long) ((DURATION - position) / speed));
+        main.postDelayed(end, (long) ((duration - position) / speed));
     }
 
     public void start() {
@@ -145,7 +180,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void seekTo(int ms) {
         if (!ready()) return;
-        position = Math.max(0, Math.min(DURATION, ms));
+        position = Math.max(0, Math.min(duration, ms));
         if (state == PlayerState.Started) run();
         main.post(() -> {
             if (seekListener != null) seekListener.onSeekComplete();
@@ -161,12 +196,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public long getDuration() {
-        return ready() || state == PlayerState.Stopped ? DURATION : 0;
+        return ready() || state == PlayerState.Stopped ? duration : 0;
     }
 
     public long getCurrentPosition() {
         if (state != PlayerState.Started) return ready() || state == PlayerState.Stopped ? position : 0;
-        return Math.min(DURATION, position + (long) ((SystemClock.uptimeMillis() - since) * speed));
+        return Math.min(duration, position + (long) ((SystemClock.uptimeMillis() - since) * speed));
     }
 
     public long getCurrentTime() {
@@ -181,11 +216,13 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         return quality;
     }
 
-    /** A source has one quality here; asking for another fails. */
+    /** Plays on, from the same position, in another of the qualities the source is offered in; one it lacks fails. */
     public void changeQuality(String q) {
         main.post(() -> {
+            boolean offered = mediaInfo != null && mediaInfo.qualities.contains(q);
+            if (offered) quality = q;
             if (qualityListener == null) return;
-            if (quality.equals(q)) qualityListener.onChangeQualitySuccess(q);
+            if (offered) qualityListener.onChangeQualitySuccess(q);
             else qualityListener.onChangeQualityFail(ERROR_QUALITY, "quality " + q + " is not available");
         });
     }
