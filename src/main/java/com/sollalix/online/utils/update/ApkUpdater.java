@@ -35,7 +35,7 @@ public class ApkUpdater {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             activity.startActivity(intent);
         } else {
-            Uri fileUri = FileProvider.getUriForFile(activity, "", apkFile);
+            Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
