@@ -63,6 +63,8 @@ public class SearchTest {
         result = open(Ui.next(search));
         seen(result, "初级会计备考导学"); // the first tab, 备考导学
         assertNull(find(result, "经济法基础冲刺预测"));
+        tap(result, "基础精讲"); // the second tab lists its hit once
+        once(result, "初级会计实务基础精讲");
         searchFor(search, "会计法规");
         seen(open(Ui.next(search)), "没有搜索结果");
         history(search, "会计法规", "初级会计", "经济法");
@@ -82,7 +84,11 @@ public class SearchTest {
         seen(open(opened(result, ALiPlayTKActivity.class, "classID", "502")), "经济法基础答疑回放");
         Ui.click(result, R.id.Act_SearchResult_Edit);
         assertEquals("经济法", ((EditText) open(Ui.next(result)).findViewById(R.id.Act_Search)).getHint().toString());
-        history(search, "经济法", "初级会计");
+        searchFor(search, "老师"); // both lives, one a tab
+        result = open(Ui.next(search));
+        tap(result, "经济法基础");
+        once(result, "经济法基础答疑回放");
+        history(search, "老师", "经济法", "初级会计");
     }
 
     @Test
@@ -236,6 +242,21 @@ public class SearchTest {
         });
         assertNotNull("\"" + text + "\" not shown on " + a.getClass().getSimpleName(), v[0]);
         return v[0];
+    }
+
+    /** Shown once, a second after it first showed (time enough for a second reply). */
+    private static void once(Activity a, String text) {
+        seen(a, text);
+        long end = System.currentTimeMillis() + 1000;
+        TestServer.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, count(a.getWindow().getDecorView(), text));
+    }
+
+    private static int count(View v, String text) {
+        if (!v.isShown()) return 0;
+        int n = v instanceof TextView && ((TextView) v).getText().toString().equals(text) ? 1 : 0;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), text);
+        return n;
     }
 
     private static View find(Activity a, String text) {

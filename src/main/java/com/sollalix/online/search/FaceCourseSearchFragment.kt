@@ -40,8 +40,9 @@ class FaceCourseSearchFragment : LazyFragment() {
     var page = 1
     override fun onUserVisible() {
         // Loads only when the list is empty, so returning to this tab keeps earlier results. After
-        // refresh() empties it, the next visit starts again from page 1.
-        if (adapter.items.isEmpty()) {
+        // refresh() empties it, the next visit starts again from page 1. The first load is
+        // loadData(view, …)'s, once it has attached the list.
+        if (adapter.items.isEmpty() && RecyclerView.adapter != null) {
             loadData()
         }
         Logger.log("search", "变得可见：" + type + "---" + text)

@@ -40,8 +40,9 @@ class LiveSearchFragment : LazyFragment() {
     var page = 1
     override fun onUserVisible() {
         // Skips the request when results are already shown. An emptied list, for example after
-        // refresh(), triggers a fresh load from page 1.
-        if (adapter.items.isEmpty()) {
+        // refresh(), triggers a fresh load from page 1. The first load is loadData(view, …)'s, once
+        // it has attached the list.
+        if (adapter.items.isEmpty() && RecyclerView.adapter != null) {
             loadData()
         }
         Logger.log("search", "变得可见：" + type + "---" + text)

@@ -39,8 +39,9 @@ class QuestionSearchFragment : LazyFragment() {
 
     override fun onUserVisible() {
         // Loads only while nothing is listed, so switching back to this tab does not refetch.
-        // After resetSearch() clears the list, becoming visible requests page 1 again.
-        if (adapterLazy.items.isEmpty()) {
+        // After resetSearch() clears the list, becoming visible requests page 1 again. The first
+        // load is loadData(view, …)'s, once it has attached the list.
+        if (adapterLazy.items.isEmpty() && rootView.findViewById<RecyclerView>(ViewIds.recyclerView).adapter != null) {
             loadData()
         }
         Logger.debug("yxs", "变得可见：$type---$text")

@@ -50,8 +50,9 @@ class SubjectSearchFragment : LazyFragment() {
 
     override fun onUserVisible() {
         // Fetches only while the list is empty, so revisiting the tab keeps the loaded pages.
-        // After resetSearch(), it reloads from page 1.
-        if (adapterLazy.items.isEmpty()) {
+        // After resetSearch(), it reloads from page 1. The first load is loadData(view, …)'s, once
+        // it has attached the list.
+        if (adapterLazy.items.isEmpty() && rootView.findViewById<RecyclerView>(ViewIds.recyclerView).adapter != null) {
             loadData()
         }
         Logger.debug("yxs", "变得可见：$type---$text")
