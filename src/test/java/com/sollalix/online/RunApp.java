@@ -17,11 +17,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -56,8 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start under Robolectric, its host here (not a test: surefire runs *Test only).
  * Starts the server stand-in, boots the manifest's application, opens its LAUNCHER activity, then reads commands from stdin:
- * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | enter ID | back | open CLASS [k=v | b/k=v ...] | link URI | clip TEXT | send ACTION [k=v ...] | wait MS | shot FILE.png | quit
- * (ID: an id name, the app's or Android's, or a class name as printed for a view without id; a finished screen's result goes back to its starter)
+ * click ID | click LIST N [ID] | type ID TEXT | type LIST N ID TEXT | enter ID | drag ID X1 Y1 X2 Y2 | back | open CLASS [k=v | b/k=v ...] | link URI | clip TEXT | send ACTION [k=v ...] | pick FILE | wait MS | shot FILE.png | quit
+ * (ID: an id name, the app's or Android's, or a class name as printed for a view without id, CLASS:N its N-th; a finished screen's result goes back to its starter)
  * A showing dialog or popup of the top activity is looked in first; after each command the toast shown and the on-screen views are printed.
  */
 public final class RunApp {
@@ -72,6 +74,7 @@ public final class RunApp {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Launch {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private Intent outside; // the last intent for an app not here (an image picker's), answered by pick
 
         @Test
         @SuppressWarnings("unchecked")
@@ -122,6 +125,10 @@ public final class RunApp {
                             t.onEditorAction(t.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                             break;
                         }
+                        case "drag": drag(find(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), Float.parseFloat(w[5])); break;
+                        case "pick": // the picture chosen in the app that was asked for one
+                            Shadows.shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new java.io.File(w[1]))));
+                            break;
                         case "back": View last = windows().get(windows().size() - 1);
                             last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                             last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); break;
@@ -210,12 +217,17 @@ public final class RunApp {
                 try { Thread.sleep(20); } catch (InterruptedException e) { break; }
             }
             ShadowLooper.idleMainLooper();
+            for (int k = 0; k == 0 || k < 60 && frameDue(); k++) { // Robolectric draws no frames: scrolls and animations run on as they are drawn
+                for (View w : windows()) if (w.getWidth() > 0) w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : stack) {
                 Intent n = Shadows.shadowOf(c.get()).getNextStartedActivity();
                 if (n != null) next = n;
             }
             if (next != null && next.getComponent() != null) { open(next); return; }
+            if (next != null) outside = next;
             while (stack.size() > 1 && top().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
@@ -228,17 +240,30 @@ public final class RunApp {
             }
         }
 
-        /** The top activity's window, then its showing dialogs and popups, topmost last. */
+        /** Whether something is due within a frame (a scroll or animation asks for the next one). */
+        private static boolean frameDue() {
+            long next = Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            return next != 0 && next <= SystemClock.uptimeMillis() + 16;
+        }
+
+        /** The app's own windows (a floating player over every screen, taking no keys), the top activity's window, then its showing dialogs and popups, topmost last. */
         private List<View> windows() {
             Activity a = top();
+            View decor = a.getWindow().getDecorView();
             List<View> out = new ArrayList<>();
-            out.add(a.getWindow().getDecorView());
+            out.add(decor);
             WindowManagerGlobal g = WindowManagerGlobal.getInstance();
             for (String name : g.getViewRootNames()) {
                 View root = g.getRootView(name);
-                if (root != null && root != out.get(0) && root.isShown() && owner(root.getContext()) == a) out.add(root);
+                if (root == null || root == decor || !root.isShown()) continue;
+                if (owner(root.getContext()) == a) out.add(root);
+                else if (overlay(root)) out.add(0, root);
             }
             return out;
+        }
+
+        private static boolean overlay(View root) {
+            return ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
         }
 
         private static Context owner(Context c) {
@@ -248,25 +273,26 @@ public final class RunApp {
 
         /** The view with that id (the app's, else Android's such as button1), or else the first of that class as printed; on screen first, in the topmost window first; never a hidden one. */
         private View find(String idName) {
-            int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-            if (id == 0) id = top().getResources().getIdentifier(idName, "id", "android");
+            String[] name = idName.split(":"); // CLASS:N, the N-th (from 0) of that class
+            int id = top().getResources().getIdentifier(name[0], "id", top().getPackageName());
+            if (id == 0) id = top().getResources().getIdentifier(name[0], "id", "android");
             List<View> ws = windows();
             for (boolean any : new boolean[] {false, true}) {
                 for (int k = ws.size() - 1; k >= 0; k--) {
-                    View v = find(ws.get(k), id, idName, any);
+                    View v = find(ws.get(k), id, name[0], any, new int[] {name.length > 1 ? Integer.parseInt(name[1]) : 0});
                     if (v != null) return v;
                 }
             }
             throw new IllegalArgumentException("no view " + idName);
         }
 
-        private static View find(View v, int id, String name, boolean any) {
+        private static View find(View v, int id, String name, boolean any, int[] n) {
             if (any ? v.getVisibility() != View.VISIBLE : !onScreen(v)) return null; // scrolled away is found, hidden is not
-            if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) return v;
+            if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name) && n[0]-- == 0) return v;
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
-                    View f = find(g.getChildAt(i), id, name, any);
+                    View f = find(g.getChildAt(i), id, name, any, n);
                     if (f != null) return f;
                 }
             }
@@ -325,19 +351,26 @@ public final class RunApp {
         /** A row takes a click where it has a listener, else a touch at its middle as a finger gives (list item clicks). */
         private static void tap(View v) {
             if (v.hasOnClickListeners()) { v.performClick(); return; }
+            drag(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+        }
+
+        /** A finger down at (x1, y1) of the view, moving to (x2, y2) and up, given to its window as on a phone. */
+        private static void drag(View v, float x1, float y1, float x2, float y2) {
             int[] xy = new int[2];
             v.getLocationInWindow(xy);
-            float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
             long t = SystemClock.uptimeMillis();
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            for (int k = 0; k <= 10; k++) {
+                int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float f = Math.min(k, 9) / 9f;
+                v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, action, xy[0] + x1 + (x2 - x1) * f, xy[1] + y1 + (y2 - y1) * f, 0));
+            }
         }
 
         private void print() {
             if (stack.isEmpty()) return;
             Activity a = top();
             for (View w : windows()) {
-                String name = "popup";
+                String name = overlay(w) ? "window" : "popup";
                 for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getWindow().peekDecorView() == w) name = "dialog " + d.getClass().getName();
                 System.out.println("== " + (w == a.getWindow().getDecorView() ? a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") : name));
                 dump(w, 0);
@@ -351,6 +384,7 @@ public final class RunApp {
                 try { id = "#" + v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
             }
             String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+            if (v instanceof TextView && text.isEmpty() && ((TextView) v).getHint() != null) text = "(" + ((TextView) v).getHint() + ")"; // an empty field shows its hint
             if (!id.isEmpty() || !text.isEmpty()) {
                 System.out.println("  ".repeat(Math.min(depth, 12)) + v.getClass().getSimpleName() + " " + id + (text.isEmpty() ? "" : " \"" + text + "\""));
             }

@@ -30,7 +30,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop(); // past it the pull is its own, before a scrolling child takes it
         header = new ProgressBar(context);
         footer = new ProgressBar(context);
         header.setVisibility(GONE);

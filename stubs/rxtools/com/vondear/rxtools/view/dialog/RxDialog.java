@@ -16,8 +16,10 @@ public class RxDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    TextView text(LinearLayout parent, float sp, int color, int pad) {
+    // ids as an alert dialog's: title, message, button1/button2
+    TextView text(LinearLayout parent, int id, float sp, int color, int pad) {
         TextView tv = new TextView(getContext());
+        tv.setId(id);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         tv.setTextColor(color);
         tv.setGravity(Gravity.CENTER);

@@ -13,9 +13,9 @@ public class RxDialogSure extends RxDialog {
     public RxDialogSure(Context context) {
         super(context);
         LinearLayout root = column();
-        title = text(root, 18, Color.BLACK, 12);
-        content = text(root, 15, Color.DKGRAY, 16);
-        sure = text(root, 16, Color.BLACK, 12);
+        title = text(root, android.R.id.title, 18, Color.BLACK, 12);
+        content = text(root, android.R.id.message, 15, Color.DKGRAY, 16);
+        sure = text(root, android.R.id.button1, 16, Color.BLACK, 12);
         title.setText("提示");
         sure.setText("确定");
         sure.setOnClickListener(new View.OnClickListener() {

@@ -13,12 +13,12 @@ public class RxDialogSureCancel extends RxDialog {
     public RxDialogSureCancel(Context context) {
         super(context);
         LinearLayout root = column();
-        title = text(root, 18, Color.BLACK, 12);
-        content = text(root, 15, Color.DKGRAY, 16);
+        title = text(root, android.R.id.title, 18, Color.BLACK, 12);
+        content = text(root, android.R.id.message, 15, Color.DKGRAY, 16);
         LinearLayout buttons = new LinearLayout(context);
         root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
-        sure = text(buttons, 16, Color.BLACK, 12);
-        cancel = text(buttons, 16, Color.BLACK, 12);
+        sure = text(buttons, android.R.id.button1, 16, Color.BLACK, 12);
+        cancel = text(buttons, android.R.id.button2, 16, Color.BLACK, 12);
         title.setText("提示");
         sure.setText("确定");
         cancel.setText("取消");
