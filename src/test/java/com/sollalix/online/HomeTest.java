@@ -138,6 +138,9 @@ public class HomeTest {
     public void recommendTabOpensCoursesAndLivesByTheirState() {
         Activity main = home("1");
         assertEquals(3, rows(main, R.id.Frag_Tab_Recommend_NetHDClass));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.Frag_Tab_Recommend_SmartRefresh)).autoRefresh(); // pulled down: page 1 and the lives again, in place of the lists
+        MyTabTest.settle();
+        assertEquals(3, rows(main, R.id.Frag_Tab_Recommend_NetHDClass));
         tap(root(main), R.id.Frag_Tab_Recommend_NetHDClass, 0, 0);
         assertEquals("ALiPlayTKActivity {classID=101, name=data}", started(main));
 

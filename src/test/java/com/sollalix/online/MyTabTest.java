@@ -174,8 +174,8 @@ public class MyTabTest {
 
         // the next visit shows the day marked by the server, and a second tap clocks in no more
         Activity again = Robolectric.buildActivity(ClockInTKActivity.class).setup().get();
-        TestServer.await(() -> text(again, R.id.Act_ClockIn_DayNums).contains("1天"));
         View calendar = again.findViewById(R.id.Act_ClockIn_Calendar);
+        TestServer.await(() -> text(again, R.id.Act_ClockIn_DayNums).contains("1天") && !((Map<?, ?>) ReflectionHelpers.getField(calendar, "schemes")).isEmpty());
         Map<String, ?> marks = ReflectionHelpers.getField(calendar, "schemes");
         java.util.Calendar now = java.util.Calendar.getInstance();
         com.haibin.calendarview.Calendar today = new com.haibin.calendarview.Calendar();

@@ -95,6 +95,7 @@ class HomeRecommendFragment : LazyFragment() {
                 setOnRefreshListener {
                     // Reset before loadClasses below so the refresh asks for page 1.
                     page = 1
+                    subjectAdapter.clear(); classAdapter.clear() // the pages answered for the refresh replace both lists
                     this@HomeRecommendFragment.view!!.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner).releaseBanner()
                     AppApi.fetchHomeBanner { bean ->
                         setBannerList(this@HomeRecommendFragment.view!!.findViewById<Banner>(R.id.Frag_Tab_Recommend_Banner), bean)
