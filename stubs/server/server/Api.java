@@ -283,11 +283,12 @@ final class Api {
         JsonArray plays = my("plays");
         plays.remove(find(plays, "kc_id", s(c, "id")));
         rows(plays).forEach(o -> o.addProperty("is_last", "0"));
-        plays.add(obj("kc_id", s(c, "id"), "kj_id", lessonId(c, q("kj_id")), "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
-            "jd", watched(c, q("kj_jd")), "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+        String kj = lessonId(c, q("kj_id")), jd = watched(c, q("kj_jd"));
+        plays.add(obj("kc_id", s(c, "id"), "kj_id", kj, "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
+            "jd", jd, "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
         JsonArray seen = my("lessons_seen"); // each lesson's state, as the catalogue rows show it
-        seen.remove(find(seen, "kj_id", lessonId(c, q("kj_id"))));
-        seen.add(obj("kj_id", lessonId(c, q("kj_id")), "jd", watched(c, q("kj_jd")), "is_xx", q("kj_zt").equals("1") ? "已学习" : "学习中"));
+        seen.remove(find(seen, "kj_id", kj));
+        seen.add(obj("kj_id", kj, "jd", jd, "is_xx", q("kj_zt").equals("1") ? "已学习" : "学习中"));
         return ok("");
       }
       case "play_records": {
