@@ -112,11 +112,13 @@ public class DownloadsTest {
         assertEquals("会计要素", text(local, R.id.Control_Title));
 
         assertFalse(two.findViewById(R.id.Act_DownLoad_Delete).isShown());
+        // 编辑, the check and 删除 with no turn of the main loop between them: each open download screen
+        // prepares a tapped lesson again, and a late onPrepared rebuilds the lists and their checks
         Ui.click(two, R.id.yxstitle_TvRight);
         CheckBox check = row(two.getWindow().getDecorView(), R.id.Act_DownLoad_Recy_Download, 0).findViewById(R.id.Item_DownLoad_LevelTwo_Check);
         assertTrue(check.isShown());
         check.setChecked(true);
-        Ui.click(two, R.id.Act_DownLoad_Delete);
+        two.findViewById(R.id.Act_DownLoad_Delete).performClick();
         assertFalse(new File(lesson.getSavePath()).exists());
         assertFalse(DownloadTwoDao.getInstance(two).existsVideo(lesson.getVideoID()));
         assertEquals(0, ((RecyclerView) two.findViewById(R.id.Act_DownLoad_Recy_Download)).getAdapter().getItemCount());

@@ -187,6 +187,7 @@ public class HomeTest {
     public void bannerOpensAWebPageOrTheCourseByItsType() {
         Activity main = home("1");
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.Frag_Tab_Recommend_Banner)).getChildAt(0);
+        TestServer.await(() -> pages.getAdapter() != null);
         assertEquals(3, pages.getAdapter().getCount()); // the recommend tab asks for every project's banners
         ((View) pages.getAdapter().instantiateItem(pages, 0)).performClick();
         assertEquals("HtmlTKActivity {title=新学期开课, url=https://www.online-school.example/}", started(main));
