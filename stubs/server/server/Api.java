@@ -217,8 +217,9 @@ final class Api {
           : obj("id", s(l, "id"), "bt", s(l, "bt"), "kclx", s(l, "zb_kclx"), "kmlb", s(l, "zb_km"), "kc_jj", s(l, "zb_kcjj"), "pic", s(l, "zb_xcimg"),
             "xc_pic", s(l, "zb_xcimg"), "teacher", s(l, "zb_ls"), "teacher_pic", s(l, "teacher_pic"), "ls_jj", s(l, "ls_jj"), "lb_id", s(l, "lb_id"),
             "url", url, "price", s(l, "zb_price"), "is_pay", "1", "is_join", "1", "is_favor", "0", "xx_rs", s(l, "zb_rs"), "kcml_num", "1", "total", "1");
-        for (String k : new String[]{"rank", "htg_zt", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url", "kc_pj"}) i.addProperty(k, k.equals("htg_zt") ? "0" : ""); // as a course's page
+        for (String k : new String[]{"rank", "htg_zt", "tip_bt", "tip_msg", "zl_url", "yp_url", "pt_url"}) i.addProperty(k, k.equals("htg_zt") ? "0" : ""); // as a course's page
         i.addProperty("is_mskc", face ? "1" : "0");
+        i.addProperty("kc_pj", s(l, "kc_pj"));
         return ok("", "kc_info", i, "zb_kc", face ? new JsonArray() : lives(eq("id", s(l, "id"))));
       }
       case "catalogue": case "catalogue_flat": {
