@@ -280,15 +280,19 @@ final class Api {
         return ok("", "kmzy", subjects(q("lb_id")), "kclx", sv.table("course_types"), "vods_list", page(vods, p));
       }
       case "play_progress": {
-        JsonObject c = course(q("kc_id"));
+        JsonObject c = playable(q("kc_id"));
         JsonArray plays = my("plays");
-        plays.remove(find(plays, "kc_id", s(c, "id")));
-        rows(plays).forEach(o -> o.addProperty("is_last", "0"));
         String kj = lessonId(c, q("kj_id")), jd = watched(c, q("kj_jd"));
-        plays.add(obj("kc_id", s(c, "id"), "kj_id", kj, "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
-            "jd", jd, "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+        if (byId(sv.table("courses"), s(c, "id")) != null) { // the play records open their rows as courses
+          plays.remove(find(plays, "kc_id", s(c, "id")));
+          rows(plays).forEach(o -> o.addProperty("is_last", "0"));
+          plays.add(obj("kc_id", s(c, "id"), "kj_id", kj, "bt", s(c, "bt"), "pic", s(c, "pic"), "kclx", s(c, "kclx"), "lb_id", s(c, "lb_id"),
+              "jd", jd, "kj_jd", q("kj_jd"), "is_last", "1", "time", now()));
+        }
         JsonArray seen = my("lessons_seen"); // each lesson's state, as the catalogue rows show it
-        seen.remove(find(seen, "kj_id", kj));
+        JsonObject was = find(seen, "kj_id", kj);
+        if (was != null && s(was, "is_xx").equals("已学习") && !q("kj_zt").equals("1")) return ok(""); // a lesson played to its end stays learned (the player starts it again when it is the last)
+        seen.remove(was);
         seen.add(obj("kj_id", kj, "jd", jd, "is_xx", q("kj_zt").equals("1") ? "已学习" : "学习中"));
         return ok("");
       }
