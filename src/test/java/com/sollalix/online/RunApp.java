@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -397,7 +398,19 @@ public final class RunApp {
         private void shot(String file) throws Exception {
             View root = top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            root.draw(canvas);
+            for (boolean system : new boolean[]{false, true}) // its dialogs and popups, then the app's window over all screens
+                for (View w : windows()) {
+                    if (w == root || overlay(w) != system || w.getWidth() == 0) continue;
+                    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                    Rect at = new Rect();
+                    Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                    canvas.save();
+                    canvas.translate(at.left, at.top);
+                    w.draw(canvas);
+                    canvas.restore();
+                }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
