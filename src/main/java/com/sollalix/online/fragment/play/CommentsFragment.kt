@@ -227,6 +227,8 @@ class CommentsFragment : BaseContentViewFragment() {
         }
         // Null or empty data leaves whatever is already displayed unchanged.
         if (data != null && data.isNotEmpty()) {
+            // The page now has comments, so it may pin under the player as a fetched one does.
+            isLoaded = true
             UiHelper.hideEmptyView(
                 mActivity, rootView, intArrayOf(
                     R.id.Frag_Play_Comments_Recy
