@@ -110,9 +110,14 @@ public final class RunApp {
                             if (w.length == 3) tap(row(find(w[1]), Integer.parseInt(w[2])));
                             else {
                                 View v = w.length > 3 ? inRow(w) : find(w[1]);
-                                if (v.isEnabled()) v.performClick(); else System.out.println("(" + w[w.length - 1] + " is not enabled)"); // a disabled view takes no tap
+                                if (touchable(v, w[w.length - 1])) v.performClick();
                             }
                             break;
+                        case "press": { // a long press: press ID | press LIST N | press LIST N ID
+                            View v = w.length == 3 ? row(find(w[1]), Integer.parseInt(w[2])) : w.length > 3 ? inRow(w) : find(w[1]);
+                            if (touchable(v, w[w.length - 1])) v.performLongClick();
+                            break;
+                        }
                         case "type": { // type ID TEXT | type LIST N ID TEXT
                             String[] r = line.trim().split("\\s+", 5);
                             boolean rowForm = r.length > 3 && r[2].matches("\\d+") && isList(find(r[1]));
@@ -347,6 +352,14 @@ public final class RunApp {
             View v = id == 0 ? null : row(find(w[1]), Integer.parseInt(w[2])).findViewById(id);
             if (v == null) throw new IllegalArgumentException("no view " + w[3] + " in row " + w[2]);
             return v;
+        }
+
+        /** A finger finds only a view with a size, and a disabled one takes no tap. */
+        private static boolean touchable(View v, String name) {
+            if (v.getWidth() == 0 || v.getHeight() == 0) System.out.println("(" + name + " has no size on screen)");
+            else if (!v.isEnabled()) System.out.println("(" + name + " is not enabled)");
+            else return true;
+            return false;
         }
 
         /** A row takes a click where it has a listener, else a touch at its middle as a finger gives (list item clicks). */
