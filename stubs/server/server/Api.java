@@ -275,7 +275,8 @@ final class Api {
         JsonArray vods = new JsonArray();
         for (JsonObject m : rows(my("courses"))) {
           JsonObject c = byId(sv.table("courses"), s(m, "id"));
-          if (c != null && eq("lb_id", q("lb_id")).and(eq("kclx", q("kclx"))).and(eq("kmzy", q("kmzy"))).test(c)) vods.add(bought(c));
+          if (c != null && eq("lb_id", q("lb_id")).and(eq("kclx", q("kclx"))).and(eq("kmzy", q("kmzy"))).test(c)
+              && (!set(q("vod_lx")) || vodType(c).equals(q("vod_lx")))) vods.add(bought(c));
         }
         return ok("", "kmzy", subjects(q("lb_id")), "kclx", sv.table("course_types"), "vods_list", page(vods, p));
       }
@@ -891,11 +892,16 @@ final class Api {
     return lessonField(c, id, "bt");
   }
 
+  /** The kind of a bought course: 1 video course (the default), 2 live replay, 3 face-to-face replay. */
+  static String vodType(JsonObject c) {
+    return set(s(c, "vod_lx")) ? s(c, "vod_lx") : "1";
+  }
+
   JsonObject bought(JsonObject c) {
     int lessons = 0;
     for (JsonObject ch : rows(c.getAsJsonArray("chapters"))) lessons += ch.getAsJsonArray("lessons").size();
     return obj("id", s(c, "id"), "bt", s(c, "bt"), "kclx", s(c, "kclx"), "kmlb", s(c, "kmlb"), "lb", s(c, "lb"), "lb_id", s(c, "lb_id"), "pic", s(c, "pic"),
-        "teacher", s(c, "teacher"), "vod_lx", "1", "ml_num", String.valueOf(lessons), "xx_num", find(my("plays"), "kc_id", s(c, "id")) == null ? "0" : "1");
+        "teacher", s(c, "teacher"), "vod_lx", vodType(c), "ml_num", String.valueOf(lessons), "xx_num", find(my("plays"), "kc_id", s(c, "id")) == null ? "0" : "1");
   }
 
   JsonArray teachers(java.util.function.Predicate<JsonObject> f) {

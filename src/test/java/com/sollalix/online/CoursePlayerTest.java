@@ -218,9 +218,22 @@ public class CoursePlayerTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("全部 1 条评论", text(popup, R.id.Popup_TitleRecy_Title));
         View comment = row(popup, R.id.Popup_TitleRecy_Recy, 0);
-        assertEquals("点赞成功", toastAfter(() -> tap(comment.findViewById(R.id.Item_Play_Comments_Lin))));
+        assertEquals("点赞成功", toastAfter(() -> tap(Ui.sized(comment.findViewById(R.id.Item_Play_Comments_Lin)))));
         assertEquals("1", text(row(popup, R.id.Popup_TitleRecy_Recy, 0), R.id.Item_Play_Comments_LikeNum));
         assertTrue(stored("comments:103").contains("\"agree_num\":\"1\""));
+    }
+
+    @Test
+    public void aLessonTappedInTheFullScreenCataloguePlays() {
+        Ui.login("13912000009");
+        ALiPlayTKActivity a = open("101");
+        Ui.click(a, R.id.Control_FullScreen);
+        Ui.click(a, R.id.Control_land_Directory);
+        View lesson = row(a.getWindow().getDecorView(), R.id.control_land_recy, 2);
+        assertEquals("会计要素", text(lesson, R.id.Item_Play_DirChild_Title));
+        tap(Ui.sized(lesson.findViewById(R.id.Item_Play_DirChild_Gen)));
+        TestServer.await(() -> text(a, R.id.Control_Title).equals("会计要素"));
+        assertEquals("会计要素", text(a, R.id.Control_Title));
     }
 
     @Test
@@ -230,7 +243,7 @@ public class CoursePlayerTest {
         assertEquals("去购买", text(a, R.id.Act_Play_ToBuy));
         a.findViewById(R.id.Act_Play_Nested).scrollTo(0, 2000); // the catalogue scrolled up as a person reads it
         View locked = row(a.getWindow().getDecorView(), R.id.Frag_Play_Direction_Recy, 2);
-        assertEquals("请先购买课程", toastAfter(() -> tap(locked.findViewById(R.id.Item_Play_DirChild_Gen))));
+        assertEquals("请先购买课程", toastAfter(() -> tap(Ui.sized(locked.findViewById(R.id.Item_Play_DirChild_Gen)))));
 
         Intent confirm = startedBy(() -> Ui.click(a, R.id.Act_Play_ToBuy));
         assertEquals(OrderConfirmTKActivity.class.getName(), confirm.getComponent().getClassName());

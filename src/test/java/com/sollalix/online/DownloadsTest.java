@@ -97,7 +97,7 @@ public class DownloadsTest {
         Activity one = Robolectric.buildActivity(DownLoadLevelOneTKActivity.class).setup().get();
         View course = row(one.getWindow().getDecorView(), R.id.Act_DownLoad_Recy, 0);
         assertEquals("初级会计实务基础精讲", text(course, R.id.Item_DownLoad_LevelOne_Title));
-        Intent i = startedBy(() -> tap(course.findViewById(R.id.Item_DownLoad_LevelOne_Gen)));
+        Intent i = startedBy(() -> tap(Ui.sized(course.findViewById(R.id.Item_DownLoad_LevelOne_Gen))));
         assertEquals("101", i.getBundleExtra("bean_name").getString("id"));
 
         ActivityController<DownLoadLevelTwoTKActivity> c = Robolectric.buildActivity(DownLoadLevelTwoTKActivity.class, i).setup();

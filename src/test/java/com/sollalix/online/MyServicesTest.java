@@ -218,9 +218,9 @@ public class MyServicesTest {
         View times = sign.findViewById(R.id.Activity_SignIn_Recy);
         int open = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 12 ? 0 : 1;
         assertEquals("还不能签到", ((TextView) row(times, open).findViewById(R.id.Item_TimeLine_signin)).getText().toString());
-        tap(row(times, open).findViewById(R.id.Item_TimeLine_Rel_Sign));
+        tap(Ui.sized(row(times, open).findViewById(R.id.Item_TimeLine_Rel_Sign)));
         assertEquals("还不能签到哦~", toast());
-        tap(row(times, open).findViewById(R.id.Item_TimeLine_UpdateAddress));
+        tap(Ui.sized(row(times, open).findViewById(R.id.Item_TimeLine_UpdateAddress)));
         assertEquals("定位成功", toast());
         assertEquals("上课签到", ((TextView) row(times, open).findViewById(R.id.Item_TimeLine_signin)).getText().toString());
         tap(row(times, open).findViewById(R.id.Item_TimeLine_Rel_Sign));

@@ -188,7 +188,7 @@ public class MyTabTest {
         assertEquals("你已累计打卡1天", text(again, R.id.Act_ClockIn_DayNums));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         String month = text(again, R.id.Act_ClockIn_Date);
-        tap(again.findViewById(R.id.Act_ClockIn_Pre));
+        tap(Ui.sized(again.findViewById(R.id.Act_ClockIn_Pre)));
         assertFalse(month.equals(text(again, R.id.Act_ClockIn_Date)));
     }
 
@@ -196,26 +196,26 @@ public class MyTabTest {
     public void boughtCoursesByTypeAndMore() {
         login("13916000003");
         post("join_course", "kc_id", "101");
-        post("join_course", "kc_id", "103");
+        post("join_course", "kc_id", "103"); // a live replay
         Activity bought = Robolectric.buildActivity(AlreadyBoughtCourseTKActivity.class).setup().get();
-        View hd = bought.findViewById(R.id.Act_PlayRecord_HD);
-        TestServer.await(() -> rows(hd) == 2);
-        assertEquals(2, rows(hd));
+        View hd = bought.findViewById(R.id.Act_PlayRecord_HD), record = bought.findViewById(R.id.Act_PlayRecord_Record);
+        TestServer.await(() -> rows(hd) == 1 && rows(record) == 1);
         assertTrue(shown(row(hd, 0)), shown(row(hd, 0)).contains("初级会计实务基础精讲"));
-        tap(row(hd, 1));
+        assertEquals(2, ((com.google.android.material.tabs.TabLayout) bought.findViewById(R.id.Act_MyCourse_Tab)).getTabCount()); // 高清网课, 直播回放
+        tap(row(record, 0));
         Intent play = Ui.next(bought);
         assertEquals("103", play.getBundleExtra("bean_name").getString("classID"));
 
-        tap(bought.findViewById(R.id.Act_MyCourse_RelHD));
+        tap(Ui.sized(bought.findViewById(R.id.Act_MyCourse_RelHD)));
         Intent moreIntent = Ui.next(bought);
         assertEquals("1", moreIntent.getBundleExtra("bean_name").getString("type"));
         Activity more = open(moreIntent);
         ViewPager pager = more.findViewById(R.id.Act_MyCourseMore_Page);
         assertEquals(4, pager.getAdapter().getCount());
         settle();
-        // tab 备考导学 (174) holds 103, tab 基础精讲 (175) holds 101
+        // tab 备考导学 (174) holds no video course, tab 基础精讲 (175) holds 101
         String first = shown(pager);
-        assertTrue(first, first.contains("初级会计备考导学") && !first.contains("初级会计实务基础精讲"));
+        assertFalse(first, first.contains("初级会计实务基础精讲"));
         pager.setCurrentItem(1);
         TestServer.await(() -> shown(pager).contains("初级会计实务基础精讲"));
         assertTrue(shown(pager).contains("初级会计实务基础精讲"));

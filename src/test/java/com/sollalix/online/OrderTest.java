@@ -97,6 +97,7 @@ public class OrderTest {
         assertEquals("财务管理基础精讲", text(pay, R.id.Act_ConfirmOrder_Title));
         assertEquals("￥159.00", text(pay, R.id.Act_ConfirmOrder_Price));
 
+        Ui.sized(pay.findViewById(R.id.Act_ConfirmOrder_Payment)); // 立即支付 shows
         assertEquals("支付失败！", toastAfterTap(pay, R.id.Act_ConfirmOrder_Payment)); // Alipay, the default
         ((RadioButton) pay.findViewById(R.id.Act_ConfirmOrder_RadBanlance)).setChecked(true);
         assertEquals("￥159 (余额不足)", text(pay, R.id.Act_ConfirmOrder_Price));

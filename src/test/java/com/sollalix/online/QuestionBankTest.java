@@ -121,7 +121,7 @@ public class QuestionBankTest {
 
     /** Picks options of a question; a multiple choice is then handed in with its submit button. */
     static void pick(View page, int options, int submit, int... picks) {
-        for (int o : picks) tap(row(page, options, o).findViewById(R.id.Item_Question_Choice_Layout));
+        for (int o : picks) tap(Ui.sized(row(page, options, o).findViewById(R.id.Item_Question_Choice_Layout)));
         if (picks.length > 1) tap(page.findViewById(submit));
         settle();
     }
@@ -173,6 +173,7 @@ public class QuestionBankTest {
         tap(main.findViewById(R.id.Frag_Question_Sort));
         TestServer.await(() -> text(row(v(main), R.id.Frag_Question_Rv, 0), R.id.Item_Question_Title).startsWith("经济法"));
         assertEquals("经济法基础模拟试卷一", text(row(v(main), R.id.Frag_Question_Rv, 0), R.id.Item_Question_Title));
+        Ui.sized(main.findViewById(R.id.Frag_Question_Card)); // the card shows while no one ranks
         Ui.click(main, R.id.Frag_Question_Card);
         assertEquals(TodayRankTKActivity.class.getName(), Ui.next(main).getComponent().getClassName());
 
@@ -235,7 +236,7 @@ public class QuestionBankTest {
         ViewPager pager = test.findViewById(R.id.Act_Question_Answer_Pager);
         Fragment card = test.getCommandDialog().getChildFragmentManager().getFragments().get(0);
         TestServer.await(() -> card.getView() != null);
-        tap(row(card.getView(), R.id.Frag_Question_Card_RV, 1).findViewById(R.id.Item_Question_Num_Layout));
+        tap(Ui.sized(row(card.getView(), R.id.Frag_Question_Card_RV, 1).findViewById(R.id.Item_Question_Num_Layout)));
         assertEquals(1, pager.getCurrentItem());
         test.getCommandDialog().dismiss();
         View second = question(pages, 1, R.id.Frag_Answer_Rv);

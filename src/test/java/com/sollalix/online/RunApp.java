@@ -350,7 +350,7 @@ public final class RunApp {
         private View inRow(String[] w) {
             int id = top().getResources().getIdentifier(w[3], "id", top().getPackageName());
             View v = id == 0 ? null : row(find(w[1]), Integer.parseInt(w[2])).findViewById(id);
-            if (v == null) throw new IllegalArgumentException("no view " + w[3] + " in row " + w[2]);
+            if (v == null || !v.isShown()) throw new IllegalArgumentException("no view " + w[3] + " in row " + w[2]); // a hidden one is not found
             return v;
         }
 

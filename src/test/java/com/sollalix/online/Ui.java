@@ -45,6 +45,13 @@ public final class Ui {
         a.findViewById(id).performClick();
     }
 
+    /** A finger finds only a view with a size: an empty container or a text with no word has none. */
+    public static android.view.View sized(android.view.View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0)
+            throw new AssertionError(v.getResources().getResourceEntryName(v.getId()) + " has no size on screen");
+        return v;
+    }
+
     /** The activity that from (or the app) started last. */
     public static Intent next(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();

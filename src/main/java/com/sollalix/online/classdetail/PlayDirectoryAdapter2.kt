@@ -256,7 +256,7 @@ class PlayDirectoryAdapter2
                         bean.is_xx = "学习中"
                         updateItem(position, bean, "updateState")
                         setPlayingUrl(bean.url, position)
-                        listener?.onItemClick(bean, position)
+                        listener?.onItemUpdate(bean, position)
                     }
                 }
             }

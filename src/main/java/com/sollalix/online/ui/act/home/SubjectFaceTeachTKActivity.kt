@@ -124,8 +124,8 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
             isAscending = !isAscending
         }
         // The pinned copy of the sort button forwards to the main one, so both share one toggle
-        // state.
-        findViewById<LinearLayout>(R.id.Act_Subject_FaceCourse_Screen_Sort1).onDoubleClick {
+        // state; the main one's double-tap guard takes the tap, which a second guard here would drop.
+        findViewById<LinearLayout>(R.id.Act_Subject_FaceCourse_Screen_Sort1).setOnClickListener {
             findViewById<LinearLayout>(R.id.Act_Subject_FaceCourse_Screen_Sort).performClick()
         }
         //课节列表，点击item
