@@ -75,6 +75,7 @@ public final class RunApp {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Launch {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private String clipboard = "";
         private Intent outside; // the last intent for an app not here (an image picker's), answered by pick
 
         @Test
@@ -167,6 +168,9 @@ public final class RunApp {
                     fault(e);
                 }
                 if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                ClipData clip = stack.isEmpty() ? null : ((ClipboardManager) top().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+                String copied = clip == null || clip.getItemCount() == 0 ? "" : String.valueOf(clip.getItemAt(0).getText());
+                if (!copied.equals(clipboard)) System.out.println("clipboard: " + (clipboard = copied)); // what the app (or clip) put on it
                 print();
             }
         }
