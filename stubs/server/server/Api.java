@@ -380,7 +380,11 @@ final class Api {
       case "default_setting": return ok("", "data", s(sv.db, "live_tab"));
       case "live_hot_words": case "question_hot_words": return ok("", "list", sv.table("hot_words"));
       case "live_search": return found(lives(eq("lb_id", q("lb_id")).and(has(q("keyword"), "bt", "zb_ls", "zb_km"))), "kmzy", subjects(q("lb_id")), "kmzy_list");
-      case "face_list": return ok("", "list", page(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("km")))), p), "kmzy_list", subjects(q("lb_id")));
+      case "face_list": { // by class time: sort "1" earliest first, "2" latest first
+        JsonArray l = sorted(faces(eq("lb_id", q("lb_id")).and(eq("kmzy", q("km")))), "ms_start");
+        if (q("sort").equals("1")) l = reversed(l);
+        return ok("", "list", page(l, p), "kmzy_list", subjects(q("lb_id")));
+      }
       case "face_search": return found(faces(eq("lb_id", q("lb_id")).and(has(q("keyword"), "title", "ms_ls", "km", "xm"))), "kmzy", subjects(q("lb_id")), "kmzy_list");
       case "face_detail": return ok("", "data", face(byId(sv.table("face_courses"), q("id"))));
       case "my_face_courses": {

@@ -98,6 +98,12 @@ public class HomeTest {
         TestServer.await(() -> ShadowLog.getLogsForTag("yxs").stream().skip(before).anyMatch(l -> l.msg.startsWith(prefix)));
     }
 
+    private static java.util.List<String> faceTitles(Activity list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < rows(list, R.id.RecyclerView); i++) titles.add(text(row(root(list), R.id.RecyclerView, i), R.id.Item_Face_Title));
+        return titles;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -296,7 +302,13 @@ public class HomeTest {
         Activity list = Robolectric.buildActivity(com.sollalix.online.ui.act.home.SubjectFaceTeachTKActivity.class,
                 new Intent().putExtra("bean_name", project)).setup().get();
         TestServer.await(() -> rows(list, R.id.RecyclerView) > 0);
-        assertEquals(1, rows(list, R.id.RecyclerView));
+        assertEquals(java.util.List.of("初级会计周末面授班", "初级会计实务春季面授班"), faceTitles(list)); // earliest class first
+        replied("面授课返回", () -> Ui.click(list, R.id.Act_Subject_FaceCourse_Screen_Sort));
+        TestServer.await(() -> rows(list, R.id.RecyclerView) == 2);
+        assertEquals(java.util.List.of("初级会计实务春季面授班", "初级会计周末面授班"), faceTitles(list)); // latest first
+        replied("面授课返回", () -> Ui.click(list, R.id.Act_Subject_FaceCourse_Screen_Sort1)); // the pinned copy
+        TestServer.await(() -> rows(list, R.id.RecyclerView) == 2);
+        assertEquals("初级会计周末面授班", faceTitles(list).get(0));
         replied("面授课返回", () -> tap(root(list), R.id.Act_Subject_FaceCourse_Screen_Recy, 1, 0)); // 经济法基础: no face course
         assertEquals(0, rows(list, R.id.RecyclerView));
         tap(root(list), R.id.Act_Subject_FaceCourse_Screen_Recy, 0, 0);
