@@ -106,6 +106,7 @@ public class CacheStore {
      */
     public void putAsString(String key, String value) {
         File file = diskCache.fileFor(key);
+        diskCache.forgetFile(file);
         BufferedWriter bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedWriter(new FileWriter(file), 1024);
@@ -174,12 +175,16 @@ public class CacheStore {
                     int count = 0;
                     if (fileArr != null) {
                         for (File f : fileArr) {
+                            synchronized (modifiedTimes) {
+                                if (modifiedTimes.containsKey(f))
+                                    continue;
+                                modifiedTimes.put(f, f.lastModified());
+                            }
                             tmpSize += sizeOf(f);
                             count += 1;
-                            modifiedTimes.put(f, f.lastModified());
                         }
-                        totalSize.set(tmpSize);
-                        fileCount.set(count);
+                        totalSize.addAndGet(tmpSize);
+                        fileCount.addAndGet(count);
                     }
                 }
             }).start();
@@ -193,7 +198,10 @@ public class CacheStore {
             File file = fileFor(key);
             Long currentTime = System.currentTimeMillis();
             file.setLastModified(currentTime);
-            modifiedTimes.put(file, currentTime);
+            synchronized (modifiedTimes) {
+                if (modifiedTimes.containsKey(file))
+                    modifiedTimes.put(file, currentTime);
+            }
             return file;
         }
 
@@ -229,8 +237,16 @@ public class CacheStore {
         }
 
         private boolean removeEntry(String key) {
-            File file = touchFile(key);
+            File file = fileFor(key);
+            forgetFile(file);
             return file.delete();
+        }
+
+        private void forgetFile(File file) {
+            if (modifiedTimes.remove(file) != null) {
+                totalSize.addAndGet(-sizeOf(file));
+                fileCount.addAndGet(-1);
+            }
         }
 
         /**
