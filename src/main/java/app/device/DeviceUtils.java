@@ -179,8 +179,11 @@ public class DeviceUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = stream.read(buf)) != -1) out.write(buf, 0, n);
-        stream.close();
+        try {
+            while ((n = stream.read(buf)) != -1) out.write(buf, 0, n);
+        } finally {
+            stream.close();
+        }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
