@@ -13,9 +13,7 @@ import lib.log.core.Logger;
  */
 
 public class LocationManager {
-    private LocationClient client = null;
     private static LocationManager instance;
-    private LocationReceiver listener;
 
     /**
      * Created on first call and reused afterwards.
@@ -26,13 +24,11 @@ public class LocationManager {
     }
 
     /**
-     * Each call builds a new client and receiver. A receiver stops whichever client the field
-     * holds when its result arrives, not necessarily the one it was registered on.
+     * Each call builds its own client; a receiver stops only the client it was registered on.
      */
     public LocationClient startLocation(LocationCallback callback) {
-        client = new LocationClient(AppManager.getAppContext());
-        listener = new LocationReceiver(callback);
-        client.registerLocationListener(listener);//注册监听函数
+        LocationClient client = new LocationClient(AppManager.getAppContext());
+        client.registerLocationListener(new LocationReceiver(client, callback));//注册监听函数
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
         option.setCoorType("bd09ll");//返回的定位结果是百度经纬度,默认值gcj02
@@ -48,14 +44,23 @@ public class LocationManager {
     }
 
     public class LocationReceiver extends BDAbstractLocationListener {
-        LocationCallback callback;
+        private final LocationClient client;
+        private final LocationCallback callback;
 
-        LocationReceiver(LocationCallback callback) {
+        LocationReceiver(LocationClient client, LocationCallback callback) {
+            this.client = client;
             this.callback = callback;
         }
 
         @Override
         public void onReceiveLocation(BDLocation location) {
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation) {
+                Logger.log("dev", "定位失败：" + type);
+                client.stop();
+                return;
+            }
             double lat = location.getLatitude();//维度
             double lng = location.getLongitude();//经度
             // The callback takes longitude first, then latitude.

@@ -2,11 +2,21 @@
 package com.baidu.location;
 
 public class BDLocation {
-    private final double latitude, longitude;
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
-    BDLocation(double latitude, double longitude) {
+    private final double latitude, longitude;
+    private final int locType;
+
+    BDLocation(double latitude, double longitude, int locType) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.locType = locType;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

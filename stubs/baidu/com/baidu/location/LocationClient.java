@@ -55,7 +55,7 @@ public class LocationClient {
         if (v == null) return null;
         String[] p = v.split(",");
         try {
-            return p.length == 2 ? new BDLocation(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())) : null;
+            return p.length == 2 ? new BDLocation(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()), BDLocation.TypeNetWorkLocation) : null;
         } catch (NumberFormatException e) {
             return null;
         }
