@@ -358,7 +358,7 @@ object UiHelper {
 
         return if (num1 == -1 || num2 == -1) {
             -1
-        } else num1 - num2
+        } else (0..2).map { arr1[it].toInt() - arr2[it].toInt() }.firstOrNull { it != 0 } ?: 0
     }
 
 
@@ -380,7 +380,7 @@ object UiHelper {
         title!!.text = resourceUtils
         title.setTextColor(ContextCompat.getColor(activity, R.color.titleColor))
         sureDialog.setContent(content)
-        if (cancelable) {
+        if (!cancelable) {
             sureDialog.setCanceledOnTouchOutside(false)
             sureDialog.setCancelable(false)
         }
