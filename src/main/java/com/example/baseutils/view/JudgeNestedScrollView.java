@@ -3,6 +3,7 @@ package com.example.baseutils.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,10 +24,12 @@ public class JudgeNestedScrollView extends NestedScrollView {
 
     public JudgeNestedScrollView(@NonNull Context context) {
         super(context, null);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public JudgeNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
