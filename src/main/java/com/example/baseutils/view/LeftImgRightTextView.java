@@ -27,7 +27,7 @@ public class LeftImgRightTextView extends LinearLayout {
 
 
     public LeftImgRightTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LeftImgRightTextView(Context context, AttributeSet attrs) {
