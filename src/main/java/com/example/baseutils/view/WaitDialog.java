@@ -22,6 +22,7 @@ import lib.http.core.HttpRequest;
 public class WaitDialog extends Dialog {
     private Context context = null;
     private TextView messageView;
+    private String message = null;
 
     private Object pendingTag = null;
 
@@ -50,7 +51,10 @@ public class WaitDialog extends Dialog {
     }
 
     public void setMessage(String message) {
-        messageView.setText(message);
+        this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
 
@@ -74,5 +78,8 @@ public class WaitDialog extends Dialog {
         View holderview = LayoutInflater.from(context).inflate(LayoutIds.WAIT_DIALOG, null);
         setContentView(holderview);
         messageView = holderview.findViewById(ViewIds.MESSAGE);
+        if (message != null) {
+            messageView.setText(message);
+        }
     }
 }
