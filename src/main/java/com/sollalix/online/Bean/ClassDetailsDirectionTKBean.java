@@ -47,7 +47,7 @@ public class ClassDetailsDirectionTKBean implements Serializable {
         this.kcml = kcml;
     }
 
-    public static class KcmlBean {
+    public static class KcmlBean implements Serializable {
 
         private String id;
         private String p_id;
@@ -319,7 +319,7 @@ public class ClassDetailsDirectionTKBean implements Serializable {
          * to beans and arrive as Gson's generic maps. Its setStlx replaces the list, unlike the
          * KcmlBean one.
          */
-        public static class ChildBean {
+        public static class ChildBean implements Serializable {
             private String id;
             private String p_id;
             private String xh;
@@ -551,7 +551,7 @@ public class ClassDetailsDirectionTKBean implements Serializable {
             /**
              * Leaf entry. Both values are kept as Strings exactly as received.
              */
-            public static class StlxBean {
+            public static class StlxBean implements Serializable {
                 private String sj_id;
                 private String time_sj;
 
