@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Wrapper with event, msg and one ListBean. The wrapper does not implement Serializable, so only
- * the nested ListBean can be written with Java serialization.
+ * the nested ListBean and the beans it holds can be written with Java serialization.
  */
 public class QuestionStudyTKBean {
 
@@ -274,7 +274,7 @@ public class QuestionStudyTKBean {
          * The three Strings here share their names cailiao, danxuan and duoxuan with the three
          * lists in XuhaoBean. They are separate fields, and this class does not keep them in step.
          */
-        public static class DtkBean {
+        public static class DtkBean implements Serializable {
 
             private String cailiao;
             private String danxuan;
@@ -317,7 +317,7 @@ public class QuestionStudyTKBean {
              * Each list is null until set and holds its own element type, even though the three
              * element classes have identical fields.
              */
-            public static class XuhaoBean {
+            public static class XuhaoBean implements Serializable {
                 private List<CailiaoBean> cailiao;
                 private List<DanxuanBean> danxuan;
                 private List<DuoxuanBean> duoxuan;
@@ -351,7 +351,7 @@ public class QuestionStudyTKBean {
                  * Strings, the same four values QuestionXuHaoTKBean takes in its constructor. A
                  * field added to one of these classes is not added to the others.
                  */
-                public static class CailiaoBean {
+                public static class CailiaoBean implements Serializable {
 
                     private String id;
                     private String xh;
@@ -391,7 +391,7 @@ public class QuestionStudyTKBean {
                     }
                 }
 
-                public static class DanxuanBean {
+                public static class DanxuanBean implements Serializable {
 
                     private String id;
                     private String xh;
@@ -431,7 +431,7 @@ public class QuestionStudyTKBean {
                     }
                 }
 
-                public static class DuoxuanBean {
+                public static class DuoxuanBean implements Serializable {
 
                     private String id;
                     private String xh;
