@@ -34,6 +34,9 @@ class ImageListAdapter(private val context: Context, list: List<Int>) : BaseList
                     listener?.onItemUpdate(bean, position)
                 }
             }
+        } else {
+            // 其他项不响应点击
+            img.setOnDoubleClickListener { }
         }
     }
 
