@@ -70,6 +70,7 @@ class HomeRecommendFaceAdapter(private val context: Context, list: MutableList<H
         // ms_end is in seconds, and the clock is in milliseconds. For example, an ms_end of "60"
         // gives 60000 ms. A non-numeric ms_end throws NumberFormatException.
         if (System.currentTimeMillis()>bean.ms_end.toLong()*1000){
+            convertView.findViewById<RelativeLayout>(ViewIds.Item_Face_Layout).setBackgroundColor(ResourceUtils.getColor2(R.color.blue_F2FCFF))
             convertView.findViewById<TextView>(ViewIds.Item_Face_Make).setBackgroundResource(R.drawable.radius_20)
             convertView.findViewById<TextView>(ViewIds.Item_Face_Make).text="观看录播"
             convertView.findViewById<TextView>(ViewIds.Item_Face_Make).setTextColor(ResourceUtils.getColor2(R.color.yellow_f64c0f))
