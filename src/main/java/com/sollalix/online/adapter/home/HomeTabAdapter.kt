@@ -88,6 +88,8 @@ class HomeTabAdapter(
                 true
             }
         } else {
+            itemView.setOnDoubleClickListener { }
+            itemView.setOnLongClickListener(null)
             itemView.findViewById<ImageView>(ViewIds.Item_TabSort_Img).setGone()
             itemView.findViewById<TextView>(ViewIds.Item_TabSort_Text)
                 .setBackgroundResource(R.drawable.radius_5_e6e6e6)
