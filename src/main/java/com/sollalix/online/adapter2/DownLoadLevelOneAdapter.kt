@@ -118,8 +118,13 @@ class DownLoadLevelOneAdapter(private val context: Context, list: MutableList<Do
         val countCompletedByClassId =
             DownloadTwoDao.getInstance(context).countCompletedByClassId(bean.classID)//正在等待
 
-        // Row views are reused, so one CheckBox can end up stored under more than one position.
-        checkBoxes[position] = itemView.findViewById(ViewIds.Item_DownLoad_LevelOne_Check)//选择框
+        // Row views are reused, so a CheckBox is kept only under the position it is bound to now.
+        val checkBox = itemView.findViewById<CheckBox>(ViewIds.Item_DownLoad_LevelOne_Check)//选择框
+        if (checkBoxes[position] !== checkBox) {
+            checkBoxes.values.removeAll { it === checkBox }
+            checkBox.isChecked = allChecked
+            checkBoxes[position] = checkBox
+        }
         if (editMode) {
             itemView.findViewById<CheckBox>(ViewIds.Item_DownLoad_LevelOne_Check).visible()
         } else {
