@@ -177,7 +177,12 @@ class DownLoadLevelTwoAdapter(private val context: Context, list: MutableList<Al
     override fun bindItem(itemView: View, bean: AliyunDownloadMediaInfo, position: Int) {
         itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwoProgress).text = "${bean.progress}/100"
         logd("jdoe", "正在下载：$position---${checkBoxes.keys.contains(position)}")
-        checkBoxes[position] = itemView.findViewById(ViewIds.Item_DownLoad_LevelTwo_Check)//选择框
+        val checkBox = itemView.findViewById<CheckBox>(ViewIds.Item_DownLoad_LevelTwo_Check)//选择框
+        if (checkBoxes[position] !== checkBox) {
+            checkBoxes.values.remove(checkBox)
+            checkBox.isChecked = checkBoxes[position]?.isChecked ?: false
+            checkBoxes[position] = checkBox
+        }
         if (editMode) {
             itemView.findViewById<CheckBox>(ViewIds.Item_DownLoad_LevelTwo_Check).visible()
         } else {
@@ -231,9 +236,11 @@ class DownLoadLevelTwoAdapter(private val context: Context, list: MutableList<Al
         // 12.34, which goes to roundDouble with 1, and "M" is appended. A string that is not
         // numeric after the cut throws NumberFormatException. A string shorter than two characters
         // makes substring throw.
-        itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwo_Size).text =
-            roundDouble(bean.sizeStr.substring(0, bean.sizeStr.length - 2).toDouble(), 1)
-                .toString() + "M"
+        if (bean.status != AliyunDownloadMediaInfo.Status.Error) {
+            itemView.findViewById<TextView>(ViewIds.Item_DownLoad_LevelTwo_Size).text =
+                roundDouble(bean.sizeStr.substring(0, bean.sizeStr.length - 2).toDouble(), 1)
+                    .toString() + "M"
+        }
 
 
         //添加点击事件
