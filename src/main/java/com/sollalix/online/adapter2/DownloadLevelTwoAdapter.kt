@@ -100,6 +100,9 @@ class DownloadLevelTwoAdapter(
 
         itemView.findViewById<CheckBox>(ViewIds.Item_DownLoad_LevelTwo_Check).apply {
             // Records this row's box under its position, replacing any box stored there before.
+            // A box bound from another row starts unchecked and drops its earlier positions.
+            if (checkBoxes[position] !== this) isChecked = false
+            checkBoxes.entries.removeAll { it.value === this }
             checkBoxes[position]= this
         }
 
