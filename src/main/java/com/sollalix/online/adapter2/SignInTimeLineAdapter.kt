@@ -35,6 +35,8 @@ class SignInTimeLineAdapter(
         // The first row hides its upper connector so the time line starts at its dot.
         if (position == 0) {
             view.findViewById<View>(ViewIds.Item_TimeLine_view1).visibility = View.INVISIBLE
+        } else {
+            view.findViewById<View>(ViewIds.Item_TimeLine_view1).visibility = View.VISIBLE
         }
 
         val startTime = DeviceUtils.parseDateTime(bean.start_time)
@@ -83,6 +85,8 @@ class SignInTimeLineAdapter(
             view.findViewById<RelativeLayout>(ViewIds.Item_TimeLine_Rel_Sign).visibility = View.INVISIBLE
             view.findViewById<LinearLayout>(ViewIds.Item_TimeLine_lin).visibility = View.INVISIBLE
             view.findViewById<TextView>(ViewIds.Item_TimeLine_SignInTime).text = "签到时间：" + bean.sign_time
+        } else {
+            view.findViewById<TextView>(ViewIds.Item_TimeLine_SignInTime).text = ""
         }
 
         view.findViewById<TextView>(ViewIds.Item_TimeLine_HaveClassTime).text =
@@ -92,6 +96,8 @@ class SignInTimeLineAdapter(
         // adapter list, and `!!` throws if signInBean, kc_info or sj1 is null.
         if (position == signInBean?.kc_info?.sj1?.size!! - 1) {
             view.findViewById<View>(ViewIds.Item_TimeLine_view2).visibility = View.GONE
+        } else {
+            view.findViewById<View>(ViewIds.Item_TimeLine_view2).visibility = View.VISIBLE
         }
 
         // Changing the address is reported through onItemClick, while signing below goes through
