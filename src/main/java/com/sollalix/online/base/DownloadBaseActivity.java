@@ -71,7 +71,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
                 }
                 vidSts.setVid(vid);
                 vidSts.setQuality(quality);
-                vidSts.setTitle(format);
+                vidSts.setTitle(title);
                 return vidSts;
             }
         });
@@ -117,16 +117,24 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Aliyu
         }
     }
 
+    private final Runnable shareCodeCheck = new Runnable() {
+        @Override
+        public void run() {
+            checkShareCode();
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
         // Runs on every resume, 500 ms after it.
-        AppManager.getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                checkShareCode();
-            }
-        },500);
+        AppManager.getHandler().postDelayed(shareCodeCheck,500);
+    }
+
+    @Override
+    protected void onPause() {
+        AppManager.getHandler().removeCallbacks(shareCodeCheck);
+        super.onPause();
     }
 
     private void showClassDialog(String class_id) {
