@@ -85,7 +85,7 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
                     if (bean.free == "0" && bean.is_pay == "0") {
                         itemView.findViewById<ImageView>(R.id.Item_Play_DirParent_State).setImageResource(R.drawable.round_gray)
                     } else {
-                        itemView.findViewById<ImageView>(R.id.Item_Play_DirParent_Img).setImageResource(R.drawable.round_orange)
+                        itemView.findViewById<ImageView>(R.id.Item_Play_DirParent_State).setImageResource(R.drawable.round_orange)
                     }
                 }
             }
@@ -96,18 +96,19 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
             }
 
             itemView.findViewById<RelativeLayout>(R.id.Item_Play_DirParent_Gen).setOnClickListener {
+                val parentPosition = items.indexOfFirst { it === bean }
 
                 if (!bean.child.isNullOrEmpty()) {
                     // 有子项时，处理展开收起
                     if (bean.isOpen) {
                         // This relies on the parent's children sitting directly after position,
                         // with exactly child.size rows.
-                        removeChildren(position, bean.child.size)
+                        removeChildren(parentPosition, bean.child.size)
                         bean.isOpen = false
                         itemView.findViewById<ImageView>(R.id.Item_Play_DirParent_Switch)
                             .setImageResource(R.mipmap.shut)
                     } else {
-                        insertChildren(bean.child, position, bean.child.size)
+                        insertChildren(bean.child, parentPosition, bean.child.size)
                         bean.isOpen = true
                         itemView.findViewById<ImageView>(R.id.Item_Play_DirParent_Switch)
                             .setImageResource(R.mipmap.unfold)
@@ -144,6 +145,8 @@ class PlayDirectoryAdapter(val context: Context, list: MutableList<KcmlBean>, pr
             }
             if (bean.free == "0" && bean.is_pay == "0") {
                 itemView.findViewById<ImageView>(R.id.Item_Play_DirChild_Img).setImageResource(R.drawable.round_orange)
+                itemView.findViewById<AVLoadingIndicatorView>(R.id.Item_Play_DirChild_Loading).setGone()
+                itemView.findViewById<ImageView>(R.id.Item_Play_DirChild_Menu).setVisible()
                 itemView.findViewById<ImageView>(R.id.Item_Play_DirChild_Menu).setImageResource(R.mipmap.pay_lock)
 
             } else {
