@@ -216,6 +216,7 @@ class PlayDirectoryAdapter2
                 if (bean.free == "0"&&bean.is_pay == "0"){//课程无权限
                     itemView.findViewById<ImageView>(ViewIds.Item_Play_DirChild_Round).setImageResource(R.drawable.round_gray)//灰色实心圈
                     itemView.findViewById<TextView>(ViewIds.Item_Play_DirChild_Title).setTextColor(ResourceUtils.getColor2(R.color.black_999999))//灰色
+                    itemView.findViewById<TextView>(ViewIds.Item_Play_DirChild_StudyType).setTextColor(ResourceUtils.getColor2(R.color.black_999999))//灰色
                 }else{
                     itemView.findViewById<TextView>(ViewIds.Item_Play_DirChild_Title).setTextColor(ResourceUtils.getColor2(R.color.white))//白色
 
