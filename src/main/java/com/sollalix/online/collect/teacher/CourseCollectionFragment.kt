@@ -34,6 +34,11 @@ class CourseCollectionFragment : BaseContentViewFragment() {
 
     private val adapter by lazy { CourseCollectionAdapter(mActivity, ArrayList()) }
 
+    /**
+     * Mirror of the rows handed to the adapter, used to find a row's current position.
+     */
+    private val collectionItems = ArrayList<MyCollectionCourseTKBean.ListBean>()
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -61,8 +66,8 @@ class CourseCollectionFragment : BaseContentViewFragment() {
             }
 
             override fun onItemClick(bean: MyCollectionCourseTKBean.ListBean, position: Int) {
-                // The server removal uses bean.id. The position captured at click time picks the
-                // row dropped locally.
+                // The server removal uses bean.id. The row dropped locally is looked up by id
+                // when the reply arrives.
                 requestRemoveCollection(bean.id, position)
             }
         })
@@ -85,7 +90,10 @@ class CourseCollectionFragment : BaseContentViewFragment() {
                 if (DeviceUtils.parseEventCode(result) == 100) {
                     // The row is removed only after the server confirms. The callback receives the
                     // remaining items, and removing the last one switches to the empty view.
-                    adapter.removeItem(position) {
+                    val index = collectionItems.indexOfFirst { it.id == id }
+                    if (index < 0) return
+                    collectionItems.removeAt(index)
+                    adapter.removeItem(index) {
                         if (it.isEmpty()) {
                             UiHelper.showEmptyView(mActivity, rootView, intArrayOf(R.id.Refresh),
                                     UIUtils.getString(R.string.NoCollection), R.mipmap.no_collection)
@@ -111,6 +119,7 @@ class CourseCollectionFragment : BaseContentViewFragment() {
                     page++
                     UiHelper.hideEmptyView(mActivity, rootView, intArrayOf(R.id.Refresh))
                     val bean = DeviceUtils.fromJson2(result, MyCollectionCourseTKBean::class.java) as MyCollectionCourseTKBean
+                    bean.list?.let { collectionItems.addAll(it) }
                     adapter.addAll(bean.list)
                 } else {
                     // A failed first page is shown as "no collections" rather than an error. A
