@@ -34,6 +34,12 @@ class PaperCollectionFragment : BaseContentViewFragment() {
 
     private val adapter by lazy { QuestionPagesAdapter(mActivity,ArrayList())}
 
+    /**
+     * Row positions of removals still awaiting a reply, kept current as earlier rows are dropped.
+     * A value below 0 means the row is already gone.
+     */
+    private val pendingRemovals = ArrayList<IntArray>()
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -81,15 +87,23 @@ class PaperCollectionFragment : BaseContentViewFragment() {
         val map = AppUtils.buildUserMap()
         map["shijuan_id"] = id
         map["sczt"] = "0"
+        val slot = intArrayOf(position)
+        pendingRemovals.add(slot)
         Logger.d("app", "试卷收藏使用参数：$map")
         HttpManager.getInstance().postWithSignNoContext(ApiUrls.REMOVE_PAPER_COLLECTION,
                 map, UiHelper.md5Sign(map), object : HttpCallback() {
             override fun onData(result: String?) {
                 Logger.d("app", "收藏试卷返回：$result")
+                pendingRemovals.remove(slot)
                 if (DeviceUtils.parseEventCode(result) == 100) {
+                    val current = slot[0]
+                    if (current < 0) return
+                    for (other in pendingRemovals) {
+                        if (other[0] > current) other[0]-- else if (other[0] == current) other[0] = -1
+                    }
                     // The row is dropped only on code 100. Removing the last row shows the empty
                     // view.
-                    adapter.removeItem(position) {
+                    adapter.removeItem(current) {
                         if (it.isEmpty()) {
                             UiHelper.showEmptyView(mActivity,rootView, intArrayOf(R.id.Refresh),
                                     UIUtils.getString(R.string.NoCollection), R.mipmap.no_collection)
