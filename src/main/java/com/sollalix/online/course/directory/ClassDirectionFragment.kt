@@ -63,6 +63,8 @@ class ClassDirectionFragment : BaseContentViewFragment() {
      */
     private var classId = "" // 当前页面上显示的classId
     private var majorId = ""
+    // Bumped each time the list is cleared; responses from an earlier list are dropped.
+    private var listGeneration = 0
 
     override fun initView() {
     }
@@ -145,7 +147,9 @@ class ClassDirectionFragment : BaseContentViewFragment() {
         // Only the first page replaces the list. Later pages are appended.
         if (page == 1) {
             classAdapter.clear()
+            listGeneration++
         }
+        val generation = listGeneration
         if (classId.isEmpty()) {
             classId = id
         }
@@ -157,6 +161,9 @@ class ClassDirectionFragment : BaseContentViewFragment() {
         HttpManager.getInstance().postWithSignNoContext(ApiUrls.CLASS_COURSES, params, AppHelper.md5Sign(params), object : HttpCallback() {
             override fun onData(data: String?) {
                 Logger.debug("yxs", "报班课课程返回：$data")
+                if (generation != listGeneration) {
+                    return
+                }
                 val parseEventCode = JsonUtils.parseEventCode(data)
                 // 100 is the success code. Only success advances page, so a failed load is retried
                 // at the same page.
