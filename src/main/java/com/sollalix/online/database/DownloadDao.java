@@ -64,6 +64,13 @@ public class DownloadDao {
         }
     }
 
+    private Cursor rawQuery(String sql, String[] args) {
+        if (cursor != null) {
+            cursor.close();
+        }
+        return database.rawQuery(sql, args);
+    }
+
 
     /**
      * 插入一级页面
@@ -77,7 +84,7 @@ public class DownloadDao {
         database = sqlite.getWritableDatabase();
         // The existence check matches classID for any user, so a row owned by another user also
         // blocks the insert.
-        cursor = database.rawQuery("select * from ali_down_level_one where classID=?", new String[]{classid});
+        cursor = rawQuery("select * from ali_down_level_one where classID=?", new String[]{classid});
         while (cursor.moveToFirst()) {
             b = true;
             break;
@@ -107,7 +114,7 @@ public class DownloadDao {
         boolean b = false;
         database = sqlite.getWritableDatabase();
         // Checks by user alone. A row is added only when the user has none, whatever its classID.
-        cursor = database.rawQuery("select * from ali_down_level_one where user=?", new String[]{user});
+        cursor = rawQuery("select * from ali_down_level_one where user=?", new String[]{user});
         while (cursor.moveToFirst()) {
             b = true;
             break;
@@ -157,7 +164,7 @@ public class DownloadDao {
         // Runs only when the "sd_write" preference is true. Otherwise nothing is read or deleted.
         if (AppPrefs.INSTANCE.getBoolean2("sd_write",false)){
             database = sqlite.getReadableDatabase();
-            cursor = database.rawQuery("select * from ali_down_level_one where cover in(?,?)", new String[]{"999","998"});
+            cursor = rawQuery("select * from ali_down_level_one where cover in(?,?)", new String[]{"999","998"});
             while (cursor.moveToNext()) {
                 String directory = cursor.getString(cursor.getColumnIndex("classID"));
                 String user = cursor.getString(cursor.getColumnIndex("user"));
@@ -180,9 +187,10 @@ public class DownloadDao {
                 } else {
                     continue;
                 }
-                // Removes all 998 and 999 rows for this user. This call does not touch the open
+                // Removes this row only. This call does not touch the open
                 // cursor, so the loop goes on to the next row.
-                deleteFailedByUser(user);
+                database = sqlite.getWritableDatabase();
+                database.delete("ali_down_level_one", "_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
             }
         }
     }
@@ -196,7 +204,7 @@ public class DownloadDao {
     public DownLoadOneTKBean findCompletedByUser(String userName) {
         // Returns only the first matching row, or null if there is none.
         database = sqlite.getReadableDatabase();
-        cursor = database.rawQuery("select * from ali_down_level_one where user=? and cover=?", new String[]{userName, "998"});
+        cursor = rawQuery("select * from ali_down_level_one where user=? and cover=?", new String[]{userName, "998"});
         while (cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -215,7 +223,7 @@ public class DownloadDao {
         List<DownLoadOneTKBean> list = new ArrayList<>();
         database = sqlite.getReadableDatabase();
         // Rows whose cover is "998" or "999" are left out of this list.
-        cursor = database.rawQuery("select * from ali_down_level_one where user=? and cover not in(?,?)",
+        cursor = rawQuery("select * from ali_down_level_one where user=? and cover not in(?,?)",
                 new String[]{AppPrefs.INSTANCE.getString3("user_phone", ""), "999", "998"});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -236,7 +244,7 @@ public class DownloadDao {
     public boolean hasRecordsForUser(String user) {
         // True when any row exists for the user.
         database = sqlite.getWritableDatabase();
-        cursor = database.rawQuery("select * from ali_down_level_one where user=?  ", new String[]{user});
+        cursor = rawQuery("select * from ali_down_level_one where user=?  ", new String[]{user});
         if (cursor.moveToFirst()) {
             return true;
         }
@@ -251,7 +259,7 @@ public class DownloadDao {
     public boolean hasRecordsForUserAndKey(String user, String key) {
         database = sqlite.getWritableDatabase();
         // The query filters on user only, so the result is the same as hasRecordsForUser(user).
-        cursor = database.rawQuery("select * from ali_down_level_one where user=?", new String[]{user});
+        cursor = rawQuery("select * from ali_down_level_one where user=?", new String[]{user});
         if (cursor.moveToFirst()) {
             return true;
         }
@@ -268,7 +276,7 @@ public class DownloadDao {
     public DownLoadOneTKBean findByTitle(String key) {
         database = sqlite.getReadableDatabase();
         // Matches the title across all users. Returns the first row with cover "998", or null.
-        cursor = database.rawQuery("select * from ali_down_level_one where title=? and cover=?", new String[]{key, "998"});
+        cursor = rawQuery("select * from ali_down_level_one where title=? and cover=?", new String[]{key, "998"});
         while (cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             String title = cursor.getString(cursor.getColumnIndex("title"));
