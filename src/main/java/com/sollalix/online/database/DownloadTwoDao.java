@@ -85,7 +85,9 @@ public class DownloadTwoDao {
         // Duplicates are checked by videoID alone, across all users. If any row already has this
         // videoID, nothing is inserted, even for a different user_phone.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID=?", new String[]{videoID});
-        if (!cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (!exists) {
             ContentValues values = new ContentValues();
             values.put("kjID", kjID);
             values.put("title", title);
@@ -144,6 +146,7 @@ public class DownloadTwoDao {
                     removeDownload(vid);
                 }
             }
+            cursor.close();
         }
     }
 
@@ -175,6 +178,7 @@ public class DownloadTwoDao {
                         cursor.getString(cursor.getColumnIndex("kjID"))));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -201,7 +205,7 @@ public class DownloadTwoDao {
         // null when none match.
         cursor = database.rawQuery("select * from ali_down_level_two where belongTo = ?", new String[]{belongTo});
         if (cursor.moveToFirst()) {
-            return new DownLoadTwoTKBean(cursor.getInt(cursor.getColumnIndex("_id")),
+            DownLoadTwoTKBean bean = new DownLoadTwoTKBean(cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("title")),
                     cursor.getString(cursor.getColumnIndex("cover")),
                     cursor.getString(cursor.getColumnIndex("classID")),
@@ -215,7 +219,10 @@ public class DownloadTwoDao {
                     cursor.getString(cursor.getColumnIndex("ad")),
                     cursor.getString(cursor.getColumnIndex("logo")),
                     cursor.getString(cursor.getColumnIndex("kjID")));
+            cursor.close();
+            return bean;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -242,7 +249,7 @@ public class DownloadTwoDao {
         // No user filter. Returns the first matching row, or null.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID = ?", new String[]{videoId});
         if (cursor.moveToFirst()) {
-            return new DownLoadTwoTKBean(cursor.getInt(cursor.getColumnIndex("_id")),
+            DownLoadTwoTKBean bean = new DownLoadTwoTKBean(cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("title")),
                     cursor.getString(cursor.getColumnIndex("cover")),
                     cursor.getString(cursor.getColumnIndex("classID")),
@@ -256,7 +263,10 @@ public class DownloadTwoDao {
                     cursor.getString(cursor.getColumnIndex("ad")),
                     cursor.getString(cursor.getColumnIndex("logo")),
                     cursor.getString(cursor.getColumnIndex("kjID")));
+            cursor.close();
+            return bean;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -340,8 +350,11 @@ public class DownloadTwoDao {
         // 0.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID=? and user=?", new String[]{videoId, AppPrefs.INSTANCE.getString("user_phone", "")});
         if (cursor.moveToFirst()) {
-            return cursor.getLong(cursor.getColumnIndex("progress"));
+            long progress = cursor.getLong(cursor.getColumnIndex("progress"));
+            cursor.close();
+            return progress;
         } else {
+            cursor.close();
             return 0;
         }
     }
@@ -355,8 +368,11 @@ public class DownloadTwoDao {
         // and 2.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID=? and user=?", new String[]{videoId, AppPrefs.INSTANCE.getString("user_phone", "")});
         if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("isDown"));
+            int state = cursor.getInt(cursor.getColumnIndex("isDown"));
+            cursor.close();
+            return state;
         } else {
+            cursor.close();
             return -1;
         }
     }
@@ -365,10 +381,12 @@ public class DownloadTwoDao {
         database = getDatabase();
         // No user filter. Returns null when the video is absent.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID=?", new String[]{videoId});
+        String title = null;
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("title"));
+            title = cursor.getString(cursor.getColumnIndex("title"));
         }
-        return null;
+        cursor.close();
+        return title;
     }
 
     public int countCompletedByClassId(String classId) {
