@@ -32,6 +32,7 @@ public class PlayProgressDao {
 
     private boolean hasRecord(String vid) {
         database = sqlite.getReadableDatabase();
+        if (cursor != null) cursor.close();
         cursor = database.rawQuery("select * from play_progress where vid = ?", new String[]{vid});
         boolean moveToFirst = cursor.moveToFirst();
         return moveToFirst;
@@ -92,6 +93,7 @@ public class PlayProgressDao {
      */
     public long getProgress(String vid) {
         database = sqlite.getReadableDatabase();
+        if (cursor != null) cursor.close();
         cursor = database.rawQuery("select * from play_progress where vid = ?", new String[]{vid});
         if (cursor.moveToFirst()) {
             return cursor.getLong(cursor.getColumnIndex("progress"));
