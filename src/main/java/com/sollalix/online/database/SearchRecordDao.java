@@ -42,7 +42,9 @@ public class SearchRecordDao {
         database = dbHelper.getReadableDatabase();
         cursor = database.rawQuery("select * from search_record where subject=? order by _id DESC ", new String[]{search_subject});
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("_id"));
+        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
+        return id;
     }
 
     /**
@@ -102,6 +104,7 @@ public class SearchRecordDao {
                 break;
             }
         }
+        cursor.close();
         return downloadItems;
     }
 
