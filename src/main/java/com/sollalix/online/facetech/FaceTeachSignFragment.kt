@@ -65,7 +65,7 @@ class FaceTeachSignFragment : BaseContentViewFragment() {
                             val isSign = DeviceUtils.getJsonString(data, "is_sign")
                             // Only a signed state updates the dialog and the row. Any other answer
                             // waits for the next poll.
-                            if (isSign == "1") {
+                            if (isSign == "1" && selectedPosition != -1) {
                                 qrDialog.setSignState(isSign)
                                 val bean = adapter.getItem(selectedPosition) as FaceTeachTKBean.DataBean
                                 bean.is_sign = isSign
