@@ -156,9 +156,19 @@ class LeaveMessageFragment: LazyFragment() {
                 val bean = DeviceUtils.fromJson(data, FamousTeacherLeaveMessageTKBean::class.java) as FamousTeacherLeaveMessageTKBean
                 val eventCode = DeviceUtils.parseEventCode(data)
                 if (eventCode == 100 && !bean.msgs_list.isNullOrEmpty()) {
+                    pageIndex++
                     var pageMsgList = bean.msgs_list.filter { it.user_id == AppPrefs.getString("user_ID") || it.is_gk == "0" }
+                    if (pageMsgList.isNullOrEmpty()) {
+                        val emptyPageRefreshLayout = Frag_TeacherDetails_Comments_Refresh
+                        if (emptyPageRefreshLayout.isLoading) {
+                            emptyPageRefreshLayout.finishLoadMore(true)
+                        }
+                        if (commentsAdapter.itemCount == 0) {
+                            UiHelper.showEmptyView(mActivity, Frag_TeacherDetails_Comments_Lin, R.id.Frag_TeacherDetails_Comments_Refresh, UIUtils.getString(R.string.NoComment), R.mipmap.no_comments)
+                        }
+                        return
+                    }
                     if (!pageMsgList.isNullOrEmpty()) {
-                        pageIndex++
                         UiHelper.hideEmptyView(mActivity, Frag_TeacherDetails_Comments_Lin, R.id.Frag_TeacherDetails_Comments_Refresh)
                         // 只显示我的留言 和 公开留言
                         val tempPageMsgList = bean.msgs_list.filter { it.user_id == AppPrefs.getString("user_ID") || it.is_gk == "0" }
