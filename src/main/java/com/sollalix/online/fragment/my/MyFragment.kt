@@ -123,9 +123,8 @@ class MyFragment : BaseContentViewFragment() {
         } else {
             (mActivity as MainTKActivity).hideMessageBadge()
         }
-        // The flag is consumed once it is read. The badge therefore shows on the first refresh
-        // after the flag is set, and the next refresh hides it.
-        prefs.putBoolean2("my_have_message", false)
+        // The flag is consumed only once the My page itself is on screen.
+        if (userVisibleHint) prefs.putBoolean2("my_have_message", false)
         // 余额
         val money = prefs.getFloat2("user_money")
         // A Float is printed through toString, so 12.5 becomes "¥ 12.5" and 12 becomes "¥ 12.0".
@@ -210,10 +209,11 @@ class MyFragment : BaseContentViewFragment() {
         // MyUserName 点击
         rootView.findViewById<TextView>(R.id.Frag_My_UserName).setOnDoubleClickListener {
             if (PageNavigator.ensureLoggedIn(mActivity)) {
-                // This callback updates only the name TextView. The rebuild in updateUserInfo is
+                // This callback updates both name TextViews. The rebuild in updateUserInfo is
                 // skipped while the login state is unchanged.
                 AppHelper.showEditNicknameDialog(mActivity) {
                     rootView.findViewById<TextView>(R.id.Frag_My_UserName).text = AppPrefs.getString3("user_nickname")
+                    rootView.findViewById<TextView>(R.id.Frag_My_UserName2).text = AppPrefs.getString3("user_nickname")
                 }
             }
         }
