@@ -445,11 +445,13 @@ class QuestionBankFragment: LazyFragment() {
 					val banner: Banner = this@QuestionBankFragment.rootView.findViewById(ViewIds.Frag_Question_Banner)
 					banner.refreshBanner(bean)
 				}
+				this@QuestionBankFragment.rootView.findViewById<ViewFlipper>(ViewIds.Frag_Question_Flipper).removeAllViews()
 				//重新加载今日排行
 				loadTodayRank()
 				//重新加载科目列表
 				loadSubjects()
 				//重新搜索题目列表
+				page = 1
 				loadQuestions()
 				it.finishRefresh(1500)
 			}
