@@ -33,6 +33,7 @@ import lib.log.core.Logger
 class PlayDirectionFragment : BaseContentViewFragment() {
 
     private var selectedPosition = -1
+    private var playNextWrapped = false
     private var lbId = -1
     private var courseId = ""
     private var serviceState = ""
@@ -308,8 +309,12 @@ class PlayDirectionFragment : BaseContentViewFragment() {
             selectedPosition++
             if (selectedPosition >= adapterLazy.itemCount) {
                 // Past the last row, wrap to -1 so the recursive call starts again at row 0.
+                // A second wrap in the same pass means no row can be played, so it stops there.
                 selectedPosition = -1
+                if (playNextWrapped) return
+                playNextWrapped = true
                 playNext()
+                playNextWrapped = false
                 return
             }
 
