@@ -197,6 +197,7 @@ class HomeRecommendFragment : LazyFragment() {
                         if (it.img_url.isNotEmpty()){
                             bannerTitle = it.title
                             bannerUrl = it.url
+                            visible(rootView.findViewById<ImageView>(R.id.Frag_Tab_Recommend_Advertising))
                             ImageLoader2.loadImage(mActivity,it.img_url,rootView.findViewById(R.id.Frag_Tab_Recommend_Advertising))
                         } else{
                             gone(rootView.findViewById<ImageView>(R.id.Frag_Tab_Recommend_Advertising))
