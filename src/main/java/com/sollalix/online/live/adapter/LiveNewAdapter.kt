@@ -101,9 +101,12 @@ class LiveNewAdapter(
         tvCategory.text = "${bean.zb_lb} ${bean.zb_km}"
         // This is a string comparison, so only the exact text "0.00" counts as free. "0" or "0.0"
         // would still be shown with a price.
+        val tvPaied = itemView.findViewById<TextView>(ViewIds.Item_NewLive_Free)
+        if (tvPaied.tag == null) tvPaied.tag = tvPaied.text
         if (bean.zb_price != "0.00") {
-            val tvPaied = itemView.findViewById<TextView>(ViewIds.Item_NewLive_Free)
             tvPaied.text = "¥ ${bean.zb_price}"
+        } else {
+            tvPaied.text = tvPaied.tag as CharSequence
         }
         val tvPersonNumber = itemView.findViewById<TextView>(ViewIds.Item_NewLive_PersonNum)
         tvPersonNumber.text = "${bean.zb_rs}人"
