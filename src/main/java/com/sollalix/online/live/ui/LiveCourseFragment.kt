@@ -72,6 +72,7 @@ class LiveCourseFragment : LazyFragment() {
         HttpManager.getInstance().postWithSign(mActivity, ApiUrls.LIVE_LIST, mMap, UiHelper.md5Sign(mMap), object : HttpCallback() {
             override fun onData(data: String?) {
                 Logger.json("dev直播课程列表返回",data)
+                if (this@LiveCourseFragment.view == null) return
                 if (DeviceUtils.parseEventCode(data) == 100) {
                     page++
                     // 解析成直播列表数据结构
