@@ -63,6 +63,7 @@ class LivePlaybackFragment : LazyFragment() {
         Logger.d("dev", "直播页请求使用参数：" + mMap.toString())
         HttpManager.getInstance().postWithSign(mActivity, ApiUrls.LIVE_LIST, mMap, UiHelper.md5Sign(mMap), object : HttpCallback() {
             override fun onData(data: String?) {
+                if (getCachedView(R.id.Frag_Live_PlayBack_Refresh) == null) return
                 if (DeviceUtils.parseEventCode(data) == 100) {
                     // Advanced only on code 100, so a failed page is requested again on the next
                     // load-more.
