@@ -42,6 +42,7 @@ class OrderTKListFragment : LazyFragment() {
     var page = 1
 
     var lastChoosePosition = -1
+    private var lastChooseId: String? = null
 
     override fun initData() {
         Refresh.setOnLoadMoreListener {
@@ -55,6 +56,7 @@ class OrderTKListFragment : LazyFragment() {
                     // Remembered so that onActivityResult can re-check this order's pay state
                     // after the confirm screen returns with request code 9.
                     lastChoosePosition = position
+                    lastChooseId = bean.id
                     val b = Bundle()
                     b.putString("order_id", bean.id)
                     b.putString("notGoSuccess", bean.id)
@@ -141,7 +143,7 @@ class OrderTKListFragment : LazyFragment() {
 
                 // Removed entries are queued for deletion from the shared orders once this pass
                 // has applied them to the adapter.
-                remove.add(index)
+                remove.add(orderActivity.orders.indexOfBean(listBean))
             } else if (listBean.changeState == MyOrderTKBean.paySuccess) {
                 val indexBean = adapter.items.indexOfBean(listBean)
 
@@ -151,8 +153,8 @@ class OrderTKListFragment : LazyFragment() {
                     adapter.addItem(listBean)
                 }
                 // A paid entry is applied here (updated in place, or appended if absent) and then
-                // also queued for deletion from the shared orders.
-                remove.add(index)
+                // its flag is reset in the shared orders.
+                pay.add(orderActivity.orders.indexOfBean(listBean))
             } else {
                 // Unflagged entries are appended only if no adapter item has the same id, so
                 // repeated passes over the same list add nothing twice.
@@ -268,6 +270,7 @@ class OrderTKListFragment : LazyFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 9) {
+            lastChoosePosition = adapter.items.indexOfFirst { it.id == lastChooseId }
             // Only the all and paid tabs re-check, and only once an unpaid item has been tapped.
             if ((orderState.isEmpty() || orderState == "1") && lastChoosePosition != -1) {
                 val id = adapter.items[lastChoosePosition].id
