@@ -1,6 +1,7 @@
 package com.sollalix.online.question.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,7 @@ import ui.adapter.BaseListAdapter
  */
 class QuestionListAdapter(context: Context, list: List<ListBean>) : BaseListAdapter<ListBean>(list) {
         private val context: Context
+        private var titleColors: ColorStateList? = null
 
         init {
             this.context = context
@@ -57,6 +59,7 @@ class QuestionListAdapter(context: Context, list: List<ListBean>) : BaseListAdap
             }
 
             val bt = itemView.findViewById<Button>(ViewIds.Item_Question_Start)
+            titleColors?.let { title.setTextColor(it) }
             //根据答题状态 utzt 设置按钮文字和颜色
             if (TextUtils.isEmpty(bean.utzt)) {
                 bt.setTextColor(ResourceUtils.getColor2(R.color.yellow_f64c0f))
@@ -79,6 +82,9 @@ class QuestionListAdapter(context: Context, list: List<ListBean>) : BaseListAdap
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.item_question_list, parent, false)
+            if (titleColors == null) {
+                titleColors = view.findViewById<TextView>(ViewIds.Item_Question_Title).textColors
+            }
             return SimpleViewHolder(view)
         }
 }
