@@ -69,7 +69,7 @@ class QuestionNumAdapter3 : BaseListAdapter<DatikaBean> {
             RxToast.error(ResourceUtils.getString2(R.string.UnKnown_error))
             return
         }
-        answers.addAll(correct.split(",").toTypedArray())
+        answers.addAll(list)
         addAll(ll)
     }
 
