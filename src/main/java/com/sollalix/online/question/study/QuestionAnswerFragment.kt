@@ -366,20 +366,21 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
                     bean.isSelected = !bean.isSelected
                 }
                 choiceAdapterLazy.notifyDataSetChanged()
-                (mActivity as QuestionAnswerTKActivity).updateResult(
-                    xh,
-                    result
-                )
+                if (TextUtils.equals("1", tx)) {
+                    (mActivity as QuestionAnswerTKActivity).updateResult(
+                        xh,
+                        result
+                    )
+                }
             }
         })
 
         btnSubmit.setOnDoubleClickListener {
+            selectedAnswers.clear()
             choiceAdapterLazy.items.forEach { if (it.isSelected) selectedAnswers.add(it.asked) }
             if (selectedAnswers.isEmpty()) {
                 RxToast.warning("请选择答案")
             } else {
-                this@QuestionAnswerFragment.choiceAdapterLazy.listener = null
-                btnSubmit.setGone()
                 saveAnswer(
                     "2", selectedAnswers.joinWithComma(),
                     ""
@@ -483,8 +484,14 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
                     if (DeviceUtils.parseEventCode(data) == 100) {
                         if (tx == "2") {
                             //禁止多选选择
+                            this@QuestionAnswerFragment.choiceAdapterLazy.listener = null
+                            btnSubmit.setGone()
                             choiceAdapterLazy.clickable = false
                             llSimple.setVisible()
+                            (mActivity as QuestionAnswerTKActivity).updateResult(
+                                xh,
+                                params["dc"].toString()
+                            )
                         }
 
                         if (tx == "3") {
