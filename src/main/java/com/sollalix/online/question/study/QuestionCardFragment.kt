@@ -92,9 +92,9 @@ class QuestionCardFragment : BaseContentViewFragment() {
                     }
                     it.count { item -> item.tx == "1" }
                 }
-                // The position is one past the count of tx "2" items. For example, 4 such items
+                // The position is one past the count of tx "1" items. For example, 4 such items
                 // give 5. If listBean or datika is null, it is 0.
-                val pos = if (size == null) 0 else listBean?.datika?.count { item -> item.tx == "2" }!! + 1
+                val pos = if (size == null) 0 else size + 1
                 adapter.updateData(pos, list)
             }
             2 -> {
@@ -117,10 +117,10 @@ class QuestionCardFragment : BaseContentViewFragment() {
                         }
                     }
                 }
-                val size = listBean?.datika?.count { item -> item.tx == "2" }
-                // The same rule applies to tx "3" items: 3 such items give 4. The null check on
-                // size still makes it 0 when datika is missing.
-                val pos = if (size == null) 0 else listBean?.datika?.count { item -> item.tx == "3" }!! + 1
+                val size = listBean?.datika?.count { item -> item.tx == "1" || item.tx == "2" }
+                // Here the position is one past the count of tx "1" and "2" items: 3 such items
+                // give 4. The null check on size still makes it 0 when datika is missing.
+                val pos = if (size == null) 0 else size + 1
                 adapter.updateData(pos, list)
             }
         }
