@@ -90,7 +90,7 @@ class QuestionCardFragment2 : BaseContentViewFragment() {
                     var start = 1
                     // Multiple choice numbering continues after the single choice items: 20 single
                     // choice items start it at 21.
-                    start += question!!.dtk!!.xuhao!!.danxuan!!.size
+                    start += question!!.dtk!!.xuhao!!.danxuan?.size ?: 0
                     adapter.setOffsetAndData(start, cards)
                 }
                 2 -> {
@@ -112,8 +112,8 @@ class QuestionCardFragment2 : BaseContentViewFragment() {
                     // and 5 multiple start it at 16. When both lists are null the offset stays 0.
                     if (materialData.danxuan != null || materialData.duoxuan != null) {
                         start += 1
-                        start += materialData.danxuan!!.size
-                        start += materialData.duoxuan!!.size
+                        start += materialData.danxuan?.size ?: 0
+                        start += materialData.duoxuan?.size ?: 0
                     }
                     adapter.setOffsetAndData(start, cards)
                 }
