@@ -74,8 +74,7 @@ class QuestionCardFragment3: BaseContentViewFragment() {
         questionIndex?.let {
             val questionNumBeans: MutableList<QuestionNumTKBean> = ArrayList<QuestionNumTKBean>()
             // Any null group reached through !! throws here and is swallowed, so the grid stays
-            // empty. Case 1 also needs danxuan, and case 2 needs both danxuan and duoxuan unless
-            // both are null.
+            // empty.
             try {
                 // The offset is 1 plus the sizes of the earlier groups: with 10 danxuan and 5
                 // duoxuan, case 0 passes 1, case 1 passes 11 and case 2 passes 16.
@@ -98,7 +97,7 @@ class QuestionCardFragment3: BaseContentViewFragment() {
                         }
                         getCardAdapter().setOffsetAndData(
                             if (questionBean?.dtk?.getXuhao()?.getDuoxuan()?.size == null) 0
-                            else questionBean?.dtk?.getXuhao()?.getDanxuan()?.size!! + 1,
+                            else (questionBean?.dtk?.getXuhao()?.getDanxuan()?.size ?: 0) + 1,
                             questionNumBeans
                         )
                     }
@@ -111,7 +110,7 @@ class QuestionCardFragment3: BaseContentViewFragment() {
                         if (questionBean?.dtk?.getXuhao()?.getDanxuan() == null && questionBean?.dtk?.getXuhao()?.getDuoxuan() == null) {
                             getCardAdapter().setOffsetAndData(0, questionNumBeans)
                         } else getCardAdapter().setOffsetAndData(
-                            questionBean?.dtk?.getXuhao()?.getDanxuan()?.size!! + questionBean?.dtk?.getXuhao()?.getDuoxuan()?.size!! + 1,
+                            (questionBean?.dtk?.getXuhao()?.getDanxuan()?.size ?: 0) + (questionBean?.dtk?.getXuhao()?.getDuoxuan()?.size ?: 0) + 1,
                             questionNumBeans
                         )
                     }
