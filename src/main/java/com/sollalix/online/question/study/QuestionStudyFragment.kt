@@ -219,7 +219,7 @@ class QuestionStudyFragment : BaseContentViewFragment() {
                 })
             }
         }
-        val sczt: Int = bean.list!!.sczt
+        val sczt: Int = bean.list?.sczt ?: return
         (mActivity as ProblemResolutionTKActivity).updateCollectIcon(
             sczt, xh
         )
@@ -397,6 +397,16 @@ class QuestionStudyFragment : BaseContentViewFragment() {
         })
         // The listener gets the current index and decides which page follows.
         tvNext.setOnClickListener(View.OnClickListener { view: View? ->
+            if (listener != null) {
+                listener!!.goToPage(currentIndex)
+            }
+        })
+        bottomAt.setOnClickListener(View.OnClickListener { view: View? ->
+            if (listener != null) {
+                listener!!.goToPreviousPage(currentIndex)
+            }
+        })
+        bottomNext.setOnClickListener(View.OnClickListener { view: View? ->
             if (listener != null) {
                 listener!!.goToPage(currentIndex)
             }
