@@ -325,6 +325,9 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
             "待定"
         }
         params["dc"] = result
+        if (tx == "2") {
+            (mActivity as QuestionStudyTKActivity).saveAnswer(xh, result)
+        }
         params["df"] = calculateScore(tx, da, dc)// 这个计算要看题目的总分
         val currentTime = System.currentTimeMillis()
         params["ys"] = ((currentTime - (mActivity as QuestionStudyTKActivity).startTime) / 1000).toString()
@@ -531,7 +534,9 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
                 Logger.debug("app", "点击事件：" + xh);
 
                 val act = (mActivity as QuestionStudyTKActivity)
-                act.saveAnswer(xh, rightOrWrong)
+                if ("2" != tx) {
+                    act.saveAnswer(xh, rightOrWrong)
+                }
 
 
             }
