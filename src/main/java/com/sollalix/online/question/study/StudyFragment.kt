@@ -395,6 +395,7 @@ class StudyFragment : BaseContentViewFragment() {
             }
         }
 
+        if (bean.list == null) return
         (mActivity as ProblemResolutionTKActivity).updateCollectIcon(bean.list.sczt, stId)
 
         //渲染正确答案
