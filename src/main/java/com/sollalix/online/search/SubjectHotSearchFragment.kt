@@ -51,7 +51,8 @@ class SubjectHotSearchFragment : BaseContentViewFragment() {
         viewRoot.findViewById<RecyclerView>(ViewIds.recyclerView).setGridManager(2)
         viewRoot.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapterLazy
         // recommendItem takes precedence over subjectItem. Both must be set before initWidgets
-        // runs to have any effect. If both are null, the list stays as it was.
+        // runs to have any effect. If both are null, the list is left empty.
+        items.clear()
         if (recommendItem != null) {
             recommendItem?.child?.let {
                 for (kj in it) {
