@@ -180,6 +180,7 @@ class PlayTKService : Service(), IAliyunVodPlayer.OnPreparedListener,
         var autoStart = false
         var courseDetail: ClassDetailsDirectionNotLevelTKBean?=null
         var chooseIndex =0
+        private var skippedCount = 0
 
         /**
          * 开始加载音频
@@ -306,18 +307,24 @@ class PlayTKService : Service(), IAliyunVodPlayer.OnPreparedListener,
             } else {
                 var  chooseVideo = kcml[chooseIndex]
                 // Entries with free and is_pay both "0", or with jb "0", are skipped by recursing
-                // to the next index.
+                // to the next index, for at most one pass over the list.
                 if(chooseVideo.free=="0"&&chooseVideo.is_pay=="0"){
-                    playNext()
+                    skipAndPlayNext(kcml.size)
                 }else{
                     if(chooseVideo.jb=="0"){
-                        playNext()
+                        skipAndPlayNext(kcml.size)
                     }else{
                         //播放该集
+                        skippedCount = 0
                         playVideo(chooseVideo.url)
                     }
                 }
             }
+        }
+
+        private fun skipAndPlayNext(size: Int) {
+            skippedCount += 1
+            if (skippedCount < size) playNext() else skippedCount = 0
         }
 
         /**
