@@ -272,8 +272,8 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
         }
 
         // Runs after the first layout pass so both heights are measured. mFragments is only
-        // assigned here, so any earlier read of it (onActivityResult, onNewMessages,
-        // onPageSelected) throws UninitializedPropertyAccessException.
+        // assigned here, so any earlier read of it (onNewMessages, onPageSelected) throws
+        // UninitializedPropertyAccessException. onActivityResult skips the fragments until then.
         Act_Main_TitleLayout.post(Runnable {
             val titleHeight = Act_Main_TitleLayout.height
             val statusBarHeight = Act_Main_TitleView.height
@@ -460,9 +460,9 @@ class MainTKActivity : DownloadBaseActivity(), TIMMessageListener {
                 Act_Main_Title.setText(title)
                 AppPrefs.remove("home_choose_professional_id")
             }
-            // All four fragments receive every remaining result. Each fragment must ignore codes
-            // it did not start.
-            for (fragment in mFragments) {
+            // Once created, all four fragments receive every remaining result. Each fragment must
+            // ignore codes it did not start.
+            if (::mFragments.isInitialized) for (fragment in mFragments) {
                 fragment.onActivityResult(requestCode, resultCode, data)
             }
         }
