@@ -47,6 +47,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
      * Stays null when initParams finishes early, so every later player call goes through ?.
      */
     private var player: AliyunVodPlayer? = null
+    private var videoSurface: android.view.Surface? = null
 
     // 每秒刷新「跳过」按钮上的剩余秒数
     private inner class CountdownTicker : Runnable {
@@ -182,7 +183,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
             finish()
             return
         }
-        player = AliyunVodPlayer(mActivity)
+        if (player == null) player = AliyunVodPlayer(mActivity)
         findViewById<TextureView>(R.id.Act_Splash_Play).run {
             setSurfaceTextureListener(this@SplashTKActivity)
         }
@@ -290,7 +291,8 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         width: Int,
         height: Int,
     ) {
-        player?.setSurface(android.view.Surface(surface))
+        videoSurface = android.view.Surface(surface)
+        player?.setSurface(videoSurface)
     }
 
     override fun onSurfaceTextureSizeChanged(
@@ -302,6 +304,8 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        videoSurface?.release()
+        videoSurface = null
         return true
     }
 
@@ -328,6 +332,7 @@ class SplashTKActivity : StatusBarBaseActivity(), IAliyunVodPlayer.OnPreparedLis
         player?.stop()
         player?.release()
         AppManager.handler.removeCallbacks(countdownTicker)
+        AppManager.handler.removeCallbacks(timeoutRunnable)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
