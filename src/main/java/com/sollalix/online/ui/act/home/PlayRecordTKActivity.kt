@@ -196,6 +196,11 @@ class PlayRecordTKActivity : DownloadBaseActivity() {
                             R.mipmap.no_play_the_history
                         )
                     }
+
+                    // The failed page is requested again on the next refresh.
+                    if (page > 1) {
+                        page -= 1
+                    }
                 }
             }
         })
