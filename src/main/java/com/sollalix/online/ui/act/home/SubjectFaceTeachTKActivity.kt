@@ -49,6 +49,8 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
     lateinit var lbId: String
     var page = 1
 
+    private var listGeneration = 0
+
     private var subjectKm = ""
 
     private var sortOrder = "1"
@@ -211,7 +213,9 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
     private fun getFaceteach(km: String = subjectKm, sort: String = sortOrder) {
         if (page == 1) {
             courseAdapter.clear()
+            listGeneration++
         }
+        val generation = listGeneration
         subjectKm = km
         sortOrder = sort
         val hashMap = AppUtils.buildUserMap()
@@ -227,6 +231,8 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
             UiHelper.md5Sign(hashMap),
             object : HttpCallback() {
                 override fun onData(data: String?) {
+                    // A response for a list that has since been restarted from page 1 is dropped.
+                    if (generation != listGeneration) return
                     val dataList = DeviceUtils.fromJson(data, FaceCourseTKBean::class.java) as FaceCourseTKBean
                     Logger.debug("yxs","面授课返回：${data}---${screenAdapter.getItems().size<0 && dataList.kmzy_list !=null && dataList.kmzy_list.isNotEmpty()}")
                     // Subject tabs are filled only once, from the first response that carries
@@ -244,7 +250,7 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
                             intArrayOf(R.id.Refresh)
                         )
                         if (findViewById<SmartRefreshLayout>(R.id.Refresh).isLoadingMore()) {
-                            findViewById<SmartRefreshLayout>(R.id.Refresh).finishLoadMore(false)
+                            findViewById<SmartRefreshLayout>(R.id.Refresh).finishLoadMore(true)
                         }
                         courseAdapter.addAll(dataList.list)
                     } else {
