@@ -149,6 +149,7 @@ class SubjectFamousTeacherTKActivity : DownloadBaseActivity() {
                                 R.mipmap.no_teacher
                             )
                         }
+                        if (pageNum > 1) pageNum--
                         RxToast.error(DeviceUtils.getJsonMsg(result))
                     }
                 }
