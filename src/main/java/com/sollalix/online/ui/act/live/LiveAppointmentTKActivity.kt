@@ -106,6 +106,7 @@ class LiveAppointmentTKActivity: DownloadBaseActivity() {
                     shareDialog!!.setButtonBackground()
                     Act_Live_toAppointment.setBackgroundColor(ResourceUtils.getColor(R.color.black_999999))
                     Act_Live_toAppointment.setText(ResourceUtils.getString(R.string.alreadyToOrder))
+                    Act_Live_toAppointment.isEnabled = false
 
                     val resultIntent = Intent()
                     resultIntent.putExtra("state",data)
