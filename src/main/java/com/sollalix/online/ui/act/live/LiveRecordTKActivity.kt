@@ -46,9 +46,12 @@ class LiveRecordTKActivity : DownloadBaseActivity() {
         val params = AppUtils.buildUserMap()
         params["lb_id"] = AppPrefs.getString("home_choose_project_id")
         params["page"] = page.toString()
+        val requestedPage = page
         HttpManager.getInstance().postWithSignNoContext(ApiUrls.LIVE_HISTORY, params, UiHelper.md5Sign(params), object : HttpCallback() {
             override fun onData(data: String) {
                 Logger.log("yxs", "直播历史：$data")
+                // A response for a page that has already been appended is ignored.
+                if (requestedPage != page) return
                 // Only code 100 counts as success. Any other code leaves the page unchanged and
                 // the lists as they were.
                 if (DeviceUtils.parseEventCode(data) == 100) {
