@@ -85,20 +85,14 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
                 isScrolling = true
                 // 检查哪个区域在屏幕内
                 if (findViewById<RelativeLayout>(ViewIds.Act_MyCourse_RelHD).getGlobalVisibleRect(Rect())) {
-                    // 高清课程区域在屏幕内，选择第一个 tab
-                    if (findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab).getSelectedTabPosition() != 0) {
-                        findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab).getTabAt(0)?.select()
-                    }
+                    // 高清课程区域在屏幕内，选择高清课程 tab
+                    selectTabWithText(ResourceUtils.getString2(R.string.HD_Course))
                 } else if (findViewById<RelativeLayout>(ViewIds.Act_MyCourse_RelRecord).getGlobalVisibleRect(Rect())) {
-                    // 直播回放区域在屏幕内，选择第二个 tab
-                    if (findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab).getSelectedTabPosition() != 1) {
-                        findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab).getTabAt(1)?.select()
-                    }
+                    // 直播回放区域在屏幕内，选择直播回放 tab
+                    selectTabWithText(ResourceUtils.getString2(R.string.Live_Record))
                 } else if (findViewById<RelativeLayout>(ViewIds.Act_MyCourse_RelFace).getGlobalVisibleRect(Rect())) {
-                    // 面授回放区域在屏幕内，选择第三个 tab
-                    if (findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab).getSelectedTabPosition() != 2) {
-                        findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab).getTabAt(2)?.select()
-                    }
+                    // 面授回放区域在屏幕内，选择面授回放 tab
+                    selectTabWithText(ResourceUtils.getString2(R.string.Face_Record))
                 }
 
                 // Restarts a 100 ms countdown on every scroll event, so isScrolling only drops
@@ -384,4 +378,15 @@ class AlreadyBoughtCourseTKActivity : DownloadBaseActivity() {
      */
     private val scrollResetTask =
         Runnable { isScrolling = false }
+
+    private fun selectTabWithText(text: String) {
+        val tabLayout = findViewById<TabLayout>(ViewIds.Act_MyCourse_Tab)
+        for (i in 0 until tabLayout.tabCount) {
+            val tab = tabLayout.getTabAt(i)
+            if (tab != null && tab.text == text) {
+                if (!tab.isSelected) tab.select()
+                return
+            }
+        }
+    }
 }
