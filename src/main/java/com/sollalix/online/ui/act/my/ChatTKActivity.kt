@@ -53,7 +53,7 @@ class ChatTKActivity : DownloadBaseActivity() {
                 override fun onSuccess(group: TIMGroupMemberSucc?) {
                     // The first owner-filtered member is taken. A null result or list passes null
                     // on.
-                    Act_Chat.setGroupOwner(group?.memberInfoList?.get(0)?.user) //获取群主
+                    Act_Chat.setGroupOwner(group?.memberInfoList?.firstOrNull()?.user) //获取群主
                 }
 
                 // Errors are ignored, and the chat stays usable without an owner.
