@@ -211,11 +211,9 @@ class DownLoadLevelOneTKActivity : DownloadBaseActivity() {
             UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Act_DownLoad_Recy), "暂时没有缓存", R.mipmap.no_download)
 
             // 切换编辑状态
-            isEditMode = true
-            // isEditMode was just forced true, so this toggle always leaves edit mode: it hides
-            // the bottom bar, resets the label and ends with the flag false, whatever the earlier
-            // state.
-            toggleEditMode()
+            // Only when edit mode is on, this toggle leaves it: it hides the bottom bar, resets
+            // the label and ends with the flag false, keeping the adapter in step.
+            if (isEditMode) toggleEditMode()
         }
 
         // Selection is keyed by position, so old entries are cleared before new data takes those
