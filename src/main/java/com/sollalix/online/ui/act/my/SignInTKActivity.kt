@@ -215,7 +215,7 @@ class SignInTKActivity : DownloadBaseActivity() {
                 sj1Bean.sign_time = DeviceUtils.formatDate(System.currentTimeMillis(), "HH:mm:ss", false)
                 signInBean!!.kc_info.sj1[i] = sj1Bean
                 // 刷新 Adapter
-                adapter.notifyItemChanged(position)
+                adapter.notifyItemChanged(i)
                 break
             }
         }
