@@ -191,8 +191,10 @@ class UserSignatureTKActivity : DownloadBaseActivity() {
             }
 
             override fun onItemClick(bean: StringBitmapTKBean, position: Int) {
-                if (position < signatureDialog.bitmaps.size) {
+                if (signatureDialog.bitmaps.containsKey(position)) {
                     signatureDialog.bitmaps.remove(position)
+                    bean.bitmap = null
+                    adapter.updateItem(position, bean)
                 }
             }
         })
