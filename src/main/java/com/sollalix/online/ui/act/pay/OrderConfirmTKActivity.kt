@@ -59,6 +59,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
         private set
     /*优惠券应用*/
     var couponApplied = false
+    private var couponPrice = ""
     private var noBackDialog: NoBackTKDialog? = null
     var classId = ""
         private set
@@ -230,7 +231,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
      */
     private fun isBalanceEnough(): Boolean {
         val balance = AppPrefs.getFloat2("user_money", 0f)
-        return balance >= ConvertUtils.parseFloat(price)
+        return balance >= ConvertUtils.parseFloat(if (couponApplied) couponPrice else price)
     }
 
     /**
@@ -372,6 +373,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
                     discountTv.text = "-" + String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), YxsUtils.getMessage(data, "rate"))  //优惠券率描述
 /*最有支付价格*/
                     val finalPriceTv = YxsUtils.getMessage(data, "last_amount")
+                    couponPrice = finalPriceTv
                     val currPriceTv = findViewById<TextView>(ViewIds.Act_ConfirmOrder_Price)
                     currPriceTv.text = String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), finalPriceTv)
                     val sumMoneyTv = findViewById<TextView>(ViewIds.Act_ConfirmOrder_Money)
@@ -407,10 +409,11 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
     private fun updatePriceText(isBalance: Boolean) {  /*最有支付价格*/
         val currPriceTv = findViewById<TextView>(ViewIds.Act_ConfirmOrder_Price)
         var currPrice = ""
+        val payPrice = if (couponApplied) couponPrice else price
         currPrice = if (!isBalanceEnough() && isBalance) {
-            String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), price) + " (余额不足)"
+            String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), payPrice) + " (余额不足)"
         } else {
-            String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), price)
+            String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), payPrice)
         }
         currPriceTv.text = currPrice
     }
@@ -424,6 +427,7 @@ class OrderConfirmTKActivity : DownloadBaseActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        AppManager.getHandler().removeCallbacks(couponTask)
         unregisterReceiver(payResultReceiver)
     }
 }
