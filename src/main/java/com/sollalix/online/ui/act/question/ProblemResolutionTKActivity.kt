@@ -179,24 +179,29 @@ class ProblemResolutionTKActivity: DownloadBaseActivity(), QuestionNavigationLis
 
     // 切换收藏状态
     private fun toggleCollect() {
-        val detailStudyBean = questionDataMap[questionList[currentPosition].xh]
+        val position = currentPosition
+        val detailStudyBean = questionDataMap[questionList[position].xh]
         if (detailStudyBean != null) {
             val question = detailStudyBean.list
             // Sends the current sczt; the reply text decides which icon and cached state follow.
             QuestionHelper.collect(paperId, question.id, question.kmlb, question.tx, "${question.sczt}") { result ->
                 if (result == "取消收藏") {
-                    AppHelper.setRightImage(mActivity, R.mipmap.collection)
+                    if (position == currentPosition) {
+                        AppHelper.setRightImage(mActivity, R.mipmap.collection)
+                    }
                     if (questionDataMap.isNotEmpty()) {
                         // Writes the new state into the cached bean so returning to this page
                         // shows the right icon.
-                        questionDataMap[questionList[currentPosition].xh] =
-                            questionDataMap[questionList[currentPosition].xh].also { it?.list?.sczt = 0 }!!
+                        questionDataMap[questionList[position].xh] =
+                            questionDataMap[questionList[position].xh].also { it?.list?.sczt = 0 }!!
                     }
                 } else {
-                    AppHelper.setRightImage(mActivity, R.mipmap.on_collection)
+                    if (position == currentPosition) {
+                        AppHelper.setRightImage(mActivity, R.mipmap.on_collection)
+                    }
                     if (questionDataMap.isNotEmpty()) {
-                        questionDataMap[questionList[currentPosition].xh] =
-                            questionDataMap[questionList[currentPosition].xh].also { it?.list?.sczt = 1 }!!
+                        questionDataMap[questionList[position].xh] =
+                            questionDataMap[questionList[position].xh].also { it?.list?.sczt = 1 }!!
                     }
                 }
             }
