@@ -56,6 +56,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
     var shijuanId = "" // 试卷ID
     var xlId = ""   // 试卷练习ID
     var currentXh = ""  // 当前题目编号
+    private var usedBeforeMillis = 0L  // 之前已用时间，毫秒
     val xuHaoList = mutableListOf<QuestionXuHaoTKBean>()  // 题目序号列表
     val questionDataMap = HashMap<String, QuestionSubTKBean>() // 题目数据
     val questionDataList get() = questionDataMap
@@ -133,7 +134,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
         }
         // 收藏
         AppHelper.setRightImageClick(activity, 0) {
-            val data = questionDataMap[xuHaoList[currentPosition].xh]
+            val data = xuHaoList.getOrNull(currentPosition)?.let { questionDataMap[it.xh] }
             if (data != null) {
                 val question = data.list
                 QuestionHelper.collect(
@@ -202,6 +203,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
                             totalTime = question.sj_sc.toLong() * 60 * 1000L
                             //用时转换成毫秒
                             var time: Long = question.dtyysj.toLong() * 1000L
+                            usedBeforeMillis = time
                             //剩余
                             remainingTime = totalTime - time
                             // totalTime comes from sj_sc in minutes and dtyysj is seconds already
@@ -242,10 +244,10 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
 
                             //设置适配器
                             findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager)!!.adapter = FragmentListAdapter(supportFragmentManager, fragments)
-                            // currentXh is used directly as the page index. When it is 1 the pager
-                            // stays on its first page.
+                            // currentXh is 1-based, so the page index is currentXh - 1. When it is 1
+                            // the pager stays on its first page.
                             if (currentXh.toInt() != 1) {
-                                findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager)!!.currentItem = currentXh.toInt()
+                                findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager)!!.currentItem = currentXh.toInt() - 1
                             }
 
                             // The countdown starts only after the paper response has set totalTime
@@ -336,10 +338,10 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
 
         // 已用时间（单位：秒）
         bundle.putString(
-            "ys", ((System.currentTimeMillis() - startMillis) / 1000).toString()
+            "ys", ((System.currentTimeMillis() - startMillis + usedBeforeMillis) / 1000).toString()
         )
-        // "ys" here counts wall-clock seconds since the activity was created (startMillis), not
-        // totalTime - remainingTime.
+        // "ys" here counts wall-clock seconds since the activity was created (startMillis) plus
+        // the time already used before, not totalTime - remainingTime.
         PageNavigator.startScoreReport(activity, bundle, true)
     }
 
