@@ -72,6 +72,11 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
                 val eventCode = DeviceUtils.parseEventCode(s)
                 if (eventCode == 100) {
                     val questionSubject = DeviceUtils.fromJson2(s, QuestionSubjectTKBean::class.java) as QuestionSubjectTKBean
+                    if (questionSubject.sjlx.isEmpty() || questionSubject.list.isEmpty()) {
+                        UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoQuestionRecord),
+                                R.mipmap.no_play_the_history)
+                        return
+                    }
                     findViewById<RecyclerView>(ViewIds.Act_Question_Record_Radio).apply {
                         // The grid is built from the number of type entries.
                         setGridManager(questionSubject.sjlx.size)
@@ -80,8 +85,8 @@ class QuestionRecordTKActivity : DownloadBaseActivity() {
 
                     // 二级
                     subjectAdapter.addQuestionList(questionSubject.list)
-                    // The first load uses the first type name and the first subject id. Indexing
-                    // [0] throws if either list comes back empty.
+                    // The first load uses the first type name and the first subject id. Both
+                    // lists are non-empty here.
                     loadRecords(AppPrefs.getString3("home_choose_project_id"), questionSubject.sjlx[0].name,
                             questionSubject.list[0].id, sortOrder)
                 } else {
