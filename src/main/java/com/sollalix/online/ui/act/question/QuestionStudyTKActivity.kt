@@ -174,7 +174,8 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
         // Collect toggle for the question at position. sczt 1 means collected. Once the collect
         // call calls back, the icon and the cached flag flip together.
         AppHelper.setRightImageWithClick(mActivity, 0) {
-            val getDta = questionCache.get(numberList[position].xh)
+            val clickedXh = numberList[position].xh
+            val getDta = questionCache.get(clickedXh)
             if (getDta != null) {
                 QuestionHelper.collect(
                     examId,
@@ -184,16 +185,16 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                     getDta.list.sczt.toString()
                 ) {
                     if (getDta.list.sczt == 1) {
-                        AppHelper.setRightImage(mActivity, R.mipmap.collection)
+                        if (numberList[position].xh == clickedXh) AppHelper.setRightImage(mActivity, R.mipmap.collection)
                         questionCache.put(
-                            numberList[position].xh,
-                            questionCache.get(numberList[position].xh).also { it?.list?.sczt = 0 }!!
+                            clickedXh,
+                            questionCache.get(clickedXh).also { it?.list?.sczt = 0 }!!
                         )
                     } else {
-                        AppHelper.setRightImage(mActivity, R.mipmap.on_collection)
+                        if (numberList[position].xh == clickedXh) AppHelper.setRightImage(mActivity, R.mipmap.on_collection)
                         questionCache.put(
-                            numberList[position].xh,
-                            questionCache.get(numberList[position].xh).also { it?.list?.sczt = 1 }!!
+                            clickedXh,
+                            questionCache.get(clickedXh).also { it?.list?.sczt = 1 }!!
                         )
                     }
                 }
@@ -286,7 +287,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                             //4.如果首次进入不是第一题，跳转到指定题目
                             if (xh.toInt() != 1) {
                                 findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager).currentItem =
-                                    xh.toInt()
+                                    xh.toInt() - 1
                             }
                         }
                     }
@@ -372,7 +373,7 @@ class QuestionStudyTKActivity : DownloadBaseActivity(), QuestionNavigationListen
                             //如果首次进入不是第一题，跳转到指定题目
                             if (xh.toInt() != 1) {
                                 findViewById<SwitchSlideTKViewPager>(R.id.Act_Question_Answer_Pager).currentItem =
-                                    xh.toInt()
+                                    xh.toInt() - 1
                             }
                         }
                     }
