@@ -154,7 +154,7 @@ class RecommendSearchTKActivity : DownloadBaseActivity() {
     override fun initParams(params: Bundle?) {
         // This throws if the launching intent carries no "bean_name" bundle.
         val bundle = intent.getBundleExtra("bean_name")!!
-        val hintString = bundle.getString("text")
+        val hintString = bundle.getString("text") ?: ""
         Act_Search.hint = hintString
 
         Act_Search_History.setFlexLayoutManager()
