@@ -217,7 +217,7 @@ class SubjectSearchTKActivity : DownloadBaseActivity() {
                 }
             }
             // The entry is added at the front so the list shows the newest search first.
-            recordAdapter.addItem(SearchRecordTKBean(recordId, categoryLb, str), 0)
+            recordAdapter.addItem(SearchRecordTKBean(recordId, categoryLb, test), 0)
             applySearchText(str)
         }
     }
