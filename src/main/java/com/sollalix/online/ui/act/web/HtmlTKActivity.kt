@@ -66,7 +66,7 @@ class HtmlTKActivity  : DownloadBaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val jumpPage = mWeb.back()
+        val jumpPage = keyCode == KeyEvent.KEYCODE_BACK && mWeb.back()
         return if (jumpPage) true else super.onKeyDown(keyCode, event)
     }
 
