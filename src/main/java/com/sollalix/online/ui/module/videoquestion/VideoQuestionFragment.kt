@@ -137,7 +137,7 @@ class VideoQuestionFragment : BaseContentViewFragment() {
             // The sequence number and question type are replaced by the values the server returns.
             sequenceNo = list!!.xh //添加当前序号
             questionType = list.tx //题目类型
-            requireView()!!.findViewById<MathView>(R.id.Frag_Video_Title).text = list.nr
+            view?.findViewById<MathView>(R.id.Frag_Video_Title)?.text = list.nr
             // Cleared so that binding again does not pile up duplicate options.
             choiceList.clear() //每一次进来先清空集合
             //判断是否是选择题
