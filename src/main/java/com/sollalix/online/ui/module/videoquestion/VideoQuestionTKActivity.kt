@@ -252,11 +252,14 @@ class VideoQuestionTKActivity : DownloadBaseActivity() {
 
                 // Freezes the clock for this question. When it is reselected, tick sees the
                 // answered flag and only redraws the saved value.
+                val alreadyDone = answeredFlags[currentXh] == true
                 questionTimes[currentXh] = remainingSeconds
                 answeredFlags[currentXh] = true
                 AppManager.getHandler().removeCallbacks(timerRunnable)
 
-                showResultIfDone()
+                if (!alreadyDone) {
+                    showResultIfDone()
+                }
             }
         }
     }
@@ -286,7 +289,10 @@ class VideoQuestionTKActivity : DownloadBaseActivity() {
             // Pads to two digits, for example 5 shows as "05".
             Act_Video_Second.text = if (timeStr.length == 1) "0$timeStr" else timeStr
             if (remainingSeconds <= 0) {
-                showResultIfDone()
+                if (answeredFlags[currentXh] != true) {
+                    answeredFlags[currentXh] = true
+                    showResultIfDone()
+                }
                 questionTimes[currentXh] = remainingSeconds
             }
             return
@@ -320,7 +326,7 @@ class VideoQuestionTKActivity : DownloadBaseActivity() {
 
     /** 每完成一题计数一次；全部做完后显示已完成状态（不提交服务器） */
     private fun showResultIfDone() {
-        // Called once per answer event and once per question whose timer reaches 0.
+        // Called once per question, when it is first answered or its timer reaches 0.
         answeredCount++
         if (answeredCount < xuHaoList.size) return
 
