@@ -7,6 +7,7 @@ import com.sollalix.online.MyApp;
 
 import app.device.UiHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +36,8 @@ public class AppUtils {
         // Copies only when the target file is missing, so an existing file is never overwritten.
         // MyApp.isDebug() picks the debug or release asset.
         if(!new File(AppHelper.INSTANCE.getEncryptedAppPath(context)).exists()) {
+            FileOutputStream out = null;
+            InputStream inputStream = null;
             try {
 
                 // The storage directory is created first when absent.
@@ -42,8 +45,7 @@ public class AppUtils {
                     new File(UiHelper.INSTANCE.getStoragePath(context,"")).mkdirs();
                 }
                 new File(AppHelper.INSTANCE.getEncryptedAppPath(context)).createNewFile();
-                FileOutputStream out = new FileOutputStream(new File(AppHelper.INSTANCE.getEncryptedAppPath(context)));
-                InputStream inputStream;
+                out = new FileOutputStream(new File(AppHelper.INSTANCE.getEncryptedAppPath(context)));
                 if(MyApp.isDebug()){
                     inputStream = context.getAssets().open("encrypt/encryptedApp_debug.dat");
                 }else {
@@ -63,6 +65,18 @@ public class AppUtils {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(out);
+                closeQuietly(inputStream);
+                new File(AppHelper.INSTANCE.getEncryptedAppPath(context)).delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
             }
         }
     }
