@@ -47,7 +47,7 @@ public class CacheUtils {
                 }
             }
         }
-        return file.delete();
+        return file != null && file.delete();
     }
 
     /*
