@@ -41,6 +41,7 @@ object StsTokenFetcher {
         try {
             val url: URL = URL(ApiUrls.stsUrl)
             val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
+            try {
 
             conn.setRequestMethod("POST")
 
@@ -48,7 +49,7 @@ object StsTokenFetcher {
 
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 val stream: InputStream = conn.getInputStream()
-                val s: String = DeviceUtils.readStreamToString(stream)
+                val s: String = stream.use { DeviceUtils.readStreamToString(it) }
                 val stsResponse = DeviceUtils.fromJson2(
                     s,
                     STSTKBean::class.java
@@ -60,6 +61,9 @@ object StsTokenFetcher {
                     vidSts.setSecurityToken(stsResponse.getData().securityToken)
                     conn.disconnect()
                 }
+            }
+            } finally {
+                conn.disconnect()
             }
         } catch (e: IOException) {
             e.printStackTrace()
