@@ -55,6 +55,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
     private boolean loading = false;
     private boolean lockedFullScreen = false;
     private boolean userAllowedPlay = false;
+    private boolean userPaused = false;
     private Surface surface;
     private int volume;
     private int smallHeight = 0;
@@ -282,8 +283,13 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // The wrapping Surface is released here, and returning true lets TextureView
+                // release the SurfaceTexture itself.
+                if (AliTKLivePlay.this.surface != null) {
+                    AliTKLivePlay.this.surface.release();
+                    AliTKLivePlay.this.surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -345,8 +351,10 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
         IAliyunVodPlayer.PlayerState state = player.getPlayerState();
         if (state == IAliyunVodPlayer.PlayerState.Started) {
             pausePlayback();
+            userPaused = true;
         } else if (state == IAliyunVodPlayer.PlayerState.Paused || state == IAliyunVodPlayer.PlayerState.Prepared) {
             startPlayback();
+            userPaused = false;
         }
     }
 
@@ -648,6 +656,8 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
         // resetPlayer stops any earlier stream before the new source is prepared. prepareAsync
         // returns at once, and playback starts in onPrepared.
         controlView.showLoading();
+        loading = true;
+        userPaused = false;
         resetPlayer();
         controlView.resetProgress();
         playUrl = url;
@@ -677,10 +687,15 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
 
     @Override
     public void onAvailable(boolean is4GConnected) {
-        // Resumes at the current position when there is one, otherwise re-prepares playUrl. Then
-        // the network error dialog is closed.
-        if (player != null && player.getCurrentPosition() != 0) {
-            player.start();
+        // On mobile data without the user's consent the mobile data dialog is shown instead.
+        // Otherwise resumes at the current position unless the user paused, or re-prepares
+        // playUrl. Then the network error dialog is closed.
+        if (NetWatchdog.isMobileConnected(getContext()) && !userAllowedPlay) {
+            if (mobileDataDialog != null && !mobileDataDialog.isShowing()) {
+                mobileDataDialog.show();
+            }
+        } else if (player != null && player.getCurrentPosition() != 0) {
+            if (!userPaused) player.start();
         } else {
             prepareSource(playUrl);
         }
@@ -697,7 +712,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
 
     @Override
     public void onConnected() {
-        player.pause();
+        if (!userAllowedPlay) player.pause();
 
         // Shown only while the user has not accepted data use, and never stacked on an already
         // visible copy.
@@ -710,7 +725,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
     public void onSwitched() {
         // Same resume-or-prepare rule as onAvailable. The mobile data dialog is then closed.
         if (player != null && player.getCurrentPosition() != 0) {
-            player.start();
+            if (!userPaused) player.start();
         } else {
             prepareSource(playUrl);
         }
