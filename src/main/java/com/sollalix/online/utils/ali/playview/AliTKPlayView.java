@@ -98,6 +98,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
     private TextureView mainTextureView;
     private TextureView subTextureView;
     private Surface surface;
+    private Surface subSurface;
     /**
      * Small is the embedded layout and Full the expanded one; applyScreenMode keeps this field in
      * step with the host.
@@ -753,6 +754,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                 mediaType = YxsTKPlayState.Audio;
                 updateMediaViews();
                 playLocalVideo(downLoadBean);
+                mediaType = YxsTKPlayState.Audio;
                 return;
             }
             if (mainPlayer.getMediaInfo().getQualities().contains("SQ")) {
@@ -1241,7 +1243,11 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (AliTKPlayView.this.surface != null) {
+                    AliTKPlayView.this.surface.release();
+                    AliTKPlayView.this.surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -1252,7 +1258,8 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         subTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                subPlayer.setSurface(new Surface(surface));
+                subSurface = new Surface(surface);
+                subPlayer.setSurface(subSurface);
             }
 
             @Override
@@ -1261,7 +1268,11 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (subSurface != null) {
+                    subSurface.release();
+                    subSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -1537,6 +1548,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         if (!NetWatchdog.isNetworkConnected(getContext())) {
             onDisconnected();
         } else if (NetWatchdog.isMobileConnected(getContext()) && !freeWatchAllowed) {
+            adPlayed = true;
             onConnected();
         } else {
             baseControlView.showLoading();
@@ -1577,6 +1589,8 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         if (localAd == null || localAd.getClassID() == null || localAd.getClassID().isEmpty()) {
             if (!localPlayback) {
                 prepareAdFromSts();
+            } else {
+                adPlayed = true;
             }
         } else {
             AliyunLocalSource.AliyunLocalSourceBuilder builder = new AliyunLocalSource.AliyunLocalSourceBuilder();
