@@ -474,7 +474,7 @@ public class BaseControlTKView extends RelativeLayout {
         playButton.setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (imageListener != null && !stateListener.isBusy() && isStateAllowed()) {
+                if (imageListener != null && (stateListener == null || !stateListener.isBusy()) && isStateAllowed()) {
                     imageListener.onPlayClick();
                 }
                 resetHideTimer();
@@ -483,7 +483,7 @@ public class BaseControlTKView extends RelativeLayout {
         landPlayButton.setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (imageListener != null && !stateListener.isBusy() && isStateAllowed()) {
+                if (imageListener != null && (stateListener == null || !stateListener.isBusy()) && isStateAllowed()) {
                     imageListener.onPlayClick();
                 }
                 resetHideTimer();
@@ -502,7 +502,7 @@ public class BaseControlTKView extends RelativeLayout {
         audioButton.setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (imageListener != null && !stateListener.isBusy() && isStateAllowed()) {
+                if (imageListener != null && (stateListener == null || !stateListener.isBusy()) && isStateAllowed()) {
                     imageListener.onAudioClick();
                 }
                 resetHideTimer();
