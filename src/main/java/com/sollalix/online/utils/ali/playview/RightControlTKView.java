@@ -39,7 +39,7 @@ public class RightControlTKView extends RelativeLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getVisibility() == VISIBLE)
+                if (!showing && getVisibility() == VISIBLE)
                     setVisibility(GONE);
             }
         }, animDuration);
