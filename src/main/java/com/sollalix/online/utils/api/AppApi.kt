@@ -257,7 +257,11 @@ object AppApi {
             UiHelper.md5Sign(map),
             object : HttpCallback() {
                 override fun onData(data: String?) {
-                    RxToast.success("设置成为管理员成功")
+                    if (DeviceUtils.parseEventCode(data) == 100) {
+                        RxToast.success("设置成为管理员成功")
+                    } else {
+                        RxToast.error(DeviceUtils.getJsonMsg(data))
+                    }
                 }
             })
     }
