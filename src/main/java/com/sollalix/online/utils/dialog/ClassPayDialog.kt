@@ -136,8 +136,9 @@ class ClassPayDialog : DialogFragment() {
                             putString("promo", "test")
                             putString("notGoSuccess", "test")
                         }
+                        val act = activity ?: return
                         PageNavigator.startOrderConfirm(
-                            activity!!,
+                            act,
                             9,
                             bundle
                         )
