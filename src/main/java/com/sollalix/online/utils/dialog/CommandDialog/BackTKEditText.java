@@ -22,7 +22,7 @@ public class BackTKEditText extends AppCompatEditText {
     }
 
     /**
-     * Returns true for every key, so no key event passes beyond the pre-IME stage.
+     * Returns true for the back key, so it does not pass beyond the pre-IME stage; other keys are handled normally.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
@@ -33,8 +33,9 @@ public class BackTKEditText extends AppCompatEditText {
                     callback.onBackPressed();
                 }
             }
+            return true;
         }
-        return true;
+        return super.dispatchKeyEventPreIme(event);
     }
 
     public void setCallBack(BackListener callBack) {
