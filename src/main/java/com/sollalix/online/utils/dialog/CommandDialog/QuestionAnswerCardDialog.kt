@@ -38,6 +38,10 @@ class QuestionAnswerCardDialog : DialogFragment() {
 
     fun getCallback() = callback
 
+    fun setCallback(callback: AnswerActionListener?) {
+        this.callback = callback
+    }
+
     fun setQuestion(question: QuestionAnswerTKBean.ListBean?) {
         this.question = question
     }
