@@ -41,6 +41,10 @@ public class QuestionAnswerTKDialog extends AlertDialog {
         inputMethodManager = DeviceUtils.getInputMethodManager(context);
     }
 
+    public void setListener(AnswerListener listener) {
+        this.listener = listener;
+    }
+
     private void setupListeners() {
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
