@@ -85,10 +85,10 @@ class UserSignatureTKDialog(ctx: Context) : AlertDialog(ctx, R.style.CustomDialo
                     signatureTKView.clearStrokes()
                 }
                 // performClick re-enters this handler, so signed characters are skipped until an
-                // unsigned one is found or the text reads "完成".
+                // unsigned one or the last one is found, or the text reads "完成".
                 currentIndex++
                 // Skip characters that already have a signature
-                if (bitmaps[currentIndex] == null) showCurrentName() else findViewById<TextView>(
+                if (bitmaps[currentIndex] == null || currentIndex >= name.length - 1) showCurrentName() else findViewById<TextView>(
                     R.id.Dialog_UserSignature_Next
                 ).performClick()
                 updateNextText()
