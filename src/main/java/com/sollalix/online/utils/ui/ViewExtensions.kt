@@ -47,7 +47,7 @@ fun Banner.setupBanner(
 					if (  banner_list.get(position)?.url?.isNotEmpty() == true){
 						bean.banner_list.get(position).type?.run {
 							//0：网页，其它：应用内页面
-							if (  this.isNotEmpty() && !AppUtils.isLogin()){
+							if (  this.isNotEmpty()){
 								if (bean.banner_list.get(position).type =="0"){
 									PageNavigator.startHtmlPage(context as AppCompatActivity,   title = bean.banner_list.get(position).title,
 										url  = bean.banner_list.get(position).url)
