@@ -121,8 +121,8 @@ class CommentPopup(
                     onReport = {
                         loadingDialog.showDialog()
                         AppHelper.sendChatRequest("592", bean.id) { msg ->
+                            loadingDialog.dismiss()
                             if (DeviceUtils.parseEventCode(msg) == 100) {
-                                loadingDialog.dismiss()
                                 RxToast.success(ResourceUtils.getString(R.string.ReportSuccess))
                             } else {
                                 RxToast.error(DeviceUtils.getJsonMsg(msg))
@@ -154,7 +154,7 @@ class CommentPopup(
      */
     fun likeComment(comment: ClassDetailsCommentsTKBean.KcChatBean, position: Int) {
         val params = HashMap<String, String>().apply {
-            put("kc_id", "592")
+            put("kc_id", kcId)
             put("chat_id", comment.id)
             put("user_id", AppPrefs.getString("user_ID"))
         }
