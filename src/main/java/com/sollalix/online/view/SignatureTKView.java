@@ -196,7 +196,8 @@ public class SignatureTKView extends View {
     public Bitmap getBitMap() {
         this.setDrawingCacheEnabled(true);
         this.buildDrawingCache();
-        Bitmap bitmap = this.getDrawingCache();
+        Bitmap cache = this.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
         this.setDrawingCacheEnabled(false);
         return bitmap;
     }
