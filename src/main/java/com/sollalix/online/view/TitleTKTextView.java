@@ -44,14 +44,16 @@ public class TitleTKTextView extends RelativeLayout {
                 layoutParams.width = titleText.getWidth() + ResourceUtils.getDimensionPx(R.dimen.dp_6);
                 titleView.setLayoutParams(layoutParams);
                 //添加默认背景
-                titleView.setBackgroundResource(R.drawable.radius_3_2595e4_a38);
+                if (titleView.getBackground() == null) {
+                    titleView.setBackgroundResource(R.drawable.radius_3_2595e4_a38);
+                }
             }
         });
 
         if (typedArray != null) {
             // Index 1 is the background resource and index 0 the title text, in the order of
             // StyleableIds.listAttrIds. The radius drawable is the default.
-            int res = typedArray.getInteger(1, R.drawable.radius_3_2595e4_a38);
+            int res = typedArray.getResourceId(1, R.drawable.radius_3_2595e4_a38);
             titleView.setBackgroundResource(res);
             String str = typedArray.getString(0);
             titleText.setText(str);
