@@ -43,14 +43,17 @@ public class AppManager {
 
   public static AppManager getInstance() {
     // 单例只被弱引用持有，被回收后需要重新创建
-    if (instance == null || instance.get() == null) {
+    AppManager manager = instance == null ? null : instance.get();
+    if (manager == null) {
       synchronized (AppManager.class) {
-        if (instance == null || instance.get() == null) {
-          instance = new WeakReference<>(new AppManager());
+        manager = instance == null ? null : instance.get();
+        if (manager == null) {
+          manager = new AppManager();
+          instance = new WeakReference<>(manager);
         }
       }
     }
-    return instance.get();
+    return manager;
   }
 
   public static void init(Context context) {
@@ -115,7 +118,9 @@ public class AppManager {
     }
     // After this the stack holds only the entry found for the main screen class named above.
     activityStack.clear();
-    activityStack.add(mainActivity);
+    if (mainActivity != null) {
+      activityStack.add(mainActivity);
+    }
   }
 
   /**
