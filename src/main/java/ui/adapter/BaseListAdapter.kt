@@ -44,8 +44,8 @@ abstract class BaseListAdapter<L>(list: List<L>) :
             notifyItemRangeChanged(index, itemCount)
         } else {
             items.add(item)
-            notifyItemInserted(items.size)
-            notifyItemRangeChanged(items.size, itemCount)
+            notifyItemInserted(items.size - 1)
+            notifyItemRangeChanged(items.size - 1, itemCount)
         }
 
     }
@@ -160,9 +160,10 @@ abstract class BaseListAdapter<L>(list: List<L>) :
 
     open fun replaceAll(list: List<L>) {
         var size = items.size
+        val newItems = list.toList()
         items.clear()
         notifyItemRangeRemoved(0, size)
-        items.addAll(list)
-        notifyItemRangeInserted(0, list.size)
+        items.addAll(newItems)
+        notifyItemRangeInserted(0, newItems.size)
     }
 }
