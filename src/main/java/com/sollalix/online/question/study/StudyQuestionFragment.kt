@@ -176,6 +176,7 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 llAnswer.setPadding(0, 0, 0, apad)
             }
         }
+        if (bean.list == null) return
         (mActivity as ProblemResolutionTKActivity).updateCollectIcon(bean.list.sczt, stId)
 
         bindAnswerState(bean.list.tx, bean)
