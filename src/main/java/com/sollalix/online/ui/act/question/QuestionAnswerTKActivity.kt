@@ -56,7 +56,7 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
     var shijuanId = "" // 试卷ID
     var xlId = ""   // 试卷练习ID
     var currentXh = ""  // 当前题目编号
-    private var usedBeforeMillis = 0L  // 之前已用时间，毫秒
+    var usedBeforeMillis = 0L  // 之前已用时间，毫秒
     val xuHaoList = mutableListOf<QuestionXuHaoTKBean>()  // 题目序号列表
     val questionDataMap = HashMap<String, QuestionSubTKBean>() // 题目数据
     val questionDataList get() = questionDataMap
@@ -134,7 +134,8 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
         }
         // 收藏
         AppHelper.setRightImageClick(activity, 0) {
-            val data = xuHaoList.getOrNull(currentPosition)?.let { questionDataMap[it.xh] }
+            val position = currentPosition
+            val data = xuHaoList.getOrNull(position)?.let { questionDataMap[it.xh] }
             if (data != null) {
                 val question = data.list
                 QuestionHelper.collect(
@@ -143,15 +144,15 @@ class QuestionAnswerTKActivity : DownloadBaseActivity(), QuestionNavigationListe
                     // The branch tests the state from before the request. sczt 1 becomes 0 with
                     // the uncollected icon, and any other value becomes 1.
                     if (data.list.sczt == 1) {
-                        AppHelper.setRightImage(activity, R.mipmap.collection)
-                        val item = questionDataMap[xuHaoList[currentPosition].xh]
+                        if (position == currentPosition) AppHelper.setRightImage(activity, R.mipmap.collection)
+                        val item = questionDataMap[xuHaoList[position].xh]
                         item!!.list?.sczt = 0
-                        questionDataMap[xuHaoList[currentPosition].xh] = item
+                        questionDataMap[xuHaoList[position].xh] = item
                     } else {
-                        AppHelper.setRightImage(activity, R.mipmap.on_collection)
-                        val item = questionDataMap[xuHaoList[currentPosition].xh]
+                        if (position == currentPosition) AppHelper.setRightImage(activity, R.mipmap.on_collection)
+                        val item = questionDataMap[xuHaoList[position].xh]
                         item!!.list?.sczt = 1
-                        questionDataMap[xuHaoList[currentPosition].xh] = item
+                        questionDataMap[xuHaoList[position].xh] = item
                     }
                 }
             } else {
