@@ -323,7 +323,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
 
         // Update collect state
         val activity = mActivity as QuestionAnswerTKActivity
-        activity.updateCollectIcon(bean.list!!.sczt, xh)
+        bean.list?.let { activity.updateCollectIcon(it.sczt, xh) }
     }
 
     override fun initView() {
@@ -468,7 +468,7 @@ class QuestionAnswerFragment : BaseContentViewFragment() {
             )
             put(
                 "ys",
-                ((System.currentTimeMillis() - (mActivity as QuestionAnswerTKActivity).startMillis) / 1000).toString()
+                ((System.currentTimeMillis() - (mActivity as QuestionAnswerTKActivity).startMillis + (mActivity as QuestionAnswerTKActivity).usedBeforeMillis) / 1000).toString()
             )
 
             put(
