@@ -248,6 +248,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
             }
         }
 
+        if (bean.list == null) return
         //渲染结果
         showAnswer(tx)
 
@@ -343,6 +344,10 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
                 val code = DeviceUtils.parseEventCode(json)
 
                 if (code == 100) {
+                    if (tx == "2") {
+                        choiceAdapter.listener = null
+                        btnSubmit.setGone()
+                    }
                     // 缓存本题的作答
                     val cacheMap = (mActivity as QuestionStudyTKActivity).questionDataList
                     val bean = (mActivity as QuestionStudyTKActivity).questionDataList[xh].also { it?.list?.uda = da }!!
@@ -543,6 +548,7 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
         })
 
         btnSubmit.setOnDoubleClickListener {
+            selectedAnswers.clear()
             choiceAdapter.items.forEach {
                 if (it.isSelected) {
                     selectedAnswers.add(it.asked)
@@ -552,8 +558,6 @@ class QuestionStudyFragment2 : BaseContentViewFragment() {
             if (selectedAnswers.isEmpty()) {
                 RxToast.warning("请选择答案")
             } else {
-                choiceAdapter.listener = null
-                btnSubmit.setGone()
                 submitAnswer("2", ListStringUtils.joinWithComma(selectedAnswers), "")
             }
         }
