@@ -72,6 +72,7 @@ class MyShiftTKActivity : DownloadBaseActivity() {
                                                       R.string.NoShift),
                                               R.mipmap.no_agreement)
                                   }
+                                  if (pageNumber > 1) pageNumber--
                               }
                           }
                       })
