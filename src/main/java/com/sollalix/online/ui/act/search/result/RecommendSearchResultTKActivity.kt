@@ -129,6 +129,7 @@ class RecommendSearchResultTKActivity() : DownloadBaseActivity() {
                     UIUtils.getString(R.string.NoSearch), R.mipmap.no_search
                 )
             }
+            if (page > 1) page--
         }
     }
 
