@@ -260,6 +260,7 @@ class SubjectFaceTeachTKActivity : DownloadBaseActivity() {
                         if (page ==1 ){ UiHelper.showEmptyView(mActivity,findViewById<FrameLayout>(R.id.Act_Subject_FaceCourse_Frame),intArrayOf(R.id.Refresh),
                                 ResourceUtils.getString(R.string.NoClass), R.mipmap.no_play_the_history)
                         }
+                        if (page > 1) page--
                         RxToast.error(DeviceUtils.getJsonMsg(data))
                     }
                 }
