@@ -50,6 +50,8 @@ class SeeTeacherTKActivity : DownloadBaseActivity() {
      * 1-based number of the next page to request.
      */
     var page = 1
+    // Bumped each time the list is cleared; responses from an earlier list are dropped.
+    private var listGeneration = 0
     override fun initParams(bundle: Bundle?) {
         AppHelper.setTitleWithBackDefault(mActivity, ResourceUtils.getString(R.string.home_recommend_teacher))
 
@@ -118,7 +120,9 @@ class SeeTeacherTKActivity : DownloadBaseActivity() {
         // Page 1 starts a new query, so old rows are cleared rather than appended to.
         if (page == 1) {
             teacherAdapter.clear()
+            listGeneration++
         }
+        val generation = listGeneration
         val map = AppUtils.buildUserMap()
         map["lb_id"] = lbId
         map["kmzy"] = subjectId
@@ -135,6 +139,7 @@ class SeeTeacherTKActivity : DownloadBaseActivity() {
             object : HttpCallback() {
                 override fun onData(data: String?) {
                     Logger.log("yxs", "看名师返回：$data")
+                    if (generation != listGeneration) return
                     if (DeviceUtils.parseEventCode(data) == 100) {
                         val beans = DeviceUtils.fromJson(
                             data,
