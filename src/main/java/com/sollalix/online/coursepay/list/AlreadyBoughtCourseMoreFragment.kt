@@ -54,6 +54,8 @@ class AlreadyBoughtCourseMoreFragment : LazyFragment() {
      * Holds the last subject filter, so load-more keeps paging within the same subject.
      */
     private var kmzyId: String = ""
+    // Bumped each time the list is cleared; responses from an earlier list are dropped.
+    private var listGeneration = 0
 
     @SuppressLint("WrongConstant", "SetTextI18n")
     override fun loadData(view: View?, savedInstanceState: Bundle?) {
@@ -74,7 +76,9 @@ class AlreadyBoughtCourseMoreFragment : LazyFragment() {
         // with new ones.
         if (page == 1) {
             vodsAdapter.clear()
+            listGeneration++
         }
+        val generation = listGeneration
         val params = AppUtils.buildUserMap().apply {
             // The host must be AlreadyBoughtCourseDetailsTKActivity. Any other host makes these
             // casts throw.
@@ -99,6 +103,7 @@ class AlreadyBoughtCourseMoreFragment : LazyFragment() {
                 HttpCallback() {
                 override fun onData(data: String?) {
                     Logger.debug("yxs", "更多课程返回：$data")
+                    if (generation != listGeneration) return
                     val result =
                         DeviceUtils.fromJson2(data, AlreadyBoughtCourseMoreTKBean::class.java) as AlreadyBoughtCourseMoreTKBean
                     if (subjectAdapter.items.isEmpty()) {
