@@ -75,6 +75,8 @@ class QuestionBankFragment: LazyFragment() {
 	private var viewHeight = 0
 	var ignoreCheck = false
 	private var page = 1
+	// Bumped each time the list is cleared; responses from an earlier list are dropped.
+	private var listGeneration = 0
 	private var lastProjectId : String = "-1"
 	var questionType : String = ""
 	var subjectId : String = ""
@@ -209,7 +211,11 @@ class QuestionBankFragment: LazyFragment() {
 	private fun loadQuestions(sj_lx: String = questionType,kmlb: String = subjectId,
 	                          px: String = if (descending) "1" else "0"){
 		// Page 1 means a new search, so the old items are dropped before the request is sent.
-		if (page == 1) listAdapter.clear()
+		if (page == 1) {
+			listAdapter.clear()
+			listGeneration++
+		}
+		val generation = listGeneration
 		val map = baseParamMap()
 		map["xmlb_id"] = AppPrefs.getString("home_choose_project_id")
 		map["sj_lx"] = sj_lx
@@ -219,6 +225,7 @@ class QuestionBankFragment: LazyFragment() {
 		Logger.d("yxs", "题库页底部搜索使用数据：$map")
 		HttpManager.getInstance().post(mActivity, ApiUrls.QUESTION_LIST, map, CommonUtils.sign(map), object : HttpCallback() {
 			override fun onData(result: String) {
+				if (generation != listGeneration) return
 				when {
 					JsonUtils.getCode(result) == 100 -> {
 						//无数据页，空页
