@@ -38,10 +38,13 @@ class AllPlayRecordTKActivity : DownloadBaseActivity() {
         val map = AppUtils.buildUserMap()
         map["size"] = "8"
         map["page"] = pageIndex.toString()
+        val requestedPage = pageIndex
         Logger.debug("yxs","请求使用参数："+map.toString())
         HttpManager.getInstance().postWithSign(activity, ApiUrls.PLAY_RECORD, map, UiHelper.md5Sign(map), object : HttpCallback() {
             override fun onData(data: String) {
                 Logger.debug("yxs","播放记录返回："+data);
+                // A response for a page that has already been appended is ignored.
+                if (requestedPage != pageIndex) return
                 if (DeviceUtils.parseEventCode(data) == 100) {
                     UiHelper.hideEmptyPage(activity, intArrayOf(R.id.Act_PlayRecord_Refresh))
                     val t = DeviceUtils.fromJson(data, PlayRecordTKBean::class.java) as PlayRecordTKBean
