@@ -56,6 +56,7 @@ class HelperCenterTKActivity : DownloadBaseActivity() {
         val map = AppUtils.buildUserMap()
         map.put("lb_id", AppPrefs.getString("home_choose_project_id"))
         map.put("page", page.toString())
+        val requestedPage = page
         // md5Sign runs on the finished map, so every parameter must be put before this call or it
         // is left out of the signature.
         HttpManager.getInstance()
@@ -63,6 +64,8 @@ class HelperCenterTKActivity : DownloadBaseActivity() {
                 HttpCallback() {
                 override fun onData(jsonString: String?) {
                     com.socks.library.KLog.d("app", "帮助中心返回：$jsonString")
+                    // A response for a page that has already been appended is ignored.
+                    if (requestedPage != page) return
                     //进行数据解析
                     when (DeviceUtils.parseEventCode(jsonString)) {
                         100 -> {
