@@ -98,6 +98,7 @@ class LiveSearchFragment : LazyFragment() {
         map["kmzy"] = type
         map["user_id"] = AppPrefs.getString("user_ID")
         map["page"] = (page).toString()
+        val requestedPage = page
         adapter.setKeyword(text)
         Logger.log("search", "直播搜索页Fragment使用参数：" + map.toString())
         // md5Sign sees the map as it is now, so a parameter added after this point would go
@@ -110,6 +111,8 @@ class LiveSearchFragment : LazyFragment() {
             object : HttpCallback() {
                 override fun onData(json: String?) {
                     Logger.log("search", "项目页搜索返回：" + json)
+                    // A response for a page that has already been appended is ignored.
+                    if (requestedPage != page) return
                     if (DeviceUtils.parseEventCode(json) == 100) {
                         page++
                         UiHelper.hideEmptyView(mActivity, rootView, R.id.Refresh)
