@@ -98,6 +98,7 @@ class SubjectSearchFragment : LazyFragment() {
         userMap["kclx"] = type
         userMap["lb_id"] = lbID
         userMap["page"] = page.toString()
+        val requestedPage = page
         // The adapter keyword is set before the request, so it is already current when results
         // arrive.
         search(text)
@@ -109,6 +110,8 @@ class SubjectSearchFragment : LazyFragment() {
             object : HttpCallback() {
                 override fun onData(data: String) {
                     Logger.debug("yxs", "项目页搜索返回：$data")
+                    // A response for a page that has already been appended is ignored.
+                    if (requestedPage != page) return
                     if (DeviceUtils.parseEventCode(data) == 100) {
                         // page advances only on code 100. A failed request keeps the same page
                         // number for the retry.
