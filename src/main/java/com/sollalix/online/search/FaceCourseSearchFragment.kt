@@ -100,6 +100,7 @@ class FaceCourseSearchFragment : LazyFragment() {
         map["kmzy"] = type
         map["user_id"] = AppPrefs.getString("user_ID")
         map["page"] = (page).toString()
+        val requestedPage = page
         adapter.setKeyword(text)
         // The signature is computed over the finished map, so every parameter must be put before
         // this call.
@@ -111,6 +112,8 @@ class FaceCourseSearchFragment : LazyFragment() {
             object : HttpCallback() {
                 override fun onData(json: String?) {
                     Logger.log("search", "项目页搜索返回：" + json)
+                    // A response for a page that has already been appended is ignored.
+                    if (requestedPage != page) return
                     if (DeviceUtils.parseEventCode(json) == 100) {
                         page++
                         UiHelper.hideEmptyView(mActivity, rootView, R.id.Refresh)
