@@ -86,6 +86,7 @@ class QuestionSearchFragment : LazyFragment() {
         msg["sj_lx"] = "0"
         msg["user_id"] = AppPrefs.getString3("user_ID")
         msg["page"] = page.toString()
+        val requestedPage = page
         adapterLazy.keyword = text
 
         HttpManager.getInstance().postWithSign(
@@ -96,6 +97,8 @@ class QuestionSearchFragment : LazyFragment() {
             object : HttpCallback() {
                 override fun onData(data: String) {
                     Logger.debug("yxs", "kkk题库页搜索结果返回：$data")
+                    // A response for a page that has already been appended is ignored.
+                    if (requestedPage != page) return
                     // Only code 100 advances page, so a failed request is retried with the same
                     // page number. Any other code shows the response message.
                     if (DeviceUtils.parseEventCode(data) == 100) {
