@@ -124,9 +124,12 @@ class FamousTeacherFragment : BaseContentViewFragment() {
         val params = buildUserMap()
         params["class_id"] = classId
         params["page"] = page.toString()
+        val requestedPage = page
         HttpManager.getInstance().postWithSignNoContext(ApiUrls.CLASS_TEACHERS, params, AppHelper.md5Sign(params), object : HttpCallback() {
             override fun onData(data: String?) {
                 Logger.debug("yxs", "报班课看名师返回：$data")
+                // A response for a page that has already been appended is ignored.
+                if (requestedPage != page) return
                 // 100 is the success code. Page advances only on success. A failure after page 1
                 // keeps the shown items.
                 if (JsonUtils.parseEventCode(data) == 100) {
