@@ -76,6 +76,7 @@ class FamousTeacherCoursesFragment : LazyFragment() {
         map["ls_id"]=(mActivity as SubjectFamousTeacherDetailsTKActivity).bean.id
         map["lb_id"]=(mActivity as SubjectFamousTeacherDetailsTKActivity).lbId
         map["page"]=page.toString()
+        val requestedPage = page
         HttpManager.getInstance().postWithSign(
             mActivity,
             ApiUrls.TEACHER_COURSES,
@@ -83,6 +84,8 @@ class FamousTeacherCoursesFragment : LazyFragment() {
             object : HttpCallback() {
                 override fun onData(jsonStr: String?) {
                     Logger.debug("yxs", "名师主讲课程返回：$jsonStr")
+                    // A response for a page that has already been appended is ignored.
+                    if (requestedPage != page) return
                     if (DeviceUtils.parseEventCode(jsonStr) == 100) { //100是正确
                         page +=1
                         val bean = DeviceUtils.fromJson2(
