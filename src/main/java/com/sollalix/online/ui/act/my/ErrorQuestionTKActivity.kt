@@ -168,7 +168,9 @@ class ErrorQuestionTKActivity : DownloadBaseActivity() {
 					Logger.debug("yxs", "删除错题返回：$result")
 					if (DeviceUtils.parseEventCode(result) == 100) {
 						//更新列表
-						questionAdapter.removeItem(position) {
+						val index = questionAdapter.items.indexOfFirst { it.id == id }
+						if (index < 0) return
+						questionAdapter.removeItem(index) {
 							if (it.isEmpty()) {
 								UiHelper.showEmptyPage(mActivity, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoErrorQuestion), R.mipmap.no_wrong_topic)
 							}
