@@ -235,14 +235,18 @@ class OrderTKListFragment : LazyFragment() {
                     if (data.parseEventCode() == 100) {
                         RxToast.success(UIUtils.getString(R.string.CancelSuccess))
                         updateChangeState(bean, MyOrderTKBean.remove)
-                        adapter.removeItem(position) {
+                        val index = adapter.items.indexOfFirst { it.id == bean.id }
+                        if (index < 0) return
+                        adapter.removeItem(index) {
                             if (it.isEmpty()) {
                                 UiHelper.showEmptyView(mActivity, rootView, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoOrder), R.mipmap.no_collection)
                             }
                         }
                     } else if (data.parseEventCode() == 105) {
                         RxToast.success(UIUtils.getString(R.string.CancelSuccess))
-                        adapter.removeItem(position, {
+                        val index = adapter.items.indexOfFirst { it.id == bean.id }
+                        if (index < 0) return
+                        adapter.removeItem(index, {
                             if (it.isEmpty()) {
                                 UiHelper.showEmptyView(mActivity, rootView, intArrayOf(R.id.Refresh), UIUtils.getString(R.string.NoOrder), R.mipmap.no_collection)
                             }
