@@ -193,6 +193,7 @@ public class DownloadTwoDao {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(cursor.getColumnIndex("videoID")));
         }
+        cursor.close();
         return list;
     }
 
@@ -238,6 +239,7 @@ public class DownloadTwoDao {
         while (cursor.moveToNext()) {
             count++;
         }
+        cursor.close();
         return count;
     }
 
@@ -284,6 +286,7 @@ public class DownloadTwoDao {
                 count++;
             }
         }
+        cursor.close();
         return count;
     }
 
@@ -314,6 +317,7 @@ public class DownloadTwoDao {
                         cursor.getString(cursor.getColumnIndex("kjID"))));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -324,11 +328,12 @@ public class DownloadTwoDao {
         database = getDatabase();
         // Returns "" rather than null when no row matches.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID = ? ", new String[]{videoId});
+        String user = "";
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("user"));
-        } else {
-            return "";
+            user = cursor.getString(cursor.getColumnIndex("user"));
         }
+        cursor.close();
+        return user;
     }
 
     /**
@@ -338,7 +343,9 @@ public class DownloadTwoDao {
         database = getDatabase();
         // True if any user has a row with this videoID.
         cursor = database.rawQuery("select * from ali_down_level_two where videoID=?", new String[]{cID});
-        return cursor.moveToFirst();
+        boolean e = cursor.moveToFirst();
+        cursor.close();
+        return e;
     }
 
     /**
@@ -400,6 +407,7 @@ public class DownloadTwoDao {
                 count++;
             }
         }
+        cursor.close();
         return count;
     }
 
@@ -427,6 +435,7 @@ public class DownloadTwoDao {
             // Progress is bound as text. All matching rows of every user are updated.
             database.execSQL("update ali_down_level_two set progress = ? where savePath=? or videoID=?", new String[]{progress + "", videoID, videoID});
         }
+        cursor.close();
     }
 
     public void updateSize(String videoID, String size) {
