@@ -66,6 +66,7 @@ public class RecommendDao {
         database = sqlite.getWritableDatabase();
         cursor = database.rawQuery("select * from recommend_person where recommend_id=? and type = ?", new String[]{recommendID, "App"});
         boolean moveToFirst = cursor.moveToFirst();
+        cursor.close();
         return moveToFirst;
     }
 
@@ -73,6 +74,7 @@ public class RecommendDao {
         database = sqlite.getWritableDatabase();
         cursor = database.rawQuery("select * from recommend_person where class_id=? and recommend_id=?", new String[]{classID, recommendID});
         boolean moveToFirst = cursor.moveToFirst();
+        cursor.close();
         return moveToFirst;
     }
 
@@ -80,6 +82,7 @@ public class RecommendDao {
         database = sqlite.getWritableDatabase();
         cursor = database.rawQuery("select * from recommend_person where class_id=?", new String[]{classID});
         boolean moveToFirst = cursor.moveToFirst();
+        cursor.close();
         return moveToFirst;
     }
 
@@ -183,6 +186,7 @@ public class RecommendDao {
             strBuilderType.deleteCharAt(strBuilderType.length() - 1);
             map.put("type", strBuilderType.toString());
         }
+        cursor.close();
         return map;
     }
 
