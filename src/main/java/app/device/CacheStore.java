@@ -251,7 +251,7 @@ public class CacheStore {
 
         /**
          * Returns the size of the file with the smallest recorded time, or 0 when nothing is
-         * recorded. The map entry is dropped only when the delete succeeds.
+         * recorded. The map entry is dropped when the delete succeeds or the file is already gone.
          */
         private long evictOldest() {
             long removeSize = 0L;
@@ -275,7 +275,7 @@ public class CacheStore {
                 }
             }
             removeSize = sizeOf(oldestFile);
-            if (oldestFile.delete())
+            if (oldestFile.delete() || !oldestFile.exists())
                 modifiedTimes.remove(oldestFile);
             return removeSize;
         }
