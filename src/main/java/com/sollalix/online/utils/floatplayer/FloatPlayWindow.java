@@ -105,10 +105,12 @@ public class FloatPlayWindow {
     }
 
     public static FloatPlayWindow getInstance(Context context) {
-        if (instance == null) {
-            instance = new WeakReference<>(new FloatPlayWindow(context));
+        FloatPlayWindow window = instance == null ? null : instance.get();
+        if (window == null) {
+            window = new FloatPlayWindow(context);
+            instance = new WeakReference<>(window);
         }
-        return instance.get();
+        return window;
     }
 
     private void bindClickListeners() {
