@@ -22,8 +22,9 @@ class MutableFragmentAdapter(
      * too.
      */
     fun replaceFragments(fragments: List<Fragment>) {
+        val newFragments = fragments.toList()
         this.fragments.clear()
-        this.fragments.addAll(fragments)
+        this.fragments.addAll(newFragments)
         notifyDataSetChanged()
     }
 
