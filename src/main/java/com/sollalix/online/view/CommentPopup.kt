@@ -120,7 +120,7 @@ class CommentPopup(
                     context = context,
                     onReport = {
                         loadingDialog.showDialog()
-                        AppHelper.sendChatRequest("592", bean.id) { msg ->
+                        AppHelper.sendChatRequest(kcId, bean.id) { msg ->
                             loadingDialog.dismiss()
                             if (DeviceUtils.parseEventCode(msg) == 100) {
                                 RxToast.success(ResourceUtils.getString(R.string.ReportSuccess))
