@@ -111,6 +111,7 @@ class FaceCourseAdapter(
         if (System.currentTimeMillis() > bean.ms_end.toLong()*1000) {
             // Past ms_end (seconds, so 600 becomes 600,000 ms) the button offers the recording and
             // is_yy is not consulted. An empty or non-numeric ms_end makes toLong() throw.
+            itemView.findViewById<RelativeLayout>(ViewIds.Item_Face_Layout).setBackgroundColor(getColor2(R.color.blue_F2FCFF))
             itemView.findViewById<TextView>(ViewIds.Item_Face_Make).setBackgroundResource(R.drawable.radius_20)
             itemView.findViewById<TextView>(ViewIds.Item_Face_Make).text = "观看录播"
             itemView.findViewById<TextView>(ViewIds.Item_Face_Make).setTextColor(getColor2(R.color.yellow_f64c0f))
