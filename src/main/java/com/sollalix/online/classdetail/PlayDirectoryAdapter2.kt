@@ -179,13 +179,14 @@ class PlayDirectoryAdapter2
                 // Parents with no children do nothing on click. Collapse removes exactly
                 // child.size rows below this position, so isOpen must match what is actually
                 // shown.
+                val parentPosition = items.indexOfFirst { it === bean }
                 if (bean.child!=null&&bean.child.isNotEmpty()){
                     if (bean.isOpen) {
-                        removeChildren(position, bean.child.size)
+                        removeChildren(parentPosition, bean.child.size)
                         bean.isOpen=false
                         itemView.findViewById<ImageView>(ViewIds.Item_Play_DirParent_Arrow).setImageResource(R.mipmap.full_screen_shut)//全屏关闭
                     } else {
-                        insertChildren(bean.child, position, bean.child.size)
+                        insertChildren(bean.child, parentPosition, bean.child.size)
                         bean.isOpen=true
                         itemView.findViewById<ImageView>(ViewIds.Item_Play_DirParent_Arrow).setImageResource(R.mipmap.full_screen_unfold)//全屏展开
                     }
