@@ -185,7 +185,7 @@ class RecommendSearchTKActivity : DownloadBaseActivity() {
                 }
             }
             // The new record goes to position 0, so the history shows the newest search first.
-            adapter.addItem(SearchRecordTKBean(searchRecord, recordKey, searchText), 0)
+            adapter.addItem(SearchRecordTKBean(searchRecord, recordKey, test), 0)
             setSearchText(searchText)
         }
     }
