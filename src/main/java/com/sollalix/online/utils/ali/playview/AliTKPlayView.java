@@ -126,6 +126,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
      */
     private boolean adPlayed = false;
     private boolean playStarted = false;
+    private boolean userPaused = false;
     /**
      * While true and on mobile data, playCourse only shows the audio and video sizes instead of
      * loading; either choice in the video view clears it.
@@ -222,8 +223,10 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         IAliyunVodPlayer.PlayerState state = mainPlayer.getPlayerState();
         if (state == IAliyunVodPlayer.PlayerState.Started) {
             pausePlayback();
+            userPaused = true;
         } else if (state == IAliyunVodPlayer.PlayerState.Paused || state == IAliyunVodPlayer.PlayerState.Prepared) {
             resumePlayback();
+            userPaused = false;
         }
     }
 
@@ -923,8 +926,8 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
 
     /**
      * Mobile-data handler, also called by prepareAdFromSts. Unless the "can_wifi_download"
-     * preference is set, started online playback resumes if the user already agreed, or pauses and
-     * asks. Any network error dialog is closed either way.
+     * preference is set, started online playback resumes if the user already agreed and did not
+     * pause it, or pauses and asks. Any network error dialog is closed either way.
      */
     @Override
     public void onConnected() {
@@ -934,7 +937,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                 boolean isUnlimited = freeWatchAllowed;
                 boolean isPlaying = mainPlayer.isPlaying();
                 if (isUnlimited) {
-                    if (!isPlaying) {
+                    if (!isPlaying && !userPaused) {
                         mainPlayer.start();
                     }
                 } else {
@@ -991,8 +994,8 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
     }
 
     /**
-     * When the network returns, a started online item resumes from its time, or the course is
-     * reloaded if playback had not got past zero.
+     * When the network returns, a started online item resumes from its time unless the user paused
+     * it, or the course is reloaded if playback had not got past zero.
      */
     @Override
     public void onAvailable(boolean isWifi) {
@@ -1000,7 +1003,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         if (!localPlayback && !loading) {
             if (mainPlayer != null && !mainPlayer.isPlaying() && playStarted) {
                 if (mainPlayer.getCurrentTime() != 0L) {
-                    mainPlayer.start();
+                    if (!userPaused) mainPlayer.start();
                 } else {
                     playCourse(currentCourse, currentIndex);
                 }
@@ -1026,6 +1029,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             setQuestionData(course.getStlx());
             hideBaseControls();
             adPlayed = false;
+            userPaused = false;
             resetPlayers();
             if (!course.getUrl().isEmpty()) {
                 DownLoadTwoTKBean localVideo = DownloadTwoDao.getInstance(getContext()).findByVideoId(course.getUrl());
