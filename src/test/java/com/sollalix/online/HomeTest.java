@@ -199,6 +199,10 @@ public class HomeTest {
         assertEquals("HtmlTKActivity {title=新学期开课, url=https://www.online-school.example/}", started(main));
         ((View) pages.getAdapter().instantiateItem(pages, 1)).performClick();
         assertEquals("ALiPlayTKActivity {classID=101, name=data}", started(main));
+        Ui.login("13911000006"); // a logged-in user's tap opens it too
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) { }
+        ((View) pages.getAdapter().instantiateItem(pages, 0)).performClick();
+        assertEquals("HtmlTKActivity {title=新学期开课, url=https://www.online-school.example/}", started(main));
     }
 
     @Test

@@ -158,6 +158,8 @@ public class OrderTest {
         JsonObject o = serverOrders("13917000004").get(0).getAsJsonObject();
         assertEquals("0", o.get("state").getAsString());
         assertEquals("143.10", o.get("money").getAsString());
+        Ui.click(confirm, R.id.Act_ConfirmOrder_RadBanlance); // the balance hint keeps the coupon's price
+        assertEquals("￥143.10 (余额不足)", text(confirm, R.id.Act_ConfirmOrder_Price));
     }
 
     @Test

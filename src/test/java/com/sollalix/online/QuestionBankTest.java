@@ -280,6 +280,7 @@ public class QuestionBankTest {
         assertTrue(title(again), title(again).startsWith("倒计时 58:5")); // about a minute of 60 used
         ScoreReportTKActivity report = handIn(again, R.id.Act_Question_Answer_Submit);
         assertCounts(report, "1道", "0道", "1道");
+        assertTrue(text(v(report), R.id.Act_ScoreReport_Time).startsWith("00:01:0")); // both visits' time
     }
 
     @Test
