@@ -37,10 +37,6 @@ public class ResourceUtils {
         return (int) ((dip * density) + .5f);
     }
 
-    public static int getStatusBarHeight(Context context) {
-        return DeviceUtils.getScreenHeight(context);
-    }
-
     /**
      * Uses the application context, so values come from app resources rather than an activity's
      * theme.

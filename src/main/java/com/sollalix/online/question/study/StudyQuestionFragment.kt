@@ -171,8 +171,8 @@ class StudyQuestionFragment : BaseContentViewFragment() {
                 btnSubmit.setGone()
                 btnAnswerSubmit.setVisible()
                 nsvAnswer.setVisible()
-                // The bottom padding is a third of the value from ResourceUtils.getStatusBarHeight(activity) (the screen height).
-                val apad = ResourceUtils.getStatusBarHeight(activity) / 3
+                // The bottom padding is a third of the screen height.
+                val apad = ResourceUtils.getScreenHeight(activity) / 3
                 llAnswer.setPadding(0, 0, 0, apad)
             }
         }

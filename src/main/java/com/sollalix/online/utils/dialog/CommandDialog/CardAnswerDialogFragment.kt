@@ -151,10 +151,10 @@ class CardAnswerDialogFragment : DialogFragment() {
             // 动画
             dialog.window?.attributes?.windowAnimations = R.style.pop_animation
             dialog.setCanceledOnTouchOutside(true) //设置点击外部可消失
-            // Height is 74% of the value from UIUtils.getStatusBarHeight, truncated; 100 gives 74.
+            // Height is 74% of the screen height, truncated; 100 gives 74.
             dialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (UIUtils.getStatusBarHeight(activity).toDouble()*0.74).toInt()
+                (UIUtils.getScreenHeight(activity)*0.74).toInt()
             )
         }
     }

@@ -223,11 +223,10 @@ class QuestionAnswerCardDialog : DialogFragment() {
         //点击窗口外部使其消失
         dialogWindow.setCanceledOnTouchOutside(true)
 
-        // Height is 0.74 of the status bar height, truncated: a 100 px status bar gives 74 px, and
-        // 80 px gives 59.
+        // Height is 0.74 of the screen height, truncated: a 1000 px screen gives 740 px.
         dialogWindow.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            (UIUtils.getStatusBarHeight(activity).toDouble()*0.74).toInt()
+            (UIUtils.getScreenHeight(activity)*0.74).toInt()
         )
     }
 

@@ -188,8 +188,8 @@ class QuestionCardAnswerDialog : DialogFragment() {
 
 
             dialog.setCanceledOnTouchOutside(true)
-            // Full width. The height is 0.74 times the returned value, truncated: 2000 gives 1480.
-            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (UIUtils.getStatusBarHeight(activity) * 0.74).toInt())
+            // Full width. The height is 0.74 times the screen height, truncated: 2000 gives 1480.
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (UIUtils.getScreenHeight(activity) * 0.74).toInt())
         }
     }
 
