@@ -79,7 +79,7 @@ class SpeedTKAdapter: BaseListAdapter<Float> {
         // refresh clears the old highlight.
         holder.findViewById<TextView>(ViewIds.text_view).setOnClickListener {
             speedListener?.let { listener ->
-                listener.onProgress(item)
+                listener.onSpeedSelected(item)
                 selectedIndex = position
                 notifyDataSetChanged()
             }

@@ -1,13 +1,13 @@
 package com.sollalix.online.utils.ali.interfaces;
 
 /**
- * Reports playback progress as a float percentage.
+ * Reports the playback speed picked in the speed list.
  */
 public interface ProgressCallback {
     /**
-     * 播放进度
+     * 选中的倍速
      *
-     * @param percent 播放进度百分比
+     * @param speed 播放倍速
      */
-    void onProgress(float percent);
+    void onSpeedSelected(float speed);
 }

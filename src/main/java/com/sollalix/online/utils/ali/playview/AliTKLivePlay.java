@@ -134,11 +134,11 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
             }
 
             @Override
-            public void onVolumeGesture(float lastX, float newX) {
-                int width = AliTKLivePlay.this.getHeight();
-                // Horizontal drag as a percentage of the view's height. For example, dragging 200
-                // px on a view 800 px tall gives 25. Dragging right gives a positive value.
-                int cur = (int) ((newX - lastX) * 100 / width);
+            public void onVolumeGesture(float lastY, float newY) {
+                int height = AliTKLivePlay.this.getHeight();
+                // Vertical drag as a percentage of the view's height. For example, dragging 200
+                // px on a view 800 px tall gives 25. Dragging down gives a positive value.
+                int cur = (int) ((newY - lastY) * 100 / height);
 
                 // The current player volume is shown first. The helper then applies the delta, and
                 // the result is stored in volume and pushed to the player.
@@ -686,7 +686,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
     }
 
     @Override
-    public void onAvailable(boolean is4GConnected) {
+    public void onAvailable(boolean wasDisconnected) {
         // On mobile data without the user's consent the mobile data dialog is shown instead.
         // Otherwise resumes at the current position unless the user paused, or re-prepares
         // playUrl. Then the network error dialog is closed.

@@ -583,8 +583,8 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
 
     // The intro only plays between 8:00 and 22:59 and only when starting from the beginning
     private boolean getIsLoadAd() {
-        long currentTimeSecond = UiHelper.INSTANCE.getServerTimeMillis();
-        String formatStr = DeviceUtils.formatDate(currentTimeSecond, "HH", false);
+        long serverTimeMillis = UiHelper.INSTANCE.getServerTimeMillis();
+        String formatStr = DeviceUtils.formatDate(serverTimeMillis, "HH", false);
         // A leading zero is dropped before parsing, e.g. "08" becomes "8".
         if (formatStr.length() == 2 && formatStr.charAt(0) == '0') {
             formatStr = formatStr.substring(1, 2);
@@ -998,7 +998,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
      * it, or the course is reloaded if playback had not got past zero.
      */
     @Override
-    public void onAvailable(boolean isWifi) {
+    public void onAvailable(boolean wasDisconnected) {
         Logger.log("wqzz", "onReNetConnected");
         if (!localPlayback && !loading) {
             if (mainPlayer != null && !mainPlayer.isPlaying() && playStarted) {
@@ -1176,7 +1176,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         mainPlayer.getCurrentQuality();
         speedAdapter.setListener(new ProgressCallback() {
             @Override
-            public void onProgress(float speed) {
+            public void onSpeedSelected(float speed) {
                 // Example: speed 1.5 gives 500 ms ticks, and 1.0 gives 1000 ms.
                 progressIntervalMs = (speed > 1.0) ? 500 : 1000;
                 mainPlayer.setPlaySpeed(speed);
