@@ -32,7 +32,7 @@ public class AppUtils {
 
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     /** 距上次点击不足间隔时为 true（本次点击应忽略） */

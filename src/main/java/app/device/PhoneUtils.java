@@ -24,7 +24,7 @@ public class PhoneUtils {
     public static String getDeviceId2(Context context) {
         String id = "-1";
         try {
-            if (isPhone(context) && Build.VERSION.SDK_INT <= 28) {
+            if (isPhone(context) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 id = tm.getDeviceId();
             } else {

@@ -31,7 +31,7 @@ import java.util.TreeMap
 object UiHelper {
     //获取外部存储目录
     fun getStoragePath(context: Context, type: String = ""): String {
-        return if (Build.VERSION.SDK_INT > 28) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             val externalFilesDir = context.getExternalFilesDir(if (type.isEmpty()) Environment.DIRECTORY_DOWNLOADS else type)
             externalFilesDir!!.absolutePath
         } else {

@@ -100,12 +100,12 @@ public abstract class BaseActivity extends AutoLayoutActivity {
    * paramBoolean only has an effect on API 23+, together with isStatusBarEnabled().
    */
   protected void setupStatusBar(boolean paramBoolean) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       setTranslucentStatus(true);
     } else {
       setTranslucentStatus(false);
     }
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       ResourceUtils.setStatusBar(this, 1, ColorRes.statusBarColor);
       if ((isStatusBarEnabled()) && (paramBoolean)) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
   protected void onCreate(Bundle paramBundle) {
     // API 26 rejects a fixed orientation for translucent or floating activities, so it is cleared
     // before super.onCreate checks it.
-    if (Build.VERSION.SDK_INT == 26 && isTranslucent()) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucent()) {
       releaseOrientation();
     }
     super.onCreate(paramBundle);

@@ -36,7 +36,7 @@ public class PermissionRequest {
     }
 
     public PermissionRequest permission(String permission) {
-        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT < 30) {
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // 低版本上即读写存储权限
             add(Manifest.permission.READ_EXTERNAL_STORAGE);
             add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -56,7 +56,7 @@ public class PermissionRequest {
         List<String> ask = new ArrayList<>();
         for (String p : permissions) {
             if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(p)) {
-                (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity) ? granted : denied).add(p);
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity) ? granted : denied).add(p);
             } else if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(p)) {
                 // the "all files access" app op, as Environment.isExternalStorageManager() reads it
                 AppOpsManager ops = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);

@@ -74,7 +74,7 @@ public class LeftImgRightTextView extends LinearLayout {
         tvText.setLayoutParams(textparamas);
         if (typedArray.getResourceId(AttrIds.IMG_SRC, 0) != 0) imgLeft.setImageResource(typedArray.getResourceId(AttrIds.IMG_SRC, 0));
         if (typedArray.getResourceId(AttrIds.TEXT_APPEARANCE, 0) != 0)
-            if (Build.VERSION.SDK_INT > 23) tvText.setTextAppearance(typedArray.getResourceId(AttrIds.TEXT_APPEARANCE, 0));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) tvText.setTextAppearance(typedArray.getResourceId(AttrIds.TEXT_APPEARANCE, 0));
             else tvText.setTextAppearance(context, typedArray.getResourceId(AttrIds.TEXT_APPEARANCE, 0));
 
 

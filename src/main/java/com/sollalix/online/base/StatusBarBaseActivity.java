@@ -27,7 +27,7 @@ public abstract class StatusBarBaseActivity extends DownloadBaseActivity {
         }
         ResourceUtils.setStatusBar(this, 1, R.color.transparent);//状态栏颜色
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int uiFlags =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

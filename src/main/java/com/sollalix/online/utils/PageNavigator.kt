@@ -128,7 +128,7 @@ object PageNavigator {
         }
 
         // 系统版本高于 API 21 且同时指定了目标控件和动画名称时，使用共享动画
-        if (Build.VERSION.SDK_INT > 21 && view !=null && transitionName.isNotEmpty()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && view !=null && transitionName.isNotEmpty()) {
             // The shared-element animation needs both a view and a non-empty transition name. The
             // target layout must give its matching view the same transitionName, or the system has
             // nothing to animate into.
@@ -165,7 +165,7 @@ object PageNavigator {
     fun finishActivity(activity: Activity) {
         // The same API check as the launch path decides between an animated finish and a plain
         // finish.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             activity.finishAfterTransition()
         } else {
             activity.finish()

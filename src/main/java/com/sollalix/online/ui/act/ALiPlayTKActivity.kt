@@ -285,7 +285,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
     }
 
     override fun initExtra() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DeviceUtils.setNavigationBarColor2(mActivity, 0)
         }
     }
@@ -357,7 +357,7 @@ class ALiPlayTKActivity : DownloadBaseActivity() {
     override fun setRequestedOrientation(requestedOrientation: Int) {
         // On API 26 a translucent activity that requests a fixed orientation throws an
         // IllegalStateException, so the request is dropped there; every other level passes it on.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucent) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucent) {
             return
         }
         super.setRequestedOrientation(requestedOrientation)

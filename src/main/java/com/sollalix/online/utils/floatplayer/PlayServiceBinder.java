@@ -71,7 +71,7 @@ public class PlayServiceBinder {
     }
 
     private void ensureOverlayAndShow() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             RxToast.info("");
             requestOverlayPermission();
         } else {
