@@ -133,7 +133,7 @@ class UserSignatureTKActivity : DownloadBaseActivity() {
                         agentWeb = AgentWeb.with(activity)
                             .setAgentWebParent(
                                 findViewById<View>(ViewIds.Act_UserSignature_Content) as LinearLayout,
-                                ViewGroup.LayoutParams(-1, -1)
+                                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                             )
                             .useDefaultIndicator()
                             .createAgentWeb()

@@ -48,7 +48,7 @@ class HtmlTKActivity  : DownloadBaseActivity() {
             vConnect.setGone()
         }
         mWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<View>(ViewIds.web_container) as LinearLayout, ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<View>(ViewIds.web_container) as LinearLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()

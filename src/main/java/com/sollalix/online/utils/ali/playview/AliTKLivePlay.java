@@ -534,11 +534,11 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
             //自动切换横竖屏
             if (targetMode2 == AliyunScreenTKMode.Full) {
                 // When a LockPortraitListener is set, the Activity orientation is left alone and
-                // the view is resized instead. The value -1 is MATCH_PARENT.
+                // the view is resized instead.
                 if (getLockPortraitMode() != null) {
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
-                    layoutParams.height = -1;
-                    layoutParams.width = -1;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
                     // Rotating the Activity triggers a configuration change, and the layout then
                     // follows the new orientation.
@@ -548,7 +548,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
                 if (getLockPortraitMode() != null) {
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
                     layoutParams.height = smallHeight;
-                    layoutParams.width = -1;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
@@ -563,7 +563,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
     public void applyScreenMode(AliyunScreenTKMode screenMode) {
         String message = "屏幕方向发生了改变：" + screenMode;
         if (screenMode == AliyunScreenTKMode.Full) {
-            this.getLayoutParams().height = -1;
+            this.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             this.getLayoutParams().height = smallHeight;
         }

@@ -2,6 +2,7 @@ package com.sollalix.online.utils.ali.playview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
@@ -843,17 +844,14 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         }
     }
 
-    /**
-     * -1 is MATCH_PARENT for both width and height.
-     */
     void addFullSizeView(View view) {
-        addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
      * Does nothing when the mode is already current, and a fullscreen lock turns every request
      * into Full. With a portrait-lock listener set, the view is resized in place; otherwise the
-     * Activity is rotated (0 landscape, 1 portrait).
+     * Activity is rotated.
      */
     public void applyScreenMode(AliyunScreenTKMode mode) {
         if (screenMode == mode) return;
@@ -869,18 +867,18 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
             if (newScreenModeStatus == AliyunScreenTKMode.Full) {
                 if (getLockPortraitMode() != null) {
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
-                    layoutParams.height = -1;
-                    layoutParams.width = -1;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
-                    ((Activity) ctx).setRequestedOrientation(0);
+                    ((Activity) ctx).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else if (newScreenModeStatus == AliyunScreenTKMode.Small) {
                 if (getLockPortraitMode() != null) {
                     ViewGroup.LayoutParams lp = getLayoutParams();
                     lp.height = smallHeight;
-                    lp.width = -1;
+                    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
-                    ((Activity) ctx).setRequestedOrientation(1);
+                    ((Activity) ctx).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1416,7 +1414,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
         ViewGroup.LayoutParams params = null;
         if (mode == AliyunScreenTKMode.Full) {
             params = getLayoutParams();
-            params.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             params = getLayoutParams();
             params.height = smallHeight;
