@@ -133,6 +133,6 @@ public class CacheUtils {
             cache += getFolderSize(cacheDir);
         }
         //格式化缓存大小
-        return formatSize((double) cache);
+        return formatSize(cache);
     }
 }

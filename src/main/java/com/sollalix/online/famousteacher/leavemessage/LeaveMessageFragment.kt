@@ -126,10 +126,10 @@ class LeaveMessageFragment: LazyFragment() {
                     bean.is_agree = DeviceUtils.getJsonString(data, "is_agree")
                     val info: String
                     if (bean.is_agree == "0") {
-                        bean.agree_num = (Integer.parseInt(bean.agree_num) - 1).toString() + ""
+                        bean.agree_num = (Integer.parseInt(bean.agree_num) - 1).toString()
                         info = "取消点赞成功"
                     } else {
-                        bean.agree_num = (Integer.parseInt(bean.agree_num) + 1).toString() + ""
+                        bean.agree_num = (Integer.parseInt(bean.agree_num) + 1).toString()
                         info = "点赞成功"
                     }
                     RxToast.showToast(info)
@@ -148,7 +148,7 @@ class LeaveMessageFragment: LazyFragment() {
     private fun loadComments() {
         val map = AppUtils.buildUserMap()
         map["ls_id"] = (mActivity as SubjectFamousTeacherDetailsTKActivity).bean.id
-        map["page"] = pageIndex.toString() + ""
+        map["page"] = pageIndex.toString()
         HttpManager.getInstance().postWithSign(mActivity, ApiUrls.TEACHER_LEAVE_MESSAGE_LIST, map, UiHelper.md5Sign(map), object : HttpCallback() {
 
             override fun onData(data: String) {

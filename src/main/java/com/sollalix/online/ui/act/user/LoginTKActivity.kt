@@ -66,8 +66,8 @@ class LoginTKActivity : DownloadBaseActivity() {
             override fun onLocation(longitude: Double, latitude: Double) {
                 // Stored as text because the request map takes strings, for example 116.4 becomes
                 // "116.4".
-                this@LoginTKActivity.longitude = longitude.toString() + ""
-                this@LoginTKActivity.latitude = latitude.toString() + ""
+                this@LoginTKActivity.longitude = longitude.toString()
+                this@LoginTKActivity.latitude = latitude.toString()
             }
         }).start()
 
@@ -217,7 +217,7 @@ class LoginTKActivity : DownloadBaseActivity() {
         map["version"] = AppUtils.getVersionName(activity)
         map["phone_lx"] = RxDeviceTool.getBuildBrandModel()
 
-        map["phone_version"] = Build.VERSION.SDK_INT.toString() + ""
+        map["phone_version"] = Build.VERSION.SDK_INT.toString()
         map["lat"] = latitude
         map["lon"] = longitude
         // The password is dropped only from this log copy; the map sent to the server still holds

@@ -323,8 +323,8 @@ class RegisterTKActivity : DownloadBaseActivity() {
         LocationManager.getInstance()
             .startLocation(object : LocationManager.LocationCallback {
                 override fun onLocation(lon: Double, lat: Double) {
-                    mLon = "" + lon.toString()
-                    mLat = "" + lat.toString()
+                    mLon = lon.toString()
+                    mLat = lat.toString()
                 }
             }).start()
         val bundle = intent.getBundleExtra("bean_name")

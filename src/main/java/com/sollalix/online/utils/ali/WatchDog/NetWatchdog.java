@@ -15,7 +15,6 @@ import d.e.app.AppManager;
  */
 public class NetWatchdog {
 
-    private static final String TAG = "NetWatchdog";
     private Context appContext;
     private IntentFilter intentFilter = new IntentFilter();
 
@@ -84,7 +83,6 @@ public class NetWatchdog {
             // both connected notifies nothing.
             if (NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState) {
                 //2 连接的是 移动数据，wifi 断开了
-                String tag = TAG;
                 if (NetWatchdog.this.statusListener != null) {
                     // Posted 1 s later on AppManager's handler. statusListener is read when the
                     // Runnable runs, not when it is posted.

@@ -561,7 +561,6 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
     }
 
     public void applyScreenMode(AliyunScreenTKMode screenMode) {
-        String message = "屏幕方向发生了改变：" + screenMode;
         if (screenMode == AliyunScreenTKMode.Full) {
             this.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {

@@ -1410,7 +1410,6 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
      * Full fills the parent; Small uses smallHeight.
      */
     public void updateLayoutHeight(AliyunScreenTKMode mode) {
-        String info = "屏幕方向发生了改变：" + mode;
         ViewGroup.LayoutParams params = null;
         if (mode == AliyunScreenTKMode.Full) {
             params = getLayoutParams();

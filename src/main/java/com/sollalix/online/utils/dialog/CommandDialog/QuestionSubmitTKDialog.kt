@@ -28,7 +28,7 @@ class QuestionSubmitTKDialog : Dialog {
         val window = this.window
         val attr = window!!.attributes
         // Width is 86% of the screen width, truncated; a 1080 px wide screen gives 928 px.
-        attr.width = (DeviceUtils.getScreenWidth(context).toDouble() * 0.86).toInt()
+        attr.width = (DeviceUtils.getScreenWidth(context) * 0.86).toInt()
         attr.height = WindowManager.LayoutParams.WRAP_CONTENT
         // Views missing from the layout stay null; the builder then skips them through the safe
         // calls.
