@@ -22,7 +22,7 @@ import com.sollalix.online.listener.ClickListener
 import com.sollalix.online.utils.GlideImageTKLoader
 import com.sollalix.online.utils.PageNavigator
 
-// ---------- 10.1 Banner 快速绑定 ----------
+// ---------- Banner 快速绑定 ----------
 fun Banner.setupBanner(
 	bean: HomeBannerTKBean?,
 	click: (Int)->Unit
@@ -79,7 +79,7 @@ fun Banner.setupBanner(
 	start()
 }
 
-// ---------- 10.2 RecyclerView 扩展 ----------
+// ---------- RecyclerView 扩展 ----------
 /**
  * 快速设置 FlexboxLayoutManager 布局
  */
@@ -108,7 +108,7 @@ fun RecyclerView.setGridManager(spanCount: Int) {
 	layoutManager = GridLayoutManager(context, spanCount)
 }
 
-// ---------- 10.3 View Visibility 扩展 ----------
+// ---------- View Visibility 扩展 ----------
 /**
  * 无闪烁切换 VISIBLE
  */
@@ -149,7 +149,7 @@ fun View.setVisibleIf(isVisible: Boolean) {
 	}
 }
 
-// ---------- 10.4 View 点击扩展 ----------
+// ---------- View 点击扩展 ----------
 /**
  * 通过 ClickListener 设置点击监听
  */
@@ -161,7 +161,7 @@ fun View.setOnDoubleClickListener(listener :(View)->  Unit)  {
 	})
 }
 
-// ---------- 10.5 其它扩展 ----------
+// ---------- 其它扩展 ----------
 /**
  * 设置 EditText 不可编辑
  */
