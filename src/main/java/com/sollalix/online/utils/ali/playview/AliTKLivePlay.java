@@ -26,7 +26,7 @@ import com.sollalix.online.utils.ali.WatchDog.OrientationWatchDog;
 import com.sollalix.online.utils.ali.dialog.AliyunScreenTKMode;
 import com.sollalix.online.utils.ali.dialog.GestureAdjuster;
 import com.sollalix.online.utils.ali.dialog.GestureViewTK;
-import com.sollalix.online.utils.ali.interfaces.ViewAction$HideType;
+import com.sollalix.online.utils.ali.interfaces.ViewAction;
 import com.sollalix.online.utils.dialog.ShareDialog;
 
 import app.device.DeviceUtils;
@@ -126,7 +126,7 @@ public class AliTKLivePlay extends RelativeLayout implements IAliyunVodPlayer.On
             public void onSingleTap() {
                 if (controlView != null) {
                     if (controlView.isVisible()) {
-                        controlView.hideControls(ViewAction$HideType.Normal);
+                        controlView.hideControls(ViewAction.HideType.Normal);
                     } else {
                         controlView.restoreControls();
                     }

@@ -52,7 +52,7 @@ import com.sollalix.online.utils.ali.dialog.YxsTKPlayState;
 import com.sollalix.online.utils.ali.interfaces.ActionCallback;
 import com.sollalix.online.utils.ali.interfaces.ProgressCallback;
 import com.sollalix.online.utils.ali.interfaces.TextCallback;
-import com.sollalix.online.utils.ali.interfaces.ViewAction$HideType;
+import com.sollalix.online.utils.ali.interfaces.ViewAction;
 import com.sollalix.online.utils.dialog.ShareDialog;
 import com.sollalix.online.utils.playback.ProgressUploader;
 
@@ -490,7 +490,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
                     rightControlView.toggle();
                 } else if (baseControlView != null) {
                     if (baseControlView.isVisible()) {
-                        baseControlView.hideControls(ViewAction$HideType.Normal);
+                        baseControlView.hideControls(ViewAction.HideType.Normal);
                     } else {
                         baseControlView.restoreControls();
                     }
@@ -896,7 +896,7 @@ public class AliTKPlayView extends RelativeLayout implements IAliyunVodPlayer.On
 
     void hideBaseControls() {
         if (baseControlView != null && baseControlView.isVisible()) {
-            baseControlView.hideControls(ViewAction$HideType.Normal);
+            baseControlView.hideControls(ViewAction.HideType.Normal);
         }
     }
 

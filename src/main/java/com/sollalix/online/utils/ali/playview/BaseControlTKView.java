@@ -24,7 +24,7 @@ import com.sollalix.online.database.DownloadTwoDao;
 import com.sollalix.online.utils.ali.dialog.AliyunScreenTKMode;
 import com.sollalix.online.utils.ali.dialog.YxsTKPlayState;
 import com.sollalix.online.utils.ali.dialog.TimeFormatter;
-import com.sollalix.online.utils.ali.interfaces.ViewAction$HideType;
+import com.sollalix.online.utils.ali.interfaces.ViewAction;
 
 import d.e.app.AppManager;
 import app.device.ResourceUtils;
@@ -71,7 +71,7 @@ public class BaseControlTKView extends RelativeLayout {
         @Override
         public void run() {
             if (isVisible() || lockButton.getVisibility() == View.VISIBLE) {
-                hideControls(ViewAction$HideType.Normal);
+                hideControls(ViewAction.HideType.Normal);
                 if (screenMode == AliyunScreenTKMode.Full) {
                     DeviceUtils.setImmersiveMode((Activity) getContext());
                 }
@@ -234,7 +234,7 @@ public class BaseControlTKView extends RelativeLayout {
     /**
      * Marks the controls hidden even when locked, although animateHide then leaves the bars alone.
      */
-    public void hideControls(ViewAction$HideType hideType) {
+    public void hideControls(ViewAction.HideType hideType) {
         animateHide(hideType);
         controlsVisible = false;
     }
@@ -245,8 +245,8 @@ public class BaseControlTKView extends RelativeLayout {
      * controlsVisible is false and the lock button is gone, the next run does nothing, so the
      * chain stops.
      */
-    void animateHide(ViewAction$HideType hideType) {
-        if (!isLocked || hideType == ViewAction$HideType.Lock) {
+    void animateHide(ViewAction.HideType hideType) {
+        if (!isLocked || hideType == ViewAction.HideType.Lock) {
             // Hide top controls
             ObjectAnimator.ofFloat(topLayout, "translationY", 0, -topLayout.getHeight())
                     .setDuration(200)
@@ -270,7 +270,7 @@ public class BaseControlTKView extends RelativeLayout {
             }
         }
 
-        if (hideType != ViewAction$HideType.Lock) {
+        if (hideType != ViewAction.HideType.Lock) {
             lockButton.setVisibility(GONE);
         }
 
@@ -461,7 +461,7 @@ public class BaseControlTKView extends RelativeLayout {
                 // read it.
                 isLocked = !isLocked;
                 if (isLocked) {
-                    animateHide(ViewAction$HideType.Lock);
+                    animateHide(ViewAction.HideType.Lock);
                 } else {
                     showControls();
                 }
