@@ -100,7 +100,7 @@ public class OrderTest {
         Ui.sized(pay.findViewById(R.id.Act_ConfirmOrder_Payment)); // 立即支付 shows
         assertEquals("支付失败！", toastAfterTap(pay, R.id.Act_ConfirmOrder_Payment)); // Alipay, the default
         ((RadioButton) pay.findViewById(R.id.Act_ConfirmOrder_RadBanlance)).setChecked(true);
-        assertEquals("￥159 (余额不足)", text(pay, R.id.Act_ConfirmOrder_Price));
+        assertEquals("￥159.00 (余额不足)", text(pay, R.id.Act_ConfirmOrder_Price)); // the payable amount, as shown before
         assertEquals("余额不足", toastAfterTap(pay, R.id.Act_ConfirmOrder_Payment));
         ((RadioButton) pay.findViewById(R.id.Act_ConfirmOrder_RadWeChatPay)).setChecked(true);
         Ui.click(pay, R.id.Act_ConfirmOrder_Payment);

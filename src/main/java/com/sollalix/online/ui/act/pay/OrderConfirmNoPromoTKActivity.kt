@@ -50,6 +50,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
     private var orderNo = ""
     private var classId = ""
     private var price = ""
+    private var payable = ""
 
     private val aliPayLabel: String = "支付宝"
     private val wechatLabel: String = "微信"
@@ -149,7 +150,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
     private fun isBalanceEnough(): Boolean {
         // The balance comes from the cached "user_money" value, not from the server. If that key
         // is missing it reads as 0.
-        return AppPrefs.getFloat2("user_money", 0f) >= ConvertUtils.parseFloat(price)
+        return AppPrefs.getFloat2("user_money", 0f) >= ConvertUtils.parseFloat(payable)
     }
 
     /**
@@ -281,13 +282,13 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
     private fun updatePriceText(alterHelp: Boolean) {
         val tvPay = findViewById<TextView>(ViewIds.Act_ConfirmOrder_Price)
         // The "(余额不足)" note appears only when balance is the chosen method and the cached balance
-        // is below price.
+        // is below the payable amount.
         val raw =
             if (!isBalanceEnough() && alterHelp) String.format(
                 UIUtils.getString(R.string.tv_item_baoban_list_price),
-                price
+                payable
             ) + " (余额不足)"
-            else String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), price)
+            else String.format(UIUtils.getString(R.string.tv_item_baoban_list_price), payable)
         tvPay.text = raw
     }
 
@@ -297,6 +298,7 @@ class OrderConfirmNoPromoTKActivity : DownloadBaseActivity() {
     fun bindOrderDetail(data: String) {
         val order = YxsUtils.getJsonObject(data, "data")
         price = YxsUtils.getMessage(order, "price")
+        payable = subtractDecimal(price, YxsUtils.getMessage(order, "rate")).toString()
         findViewById<TextView>(ViewIds.Act_ConfirmOrder_OrderNumber).apply {
             text = String.format(
                 UIUtils.getString(R.string.tv_item_baoban_orderNum),
