@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,7 +220,7 @@ public class MyServicesTest {
         int open = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 12 ? 0 : 1;
         assertEquals("还不能签到", ((TextView) row(times, open).findViewById(R.id.Item_TimeLine_signin)).getText().toString());
         tap(Ui.sized(row(times, open).findViewById(R.id.Item_TimeLine_Rel_Sign)));
-        assertEquals("还不能签到哦~", toast());
+        ((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView().performClick();
         tap(Ui.sized(row(times, open).findViewById(R.id.Item_TimeLine_UpdateAddress)));
         assertEquals("定位成功", toast());
         assertEquals("上课签到", ((TextView) row(times, open).findViewById(R.id.Item_TimeLine_signin)).getText().toString());
@@ -236,7 +237,7 @@ public class MyServicesTest {
     }
 
     @Test
-    public void faceSignInFarAwayIsRefused() {
+    public void faceSignInFarAwayAsksBeforeSigning() {
         System.setProperty("baidu.location", "39.9,116.4");
         login("13916000014");
         Bundle b = new Bundle();
@@ -250,6 +251,12 @@ public class MyServicesTest {
         assertEquals("定位成功", toast());
         assertTrue(shown(row(times, open)).contains("当前位置不在签到范围内"));
         assertEquals("还不能签到", ((TextView) row(times, open).findViewById(R.id.Item_TimeLine_signin)).getText().toString());
+        tap(row(times, open).findViewById(R.id.Item_TimeLine_Rel_Sign));
+        RxDialogSureCancel ask = (RxDialogSureCancel) ShadowDialog.getLatestDialog();
+        assertEquals("当前不在签到范围内，是否签到？", ask.getContentView().getText().toString());
+        ask.getSureView().performClick();
+        assertEquals("签到成功", toast());
+        assertFalse(ask.isShowing());
     }
 
     @Test

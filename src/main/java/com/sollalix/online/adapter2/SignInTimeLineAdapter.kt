@@ -108,16 +108,16 @@ class SignInTimeLineAdapter(
 
 
         view.findViewById<RelativeLayout>(ViewIds.Item_TimeLine_Rel_Sign).setOnDoubleClickListener {
-            // The label set above decides the action, so the label text and this comparison must
-            // stay in step.
+            // Out of range asks first; otherwise the label set above decides the action, so the
+            // label text and this comparison must stay in step.
             val status = view.findViewById<TextView>(ViewIds.Item_TimeLine_signin).text.toString()
-            if (status == "还不能签到") {
-                RxToast.info("还不能签到哦~")
-            } else if (signInBean?.position?.distance == "当前位置不在签到范围内") {
+            if (signInBean?.position?.distance == "当前位置不在签到范围内") {
                 UiHelper.showSureCancelDialog(activity, content = "当前不在签到范围内，是否签到？",
-                    okListener = { listener?.onItemUpdate(bean, position) },
+                    okListener = { it.dismiss(); listener?.onItemUpdate(bean, position) },
                     cancelListener = { it.dismiss() }
                 )
+            } else if (status == "还不能签到") {
+                RxToast.info("还不能签到哦~")
             } else {
                 listener?.onItemUpdate(bean, position)
             }
