@@ -170,17 +170,17 @@ public class HomeTest {
         ((ViewPager) main.findViewById(R.id.Frag_Home_Page)).setCurrentItem(1);
         View tab = home.mFragments.get(1).requireView();
         RecyclerView list = tab.findViewById(R.id.Frag_Tab_Recommend_DataRecy);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(3, list.getAdapter().getItemCount());
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1); // the tab's own major, 经济法基础
+        assertEquals(1, list.getAdapter().getItemCount());
 
         tab.findViewById(R.id.Frag_Tab_Recommend_Rad_ZT).performClick(); // 真题: none in this project
         TestServer.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
-        tab.findViewById(R.id.Frag_Tab_Recommend_Rad_BK_1).performClick(); // the sticky copy of 备考
+        tab.findViewById(R.id.Frag_Tab_Recommend_Rad_CJ_1).performClick(); // the sticky copy of 冲刺
         TestServer.await(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(((android.widget.RadioButton) tab.findViewById(R.id.Frag_Tab_Recommend_Rad_BK)).isChecked());
+        assertTrue(((android.widget.RadioButton) tab.findViewById(R.id.Frag_Tab_Recommend_Rad_CJ)).isChecked());
         tap(tab, R.id.Frag_Tab_Recommend_DataRecy, 0, 0);
-        assertEquals("ALiPlayTKActivity {classID=103, name=data}", started(main));
+        assertEquals("ALiPlayTKActivity {classID=102, name=data}", started(main));
 
         assertEquals(View.VISIBLE, tab.findViewById(R.id.Frag_Tab_Recommend_Level0).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.Frag_Tab_Recommend_Level1).getVisibility()); // one class package only

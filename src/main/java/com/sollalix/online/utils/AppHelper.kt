@@ -180,10 +180,11 @@ object AppHelper {
     fun isMediaMissing(list: List<AliyunDownloadMediaInfo>?, vid: String?): Boolean = findMediaInfoByVid(list, vid) == null
 
     // ---------- 首页 ----------
-    /** 第一个专业为推荐页，其余为专业页 */
+    /** 第一个专业为推荐页，其余为专业页（带上专业 id，作课程列表的 kmzy） */
     fun buildTabFragments(data: MutableList<AllProfessionalTKBean.DataBean>, height: Int): MutableList<Fragment> =
         data.indices.map<Int, Fragment> {
-            if (it == 0) HomeRecommendFragment.newInstance(height) else RecommendTabFragment.newInstance(height)
+            if (it == 0) HomeRecommendFragment.newInstance(height)
+            else RecommendTabFragment.newInstance(height).apply { requireArguments().putString("kmzy", data[it].id) }
         }.toMutableList()
 
     fun fetchSubjectClasses(projectId: String, callback: (List<SubjectClassTKBean.ListBean>?) -> Unit) {

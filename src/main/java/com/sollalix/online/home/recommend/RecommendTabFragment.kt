@@ -86,8 +86,8 @@ class RecommendTabFragment : LazyFragment() {
     // 当前页码
     private var pageNumber = 1
     /**
-     * kindType is the only filter the radio groups change. subjectType is never reassigned in this
-     * class, so kmzy is always sent as "".
+     * kindType is the only filter the radio groups change. subjectType is the tab's professional
+     * id (argument "kmzy"), sent as kmzy.
      */
     private var kindType = ""
     private var subjectType = ""
@@ -452,6 +452,7 @@ class RecommendTabFragment : LazyFragment() {
         projectId = AppPrefs.getString("home_choose_project_id")
         // This key must match the one written in newInstance.
         titleBar = getIntArgument("height")
+        subjectType = arguments?.getString("kmzy") ?: ""
         // The first load calls setupBanner. A refresh only replaces the list through
         // setBannerList.
         AppApi.fetchHomeBanner(projectId) { banner: HomeBannerTKBean ->
