@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -224,10 +225,13 @@ public class CoursePlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aLessonTappedInTheFullScreenCataloguePlays() {
         Ui.login("13912000009");
         ALiPlayTKActivity a = open("101");
         Ui.click(a, R.id.Control_FullScreen);
+        assertEquals(a.getResources().getDimensionPixelSize(R.dimen.dp_30), // 30dp, not converted twice
+                ((android.view.ViewGroup.MarginLayoutParams) a.findViewById(R.id.control_recy).getLayoutParams()).leftMargin);
         Ui.click(a, R.id.Control_land_Directory);
         View lesson = row(a.getWindow().getDecorView(), R.id.control_land_recy, 2);
         assertEquals("会计要素", text(lesson, R.id.Item_Play_DirChild_Title));

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vondear.rxtools.RxImageTool;
 import com.sollalix.online.R;
 import com.sollalix.online.utils.ali.dialog.AliyunScreenTKMode;
 
@@ -105,8 +104,8 @@ public class RightControlTKView extends RelativeLayout {
     public void setScreenModeStatus(AliyunScreenTKMode screenModeStatus) {
         // Only the portrait list margins change: dp_30 per side in full screen, dp_5 otherwise.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)  portraitRecy.getLayoutParams();
-        params.leftMargin = RxImageTool.dp2px(ResourceUtils.getDimensionPx(screenModeStatus == AliyunScreenTKMode.Full?R.dimen.dp_30:R.dimen.dp_5 ));
-        params.rightMargin = RxImageTool.dp2px(ResourceUtils.getDimensionPx(screenModeStatus == AliyunScreenTKMode.Full ?R.dimen.dp_30:R.dimen.dp_5 ));
+        params.leftMargin = ResourceUtils.getDimensionPx(screenModeStatus == AliyunScreenTKMode.Full?R.dimen.dp_30:R.dimen.dp_5 );
+        params.rightMargin = ResourceUtils.getDimensionPx(screenModeStatus == AliyunScreenTKMode.Full ?R.dimen.dp_30:R.dimen.dp_5 );
         portraitRecy.setLayoutParams(params);
     }
 
