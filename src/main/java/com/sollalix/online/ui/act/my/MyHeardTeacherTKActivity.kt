@@ -209,16 +209,17 @@ class MyHeardTeacherTKActivity : DownloadBaseActivity() , TIMMessageListener {
             if (list == null){
                 return
             }
-            list.forEachIndexed { index, friend ->
+            var profiled = 0
+            list.forEach { friend ->
                 Logger.log("yxs", "获取好友列表成功：${friend.toString()}")
 
                 AppApi.fetchUserProfile(friend.identifier) {
                     // addTime is in seconds. The 1000L factor makes the millisecond product a
                     // Long.
                     adapter.addItem(GroupChatTKBean(it.nickName,it.identifier, it.faceUrl,"","",friend.addTime*1000L))
-                    // Conversations load only from the last friend's profile callback, so an empty
-                    // friend list never triggers them.
-                    if(index == list.size - 1){
+                    // Conversations load once every friend's profile has come back, in whatever
+                    // order, so an empty friend list never triggers them.
+                    if(++profiled == list.size){
                         loadConversations()
                     }
                 }
