@@ -121,11 +121,8 @@ public class TKDownloadDataProvider {
      * @param downloadHoldList 需要删除的元素
      */
     public void removeTasks(List<MediaInfoHolder> downloadHoldList) {
-        // The list is cleared first. removeTask still stops and deletes each given task, but tasks
-        // not passed in stay in the database.
-        if (downloadList != null) {
-            downloadList.clear();
-        }
+        // removeTask stops and deletes each given task; tasks not passed in stay in the list and
+        // the database.
         for (MediaInfoHolder holder : downloadHoldList) {
             removeTask(holder.getMediaInfo());
         }
