@@ -110,6 +110,7 @@ public class PlayServiceBinder {
     public void unbind() {
         if (connection != null && context != null) {
             context.unbindService(connection);
+            connection = null;
         }
     }
 
