@@ -51,6 +51,10 @@ public class ChatTKDialog extends AlertDialog {
         inputMethodManager = DeviceUtils.getInputMethodManager(context);
     }
 
+    public void setListener(ChatSendListener listener) {
+        this.listener = listener;
+    }
+
     private void setupListeners() {
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -43,7 +43,6 @@ class QuestionCardAnswerDialog : DialogFragment() {
     private val fragments = arrayListOf<Fragment>()
     private val titles = ArrayList<String>()
     var listener: AnswerActionListener? = null
-        private set
 
     /**
      * Shown as "currentNumber/ztnum" until a tag-2 event or selectQuestion changes it.
