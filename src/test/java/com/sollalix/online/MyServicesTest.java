@@ -44,6 +44,7 @@ import com.sollalix.online.ui.act.my.SignInTKActivity;
 import com.sollalix.online.ui.act.web.HtmlTKActivity;
 import com.sollalix.online.utils.dialog.FaceTeachQrCodeTKDialog;
 import com.sollalix.online.utils.dialog.UserSignatureTKDialog;
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -54,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
